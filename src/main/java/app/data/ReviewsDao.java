@@ -1,0 +1,76 @@
+package app.data;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import java.util.List;
+
+import app.db.Database;
+import app.model.NoteRecord;
+import app.query.RawQuery;
+import app.query.SelectQuery;
+
+/**
+ * Data access for the Reviews table; only rows with status above 0 are listed or counted.
+ */
+public class ReviewsDao extends TableStorage<NoteRecord> {
+
+    public ReviewsDao(Database db) {
+        super(NoteRecord.class, "Reviews", db);
+    }
+
+    /**
+     * Reviews for one master, newest date_review first, one page of limit rows starting at offset.
+     */
+    public rx.g_2<List<NoteRecord>> getPage(String masterId, int offset, int limit) {
+        return db.select().of(NoteRecord.class)
+            .with(SelectQuery.builder()
+                .from(tableName)
+                .where("master = ? AND status > 0")
+                .whereArgs(masterId)
+                .orderBy("date_review DESC ")
+                .limit(offset, limit)
+                .build())
+            .prepare()
+            .observe();
+    }
+
+    /**
+     * Must keep the same filter as getPage so the count matches the pages. A null masterId is
+     * matched as the text "null".
+     */
+    public Integer countByMaster(String masterId) {
+        Cursor cursor = db.select().raw().with(RawQuery.builder()
+            .sql("SELECT COUNT(*) FROM Reviews WHERE master = " + DatabaseUtils.sqlEscapeString(String.valueOf(masterId)) + " AND status > 0 ")
+            .build())
+            .prepare()
+            .execute();
+        Integer result = 0;
+        if (cursor.moveToFirst()) {
+            // COUNT(*) has no alias, so its single column is read by index.
+            result = cursor.getInt(0);
+        }
+        cursor.close();
+        return result;
+    }
+
+    /**
+     * Clears changed only where it still equals the record's revision; a row whose changed value
+     * differs keeps its flag. Master is matched by label and event by description. A null list
+     * does nothing; one UPDATE runs per record.
+     */
+    public void clearChanged(List<NoteRecord> reviews) {
+        if (reviews != null) {
+            for (NoteRecord record : reviews) {
+                db.update().with(RawQuery.builder()
+                    .sql("UPDATE " + tableName + " SET changed = 0" +
+                        " WHERE changed = " + record.getRevision() +
+                        " AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(record.getLabel())) +
+                        " AND event = " + DatabaseUtils.sqlEscapeString(String.valueOf(record.getDescription())))
+                    .build())
+                    .prepare()
+                    .execute();
+            }
+        }
+    }
+}

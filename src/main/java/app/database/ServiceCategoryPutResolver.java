@@ -1,0 +1,34 @@
+package app.database;
+
+import android.content.ContentValues;
+import app.model.CheckableRecord;
+import app.store.put.InsertOrUpdatePutResolver;
+import app.store.sql.InsertQuery;
+import app.store.sql.UpdateQuery;
+
+public class ServiceCategoryPutResolver extends InsertOrUpdatePutResolver<CheckableRecord> {
+
+    @Override
+    public InsertQuery toInsertQuery(CheckableRecord model) {
+        // Insert names only the table; the row contents come from toContentValues.
+        return InsertQuery.builder().table("ServiceCategories").build();
+    }
+
+    @Override
+    public UpdateQuery toUpdateQuery(CheckableRecord model) {
+        return UpdateQuery.builder().table("ServiceCategories").where("_id = ?").whereArgs(model.id).build();
+    }
+
+    @Override
+    public ContentValues toContentValues(CheckableRecord model) {
+        // Capacity 5 equals the five columns put below. _id is included, so an insert stores
+        // model.id as the key.
+        ContentValues contentValues = new ContentValues(5);
+        contentValues.put("name", model.name);
+        contentValues.put("_id", model.id);
+        contentValues.put("position", model.count);
+        contentValues.put("status", model.mode);
+        contentValues.put("changed", model.revision);
+        return contentValues;
+    }
+}

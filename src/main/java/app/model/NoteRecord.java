@@ -1,0 +1,99 @@
+package app.model;
+
+import app.serialization.FieldIndex;
+
+/**
+ * Serialized fields use keys "1" to "9". There is no key "0" and no stored id.
+ */
+public class NoteRecord implements Identifiable {
+
+	@FieldIndex("1")
+	public int status;
+	@FieldIndex("2")
+	public String label;
+	@FieldIndex("3")
+	public String description;
+	@FieldIndex("4")
+	public Long parentId;
+	@FieldIndex("5")
+	public String note;
+	@FieldIndex("6")
+	public String color;
+	@FieldIndex("7")
+	public int priority;
+	@FieldIndex("8")
+	public Long timestamp;
+	@FieldIndex("9")
+	public String category;
+
+	public transient int revision;
+
+	/**
+	 * Every NoteRecord reports the same id, and setId ignores its argument.
+	 */
+	@Override
+	public String getId() {
+		return "-1";
+	}
+
+	@Override
+	public int getRevision() {
+		return revision;
+	}
+
+	public String getNote() {
+		return note;
+	}
+	
+	public Long getTimestamp() {
+		return timestamp;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+	
+	public String getColor() {
+		return color;
+	}
+	
+	public int getPriority() {
+		return priority;
+	}
+	
+	public String getCategory() {
+		return category;
+	}
+
+	public boolean hasNote() {
+		return !note.isEmpty();
+	}
+
+	public boolean isDone() {
+		// Only status 0 counts as done.
+		return status == 0;
+	}
+
+	@Override
+	public void setId(String id) {
+
+	}
+
+	public void incrementRevision() {
+		// revision is transient, so this counter is never serialized.
+		revision++;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setParentId(Long parentId) {
+		this.parentId = parentId;
+	}
+
+}

@@ -1,0 +1,126 @@
+package app.presenter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.TimeZone;
+
+import net.garvotro.app.App;
+import requests.RequestExecutor;
+import app.data.SupportDao;
+import app.model.UnitSetting;
+import app.util.AppPreferences;
+import app.util.PhotoManager;
+
+/**
+ * Keeps tickets sorted by time with display flags recomputed after every change. Every change also
+ * marks data as needing sync.
+ */
+public class SupportTicketManager {
+    SupportDao ticketStore;
+    RequestExecutor loader;
+
+    private List<UnitSetting> tickets = new ArrayList<>();
+
+    public SupportTicketManager() {
+        App.getComponent().injectSupportTicketManager(this);
+        reload();
+    }
+
+    /**
+     * Each ticket is compared with the one before it, so the list must be sorted first. The date
+     * is shown only when T() fails against the previous date, and the header is also shown when
+     * the type changes.
+     */
+    private void refreshFlags() {
+        // Marks where the day or the ticket type changes between neighbouring tickets
+        int measure = 0;
+        z5.a_2 firstDate = z5.a_2.r(1980, 1, 1);
+        for (UnitSetting ticket : tickets) {
+            z5.a_2 currentDate = z5.a_2.s(ticket.getTime(), TimeZone.getTimeZone("UTC"));
+            if(!currentDate.T(firstDate)){
+                ticket.setDateVisible(true);
+                ticket.setHeaderVisible(true);
+            } else if (measure == ticket.getType()){
+                ticket.setDateVisible(false);
+                ticket.setHeaderVisible(false);
+            } else {
+                ticket.setDateVisible(false);
+                ticket.setHeaderVisible(true);
+            }
+            measure = ticket.getType();
+            firstDate = currentDate;
+        }
+    }
+
+    private void sortTickets(){
+        // ascending by time
+        Collections.sort(tickets, new Comparator<UnitSetting>() {
+            @Override
+            public int compare(final UnitSetting object1, final UnitSetting object2) {
+                int result = object1.getTime() >= object2.getTime()? 1 : -1;
+                return result;
+            }
+        });
+    }
+
+    public void addTicket(UnitSetting ticket) {
+        AppPreferences.setNeedSyncData(true);
+        tickets.add(ticket);
+        // The ticket is marked before saving so the stored copy carries the change flag.
+        ticket.markChanged();
+        ticketStore.save(ticket);
+        sortTickets();
+        refreshFlags();
+    }
+
+    /**
+     * All tickets are saved as deleted in one call. Every "support" photo is removed, whatever
+     * hasPhoto says.
+     */
+    public void clearAll() {
+        AppPreferences.setNeedSyncData(true);
+        for (UnitSetting ticket : tickets) {
+            ticket.markChanged();
+            ticket.markDeleted();
+        }
+        ticketStore.saveAll(tickets);
+        tickets.clear();
+        PhotoManager.getInstance().removePhotos("support");
+    }
+
+    public void removeTicket(UnitSetting ticket) {
+        AppPreferences.setNeedSyncData(true);
+        tickets.remove(ticket);
+        ticket.markChanged();
+        ticket.markDeleted();
+        ticketStore.save(ticket);
+        // Only tickets that report a photo have one removed.
+        if(ticket.hasPhoto()) {
+            PhotoManager.getInstance().removePhoto("support", ticket.getId());
+        }
+        sortTickets();
+        refreshFlags();
+
+    }
+
+    public List<UnitSetting> getTickets() {
+        return tickets;
+    }
+
+    public SupportDao getTicketStore() {
+        return ticketStore;
+    }
+
+    /**
+     * Rebuilds the list from getActive, so the ticketStore must be injected before the constructor
+     * calls this.
+     */
+    public void reload() {
+        tickets.clear();
+        tickets.addAll(ticketStore.getActive());
+        sortTickets();
+        refreshFlags();
+    }
+}

@@ -1,0 +1,20 @@
+package app.presenter;
+
+import requests.RequestExecutor;
+import app.data.SupportDao;
+
+/**
+ * Binder for injecting SupportTicketManager dependencies
+ */
+public final class SupportTicketManagerBinder {
+  /**
+   * Assigns the field directly; the constructor's reload reads ticketStore right after injection.
+   */
+  public static void injectTicketStore(SupportTicketManager supportTicketManager, SupportDao supportDao_) {
+    supportTicketManager.ticketStore = supportDao_;
+  }
+
+  public static void injectLoader(SupportTicketManager supportTicketManager, RequestExecutor requestExecutor_) {
+    supportTicketManager.loader = requestExecutor_;
+  }
+}

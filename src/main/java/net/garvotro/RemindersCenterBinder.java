@@ -1,0 +1,40 @@
+package net.garvotro;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Same shape as NotificationsBinder: four plain fields and no listeners, so unbind() only nulls
+ * them and marks the binder cleared.
+ */
+public class RemindersCenterBinder<T extends RemindersCenterActivity> implements Unbinder {
+    protected T target;
+
+    public RemindersCenterBinder(T target, x0.b_2 viewFinder, Object obj) {
+        this.target = target;
+        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = (RecyclerView) viewFinder.j(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.titleToolBar = (TextView) viewFinder.j(obj, R.id.titleToolBar, "field 'titleToolBar'", TextView.class);
+        target.tabLayout = (TabLayout) viewFinder.j(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // A second unbind() lands here and throws, because this.target was nulled by the first.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.toolbar = null;
+        target.recyclerView = null;
+        target.titleToolBar = null;
+        target.tabLayout = null;
+        this.target = null;
+    }
+}

@@ -1,0 +1,29 @@
+package net.garvotro.dialogs;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import binding.ViewFinder;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+/**
+ * Binds fields only, with no listeners. sumField must be an EditText, and the currency field only
+ * needs to be a TextView.
+ */
+public class AddOutlayDialogUnbinder<T extends AddOutlayDialog> implements Unbinder {
+  protected T target;
+
+  public AddOutlayDialogUnbinder(T target, ViewFinder finder, Object source) {
+    this.target = target;
+
+    target.moneyCategoriesSpinner = finder.findRequiredViewAsType(source, R.id.moneyCategoriesSpinner, "field 'moneyCategoriesSpinner'", AppCompatSpinner.class);
+    target.addMoneyCategoryField = finder.findRequiredViewAsType(source, R.id.addMoneyCategoryField, "field 'addMoneyCategoryField'", TextView.class);
+    target.sumField = finder.findRequiredViewAsType(source, R.id.sumField, "field 'sumField'", EditText.class);
+    target.currencyField = finder.findRequiredViewAsType(source, R.id.currencyField, "field 'currencyField'", TextView.class);
+  }
+}

@@ -1,0 +1,93 @@
+package net.garvotro.dialogs;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.model.Order;
+import app.ui.BaseActivity;
+
+import net.garvotro.R;
+
+/**
+ * Edits the permission flags held in childAccount.getLocation(). Each switch mirrors exactly one
+ * flag.
+ */
+public class ChangePermissionsChildAccountDialog extends BaseDialog {
+	@BindView
+	TextView emailField;
+	@BindView
+	SwitchCompat dataClientContactsSwitch;
+	@BindView
+	SwitchCompat editClientsSwitch;
+	@BindView
+	SwitchCompat editEventsSwitch;
+	@BindView
+	SwitchCompat editMasterProfileSwitch;
+	@BindView
+	SwitchCompat incomeOutlaysSwitch;
+	@BindView
+	SwitchCompat reportsAndPlanningSwitch;
+	@BindView
+	SwitchCompat supportSwitch;
+	@BindView
+	SwitchCompat dataClientFullHistorySwitch;
+	
+	private Order childAccount;
+	private String email;
+	
+	/**
+	 * email is read before initViews because initViews displays it.
+	 */
+	public ChangePermissionsChildAccountDialog(BaseActivity activity, Order childAccount) {
+		super(activity);
+		this.childAccount = childAccount;
+		this.email = childAccount.getLocation().getEmail();
+		initViews();
+		
+		setupDialog(R.string.string_save, new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// Writes every switch back onto the same Order the caller passed in, then persists
+				// it. Closing without saving leaves the object unchanged. A new permission must be
+				// added here and in initViews.
+				childAccount.getLocation().setDataClientContacts(dataClientContactsSwitch.isChecked());
+				childAccount.getLocation().setEditClients(editClientsSwitch.isChecked());
+				childAccount.getLocation().setEditEvents(editEventsSwitch.isChecked());
+				childAccount.getLocation().setEditMasterProfile(editMasterProfileSwitch.isChecked());
+				childAccount.getLocation().setIncomeOutlays(incomeOutlaysSwitch.isChecked());
+				childAccount.getLocation().setReportsAndPlanning(reportsAndPlanningSwitch.isChecked());
+				childAccount.getLocation().setSupport(supportSwitch.isChecked());
+				childAccount.getLocation().setDataClientFullHistory(dataClientFullHistorySwitch.isChecked());
+				
+				childAccount.save();
+				close();
+			}
+		});
+	}
+	
+	/**
+	 * Loads the current flag values into the switches, so saving without changes writes the same
+	 * values back.
+	 */
+	private void initViews() {
+		contentView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_change_permissions_child, null);
+		ButterKnife.bind(this, contentView);
+		
+		emailField.setText(email);
+		dataClientContactsSwitch.setChecked(childAccount.getLocation().getDataClientContacts());
+		editClientsSwitch.setChecked(childAccount.getLocation().getEditClients());
+		editEventsSwitch.setChecked(childAccount.getLocation().getEditEvents());
+		editMasterProfileSwitch.setChecked(childAccount.getLocation().getEditMasterProfile());
+		incomeOutlaysSwitch.setChecked(childAccount.getLocation().getIncomeOutlays());
+		reportsAndPlanningSwitch.setChecked(childAccount.getLocation().getReportsAndPlanning());
+		supportSwitch.setChecked(childAccount.getLocation().getSupport());
+		dataClientFullHistorySwitch.setChecked(childAccount.getLocation().getDataClientFullHistory());
+	}
+	
+}

@@ -1,0 +1,21 @@
+package net.garvotro.dialogs;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+/**
+ * Binds only recyclerView, which the layout must supply as an androidx RecyclerView. No listeners
+ * are set.
+ */
+public class ClientBalanceHistoryDialogBinder<T extends ClientBalanceHistoryDialog> implements Unbinder {
+  protected T target;
+
+  public ClientBalanceHistoryDialogBinder(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+    this.target = target;
+
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+}

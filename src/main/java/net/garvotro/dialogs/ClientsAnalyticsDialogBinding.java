@@ -1,0 +1,35 @@
+package net.garvotro.dialogs;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+/**
+ * Binds the analytics dialog's list, title, two description texts and two filter spinners. These
+ * target fields must stay non-private, because this class assigns them directly from the same
+ * package.
+ */
+public class ClientsAnalyticsDialogBinding<T extends ClientsAnalyticsDialog>
+    implements Unbinder {
+  protected T target;
+
+  /**
+   * Every view must exist under its id with the given widget type, since each one is cast to that
+   * type.
+   */
+  public ClientsAnalyticsDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+    this.target = target;
+
+    target.recyclerView = finder.findRequiredViewAs(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.titleField = finder.findRequiredViewAs(source, R.id.titleField, "field 'titleField'", TextView.class);
+    target.describeField = finder.findRequiredViewAs(source, R.id.describeField, "field 'describeField'", TextView.class);
+    target.describeBoldField = finder.findRequiredViewAs(source, R.id.describeBoldField, "field 'describeBoldField'", TextView.class);
+    target.filterNameSpinner = finder.findRequiredViewAs(source, R.id.filterNameSpinner, "field 'filterNameSpinner'", Spinner.class);
+    target.filterTypeSpinner = finder.findRequiredViewAs(source, R.id.filterTypeSpinner, "field 'filterTypeSpinner'", Spinner.class);
+  }
+}

@@ -1,0 +1,24 @@
+package net.garvotro.dialogs;
+
+import android.widget.LinearLayout;
+
+import binding.ViewFinder;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+/**
+ * Both actions are bound as LinearLayout containers. This binder attaches no click listeners to
+ * them.
+ */
+public class MoneyLongPressDialogUnbinder<T extends MoneyLongPressDialog> implements Unbinder {
+  protected T target;
+
+  public MoneyLongPressDialogUnbinder(T target, ViewFinder finder, Object source) {
+    this.target = target;
+
+    target.copyMoney = finder.findRequiredViewAsType(source, R.id.copyMoney, "field 'copyMoney'", LinearLayout.class);
+    target.deleteMoney = finder.findRequiredViewAsType(source, R.id.deleteMoney, "field 'deleteMoney'", LinearLayout.class);
+  }
+}

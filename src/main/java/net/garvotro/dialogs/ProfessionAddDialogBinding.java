@@ -1,0 +1,23 @@
+package net.garvotro.dialogs;
+
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Binds the single name EditText; the dialog's nameField must not be private.
+ */
+public class ProfessionAddDialogBinding<T extends ProfessionAddDialog> implements Unbinder {
+  protected T target;
+
+  public ProfessionAddDialogBinding(T target, ViewFinder finder,
+      Object source) {
+    this.target = target;
+
+    target.nameField = finder.findRequiredViewAsType(source, R.id.nameField, "field 'nameField'", EditText.class);
+  }
+}

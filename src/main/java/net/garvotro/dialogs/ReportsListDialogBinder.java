@@ -1,0 +1,26 @@
+package net.garvotro.dialogs;
+
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+/**
+ * Binds recyclerView, titleField and progressView with no listeners. progressView has to be a
+ * FrameLayout in the layout.
+ */
+public class ReportsListDialogBinder<T extends ReportsListDialog> implements Unbinder {
+  protected T target;
+
+  public ReportsListDialogBinder(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+    this.target = target;
+
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
+    target.progressView = finder.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'", FrameLayout.class);
+  }
+}

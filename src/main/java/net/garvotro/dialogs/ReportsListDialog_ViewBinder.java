@@ -1,0 +1,15 @@
+package net.garvotro.dialogs;
+
+import binding.ViewBinder;
+import binding.ViewFinder;
+import butterknife.Unbinder;
+
+/**
+ * Binding is handed to ReportsListDialogBinder, which is returned as the Unbinder.
+ */
+public final class ReportsListDialog_ViewBinder implements ViewBinder<ReportsListDialog> {
+  @Override
+  public Unbinder bind(ViewFinder finder, ReportsListDialog target, Object source) {
+    return new ReportsListDialogBinder<>(target, finder, source);
+  }
+}

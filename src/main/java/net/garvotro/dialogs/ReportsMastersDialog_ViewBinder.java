@@ -1,0 +1,15 @@
+package net.garvotro.dialogs;
+
+import binding.ViewBinder;
+import binding.ViewFinder;
+import butterknife.Unbinder;
+
+/**
+ * Binding is handed to ReportsMastersDialogBinder, which is returned as the Unbinder.
+ */
+public final class ReportsMastersDialog_ViewBinder implements ViewBinder<ReportsMastersDialog> {
+  @Override
+  public Unbinder bind(ViewFinder finder, ReportsMastersDialog target, Object source) {
+    return new ReportsMastersDialogBinder<>(target, finder, source);
+  }
+}

@@ -1,0 +1,15 @@
+package net.garvotro.dialogs;
+
+import binding.ViewBinder;
+import binding.ViewFinder;
+import butterknife.Unbinder;
+
+/**
+ * Binding is handed to SaveChangesDialogBinding, which is returned as the Unbinder.
+ */
+public final class SaveChangesDialog_ViewBinder implements ViewBinder<SaveChangesDialog> {
+  @Override
+  public Unbinder bind(ViewFinder finder, SaveChangesDialog target, Object source) {
+    return new SaveChangesDialogBinding<>(target, finder, source);
+  }
+}

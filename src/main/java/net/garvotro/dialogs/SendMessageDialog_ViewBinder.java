@@ -1,0 +1,16 @@
+package net.garvotro.dialogs;
+
+import butterknife.Unbinder;
+
+import viewbinding.ViewBinder;
+import viewbinding.ViewFinder;
+
+/**
+ * Creates the binding that fills SendMessageDialog's annotated view fields from the source.
+ */
+public final class SendMessageDialog_ViewBinder implements ViewBinder<SendMessageDialog> {
+  @Override
+  public Unbinder bind(ViewFinder finder, final SendMessageDialog target, Object source) {
+    return new SendMessageDialogBinding<>(target, finder, source);
+  }
+}

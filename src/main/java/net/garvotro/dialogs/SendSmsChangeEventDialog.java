@@ -1,0 +1,221 @@
+package net.garvotro.dialogs;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import net.garvotro.BaseActivity;
+import net.garvotro.R;
+import net.garvotro.callbacks.DialogCallback;
+import net.garvotro.models.entities.Client;
+import net.garvotro.models.entities.Event;
+import net.garvotro.models.entities.PaymentEntity;
+import net.garvotro.models.entities.SmsMessage;
+import net.garvotro.models.prefs.Settings;
+import net.garvotro.tools.AppDataManager;
+import net.garvotro.tools.CallState;
+import net.garvotro.tools.MessageSender;
+import net.garvotro.tools.MessageTemplates;
+
+/**
+ * Класс умного диалога редактирования текста отправляемого смс
+ */
+public class SendSmsChangeEventDialog extends BaseDialog {
+
+    private Event event;
+    private Client client;
+    private String message;
+    private Settings settings = AppDataManager.getInstance().getSettings();
+
+    @BindView(R.id.titleField) TextView titleField;
+    @BindView(R.id.recipientField) TextView recipientField;
+    @BindView(R.id.messageField) EditText messageField;
+    @BindView(R.id.helpMessage) TextView helpMessage;
+    @BindView(R.id.helpArea) LinearLayout helpArea;
+    @BindView(R.id.infoButton) LinearLayout infoButton;
+    @BindView(R.id.moreButton) LinearLayout moreButton;
+
+    /**
+     * Used for both the templates and the fill values. It is dereferenced on every template pick
+     * and in the constructor when templateCode is 1 or 2.
+     */
+    private PaymentEntity templateSource;
+    private int sendMode;
+
+    @OnClick(R.id.infoButton) void infoButtonClick(View view) {
+        new HelpDialog(activity, R.string.dialog_help_title, R.string.info_send_sms_new_event).show();
+    }
+
+    @OnClick(R.id.moreButton) void moreButtonClick(View view) {
+        PopupMenu popup = new PopupMenu(activity, moreButton, 0, R.attr.actionOverflowMenuStyle, 0);
+        popup.inflate(R.menu.dialog_sms_change_event_menu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.templateNew:
+                        // Each template choice replaces the whole message text, so anything the
+                        // user typed is lost.
+                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateNew(), event, client, templateSource));
+                        break;
+                    case R.id.templateRemind:
+                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateRemind(), event, client, templateSource));
+                        break;
+                    case R.id.templateAfter:
+                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateAfter(), event, client, templateSource));
+                        break;
+                    case R.id.templateAfter24:
+                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateAfter24(), event, client, templateSource));
+                        break;
+                    case R.id.templateCancel:
+                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateCancel(), event, client, templateSource));
+                        break;
+                }
+                // Returns true for every item, including ids not handled above.
+                return true;
+            }
+        });
+        popup.show();
+    }
+
+    /**
+     * sendMode is 1 for SMS, 2 for WhatsApp and 3 for Viber. Any other value keeps the layout's
+     * title and sends nothing. A templateCode other than 1 or 2 leaves message null, so no
+     * template text is prefilled.
+     */
+    public SendSmsChangeEventDialog(BaseActivity baseActivity, int templateCode, int sendMode, boolean infoButtonBoolean,
+                                    Event event, Client client, PaymentEntity templateSource, DialogCallback callback) {
+        super(baseActivity, callback);
+
+        this.event = event;
+        this.client = client;
+        this.templateSource = templateSource;
+        this.sendMode = sendMode;
+
+        // The view gets no parent here; the AlertDialog built below takes it through setView.
+        contentView = LayoutInflater.from(activity).inflate(net.garvotro.R.layout.layout_dialog_send_sms_new_event, null);
+        // Must run before any bound field is touched below, or those fields are still null.
+        ButterKnife.bind(this, contentView);
+
+        // send mode: 1 - SMS, 2 - WhatsApp, 3 - Viber
+        if (this.sendMode == 1) {
+            titleField.setText(R.string.dialog_send_sms_title);
+        } else if (this.sendMode == 2) {
+            titleField.setText(R.string.event_profile_menu_send_whatsapp);
+        } else if (this.sendMode == 3) {
+            titleField.setText(R.string.event_profile_menu_send_viber);
+            helpArea.setVisibility(View.VISIBLE);
+            helpMessage.setText(R.string.event_profile_viber_short_help);
+        }
+
+        messageField.setFilters(CallState.messageFilters);
+
+        // Only one of the info and more buttons is made visible, never both.
+        if (infoButtonBoolean){
+            infoButton.setVisibility(View.VISIBLE);
+        } else {
+            moreButton.setVisibility(View.VISIBLE);
+        }
+
+        // template code: 1 - new event, 2 - cancelled event
+        if (templateCode == 1) {
+            message = MessageTemplates.fill(
+                    this.templateSource.getSmsTemplates().getTemplateNew(),
+                    this.event,
+                    this.client,
+                    this.templateSource);
+        } else if (templateCode == 2) {
+            message = MessageTemplates.fill(
+                    this.templateSource.getSmsTemplates().getTemplateCancel(),
+                    this.event,
+                    this.client,
+                    this.templateSource);
+        }
+
+        // String concatenation turns a null phone or name into the text "null".
+        recipientField.setText(client.getPhone() + " (" + client.getName() + ")");
+        messageField.setText(message);
+
+        // Checks run in order: empty text, missing phone, then SMS permission. Only when all pass
+        // is the message sent and the dialog dismissed; otherwise it stays open.
+        positiveClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Trimming is stored back into message, so whitespace-only input counts as empty
+                // and surrounding spaces are never sent.
+                message = messageField.getText().toString().trim();
+                if (message.isEmpty()) {
+                    MessageSender.showMessage(contentView, R.string.string_enter_value, 0);
+                } else if (client.getPhone().isEmpty()) {
+                    MessageSender.showMessage(contentView, R.string.client_profile_no_phone, 0);
+                } else if (sendMode == 1 && !CallState.hasPermission("content://net.bumpixservices.module.providers/perms_sms")) {
+                    CallState.requestPermission(activity);
+                } else {
+                    if (sendMode == 1) {
+                        MessageSender.send(
+                                new SmsMessage(
+                                        client.getPhone(), client.getName(), client.getId(), message,
+                                        event.getId(), event.getTitle()
+                                ),
+                                settings
+                        );
+                    } else if (sendMode == 2) {
+                        MessageSender.sendWhatsApp(activity,client.getPhone(),message);
+                    } else if (sendMode == 3) {
+                        // Viber receives only the phone number. The text reaches it through the
+                        // clipboard, and the user pastes it there.
+                        MessageSender.openViber(activity, client.getPhone());
+
+                        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clip = ClipData.newPlainText(activity.getResources().getString(R.string.event_profile_menu_send_viber), message);
+                        // Without a clipboard service, Viber still opens, but nothing is copied
+                        // and no toast is shown.
+                        if (clipboard != null) {
+                            clipboard.setPrimaryClip(clip);
+                            MessageSender.showToast(activity.getResources().getString(R.string.event_profile_message_text_copied));
+                        }
+                    }
+
+                    dismiss();
+
+                    // The callback gets null both after sending and after "do not send", so the
+                    // caller cannot tell the two apart.
+                    if (SendSmsChangeEventDialog.this.callback != null) {
+                        SendSmsChangeEventDialog.this.callback.onResult(null);
+                    }
+                }
+            }
+        };
+
+        alertDialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
+                .setView(contentView)
+                .setPositiveButton(net.garvotro.R.string.string_send, new DialogInterface.OnClickListener() {
+                    // Sending is handled by positiveClickListener, not here.
+                    public void onClick(DialogInterface dialog, int whichButton) {
+
+                    }
+                })
+                .setNegativeButton(net.garvotro.R.string.string_do_not_send, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        if (SendSmsChangeEventDialog.this.callback != null) {
+                            SendSmsChangeEventDialog.this.callback.onResult(null);
+                        }
+                    }
+                })
+                .setCancelable(false)
+                .create();
+    }
+}

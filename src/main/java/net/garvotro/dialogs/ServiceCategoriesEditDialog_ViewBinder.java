@@ -1,0 +1,18 @@
+package net.garvotro.dialogs;
+
+import butterknife.Unbinder;
+
+import viewbinding.ViewBinder;
+import viewbinding.ViewFinder;
+
+/**
+ * Creates the binding that fills ServiceCategoriesEditDialog's annotated view fields from the
+ * given source.
+ */
+public final class ServiceCategoriesEditDialog_ViewBinder implements ViewBinder<ServiceCategoriesEditDialog> {
+  @Override
+  public Unbinder bind(ViewFinder finder, final ServiceCategoriesEditDialog target,
+      Object source) {
+    return new ServiceCategoriesEditDialogBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,15 @@
+package net.garvotro.dialogs;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Creates a new ServicesDialog_ViewBinding for each bind call.
+ */
+public final class ServicesDialog_ViewBinder implements ViewBinder<ServicesDialog> {
+  @Override
+  public Unbinder bind(Finder finder, ServicesDialog target, Object source) {
+    return new ServicesDialog_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,73 @@
+package net.garvotro.dialogs;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.SearchView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+/**
+ * Binds the service picker dialog's client area, spinners, list, search and empty-state views.
+ * Only addNewServiceLayout and clientLayout get click listeners.
+ */
+public class ServicesSimpleDialogBinding<T extends ServicesSimpleDialog> implements Unbinder {
+  protected T target;
+
+  private View addNewServiceLayoutView;
+
+  private View clientLayoutView;
+
+  public ServicesSimpleDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+    this.target = target;
+
+    View view;
+    target.coordinatorLayout = finder.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.clientAreaLayout = finder.findRequiredViewAsType(source, R.id.clientAreaLayout, "field 'clientAreaLayout'", LinearLayout.class);
+    target.clientField = finder.findRequiredViewAsType(source, R.id.clientField, "field 'clientField'", TextView.class);
+    target.clientPhoneField = finder.findRequiredViewAsType(source, R.id.clientPhoneField, "field 'clientPhoneField'", TextView.class);
+    target.lastEventsSpinner = finder.findRequiredViewAsType(source, R.id.lastEventsSpinner, "field 'lastEventsSpinner'", AppCompatSpinner.class);
+    target.spinnerMasters = finder.findRequiredViewAsType(source, R.id.spinnerMasters, "field 'spinnerMasters'", AppCompatSpinner.class);
+    target.spinnerServiceCategories = finder.findRequiredViewAsType(source, R.id.spinnerServiceCategories, "field 'spinnerServiceCategories'", AppCompatSpinner.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.avatarImageViewClient = finder.findRequiredViewAsType(source, R.id.avatarImageViewClient, "field 'avatarImageViewClient'", ImageView.class);
+    // The field avatarLetterField is filled from id firstLetterFieldClient. The id and field names
+    // differ, so each must be renamed on its own.
+    target.avatarLetterField = finder.findRequiredViewAsType(source, R.id.firstLetterFieldClient, "field 'avatarLetterField'", TextView.class);
+    target.noServicesView = finder.findRequiredViewAsType(source, R.id.noServicesView, "field 'noServicesView'", TextView.class);
+    // Clicks on addNewServiceLayout go to addNewClientLayoutClick, whose name refers to a client,
+    // not a service.
+    view = finder.findRequiredView(source, R.id.addNewServiceLayout, "field 'addNewServiceLayout' and method 'addNewClientLayoutClick'");
+    target.addNewServiceLayout = finder.castView(view, R.id.addNewServiceLayout, "field 'addNewServiceLayout'", LinearLayout.class);
+    addNewServiceLayoutView = view;
+    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.addNewClientLayoutClick(v);
+      }
+    });
+    target.clientDiscountLayout = finder.findRequiredViewAsType(source, R.id.clientDiscountLayout, "field 'clientDiscountLayout'", LinearLayout.class);
+    target.clientDiscountField = finder.findRequiredViewAsType(source, R.id.clientDiscountField, "field 'clientDiscountField'", TextView.class);
+    target.clientBalanceField = finder.findRequiredViewAsType(source, R.id.clientBalanceField, "field 'clientBalanceField'", TextView.class);
+    target.clientBalanceLayout = finder.findRequiredViewAsType(source, R.id.clientBalanceLayout, "field 'clientBalanceLayout'", LinearLayout.class);
+    target.searchView = finder.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+    // clientLayout is a different id from clientAreaLayout. It only forwards clicks, and target
+    // gets no field for it.
+    view = finder.findRequiredView(source, R.id.clientLayout, "method 'clientLayoutClick'");
+    clientLayoutView = view;
+    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.clientLayoutClick(v);
+      }
+    });
+  }
+
+}

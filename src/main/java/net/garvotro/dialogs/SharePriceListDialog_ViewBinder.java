@@ -1,0 +1,13 @@
+package net.garvotro.dialogs;
+
+import butterknife.Unbinder;
+
+/**
+ * Hands back a new unbinder for the given target, finder and source.
+ */
+public final class SharePriceListDialog_ViewBinder implements x0.c_2<net.garvotro.dialogs.SharePriceListDialog> {
+    @Override
+    public Unbinder a(x0.b_2 finder, net.garvotro.dialogs.SharePriceListDialog target, Object source) {
+        return new net.garvotro.dialogs.SharePriceListDialogUnbinder<>(target, finder, source);
+    }
+}

@@ -1,0 +1,29 @@
+package net.garvotro.dialogs;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import net.garvotro.R;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Binds three views of a SoundNotificationChoiceDialog as fields only. No listener is set here, so
+ * the dialog must attach addButton's click itself.
+ */
+public class SoundNotificationChoiceDialogBinding<T extends SoundNotificationChoiceDialog> implements Unbinder {
+  protected T target;
+
+  public SoundNotificationChoiceDialogBinding(T target, ViewFinder finder,
+      Object source) {
+    this.target = target;
+
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
+    target.addButton = finder.findRequiredViewAsType(source, R.id.addButton, "field 'addButton'", LinearLayout.class);
+  }
+}

@@ -1,0 +1,16 @@
+package net.garvotro.dialogs;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Hands ButterKnife binding for WaitingListFreeTimeDialog to
+ * WaitingListFreeTimeDialog_ViewBinding.
+ */
+public final class WaitingListFreeTimeDialog_ViewBinder implements ViewBinder<WaitingListFreeTimeDialog> {
+  @Override
+  public Unbinder bind(Finder finder, WaitingListFreeTimeDialog target, Object source) {
+    return new WaitingListFreeTimeDialog_ViewBinding<>(target, finder, source);
+  }
+}

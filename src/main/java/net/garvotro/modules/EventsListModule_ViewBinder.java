@@ -1,0 +1,12 @@
+package net.garvotro.modules;
+
+import butterknife.Unbinder;
+import internal.Finder;
+import internal.ViewBinder;
+
+public final class EventsListModule_ViewBinder implements ViewBinder<EventsListModule> {
+  @Override
+  public Unbinder bind(Finder finder, final EventsListModule target, Object source) {
+    return new EventsListModuleUnbinder<>(target, finder, source);
+  }
+}

@@ -1,0 +1,14 @@
+package net.garvotro.modules;
+
+import butterknife.Unbinder;
+
+import x0.b_2;
+import x0.c_2;
+
+public final class OnlineMasterModule_ViewBinder implements c_2<OnlineMasterModule> {
+    @Override
+    public Unbinder a(b_2 finder, OnlineMasterModule target, Object source) {
+        // Each call builds a new binder for the given target and source.
+        return new OnlineMasterModuleBinder<>(target, finder, source);
+    }
+}

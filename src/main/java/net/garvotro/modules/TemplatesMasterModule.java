@@ -1,0 +1,210 @@
+package net.garvotro.modules;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import app.listener.ResultCallback;
+import app.model.Order;
+import app.ui.BaseActivity;
+import app.util.Dialogs;
+
+import net.garvotro.R;
+import net.garvotro.dialogs.HelpDialog;
+import net.garvotro.dialogs.ReminderTemplateDialog;
+
+/**
+ * Shows and edits the message templates stored on the order's location. Edits write straight into
+ * that location object.
+ */
+public class TemplatesMasterModule {
+
+    protected View rootView;
+    protected BaseActivity context;
+    @BindView
+    TextView newField;
+    @BindView
+    TextView remindField;
+    @BindView
+    TextView afterEventField;
+    @BindView
+    TextView afterEvent24Field;
+    @BindView
+    TextView cancelField;
+    @BindView
+    TextView waitingListField;
+
+    private Order masterProfile;
+
+    public TemplatesMasterModule(final BaseActivity context, Order order) {
+        super();
+        this.context = context;
+        this.masterProfile = order;
+        // The views must be bound before populateFields reads them.
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_module_master_templates, null);
+        ButterKnife.bind(this, rootView);
+
+        populateFields();
+    }
+
+    /**
+     * Each field shows what the getter returns, so after a reset to null it shows whatever the
+     * location yields for an unset template.
+     */
+    private void populateFields() {
+        newField.setText(masterProfile.getLocation().getNewTemplate());
+        remindField.setText(masterProfile.getLocation().getRemindTemplate());
+        afterEventField.setText(masterProfile.getLocation().getAfterEventTemplate());
+        afterEvent24Field.setText(masterProfile.getLocation().getAfterEvent24Template());
+        cancelField.setText(masterProfile.getLocation().getAfterCancelTemplate());
+        waitingListField.setText(masterProfile.getLocation().getWaitingListTemplate());
+    }
+
+    @OnClick
+    void afterCancelEventFieldClick(View view) {
+        new ReminderTemplateDialog(context, R.string.master_profile_reminder_default_after_cancel_event,
+                masterProfile.getLocation().getAfterCancelTemplate(), true, new ResultCallback<String>() {
+            @Override
+            public void onResult(String object) {
+                // The text is re-read through the getter rather than taken from the dialog result,
+                // so it matches what the location stores.
+                masterProfile.getLocation().setAfterCancelTemplate(object);
+                cancelField.setText(masterProfile.getLocation().getAfterCancelTemplate());
+            }
+        }).showWithSoftInput();
+    }
+
+    @OnClick
+    void afterCancelEventInfoClick(View view) {
+        new HelpDialog(context,
+                R.string.master_profile_reminder_default_after_cancel_event,
+                R.string.info_master_templates_sms_cancel).showDialog();
+    }
+
+    @OnClick
+    void afterEvent24FieldClick(View view) {
+        new ReminderTemplateDialog(context, R.string.master_profile_template_title_after_event24,
+                masterProfile.getLocation().getAfterEvent24Template(), true, new ResultCallback<String>() {
+            @Override
+            public void onResult(String object) {
+                masterProfile.getLocation().setAfterEvent24Template(object);
+                afterEvent24Field.setText(masterProfile.getLocation().getAfterEvent24Template());
+            }
+        }).showWithSoftInput();
+    }
+
+    @OnClick
+    void afterEvent24InfoClick(View view) {
+        new HelpDialog(context, R.string.master_profile_template_title_after_event24,
+                R.string.info_master_templates_sms_after24).showDialog();
+    }
+
+    @OnClick
+    void afterEventFieldClick(View view) {
+        new ReminderTemplateDialog(context, R.string.master_profile_template_title_after_event,
+                masterProfile.getLocation().getAfterEventTemplate(), true, new ResultCallback<String>() {
+            @Override
+            public void onResult(String object) {
+                masterProfile.getLocation().setAfterEventTemplate(object);
+                afterEventField.setText(masterProfile.getLocation().getAfterEventTemplate());
+                // The 24-hour field is refreshed as well, keeping it in step if its value depends
+                // on the after-event template.
+                afterEvent24Field.setText(masterProfile.getLocation().getAfterEvent24Template());
+            }
+        }).showWithSoftInput();
+    }
+
+    @OnClick
+    void afterEventInfoClick(View view) {
+        new HelpDialog(context, R.string.master_profile_template_title_after_event,
+                R.string.info_master_templates_sms_after).showDialog();
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    @OnClick
+    void defaultTemplatesClick(View v) {
+        // Clears all eight templates after confirmation, including the extra P and M templates,
+        // which have no field here.
+        Dialogs.showYesNoTitled(context, R.string.master_profile_template_default_title,
+                R.string.master_profile_template_default_text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                masterProfile.getLocation().setNewTemplate(null);
+                masterProfile.getLocation().setRemindTemplate(null);
+                masterProfile.getLocation().setAfterEventTemplate(null);
+                masterProfile.getLocation().setAfterEvent24Template(null);
+                masterProfile.getLocation().setExtraTemplateP(null);
+                masterProfile.getLocation().setExtraTemplateM(null);
+                masterProfile.getLocation().setAfterCancelTemplate(null);
+                masterProfile.getLocation().setWaitingListTemplate(null);
+                // Refreshes only the six fields this module shows.
+                populateFields();
+            }
+        });
+    }
+
+    @OnClick
+    void newFieldClick(View view) {
+        new ReminderTemplateDialog(context,
+                R.string.string_new_event,
+                masterProfile.getLocation().getNewTemplate(), true, new ResultCallback<String>() {
+            @Override
+            public void onResult(String object) {
+                masterProfile.getLocation().setNewTemplate(object);
+                newField.setText(masterProfile.getLocation().getNewTemplate());
+            }
+        }).showWithSoftInput();
+    }
+
+    @OnClick
+    void newInfoClick(View view) {
+        new HelpDialog(context, R.string.string_new_event,
+                R.string.info_master_templates_sms_new).showDialog();
+    }
+
+    @OnClick
+    void remindFieldClick(View view) {
+        new ReminderTemplateDialog(context,
+                R.string.string_event_remind,
+                masterProfile.getLocation().getRemindTemplate(), true, new ResultCallback<String>() {
+            @Override
+            public void onResult(String object) {
+                masterProfile.getLocation().setRemindTemplate(object);
+                remindField.setText(masterProfile.getLocation().getRemindTemplate());
+            }
+        }).showWithSoftInput();
+    }
+
+    @OnClick
+    void remindInfoClick(View view) {
+        new HelpDialog(context, R.string.string_event_remind,
+                R.string.info_master_templates_sms_remind).showDialog();
+    }
+
+    @OnClick
+    void waitingListFieldClick(View view) {
+        new ReminderTemplateDialog(context, R.string.master_profile_reminder_default_waiting_list,
+                masterProfile.getLocation().getWaitingListTemplate(), true, new ResultCallback<String>() {
+            @Override
+            public void onResult(String object) {
+                masterProfile.getLocation().setWaitingListTemplate(object);
+                waitingListField.setText(masterProfile.getLocation().getWaitingListTemplate());
+            }
+        }).showWithSoftInput();
+    }
+
+    @OnClick
+    void waitingListInfoClick(View view) {
+        new HelpDialog(context,
+                R.string.master_profile_reminder_default_waiting_list,
+                R.string.info_master_templates_waiting_list).showDialog();
+    }
+}

@@ -1,0 +1,27 @@
+package net.garvotro.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import net.garvotro.sms.SmsStatusTracker;
+import net.garvotro.tools.Session;
+
+public class SmsReceiverSent extends BroadcastReceiver {
+    public SmsReceiverSent() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(Session.isLoggedIn()) {
+
+            // A new tracker for each broadcast, so this receiver keeps no state between calls.
+            SmsStatusTracker smsStatusTracker = new SmsStatusTracker();
+
+            String id = intent.getStringExtra("id");
+            Integer part = intent.getIntExtra("part", 1);
+
+            smsStatusTracker.onSent(id, part, intent.getIntExtra("result_code", -110));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package net.garvotro.units;
+
+import app.util.Helpers;
+
+/**
+ * setValue rounds through Helpers.roundTo2Decimals, but the two-argument constructor stores the
+ * value unrounded.
+ */
+public class NameValue {
+    private String name = "";
+    private Double value = 0d;
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The result is the name, a colon, then the value formatted by Helpers.formatDouble.
+     */
+    public String toKeyValueString(){
+        return this.name + ":" + Helpers.formatDouble(this.value);
+    }
+
+    public Double getValue() {
+        return value;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(Double value) {
+        this.value = Helpers.roundTo2Decimals(value);
+    }
+
+    public NameValue(String name, Double value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public NameValue(){
+
+    }
+}

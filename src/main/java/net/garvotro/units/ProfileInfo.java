@@ -1,0 +1,185 @@
+package net.garvotro.units;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.util.ArrayList;
+import java.util.Currency;
+import java.util.List;
+import java.util.Locale;
+
+import annotation.FieldIndex;
+import net.garvotro.app.App;
+
+public class ProfileInfo {
+
+    @FieldIndex("a")
+    private String accountId;
+    @FieldIndex("b")
+    private String name;
+    @FieldIndex("c")
+    private String country;
+    @FieldIndex("d")
+    private String currency;
+    @FieldIndex("e")
+    private List<String> whitelist;
+    @FieldIndex("f")
+    private List<String> blacklist;
+    @FieldIndex("g")
+    private Integer mode;
+    @FieldIndex("h")
+    private Integer flags;
+    @FieldIndex("i")
+    private Integer enabled;
+    @FieldIndex("j")
+    private Integer rank;
+    @FieldIndex("k")
+    private Integer consent;
+    @FieldIndex("l")
+    private Integer locked;
+    @FieldIndex("m")
+    private Integer score;
+    @FieldIndex("n")
+    private Integer limit;
+    @FieldIndex("o")
+    private List<String> tags;
+
+    public ProfileInfo(boolean createLocal) {
+
+        // Defaults
+        whitelist = new ArrayList<>();
+        blacklist = new ArrayList<>();
+        enabled = 0;
+        tags = new ArrayList<>();
+
+        // Setup default country
+        try {
+            TelephonyManager tm = (TelephonyManager) App.getAppContext()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            // The SIM ISO code comes lower-case, hence toUpperCase. A null service or code throws
+            // and falls through to the RU default below.
+            if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT
+                    && tm.getSimCountryIso().length() == 2) // SIM country code is available
+            {
+                country = tm.getSimCountryIso().toUpperCase();
+            } else // SIM country code not available, use the default locale
+            {
+                // This country may be empty, which then fails the currency lookup below and yields
+                // RUB.
+                country = Locale.getDefault().getCountry();
+            }
+        } catch (Exception ex) {
+            country = "RU";
+        }
+
+        try {
+            // Throws for an unsupported country and returns null for regions without a currency;
+            // both end in the RUB default.
+            Currency currency = Currency.getInstance(new Locale("", country));
+            this.currency = currency.getCurrencyCode();
+        } catch (Exception ex) {
+            this.currency = "RUB"; // Default currency
+        }
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getCountry2() {
+        // After the constructor, country is never null. It becomes null only through
+        // setCountry(null) or an instance filled without this constructor, and then reads as US.
+        return country == null ? "US" : country;
+    }
+
+    public String getCurrency() {
+        // Same rule as country, falling back to USD.
+        return currency == null ? "USD" : currency;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<String> getWhitelist() {
+        return whitelist;
+    }
+
+    public List<String> getTags() {
+
+        // Only tags are created on demand. The whitelist and blacklist checks need those lists to
+        // be non-null.
+        if (tags == null) {
+            this.tags = new ArrayList<>();
+        }
+
+        return tags;
+    }
+
+    public List<String> getBlacklist() {
+        return blacklist;
+    }
+
+    public Integer getMode() {
+        // The constructor never sets mode, so it reads as 1 until setMode gives a value.
+        return mode == null ? 1 : mode;
+    }
+
+    public boolean isInWhitelist(String s) {
+        return getWhitelist().contains(s);
+    }
+
+    public boolean isInTags(String s) {
+        return getTags().contains(s);
+    }
+
+    public boolean isConsentMissing() {
+        return consent == null;
+    }
+
+    public boolean isInBlacklist(String s) {
+        return getBlacklist().contains(s);
+    }
+
+    public boolean isLocked() {
+        // Null and any value other than 1 count as unlocked.
+        return locked != null && locked == 1;
+    }
+
+    public void setAccountId(String s) {
+        this.accountId = s;
+    }
+
+    public void setCountry(String country2) {
+        this.country = country2;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setName(String n) {
+        this.name = n;
+    }
+
+    public void setConsent(boolean agree) {
+        this.consent = agree ? null : Integer.valueOf(1);
+    }
+
+    public void setMode(Integer m) {
+        this.mode = m;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked ? 1 : 0;
+    }
+
+    public void setEnabled(int i) {
+        this.enabled = i;
+    }
+
+    public boolean isEnabled() {
+        // Unboxes enabled, which the constructor sets to 0. Only 1 counts as enabled.
+        return enabled == 1;
+    }
+}
