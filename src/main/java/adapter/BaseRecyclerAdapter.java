@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mainthread.MainSchedulers;
-import callbacks.Callback;
-import background.IoSchedulers;
-import rx.g_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.Single;
 import listeners.LoadMoreListener;
 
 /**
@@ -54,7 +54,7 @@ abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extend
     /**
      * Calls made while loading are dropped. The fetch is posted to rv rather than run inline.
      */
-    public void requestLoad(final RecyclerView rv, final g_2<List<T>> observable) {
+    public void requestLoad(final RecyclerView rv, final Single<List<T>> observable) {
         if (!loading) {
             loading = true;
             rv.post(
@@ -128,24 +128,24 @@ abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extend
     /**
      * Этот метод вызывается адаптером при желании получить новую порцию данных
      */
-    public void fetchPage(g_2<List<T>> observable) {
+    public void fetchPage(Single<List<T>> observable) {
         // Every fetch starts with hasMore true. onPageLoaded may clear it.
         hasMore = true;
         items.add(null);
-        k(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
         // Both success and error end in onPageLoaded, so the loader row is removed either way. An
         // error counts as an empty page and stops paging.
         observable
-                .j(IoSchedulers.io())
-                .g(MainSchedulers.mainThread())
-                .h(
-                        new Callback<List<T>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Action1<List<T>>() {
                             @Override
                             public void call(List<T> list) {
                                 onPageLoaded(list);
                             }
                         },
-                        new Callback<Throwable>() {
+                        new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onPageLoaded(null);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.presenter.LedgerPresenter;
 import app.util.AppUtils;
 import app.util.SessionManager;
@@ -48,8 +48,8 @@ public class CategoryStatsAdapter extends RecyclerView.Adapter<CategoryStatsAdap
         }
     }
 
-    private int incomeColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorIncome);
-    private int outlayColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorOutlay);
+    private int incomeColor = ContextCompat.getColor(App.getAppContext(), R.color.colorIncome);
+    private int outlayColor = ContextCompat.getColor(App.getAppContext(), R.color.colorOutlay);
     private LedgerPresenter source;
 
     public CategoryStatsAdapter(LedgerPresenter presenter) {
@@ -60,10 +60,10 @@ public class CategoryStatsAdapter extends RecyclerView.Adapter<CategoryStatsAdap
     public void onBindViewHolder(final CategoryStatsViewHolder holder, int position) {
         Tally tally = source.getTallies().get(position);
         Double sum = tally.getAmount();
-        int type = source.getPeriodType();
+        int type = source.getType();
         // Period type 1 divides by the income total and any other type by the outlay total. A zero
         // total makes the division yield Infinity or NaN, not an exception.
-        Double percentage1 = (type == 1) ? source.getIncomeTotal() : source.getOutlayTotal();
+        Double percentage1 = (type == 1) ? source.getIncomeSum() : source.getOutlaySum();
         // Example: a sum of 25 out of a total of 200 gives 12.5.
         Double percentage = AppUtils.roundTo1Decimal(100 * sum / percentage1);
 
@@ -77,10 +77,10 @@ public class CategoryStatsAdapter extends RecyclerView.Adapter<CategoryStatsAdap
 
         holder.colorView.setBackgroundColor(tally.getLimit());
         holder.categoryText.setText(string);
-        holder.dateTimeText.setText(source.getPeriodLabel());
-        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrencyCode());
+        holder.dateTimeText.setText(source.getDateRangeText());
+        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrency());
         holder.sumText.setText(AppUtils.formatDouble(sum));
-        int textColor = (source.getPeriodType() == 1) ? incomeColor : outlayColor;
+        int textColor = (source.getType() == 1) ? incomeColor : outlayColor;
         holder.sumText.setTextColor(textColor);
     }
 

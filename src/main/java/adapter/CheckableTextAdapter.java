@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.model.Checkable;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -64,7 +64,7 @@ public class CheckableTextAdapter extends RecyclerView.Adapter<CheckableTextAdap
                     Checkable item = items.get(i);
                     if (!item.isChecked()) {
                         holder.checkBox.setChecked(true);
-                        holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                        holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                         item.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -87,7 +87,7 @@ public class CheckableTextAdapter extends RecyclerView.Adapter<CheckableTextAdap
                     Checkable item = items.get(i);
                     if (!item.isChecked()) {
                         holder.checkBox.setChecked(true);
-                        holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                        holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                         item.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -99,6 +99,13 @@ public class CheckableTextAdapter extends RecyclerView.Adapter<CheckableTextAdap
         });
 
         return holder;
+    }
+
+    /**
+     * Redraws every row after the caller changed the list.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -114,7 +121,7 @@ public class CheckableTextAdapter extends RecyclerView.Adapter<CheckableTextAdap
         holder.nameText.setText(current.getName());
         if (current.isChecked()) {
             holder.checkBox.setChecked(true);
-            holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
         } else {
             holder.checkBox.setChecked(false);
             holder.rootLayout.setBackgroundColor(Color.WHITE);

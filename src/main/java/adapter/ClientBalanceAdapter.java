@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.model.Record;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -50,8 +50,8 @@ public class ClientBalanceAdapter extends BaseRecyclerAdapter<Record, ClientBala
     }
 
     private List<Record> initialItems;
-    private int incomeColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorIncome);
-    private int outlayColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorOutlay);
+    private int incomeColor = ContextCompat.getColor(App.getAppContext(), R.color.colorIncome);
+    private int outlayColor = ContextCompat.getColor(App.getAppContext(), R.color.colorOutlay);
 
     public ClientBalanceAdapter(int pageSize, List<Record> items) {
         super();

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.List;
 
-import callback.ItemClickListener;
-import callback.VoidCallback;
-import functions.Callback;
+import listeners.ItemClickListener;
+import listener.VoidCallback;
+import rx.functions.Action1;
 import app.model.ClientProfile;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -164,7 +164,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientVi
                     // saved whether or not a bitmap arrived, so this refresh runs once per pin.
                     if (client.isPinned() && AppUtils.isNetworkAvailable()) {
                         final String clientId = client.getId();
-                        pm.loadIntoWithProgress("clients", client.getId(), 2, holder.progressBar, new Callback<Bitmap>() {
+                        pm.loadIntoWithProgress("clients", client.getId(), 2, holder.progressBar, new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 // The row may have been rebound to another client before the load
@@ -182,7 +182,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientVi
                     // a later bind.
                     if (AppUtils.isNetworkAvailable()) {
                         final String clientId = client.getId();
-                        pm.loadIntoWithFallback("clients", client.getId(), 2, holder.progressBar, new Callback<Bitmap>() {
+                        pm.loadIntoWithFallback("clients", client.getId(), 2, holder.progressBar, new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 if (bitmap != null && clientId.equals(holder.clientId)) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ColorChooserAdapter extends RecyclerView.Adapter<ColorChooserAdapte
      */
     private ArrayList<Integer> colors = AppUtils.colorPalette;
     private ColorCallback listener;
-    private a_2 dialog;
+    private AlertDialog dialog;
     private int selectedColor;
 
     public static class ColorViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public class ColorChooserAdapter extends RecyclerView.Adapter<ColorChooserAdapte
         }
     }
 
-    public ColorChooserAdapter(a_2 d, ColorCallback listener, int selectedColor) {
+    public ColorChooserAdapter(AlertDialog d, ColorCallback listener, int selectedColor) {
         this.listener = listener;
         dialog = d;
         this.selectedColor = selectedColor;

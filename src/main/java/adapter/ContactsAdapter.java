@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.model.ClientProfile;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -59,13 +59,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             holder.checkBox.setChecked(true);
             holder.checkBox.setEnabled(false);
             holder.phoneView.setText(getExistsMessageRes());
-            holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
             holder.rootLayout.setEnabled(false);
         } else if (profile.isSynced()) {
             holder.checkBox.setChecked(true);
             holder.checkBox.setEnabled(true);
             holder.phoneView.setText(profile.getContactLine());
-            holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
             holder.rootLayout.setEnabled(true);
         } else {
             holder.checkBox.setChecked(false);
@@ -90,13 +90,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = viewHolder.l();
+                        int position = viewHolder.getAdapterPosition();
                         if (position >= 0 && position < getItemCount()) {
                             ClientProfile profile = contacts.get(position);
                             if (!isSelected(profile)) {
                                 if (!profile.isSynced()) {
                                     viewHolder.checkBox.setChecked(true);
-                                    viewHolder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                                    viewHolder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                                     profile.setSynced(true);
                                 } else {
                                     viewHolder.checkBox.setChecked(false);
@@ -114,13 +114,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = viewHolder.l();
+                        int position = viewHolder.getAdapterPosition();
                         if (position >= 0 && position < getItemCount()) {
                             ClientProfile profile = contacts.get(position);
                             if (!isSelected(profile)) {
                                 if (!profile.isSynced()) {
                                     viewHolder.checkBox.setChecked(true);
-                                    viewHolder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                                    viewHolder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                                     profile.setSynced(true);
                                 } else {
                                     viewHolder.checkBox.setChecked(false);

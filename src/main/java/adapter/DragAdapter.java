@@ -15,10 +15,10 @@ import java.util.List;
 
 import app.model.Checkable;
 import net.garvotro.R;
-import listeners.DragStartListener;
+import listener.DragStartListener;
 import listeners.ItemClickListener;
-import listeners.ItemTouchAdapter;
-import listeners.ItemTouchViewHolder;
+import listener.ItemTouchAdapter;
+import listener.ItemTouchViewHolder;
 
 /**
  * Reorderable list. A drag starts from the handle, a tap reports the index, and moves swap items
@@ -97,13 +97,20 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = viewHolder.l();
+                        int position = viewHolder.getAdapterPosition();
                         if (position >= 0 && position < getItemCount()) {
                             listener.onItemClick(position);
                         }
                     }
                 });
         return viewHolder;
+    }
+
+    /**
+     * Redraws every row after the caller changed the list.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -116,7 +123,7 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
         // A swap equals a move only for adjacent positions. For example, from 0 to 2 swaps items 0
         // and 2 and leaves item 1 where it was.
         Collections.swap(items, fromPosition, toPosition);
-        l(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // The move is always reported as accepted.
         return true;
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.ui.BaseActivity;
 import app.util.TimeFormatter;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 import net.garvotro.R;
 import net.garvotro.dialogs.SingleChoiceDialog;
 import net.garvotro.units.CheckableCounted;

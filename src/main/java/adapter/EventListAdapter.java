@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.TimeZone;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.db.provider.ClientRepository;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
@@ -20,8 +20,8 @@ import app.model.Order;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import app.util.TimeFormatter;
-import datetime.DateTime;
-import listener.ItemClickListener;
+import hirondelle.date4j.DateTime;
+import listeners.ItemClickListener;
 import net.garvotro.R;
 import net.garvotro.app.App;
 
@@ -101,7 +101,7 @@ public class EventListAdapter extends BaseRecyclerAdapter<ItemRecord, EventListA
                 event.parseUnits();
             }
 
-            DateTime eventStart = DateTime.of(event.getTimestamp(), TimeZone.getTimeZone("UTC"));
+            DateTime eventStart = DateTime.forInstant(event.getTimestamp(), TimeZone.getTimeZone("UTC"));
 
             String weekOfYear;
             if (! this.showDayName) {
@@ -111,11 +111,11 @@ public class EventListAdapter extends BaseRecyclerAdapter<ItemRecord, EventListA
                 weekOfYear = " (" + this.shortWeekLabel + " " + AppUtils.weekOfYear(eventStart) + ")";
             }
 
-            // The day name comes from indexing with getDayOfWeek, so the array must cover every
+            // The day name comes from indexing with getWeekDay, so the array must cover every
             // value it returns.
             String dateTimeString = TimeFormatter.formatDate(event.getTimestamp()) + " "
                     + TimeFormatter.formatTime(event.getCount()) + ", "
-                    + this.weekDayNames[eventStart.getDayOfWeek()] + weekOfYear;
+                    + this.weekDayNames[eventStart.getWeekDay()] + weekOfYear;
             holder.dateTimeText.setText(dateTimeString);
 
             String serviceName = this.serviceStore.describeUnits(event.getUnits());
@@ -130,9 +130,9 @@ public class EventListAdapter extends BaseRecyclerAdapter<ItemRecord, EventListA
             // The event's title must be a key in the client store, and for listType 2 its owner id
             // must be a key in the master store.
             if (this.listType == 1) {
-                holder.nameText.setText(App.getAppContext().getResources().getString(R.string.string_client) + ": " + ((ClientProfile) this.clientStore.getClients().get(event.getTitle())).getFullName());
+                holder.nameText.setText(App.getAppContext().getResources().getString(R.string.string_client) + ": " + ((ClientProfile) this.clientStore.getClientsById().get(event.getTitle())).getFullName());
             } else if (listType == 2) {
-                holder.nameText.setText(App.getAppContext().getResources().getString(R.string.string_master) + ": " + ((Order) this.masterStore.getMasters().get(event.getOwnerId())).getCustomerId());
+                holder.nameText.setText(App.getAppContext().getResources().getString(R.string.string_master) + ": " + ((Order) this.masterStore.getMastersById().get(event.getOwnerId())).getCustomerId());
             }
 
             if (event.getMode() == 1) {
@@ -143,22 +143,22 @@ public class EventListAdapter extends BaseRecyclerAdapter<ItemRecord, EventListA
 
             // getEnd is in minutes, e.g. 90 adds 5,400,000 ms to the start. The end is converted
             // with the device time zone before comparing it with the system clock.
-            DateTime eventEnd = DateTime.of(event.getTimestamp() + event.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC"));
-            Long finishTimestamp = eventEnd.toMillis(TimeZone.getDefault());
+            DateTime eventEnd = DateTime.forInstant(event.getTimestamp() + event.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC"));
+            Long finishTimestamp = eventEnd.getMilliseconds(TimeZone.getDefault());
 
             // Canceled takes priority over completed. An event whose end has passed is completed;
             // otherwise it is new.
             if (event.isTypeTwo()) {
-                holder.statusText.setTextColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsNotSentColor));
-                holder.container.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsNotSentBgColor));
+                holder.statusText.setTextColor(ContextCompat.getColor(App.getAppContext(), R.color.smsNotSentColor));
+                holder.container.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.smsNotSentBgColor));
                 holder.statusText.setText(App.getAppContext().getResources().getString(R.string.event_canceled));
             } else if (System.currentTimeMillis() > finishTimestamp) {
-                holder.statusText.setTextColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsDeliveredColor));
-                holder.container.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsDeliveredBgColor));
+                holder.statusText.setTextColor(ContextCompat.getColor(App.getAppContext(), R.color.smsDeliveredColor));
+                holder.container.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.smsDeliveredBgColor));
                 holder.statusText.setText(App.getAppContext().getResources().getString(R.string.event_completed));
             } else {
-                holder.statusText.setTextColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsSentColor));
-                holder.container.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsSentBgColor));
+                holder.statusText.setTextColor(ContextCompat.getColor(App.getAppContext(), R.color.smsSentColor));
+                holder.container.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.smsSentBgColor));
                 holder.statusText.setText(App.getAppContext().getResources().getString(R.string.event_new));
             }
 
@@ -173,7 +173,7 @@ public class EventListAdapter extends BaseRecyclerAdapter<ItemRecord, EventListA
         // false, which stops further requests.
         if (position >= getItems().size() - 1 && hasMore && ! loading) {
             try {
-                refreshListener.call();
+                refreshListener.onLoadMore();
             } catch (Exception ex) {
                 hasMore = false;
                 // не получилось получить данные, ничего страшного

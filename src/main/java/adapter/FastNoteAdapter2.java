@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.listener.ItemClickListener;
+import listeners.ItemClickListener;
 import app.model.ItemRecord;
 import app.util.TimeFormatter;
 import net.garvotro.R;

@@ -71,19 +71,19 @@ public class FreeTimeAdapter extends RecyclerView.Adapter<FreeTimeAdapter.FreeTi
                 // handled.
                 switch (item.getItemId()) {
                     case R.id.newEvent:
-                        menuListener.onMenuAction(position, 1);
+                        menuListener.onItemAction(position, 1);
                         break;
                     case R.id.smsClient:
-                        menuListener.onMenuAction(position, 2);
+                        menuListener.onItemAction(position, 2);
                         break;
                     case R.id.whatsappClient:
-                        menuListener.onMenuAction(position, 3);
+                        menuListener.onItemAction(position, 3);
                         break;
                     case R.id.viberClient:
-                        menuListener.onMenuAction(position, 5);
+                        menuListener.onItemAction(position, 5);
                         break;
                     case R.id.shareEventClient:
-                        menuListener.onMenuAction(position, 4);
+                        menuListener.onItemAction(position, 4);
                         break;
                 }
                 return true;
@@ -112,7 +112,7 @@ public class FreeTimeAdapter extends RecyclerView.Adapter<FreeTimeAdapter.FreeTi
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
-                        menuListener.onMenuAction(position, 1);
+                        menuListener.onItemAction(position, 1);
                     }
                 }
             }

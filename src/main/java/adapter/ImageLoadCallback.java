@@ -2,9 +2,9 @@ package adapter;
 
 import android.graphics.Bitmap;
 
-import callback.Callback;
+import rx.functions.Action1;
 
-class ImageLoadCallback implements Callback<Bitmap> {
+class ImageLoadCallback implements Action1<Bitmap> {
     final ImageLoadTask task;
 
     ImageLoadCallback(ImageLoadTask task) {

@@ -21,13 +21,13 @@ import java.util.List;
 
 import net.garvotro.R;
 import net.garvotro.app.App;
-import callback.Callback;
+import rx.functions.Action1;
 import listener.DragStartListener;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 import listener.ItemTouchAdapter;
 import listener.ItemTouchViewHolder;
 import listener.VoidCallback;
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.model.Order;
 import app.util.AppUtils;
 import app.util.PhotoManager;
@@ -64,7 +64,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
             // without writing back to the master.
             if (master.isDirty()) {
                 holder.checkBox.setChecked(true);
-                holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
             } else {
                 holder.checkBox.setChecked(false);
                 holder.rootLayout.setBackgroundColor(Color.WHITE);
@@ -75,7 +75,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     master.setDirty(isChecked);
                     if (master.isDirty()) {
-                        edit.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                        edit.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                     } else {
                         edit.rootLayout.setBackgroundColor(Color.WHITE);
                     }
@@ -120,7 +120,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
                     final String masterId = master.getId();
                     photoManager.loadIntoWithProgress("masters", master.getId(), 2,
                             holder.progressView,
-                            new Callback<Bitmap>() {
+                            new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap bitmap) {
                                     // the holder may already show another master
@@ -138,7 +138,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
                 final String masterId = master.getId();
                 photoManager.loadIntoWithFallback("masters", master.getId(), 2,
                         holder.progressView,
-                        new Callback<Bitmap>() {
+                        new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 if (bitmap != null && masterId.equals(holder.masterId)) {

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
 
-import app.listener.DragStartListener;
-import app.listener.ItemClickListener;
-import app.listener.ItemTouchAdapter;
-import app.listener.ItemTouchViewHolder;
+import listener.DragStartListener;
+import listeners.ItemClickListener;
+import listener.ItemTouchAdapter;
+import listener.ItemTouchViewHolder;
 import app.presenter.UnitListManager;
 import net.garvotro.MoneyCategoriesActivity;
 import net.garvotro.R;
@@ -45,8 +45,8 @@ public class MoneyCategoryDragAdapter extends RecyclerView.Adapter<MoneyCategory
 
     @Override
     public void onBindViewHolder(final ColorViewHolder holder, final int position) {
-        holder.nameText.setText(categories.getUnits().get(position).getSlotName());
-        holder.colorImage.setBackgroundColor(categories.getUnits().get(position).getSlotDate());
+        holder.nameText.setText(categories.getCategories().get(position).getSlotName());
+        holder.colorImage.setBackgroundColor(categories.getCategories().get(position).getSlotDate());
     }
 
     @Override
@@ -86,14 +86,14 @@ public class MoneyCategoryDragAdapter extends RecyclerView.Adapter<MoneyCategory
     public boolean onItemMove(int fromPosition, int toPosition) {
         // The list is changed before notifying so the moved rows rebind from the new order. A swap
         // equals a move only when the two positions are adjacent.
-        Collections.swap(categories.getUnits(), fromPosition, toPosition);
+        Collections.swap(categories.getCategories(), fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
     public int getItemCount() {
-        return categories.getUnits().size();
+        return categories.getCategories().size();
     }
 
     public static class ColorViewHolder extends RecyclerView.ViewHolder
@@ -117,7 +117,7 @@ public class MoneyCategoryDragAdapter extends RecyclerView.Adapter<MoneyCategory
 
         /**
          * While dragging, the row gets a white background and its separator is hidden;
-         * onItemCleared restores both.
+         * onItemClear restores both.
          */
         @Override
         public void onItemSelected() {
@@ -126,7 +126,7 @@ public class MoneyCategoryDragAdapter extends RecyclerView.Adapter<MoneyCategory
         }
 
         @Override
-        public void onItemCleared() {
+        public void onItemClear() {
             rootLayout.setBackgroundColor(Color.rgb(251, 243, 255));
             topLine.setVisibility(View.VISIBLE);
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.model.MeasureItem;
 import app.model.Payment;
 import app.model.Slot;
@@ -54,8 +54,8 @@ public class MoneyListAdapter extends RecyclerView.Adapter<MoneyListAdapter.Mone
     /**
      * Resolved once, from the application context, when the adapter is created.
      */
-    private int incomeColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorIncome);
-    private int outlayColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorOutlay);
+    private int incomeColor = ContextCompat.getColor(App.getAppContext(), R.color.colorIncome);
+    private int outlayColor = ContextCompat.getColor(App.getAppContext(), R.color.colorOutlay);
     private ReportsPresenter source;
     private List<Payment> items;
 
@@ -94,7 +94,7 @@ public class MoneyListAdapter extends RecyclerView.Adapter<MoneyListAdapter.Mone
             holder.categoryText.setText(slot.getSlotName());
         }
         holder.dateTimeText.setText(TimeFormatter.formatDateTime(p.getStamp()));
-        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrencyCode());
+        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrency());
         holder.sumText.setText(AppUtils.formatDouble(p.getAmount()));
         // Only count 1 gets the income color; every other value gets the outlay color.
         int textColor = (p.getCount() == 1) ? incomeColor : outlayColor;

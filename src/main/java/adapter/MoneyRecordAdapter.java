@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ResourceUtils;
-import app.listener.ItemClickListener;
-import app.listener.ItemLongClickListener;
+import androidx.core.content.ContextCompat;
+import listeners.ItemClickListener;
+import listener.ItemLongClickListener;
 import app.model.MeasureItem;
 import app.model.Payment;
 import app.model.Slot;
@@ -55,8 +55,8 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
     /**
      * Resolved once, from the application context, when the adapter is created.
      */
-    private int incomeColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorIncome);
-    private int outlayColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorOutlay);
+    private int incomeColor = ContextCompat.getColor(App.getAppContext(), R.color.colorIncome);
+    private int outlayColor = ContextCompat.getColor(App.getAppContext(), R.color.colorOutlay);
     private ItemClickListener clickListener;
     private ItemLongClickListener longClickListener;
     private LedgerPresenter source;
@@ -74,18 +74,18 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
     public void onBindViewHolder(final MoneyRecordViewHolder holder, int position) {
         // Rows are read from the presenter on every bind, so its record list and getItemCount()
         // must change together before any notify call.
-        final Payment p = source.getRecords().get(position);
+        final Payment p = source.getPayments().get(position);
 
         // A payment with an item and a count other than 2 shows the measure; all others show the
         // slot. The measure lookup has no fallback, so its ref must be in the map.
         if (p.getItem() != null && p.getCount() != 2) {
-            MeasureItem item = source.getMeasuresById().get(p.getRef());
+            MeasureItem item = source.getItemsById().get(p.getRef());
             holder.colorView.setBackgroundColor(item.getQuantity());
             holder.categoryText.setText(item.getCode());
 
         } else {
             // A missing slot falls back to a white swatch and an empty name instead of failing.
-            Slot budget = source.getSlotsById().get(p.getRef());
+            Slot budget = source.getSlots().get(p.getRef());
             // если категория записи найдена
             if (budget != null) {
                 holder.colorView.setBackgroundColor(budget.getSlotDate());
@@ -97,7 +97,7 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
             }
         }
         holder.dateTimeText.setText(TimeFormatter.formatDateTime(p.getStamp()));
-        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrencyCode());
+        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrency());
         holder.sumText.setText(AppUtils.formatDouble(p.getAmount()));
         // Only count 1 is income-colored; any other count uses the outlay color.
         int textColor = (p.getCount() == 1) ? incomeColor : outlayColor;
@@ -150,6 +150,6 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
 
     @Override
     public int getItemCount() {
-        return source.getRecords().size();
+        return source.getPayments().size();
     }
 }

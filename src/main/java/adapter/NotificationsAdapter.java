@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.ItemClickListener;
-import app.listener.ItemLongClickListener;
+import listeners.ItemClickListener;
+import listener.ItemLongClickListener;
 import app.model.Note;
 import app.util.TimeFormatter;
 import net.garvotro.R;

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import hirondelle.date4j.DateTime;
 import net.garvotro.R;
 import net.garvotro.app.App;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 import app.model.Order;
 import app.util.TimeFormatter;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ResourceUtils;
-import app.listener.ItemClickListener;
+import androidx.core.content.ContextCompat;
+import listeners.ItemClickListener;
 import app.presenter.ReportsPresenter;
 import app.util.AppUtils;
 import app.util.SessionManager;
@@ -52,8 +52,8 @@ public class PeriodStatsAdapter extends RecyclerView.Adapter<PeriodStatsAdapter.
         }
     }
 
-    private int incomeColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorIncome);
-    private int outlayColor = ResourceUtils.getColor(App.getAppContext(), R.color.colorOutlay);
+    private int incomeColor = ContextCompat.getColor(App.getAppContext(), R.color.colorIncome);
+    private int outlayColor = ContextCompat.getColor(App.getAppContext(), R.color.colorOutlay);
     private ReportsPresenter source;
     private ItemClickListener clickListener;
     private Span stats;
@@ -117,7 +117,7 @@ public class PeriodStatsAdapter extends RecyclerView.Adapter<PeriodStatsAdapter.
         // Start and end are cut to whole longs before formatting; every row shows the same range.
         String dateString = TimeFormatter.formatCustomDate(stats.getStart().longValue()) + " - " + TimeFormatter.formatCustomDate(stats.getEnd().longValue());
         holder.dateTimeText.setText(dateString);
-        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrencyCode());
+        holder.currencyText.setText(SessionManager.getInstance().getUnitSettings().getCurrency());
         holder.sumText.setText(AppUtils.formatDouble(sum));
         int textColor = (this.type == 1) ? incomeColor : outlayColor;
         holder.sumText.setTextColor(textColor);

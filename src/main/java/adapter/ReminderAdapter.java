@@ -22,7 +22,7 @@ import app.listener.ReminderListener;
 import app.model.ClientProfile;
 import app.model.Order;
 import app.model.Transaction;
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.ContactIntents;
@@ -48,10 +48,10 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
     private boolean hideMaster;
     private boolean hideClient;
     /**
-     * Offset from the device's default time zone to UTC. It is computed once, so a zone change
-     * while the adapter lives is not picked up.
+     * The current local time stored as UTC millis, the reference moment for the pages and counts.
+     * It is taken once, when the adapter is created.
      */
-    private Long localOffset = DateTime.forTimeZone(TimeZone.getDefault()).getOffsetTo(TimeZone.getTimeZone("UTC"));
+    private Long localOffset = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
     public Long getTimeOffset() {
         return localOffset;
@@ -138,7 +138,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
             viewHolder.selectPhoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         showPhoneMenu(position, viewHolder.selectPhoneButton);
                     }
@@ -148,7 +148,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
             viewHolder.selectTypeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         showTypeMenu(position, viewHolder.selectTypeButton);
                     }
@@ -158,7 +158,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
             viewHolder.menuLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         showReminderMenu(position, viewHolder.menuLayout);
                     }
@@ -168,7 +168,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         // The target is whatever number the phone button currently shows, so a
                         // number picked from the phone menu is the one dialled or messaged.
@@ -180,7 +180,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
             viewHolder.openEventButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         openEventAt(position);
                     }
@@ -273,7 +273,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
         // Request the next page once the last item is bound
         if (position >= getItems().size()-1 && hasMore && !loading) {
             try {
-                onLoadMoreListener.onLoadMore();
+                refreshListener.onLoadMore();
             } catch (Exception e) {
                 hasMore = false;
             }

@@ -65,7 +65,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         viewHolder.periodField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = viewHolder.l();
+                int position = viewHolder.getAdapterPosition();
                 if (position >= 0 && position < getItemCount()) {
                     listener.onPeriodClick(position);
                 }
@@ -75,7 +75,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         viewHolder.incomeField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = viewHolder.l();
+                int position = viewHolder.getAdapterPosition();
                 if (position >= 0 && position < getItemCount()) {
                     listener.onIncomeClick(position);
                 }
@@ -85,7 +85,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         viewHolder.outlayField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = viewHolder.l();
+                int position = viewHolder.getAdapterPosition();
                 if (position >= 0 && position < getItemCount()) {
                     listener.onOutlayClick(position);
                 }

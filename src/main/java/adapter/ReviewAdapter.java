@@ -23,7 +23,7 @@ import app.util.TimeFormatter;
 import net.garvotro.R;
 import net.garvotro.dialogs.ChangeTextDialog;
 import listeners.ResultCallback;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Paged list of review records. A null item is the loading row inherited from BaseRecyclerAdapter,
@@ -126,7 +126,7 @@ public class ReviewAdapter extends BaseRecyclerAdapter<NoteRecord, ReviewAdapter
                         public void onClick(View view) {
                             // Only indices within 0 to getItemCount() - 1 reach the dialog. Clicks
                             // on rows that are gone do nothing.
-                            int position = viewHolder.l();
+                            int position = viewHolder.getAdapterPosition();
                             if (position >= 0 && position < getItemCount()) {
                                 editComment(position);
                             }
@@ -140,7 +140,7 @@ public class ReviewAdapter extends BaseRecyclerAdapter<NoteRecord, ReviewAdapter
             viewHolder.deleteCommentLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         confirmDelete(position);
                     }
@@ -177,10 +177,10 @@ public class ReviewAdapter extends BaseRecyclerAdapter<NoteRecord, ReviewAdapter
                         review.setNote(r);
                         // parentId receives the current moment as UTC milliseconds.
                         review.setParentId(
-                                DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC")));
+                                DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
                         review.incrementRevision();
                         reviewRepository.insert(review);
-                        k(position);
+                        notifyItemChanged(position);
                         AppPreferences.setNeedSyncData(true);
                     }
                 })
@@ -203,7 +203,7 @@ public class ReviewAdapter extends BaseRecyclerAdapter<NoteRecord, ReviewAdapter
                         adjustedReview.setNote("");
                         adjustedReview.incrementRevision();
                         reviewRepository.insert(adjustedReview);
-                        k(position);
+                        notifyItemChanged(position);
                         AppPreferences.setNeedSyncData(true);
                     }
                 });

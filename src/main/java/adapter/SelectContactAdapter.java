@@ -49,7 +49,7 @@ public class SelectContactAdapter extends
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = viewHolder.l();
+                        int position = viewHolder.getAdapterPosition();
                         // Indices outside 0 to getItemCount() - 1 are ignored, so the listener
                         // never gets a stale index.
                         if (position >= 0 && position < getItemCount()) {

@@ -46,7 +46,7 @@ public class SelectMenuAdapter extends RecyclerView.Adapter<SelectMenuAdapter.Me
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int position = viewHolder.l();
+                        int position = viewHolder.getAdapterPosition();
                         if (position >= 0 && position < getItemCount()) {
                             listener.onItemClick(position);
                         }

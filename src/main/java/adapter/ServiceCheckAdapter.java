@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 import java.util.List;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import listener.DragStartListener;
 import listener.ItemTouchAdapter;
 import listener.ItemTouchViewHolder;
@@ -54,7 +54,7 @@ public class ServiceCheckAdapter
         // whatever the previous entry left on it.
         if (entry.isChecked()) {
             holder.checkBox.setChecked(true);
-            holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
         } else {
             holder.checkBox.setChecked(false);
             holder.rootLayout.setBackgroundColor(Color.rgb(255, 255, 255));
@@ -103,7 +103,7 @@ public class ServiceCheckAdapter
                     // toggle.
                     if (! entry.isChecked()) {
                         holder.checkBox.setChecked(true);
-                        holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                        holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                         entry.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -126,7 +126,7 @@ public class ServiceCheckAdapter
 
                     if (! entry.isChecked()) {
                         holder.checkBox.setChecked(true);
-                        holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                        holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
                         entry.setChecked(true);
                     } else {
                         holder.checkBox.setChecked(false);
@@ -177,20 +177,20 @@ public class ServiceCheckAdapter
          * Restores the normal look after a drag, using the checkbox's current state.
          */
         @Override
-        public void resetState() {
+        public void onItemClear() {
             if (! checkBox.isChecked()) {
                 rootLayout.setBackgroundColor(Color.rgb(255, 255, 255));
             } else {
-                rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
             }
             topLine.setVisibility(View.GONE);
         }
 
         /**
-         * The highlight and the top line mark the row being dragged until resetState runs.
+         * The highlight and the top line mark the row being dragged until onItemClear runs.
          */
         @Override
-        public void setDraggingState() {
+        public void onItemSelected() {
             rootLayout.setBackgroundColor(Color.rgb(251, 243, 255));
             topLine.setVisibility(View.VISIBLE);
         }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import callback.ResultCallback;
-import app.compat.ResourceUtils;
+import listeners.ResultCallback;
+import androidx.core.content.ContextCompat;
 import app.model.MeasureItem;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -111,9 +111,9 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             holder.countLayout.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(true);
             holder.countView.setText(String.valueOf(item.getSpeed()));
-            holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
-            holder.moneyIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
-            holder.timeIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
+            holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+            holder.moneyIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
+            holder.timeIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
 
             holder.countLayout.setOnClickListener(new View.OnClickListener() {
                                                       @Override
@@ -138,7 +138,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
                             // straight into the item.
                             ServicesCountDialog dlg = new ServicesCountDialog(host, item.getSpeed(), new ResultCallback<Integer>() {
                                 @Override
-                                public void onValueChosen(Integer result) {
+                                public void onResult(Integer result) {
                                     item.setSpeed(result);
                                     updateTotals(holder, item);
                                 }
@@ -156,8 +156,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
             // Removes the tap handler so a recycled holder cannot change the count of an
             // unselected service.
             holder.countLayout.setOnClickListener(null);
-            holder.moneyIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
-            holder.timeIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
+            holder.moneyIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
+            holder.timeIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
         }
     }
 
@@ -180,9 +180,9 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
                         holder.countLayout.setVisibility(View.VISIBLE);
                         holder.checkBox.setChecked(true);
                         holder.countView.setText(String.valueOf(item.getSpeed()));
-                        holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
-                        holder.moneyIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
-                        holder.timeIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
+                        holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground));
+                        holder.moneyIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
+                        holder.timeIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledIcons));
 
                         // onBindViewHolder reads this flag to restore the selected look after
                         // scrolling.
@@ -207,7 +207,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
                                     public boolean onLongClick(View v) {
                                         ServicesCountDialog dlg = new ServicesCountDialog(host, item.getSpeed(), new ResultCallback<Integer>() {
                                             @Override
-                                            public void onValueChosen(Integer result) {
+                                            public void onResult(Integer result) {
                                                 item.setSpeed(result);
                                                 updateTotals(holder, item);
                                             }
@@ -227,8 +227,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
                         updateTotals(holder, item);
                         holder.countLayout.setOnClickListener(null);
                         holder.rootLayout.setBackgroundColor(Color.WHITE);
-                        holder.moneyIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
-                        holder.timeIcon.setColorFilter(ResourceUtils.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
+                        holder.moneyIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
+                        holder.timeIcon.setColorFilter(ContextCompat.getColor(App.getAppContext(), R.color.colorServiceDisabledIcons));
                     }
                 }
             }

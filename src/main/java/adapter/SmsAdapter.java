@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.TimeZone;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.model.MediaLink;
 import app.util.AppUtils;
 import app.util.NotificationHelper;
@@ -18,7 +18,7 @@ import app.util.TimeFormatter;
 import net.garvotro.R;
 import net.garvotro.app.App;
 import listeners.ItemClickListener;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Paged log of sent messages. Status and colors come from getDepth() and getHeight().
@@ -75,21 +75,21 @@ public class SmsAdapter extends BaseRecyclerAdapter<MediaLink, SmsAdapter.SmsVie
             // sent, 0 is new, and any other height is not sent, with its error text. For example,
             // depth 0 and height 5 shows "not sent" plus describeSmsError(5).
             if (object.getDepth() == -1) {
-                holder.statusView.setTextColor(ResourceUtils.getColor(App.getAppContext(),
+                holder.statusView.setTextColor(ContextCompat.getColor(App.getAppContext(),
                         R.color.smsDeliveredColor));
-                holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsDeliveredBgColor));
+                holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.smsDeliveredBgColor));
                 holder.statusView.setText(App.getAppContext().getResources().getString(R.string.sms_delivered));
             } else if (object.getHeight() == -1) {
-                holder.statusView.setTextColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsSentColor));
-                holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsSentBgColor));
+                holder.statusView.setTextColor(ContextCompat.getColor(App.getAppContext(), R.color.smsSentColor));
+                holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.smsSentBgColor));
                 holder.statusView.setText(App.getAppContext().getResources().getString(R.string.string_sent));
             } else if (object.getHeight() == 0) {
-                holder.statusView.setTextColor(ResourceUtils.getColor(App.getAppContext(), R.color.defaultTextColorGreyHarder));
-                holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.colorWhite));
+                holder.statusView.setTextColor(ContextCompat.getColor(App.getAppContext(), R.color.defaultTextColorGreyHarder));
+                holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorWhite));
                 holder.statusView.setText(App.getAppContext().getResources().getString(R.string.sms_new));
             } else {
-                holder.statusView.setTextColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsNotSentColor));
-                holder.rootLayout.setBackgroundColor(ResourceUtils.getColor(App.getAppContext(), R.color.smsNotSentBgColor));
+                holder.statusView.setTextColor(ContextCompat.getColor(App.getAppContext(), R.color.smsNotSentColor));
+                holder.rootLayout.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.smsNotSentBgColor));
                 String errorText = NotificationHelper.describeSmsError(object.getHeight());
                 // Parentheses are added only when there is error text.
                 if (!errorText.isEmpty()) {
@@ -128,7 +128,7 @@ public class SmsAdapter extends BaseRecyclerAdapter<MediaLink, SmsAdapter.SmsVie
             View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int position = viewHolder.l();
+                    int position = viewHolder.getAdapterPosition();
                     if (position >= 0 && position < getItemCount()) {
                         listener.onItemClick(position);
                     }

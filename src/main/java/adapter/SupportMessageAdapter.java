@@ -22,8 +22,8 @@ import app.model.UnitSetting;
 import app.presenter.SupportTicketManager;
 import app.util.AppUtils;
 import app.util.TimeFormatter;
-import datetime.DateTime;
-import listener.ItemClickListener;
+import hirondelle.date4j.DateTime;
+import listeners.ItemClickListener;
 import listener.ItemLongClickListener;
 import net.garvotro.R;
 
@@ -91,7 +91,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<SupportMessageAd
 
         // Read as UTC. Hours*60+minutes gives the minute of the day for formatTime, e.g. 14:05
         // gives 845.
-        DateTime updatedAt = DateTime.of(entry.getUpdatedAt(), TimeZone.getTimeZone("UTC"));
+        DateTime updatedAt = DateTime.forInstant(entry.getUpdatedAt(), TimeZone.getTimeZone("UTC"));
 
         // isVisible decides whether the date header appears above this message.
         if (entry.isVisible()) {

@@ -18,7 +18,7 @@ import java.io.File;
 
 import net.garvotro.R;
 import net.garvotro.app.App;
-import callback.Callback;
+import rx.functions.Action1;
 import listener.DragStartListener;
 import listener.ItemTouchAdapter;
 import listener.ItemTouchViewHolder;
@@ -86,7 +86,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
                     final String clientId = client.getId();
                     photoManager.loadIntoWithProgress("clients", client.getId(), 2,
                             holder.progressView,
-                            new Callback<Bitmap>() {
+                            new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap bitmap) {
                                     // the holder may already show another client
@@ -105,7 +105,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
                 final String clientId = client.getId();
                 photoManager.loadIntoWithFallback("clients", client.getId(), 2,
                         holder.progressView,
-                        new Callback<Bitmap>() {
+                        new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 if (bitmap != null && clientId.equals(holder.itemId)) {

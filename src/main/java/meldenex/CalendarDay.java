@@ -2,7 +2,7 @@ package meldenex;
 
 import android.graphics.RectF;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * One grid cell. Its bounds stay null until the view draws it.

@@ -7,7 +7,7 @@ import app.util.FeatureGates;
 import net.garvotro.R;
 import net.garvotro.meldenex.MeldenexViewPager;
 import net.garvotro.dialogs.HelpDialog;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 import android.os.Bundle;
 import android.os.Handler;

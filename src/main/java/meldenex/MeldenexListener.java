@@ -1,6 +1,6 @@
 package meldenex;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Events for MeldenexView.

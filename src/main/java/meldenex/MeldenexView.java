@@ -9,13 +9,13 @@ import app.model.ItemRecord;
 import app.model.RangeCounter;
 import net.garvotro.R;
 import net.garvotro.dialogs.SpecialScheduleDialog;
-import callback.ResultCallback;
-import functions.Callback;
-import schedulers.IoSchedulers;
-import mainthread.MainSchedulers;
-import rx.g_2;
-import rx.h_2;
-import time.DateTime;
+import listeners.ResultCallback;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import hirondelle.date4j.DateTime;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -191,9 +191,9 @@ public class MeldenexView extends View {
         // before. LastDay clamps the day, so a 31st moved into a 30-day month becomes the 30th.
         int page = this.position - MeldenexConfig.startPage;
         if (page >= 0) {
-            startMonth = now.plus(0, page, 0, 0, 0, 0, 0, DateTime.DayOverflowMode.LastDay);
+            startMonth = now.plus(0, page, 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay);
         } else {
-            startMonth = now.minus(0, Math.abs(page), 0, 0, 0, 0, 0, DateTime.DayOverflowMode.LastDay);
+            startMonth = now.minus(0, Math.abs(page), 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay);
         }
 
         loadCells();
@@ -233,21 +233,21 @@ public class MeldenexView extends View {
         eventCounts.clear();
         invalidate();
 
-        g_2<Integer> observable = g_2.b(new g_2.e_2<Integer>() {
+        Single<Integer> observable = Single.create(new Single.OnSubscribe<Integer>() {
             @Override
-            public void call(h_2<? super Integer> subscriber) {
+            public void call(SingleSubscriber<? super Integer> subscriber) {
                 List<ItemRecord> items = new ArrayList<>();
                 // The range runs from the first to the last visible cell, including days of the
                 // neighbouring months.
-                items.addAll(eventRepository.findByDateRangeAndMaster(cells.get(0).getDate().toMillis(TimeZone.getTimeZone("UTC")),
-                        cells.get(cells.size() - 1).getDate().toMillis(TimeZone.getTimeZone("UTC")),
+                items.addAll(eventRepository.findByDateRangeAndMaster(cells.get(0).getDate().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        cells.get(cells.size() - 1).getDate().getMilliseconds(TimeZone.getTimeZone("UTC")),
                         presenter.getCalendar()
                 ));
 
                 if (AppUtils.canSyncCalendar(presenter.getCalendar())) {
                     items.addAll(SessionManager.getInstance().getContactRepository().importCalendarEvents(
-                            cells.get(0).getDate().toMillis(TimeZone.getDefault()),
-                            cells.get(cells.size() - 1).getDate().toMillis(TimeZone.getDefault()),
+                            cells.get(0).getDate().getMilliseconds(TimeZone.getDefault()),
+                            cells.get(cells.size() - 1).getDate().getMilliseconds(TimeZone.getDefault()),
                             items, presenter.getCalendar()));
                 }
 
@@ -261,17 +261,17 @@ public class MeldenexView extends View {
                 }
 
                 // The emitted value is unused; the success callback only redraws.
-                subscriber.c(0);
+                subscriber.onSuccess(0);
             }
         });
-        observable.j(IoSchedulers.io())
-                .g(MainSchedulers.mainThread())
-                .h(new Callback<Integer>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer value) {
                         invalidate();
                     }
-                }, new Callback<Throwable>() {
+                }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 AppUtils.logError(throwable);
@@ -307,10 +307,10 @@ public class MeldenexView extends View {
                     drawOffset.x + cellWidth - strokeInset,
                     drawOffset.y + (dayTextHeight + cellPadding * 2) - strokeInset, backgroundPaint);
 
-            canvas.drawText(weekDayNames[currentCell.getDate().getDayOfWeek()], drawOffset.x + cellWidth / 2f, drawOffset.y + dayTextHeight + cellPadding, dayTextPaint);
+            canvas.drawText(weekDayNames[currentCell.getDate().getWeekDay()], drawOffset.x + cellWidth / 2f, drawOffset.y + dayTextHeight + cellPadding, dayTextPaint);
             drawOffset.x += cellWidth;
 
-            if (currentCell.getDate().getDayOfWeek() == AppUtils.lastDayOfWeek()) {
+            if (currentCell.getDate().getWeekDay() == AppUtils.lastDayOfWeek()) {
                 drawOffset.x = 0;
                 drawOffset.y += dayTextHeight + cellPadding * 2;
             }
@@ -318,7 +318,7 @@ public class MeldenexView extends View {
 
         for (int i = 0; i < cells.size(); i++) {
             currentCell = cells.get(i);
-            dayTimestamp = currentCell.getDate().toMillis(TimeZone.getTimeZone("UTC"));
+            dayTimestamp = currentCell.getDate().getMilliseconds(TimeZone.getTimeZone("UTC"));
 
             RectF bounds = new RectF(
                     drawOffset.x + strokeInset,
@@ -333,7 +333,7 @@ public class MeldenexView extends View {
             // Only the page of the real current month shows blocked days in red and working days
             // in green. Every other cell is grey or plain text.
             cellColor = otherMonthColor;
-            if (currentCell.getDate().isSameMonth(today)) {
+            if (currentCell.getDate().truncate(DateTime.Unit.MONTH).equals(today.truncate(DateTime.Unit.MONTH))) {
                 cellColor = textColor;
                 if (currentCell.getDate().getMonth().equals(startMonth.getMonth())) {
                     cellColor = presenter.isDayBlocked(currentCell.getDate()) ? holidayColor : workdayColor;
@@ -345,7 +345,7 @@ public class MeldenexView extends View {
 
             // The real today is filled in full colour on its own month's page, or dimmed where it
             // shows as a neighbouring-month day.
-            if (today.isSameDay(currentCell.getDate())) {
+            if (today.isSameDayAs(currentCell.getDate())) {
                 boolean sameMonth = currentCell.getDate().getMonth().equals(startMonth.getMonth());
                 backgroundPaint.setColor(sameMonth ? selectedColor : dimColor);
                 canvas.drawRect(currentCell.getBounds(), backgroundPaint);
@@ -353,16 +353,16 @@ public class MeldenexView extends View {
 
                 dayTextPaint.setColor(whiteColor);
                 eventCountPaint.setColor(sameMonth ? accentColor : textColor);
-            } else if (MonthUtils.getToday().isSameDay(currentCell.getDate())) {
+            } else if (MonthUtils.getToday().isSameDayAs(currentCell.getDate())) {
                 backgroundPaint.setColor(specOverlayColor);
                 canvas.drawRect(currentCell.getBounds(), backgroundPaint);
                 backgroundPaint.setColor(whiteColor);
             }
 
             if (SessionManager.getInstance().getUnitSettings().isWeekNumberEnabled() &&
-                    currentCell.getDate().getDayOfWeek() == AppUtils.getFirstDayOfWeek2()) {
+                    currentCell.getDate().getWeekDay() == AppUtils.getFirstDayOfWeek2()) {
                 // Draw week number
-                if (!today.isSameDay(currentCell.getDate())) {
+                if (!today.isSameDayAs(currentCell.getDate())) {
                     specTextPaint.setColor(todayColor);
                 } else {
                     specTextPaint.setColor(whiteColor);
@@ -377,7 +377,7 @@ public class MeldenexView extends View {
             }
 
             // Draw day number
-            String dayNum = String.valueOf(currentCell.getDate().getDayOfMonth());
+            String dayNum = String.valueOf(currentCell.getDate().getDay());
             canvas.drawText(dayNum, drawOffset.x + cellWidth / 2f, drawOffset.y + dayTextHeight + cellPadding, dayTextPaint);
 
             if (eventCounts.containsKey(dayTimestamp)) {
@@ -397,7 +397,7 @@ public class MeldenexView extends View {
 
             drawOffset.x += cellWidth;
 
-            if (currentCell.getDate().getDayOfWeek() == AppUtils.lastDayOfWeek()) {
+            if (currentCell.getDate().getWeekDay() == AppUtils.lastDayOfWeek()) {
                 drawOffset.x = 0;
                 drawOffset.y += dayTextHeight + cellPadding * 2;
             }
@@ -422,7 +422,7 @@ public class MeldenexView extends View {
                         // In special schedule mode only days of the real current month react. A
                         // tap on such a day shown in a neighbouring month also switches the page.
                         if (fragment.isSpecScheduleEnabled()) {
-                            if (dt.isSameMonth(today)) {
+                            if (dt.truncate(DateTime.Unit.MONTH).equals(today.truncate(DateTime.Unit.MONTH))) {
                                 // Switch to the month of the given date
                                 if (!dt.getMonth().equals(startMonth.getMonth())) {
                                     fragment.selectDate(dt);

@@ -1,6 +1,6 @@
 package meldenex;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -20,16 +20,16 @@ public class MonthUtils {
         ArrayList<CalendarDay> cells = new ArrayList<CalendarDay>();
         DateTime cal = new DateTime(year, month, 1, 0, 0, 0, 0);
         // This local is the last day of the month, not the current date.
-        DateTime today = cal.plusDays(cal.getDaysInMonth() - 1);
+        DateTime today = cal.plusDays(cal.getNumDaysInMonth() - 1);
 
-        int firstDayOfMonth = cal.getDayOfWeek();
+        int firstDayOfMonth = cal.getWeekDay();
         // Wrapping keeps the lead-in count positive. For example, with the 1st on weekday 2 and
         // weeks starting on 1, one leading day is added.
         if (firstDayOfMonth < firstDayOfWeek) firstDayOfMonth += 7;
 
         for (int i = firstDayOfMonth; i > 0; i--) {
             DateTime monthBegin = cal.minusDays(i - firstDayOfWeek);
-            if (monthBegin.isBefore(cal)) {
+            if (monthBegin.lt(cal)) {
                 CalendarDay cell = new CalendarDay();
                 cell.setDate(monthBegin);
                 cells.add(cell);
@@ -38,7 +38,7 @@ public class MonthUtils {
             }
         }
 
-        for (int i = 0; i < today.getDayOfMonth(); i++) {
+        for (int i = 0; i < today.getDay(); i++) {
             CalendarDay cell = new CalendarDay();
             cell.setDate(cal.plusDays(i));
             cells.add(cell);
@@ -49,7 +49,7 @@ public class MonthUtils {
         if (lastDayOfWeek == 0) lastDayOfWeek = 7;
 
         // Pads with next-month days until the final row ends on the last weekday.
-        if (today.getDayOfWeek() != lastDayOfWeek) {
+        if (today.getWeekDay() != lastDayOfWeek) {
             int i = 1;
             do {
                 DateTime day = today.plusDays(i);
@@ -57,7 +57,7 @@ public class MonthUtils {
                 cell.setDate(day);
                 cells.add(cell);
                 i++;
-            } while (cells.get(cells.size() - 1).getDate().getDayOfWeek() != lastDayOfWeek);
+            } while (cells.get(cells.size() - 1).getDate().getWeekDay() != lastDayOfWeek);
         }
 
         // Append one more week when the month fills exactly five weeks
@@ -80,7 +80,7 @@ public class MonthUtils {
     }
 
     public static DateTime getStartOfToday() {
-        return DateTime.now(TimeZone.getDefault()).startOfDay();
+        return DateTime.now(TimeZone.getDefault()).getStartOfDay();
     }
 
     public static void setToday(DateTime day) {

@@ -1,27 +1,30 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import app.model.PendingEntity;
 
 import java.util.List;
 
 public class BadReminderStorage extends TableStorage<PendingEntity> {
 
-    public BadReminderStorage(q5.c_2 db) {
+    public BadReminderStorage(StorIOSQLite db) {
         super(PendingEntity.class, "BadReminders", db);
     }
 
     public void deleteAll() {
         // No where clause, so every row of the table is removed.
-        db.b().a(
-                x5.a_2.a()
-                        .a(tableName)
-                        .a()
-        ).a().a();
+        db.delete().byQuery(
+                DeleteQuery.builder()
+                        .table(tableName)
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     public List<PendingEntity> findAllOrdered() {
-        return db.f().b(PendingEntity.class)
-                .a(x5.c_2.a().a(tableName).e("_id ASC ").a())
-                .a().a();
+        return db.get().listOfObjects(PendingEntity.class)
+                .withQuery(Query.builder().table(tableName).orderBy("_id ASC ").build())
+                .prepare().executeAsBlocking();
     }
 }

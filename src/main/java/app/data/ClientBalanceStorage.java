@@ -1,5 +1,9 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import rx.Single;
 import android.database.DatabaseUtils;
 
 import app.model.Record;
@@ -8,7 +12,7 @@ import java.util.List;
 
 public class ClientBalanceStorage extends TableStorage<Record> {
 
-    public ClientBalanceStorage(q5.c_2 db) {
+    public ClientBalanceStorage(StorIOSQLite db) {
         super(Record.class, "ClientBalance", db);
     }
 
@@ -17,24 +21,35 @@ public class ClientBalanceStorage extends TableStorage<Record> {
      * an SQL literal.
      */
     public void markClientChanged(String clientId) {
-        db.e().a(x5.d_2.c()
-                .a("UPDATE " + tableName + " SET status = 0, changed = 1 " +
+        db.executeSQL().withQuery(RawQuery.builder()
+                .query("UPDATE " + tableName + " SET status = 0, changed = 1 " +
                         "WHERE status = 1 AND client = " + DatabaseUtils.sqlEscapeString(clientId))
-                .a()).a().a();
+                .build()).prepare().executeAsBlocking();
+    }
+
+    /**
+     * Resets the client's balance: its rows are marked deleted (see markClientChanged).
+     */
+    public void deleteByClient(String clientId) {
+        markClientChanged(clientId);
+    }
+
+    public void insertAll(List<Record> records) {
+        saveAll(records);
     }
 
     /**
      * Only this client's rows with status 1, newest date first, one page at a time.
      */
-    public rx.g_2<List<Record>> pagePendingBalances(int page, int pageSize, String clientId) {
-        return db.f().b(Record.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("client = ? AND status = 1")
-                        .h(clientId)
-                        .e("date DESC ")
-                        .d(page, pageSize)
-                        .a()
-        ).a().b();
+    public Single<List<Record>> pagePendingBalances(int page, int pageSize, String clientId) {
+        return db.get().listOfObjects(Record.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("client = ? AND status = 1")
+                        .whereArgs(clientId)
+                        .orderBy("date DESC ")
+                        .limit(page, pageSize)
+                        .build()
+        ).prepare().asRxSingle();
     }
 }

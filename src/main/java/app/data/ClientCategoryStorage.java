@@ -1,12 +1,14 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import app.model.CheckableItem;
 
 import java.util.List;
 
 public class ClientCategoryStorage extends TableStorage<CheckableItem> {
 
-    public ClientCategoryStorage(q5.c_2 db) {
+    public ClientCategoryStorage(StorIOSQLite db) {
         super(CheckableItem.class, "ClientCategories", db);
     }
 
@@ -15,12 +17,12 @@ public class ClientCategoryStorage extends TableStorage<CheckableItem> {
      * Only rows with status 1, ordered by position ascending.
      */
     public List<CheckableItem> findActiveCategories() {
-        return db.f().b(CheckableItem.class)
-                .a(x5.c_2.a()
-                        .a(tableName)
-                        .f("status = 1")
-                        .e("position ASC ")
-                        .a())
-                .a().a();
+        return db.get().listOfObjects(CheckableItem.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
+                        .where("status = 1")
+                        .orderBy("position ASC ")
+                        .build())
+                .prepare().executeAsBlocking();
     }
 }

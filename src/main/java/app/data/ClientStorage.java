@@ -1,5 +1,7 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import android.text.TextUtils;
 
 import app.model.ClientProfile;
@@ -9,7 +11,7 @@ import java.util.List;
 
 public class ClientStorage extends TableStorage<ClientProfile> {
 
-    public ClientStorage(q5.c_2 db) {
+    public ClientStorage(StorIOSQLite db) {
         super(ClientProfile.class, "Clients", db);
     }
 
@@ -17,12 +19,12 @@ public class ClientStorage extends TableStorage<ClientProfile> {
      * One placeholder per id, so three ids give "_id IN (?,?,?)" bound to those three values.
      */
     public List<ClientProfile> findByIds(List<String> ids) {
-        return db.f().b(ClientProfile.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("_id IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")")
-                        .h(ids.toArray())
-                        .a()
-        ).a().a();
+        return db.get().listOfObjects(ClientProfile.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("_id IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ")")
+                        .whereArgs(ids.toArray())
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 }

@@ -1,5 +1,10 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import hirondelle.date4j.DateTime;
+import rx.Single;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -19,7 +24,6 @@ import app.model.ItemRecord;
 import app.model.Order;
 import app.util.AppUtils;
 import net.garvotro.app.App;
-import rx.g_2;
 
 /**
  * Rows of the Events table. An event moment is date+(start*60*1000) or date+(stop*60*1000). With
@@ -28,7 +32,7 @@ import rx.g_2;
  */
 public class EventDao extends TableStorage<ItemRecord> {
 
-    public EventDao(q5.c_2 database) {
+    public EventDao(StorIOSQLite database) {
         super(ItemRecord.class, "Events", database);
     }
 
@@ -39,9 +43,9 @@ public class EventDao extends TableStorage<ItemRecord> {
         // String.valueOf and is then quoted.
         String sql = "SELECT COUNT(*) FROM " + tableName
                 + " WHERE master = " + DatabaseUtils.sqlEscapeString(String.valueOf(masterId)) + " AND status > 0 AND client != '' ";
-        Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(sql).a())
-                .a().a();
+        Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(sql).build())
+                .prepare().executeAsBlocking();
         int count = 0;
         // COUNT(*) returns one row; without it the default 0 is kept.
         if (cursor.moveToFirst()) {
@@ -75,14 +79,14 @@ public class EventDao extends TableStorage<ItemRecord> {
      * Within one date the order reduces to start ascending.
      */
     public List<ItemRecord> findByDateAndMaster(Long timestamp, String id) {
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("date = ? AND status > 0 AND master = ?")
-                        .h(timestamp, id)
-                        .e("(date + start) ASC")
-                        .a()
-        ).a().a();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("date = ? AND status > 0 AND master = ?")
+                        .whereArgs(timestamp, id)
+                        .orderBy("(date + start) ASC")
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     public List<ItemRecord> findByDateRangeAndMaster(Long start, Long stop, Order order) {
@@ -90,36 +94,36 @@ public class EventDao extends TableStorage<ItemRecord> {
         // Both date bounds are inclusive.
         final String status = order.getLocation().hideCanceled() ? "= 1" : "> 0";
 
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("date >= ? AND date <= ? AND status " + status + " AND master = ?")
-                        .h(start, stop, order.getId())
-                        .e("(date + start) ASC")
-                        .a()
-        ).a().a();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("date >= ? AND date <= ? AND status " + status + " AND master = ?")
+                        .whereArgs(start, stop, order.getId())
+                        .orderBy("(date + start) ASC")
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     /**
      * Наблюдение за записями с заполненным клиентом (записанные события).
      */
-    public g_2<List<ItemRecord>> observeBookedEvents() {
+    public Single<List<ItemRecord>> observeBookedEvents() {
         // Records with an empty client are left out. Cancelled ones stay in because the filter is
         // status > 0.
         final String sql = "status > 0 AND client != '' ";
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f(sql)
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where(sql)
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
      * A null master means records of every master. It is quoted by sqlEscapeString, while clientId
      * is bound as an argument.
      */
-    public g_2<List<ItemRecord>> observeEventsByClient(String clientId, int phase, int offset, int count, String master) {
+    public Single<List<ItemRecord>> observeEventsByClient(String clientId, int phase, int offset, int count, String master) {
         String sql;
         if(master == null) {
             sql = "";
@@ -129,7 +133,7 @@ public class EventDao extends TableStorage<ItemRecord> {
 
         // cur is written into the SQL as a literal, so the new/completed split stays fixed at the
         // moment this method was called.
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         // 2 — новые, 3 — завершённые, 4 — отменённые, 5 — онлайн
         String phaseSQL = "";
@@ -153,22 +157,22 @@ public class EventDao extends TableStorage<ItemRecord> {
                 break;
         }
 
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("client= ? AND status > 0 " + sql + phaseSQL)
-                        .h(clientId)
-                        .e("(date + start) DESC")
-                        .d(offset, count)
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("client= ? AND status > 0 " + sql + phaseSQL)
+                        .whereArgs(clientId)
+                        .orderBy("(date + start) DESC")
+                        .limit(offset, count)
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
      * Same notes filter (non-empty comment or sum_images > 0) as countByClientWithNotes, so the
      * count matches this list. A null master means all masters.
      */
-    public g_2<List<ItemRecord>> observeEventsWithNotes(String clientId, int offset, int count, String master) {
+    public Single<List<ItemRecord>> observeEventsWithNotes(String clientId, int offset, int count, String master) {
         String sql;
         if(master == null) {
             sql = "";
@@ -176,15 +180,15 @@ public class EventDao extends TableStorage<ItemRecord> {
             sql = " AND master = " + DatabaseUtils.sqlEscapeString(master) + " ";
         }
 
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("client= ? AND status > 0 AND (comment != '' OR sum_images > 0) " + sql)
-                        .h(clientId)
-                        .e("(date + start) DESC")
-                        .d(offset, count)
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("client= ? AND status > 0 AND (comment != '' OR sum_images > 0) " + sql)
+                        .whereArgs(clientId)
+                        .orderBy("(date + start) DESC")
+                        .limit(offset, count)
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
@@ -192,8 +196,8 @@ public class EventDao extends TableStorage<ItemRecord> {
      * excluded, as in countByMaster and phase 2 of getEventCounts. Phase codes work as in
      * observeEventsByClient.
      */
-    public g_2<List<ItemRecord>> observeEventsByMaster(String masterId, int phase, int offset, int count) {
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+    public Single<List<ItemRecord>> observeEventsByMaster(String masterId, int phase, int offset, int count) {
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         // 2 — новые, 3 — завершённые, 4 — отменённые, 5 — онлайн
         String phaseSQL = "";
@@ -212,30 +216,30 @@ public class EventDao extends TableStorage<ItemRecord> {
                 break;
         }
 
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("master= ? AND status > 0 AND client != '' " + phaseSQL)
-                        .h(masterId)
-                        .e("(date + start) DESC")
-                        .d(offset, count)
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("master= ? AND status > 0 AND client != '' " + phaseSQL)
+                        .whereArgs(masterId)
+                        .orderBy("(date + start) DESC")
+                        .limit(offset, count)
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
      * Only status 1, so cancelled records are excluded. Selection is by date, not by start or
      * stop, with both bounds inclusive and no master filter.
      */
-    public g_2<List<ItemRecord>> observeEventsInRange(Long start, Long stop) {
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("date >= ? AND date <= ? AND status = 1 ")
-                        .h(start, stop)
-                        .e("(date + start) ASC")
-                        .a()
-        ).a().b();
+    public Single<List<ItemRecord>> observeEventsInRange(Long start, Long stop) {
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("date >= ? AND date <= ? AND status = 1 ")
+                        .whereArgs(start, stop)
+                        .orderBy("(date + start) ASC")
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
@@ -243,12 +247,12 @@ public class EventDao extends TableStorage<ItemRecord> {
      * Показаны записи, завершившиеся со startTime по endTime включительно.
      * endTime меняется на текущее время, если endTime ещё не наступило.
      */
-    public g_2<List<ItemRecord>> observeEventsEndedBetween(Long startTime, Long endTime,
+    public Single<List<ItemRecord>> observeEventsEndedBetween(Long startTime, Long endTime,
                                                            String masterId) {
         // The upper bound is the smaller of endTime and cur. Example: startTime = 1000, endTime =
         // 5000, cur = 3000 keep stop moments in [1000, 3000]. If startTime is later than cur,
         // nothing matches.
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         final long maxEndTime;
         if(endTime <= cur) {
             maxEndTime = endTime;
@@ -256,13 +260,13 @@ public class EventDao extends TableStorage<ItemRecord> {
             maxEndTime = cur;
         }
 
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("(date+(stop*60*1000)) >= " + startTime + " AND (date+(stop*60*1000)) <= " + maxEndTime + " AND master = ? AND status = 1 AND client != '' ")
-                        .h(masterId)
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("(date+(stop*60*1000)) >= " + startTime + " AND (date+(stop*60*1000)) <= " + maxEndTime + " AND master = ? AND status = 1 AND client != '' ")
+                        .whereArgs(masterId)
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
@@ -270,10 +274,10 @@ public class EventDao extends TableStorage<ItemRecord> {
      * always line up. An empty list produces "IN ()", which SQLite accepts and which matches no
      * row.
      */
-    public g_2<List<ItemRecord>> observeEventsForMasters(Long startTime, Long endTime,
+    public Single<List<ItemRecord>> observeEventsForMasters(Long startTime, Long endTime,
                                                          List<String> masterIdList, int timeType) {
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
-        final g_2<List<ItemRecord>> query;
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        final Single<List<ItemRecord>> query;
         // 0 — прошедший период (не позже текущего момента), иначе — будущий (не раньше текущего момента)
         if(timeType == 0) {
             final long maxEndTime;
@@ -283,14 +287,14 @@ public class EventDao extends TableStorage<ItemRecord> {
                 maxEndTime = cur;
             }
 
-            query = database.f().b(ItemRecord.class).a(
-                    x5.c_2.a()
-                            .a(tableName)
-                            .f("(date+(stop*60*1000)) >= " + startTime + " AND (date+(stop*60*1000)) <= " + maxEndTime + " AND status = 1 AND client != '' " +
+            query = database.get().listOfObjects(ItemRecord.class).withQuery(
+                    Query.builder()
+                            .table(tableName)
+                            .where("(date+(stop*60*1000)) >= " + startTime + " AND (date+(stop*60*1000)) <= " + maxEndTime + " AND status = 1 AND client != '' " +
                                     "AND master IN (" + TextUtils.join(",", Collections.nCopies(masterIdList.size(), "?")) + ") ")
-                            .g(masterIdList)
-                            .a()
-            ).a().b();
+                            .whereArgs(masterIdList)
+                            .build()
+            ).prepare().asRxSingle();
         } else {
             // Future period: stop moment in [max(startTime, cur), endTime]; endTime itself is not
             // clamped.
@@ -301,14 +305,14 @@ public class EventDao extends TableStorage<ItemRecord> {
                 minStartTime = cur;
             }
 
-            query = database.f().b(ItemRecord.class).a(
-                    x5.c_2.a()
-                            .a(tableName)
-                            .f("(date+(stop*60*1000)) <= " + endTime + " AND (date+(stop*60*1000)) >= " + minStartTime + " AND status = 1 AND client != '' " +
+            query = database.get().listOfObjects(ItemRecord.class).withQuery(
+                    Query.builder()
+                            .table(tableName)
+                            .where("(date+(stop*60*1000)) <= " + endTime + " AND (date+(stop*60*1000)) >= " + minStartTime + " AND status = 1 AND client != '' " +
                                     "AND master IN (" + TextUtils.join(",", Collections.nCopies(masterIdList.size(), "?")) + ") ")
-                            .g(masterIdList)
-                            .a()
-            ).a().b();
+                            .whereArgs(masterIdList)
+                            .build()
+            ).prepare().asRxSingle();
         }
 
         return query;
@@ -334,7 +338,7 @@ public class EventDao extends TableStorage<ItemRecord> {
             sql = " AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(param)) + " AND client != '' ";
         }
 
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         final String selectQuery = "SELECT SUM(CASE WHEN status = 1 " + sql + " AND (date+(start*60*1000)) > " + cur + " THEN 1 ELSE 0 END) as totalNew, "+
                 "SUM(CASE WHEN status = 1 " + sql + " AND (date+(stop*60*1000)) <= " + cur + " THEN 1 ELSE 0 END) as totalCompleted, "+
                 "SUM(CASE WHEN status = 2 " + sql + " THEN 1 ELSE 0 END) as totalCanceled, " +
@@ -349,9 +353,9 @@ public class EventDao extends TableStorage<ItemRecord> {
         map.put(4,0);
         map.put(5, 0);
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(selectQuery).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(selectQuery).build())
+                .prepare().executeAsBlocking();
         // SUM over no matching rows yields NULL, and getInt reads that as 0, so an empty table
         // still gives zeros.
         if(cursor.moveToFirst()) {
@@ -403,10 +407,10 @@ public class EventDao extends TableStorage<ItemRecord> {
             // A null cursor or one without rows leaves the list empty.
             if(cursor != null && cursor.moveToFirst()) {
                 do {
-                    final z5.a_2 startTime = z5.a_2.s(cursor.getLong(3), TimeZone.getDefault());
-                    final z5.a_2 endTime = z5.a_2.s(cursor.getLong(4), TimeZone.getDefault());
+                    final DateTime startTime = DateTime.forInstant(cursor.getLong(3), TimeZone.getDefault());
+                    final DateTime endTime = DateTime.forInstant(cursor.getLong(4), TimeZone.getDefault());
 
-                    final Long dayTimeStampUTC = startTime.J().z(TimeZone.getTimeZone("UTC"));
+                    final Long dayTimeStampUTC = startTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
                     final Long eventOriginId = cursor.getLong(1);
 
                     boolean exists = false;
@@ -418,13 +422,13 @@ public class EventDao extends TableStorage<ItemRecord> {
                     }
 
                     if(!exists) {
-                        final int startMin = startTime.y() * 60 + startTime.A();
-                        final int endMin = endTime.y() * 60 + endTime.A();
+                        final int startMin = startTime.getHour() * 60 + startTime.getMinute();
+                        final int endMin = endTime.getHour() * 60 + endTime.getMinute();
                         // Instances where endMin is not greater than startMin are dropped, as are
-                        // those failing startTime.T(endTime).
+                        // those failing startTime.isSameDayAs(endTime).
                         final int eventDuration = endMin - startMin;
 
-                        if (startTime.T(endTime) && eventDuration > 0) {
+                        if (startTime.isSameDayAs(endTime) && eventDuration > 0) {
                             final ItemRecord record = new ItemRecord(master, "");
                             // The id is the instance _ID, while setCreated stores EVENT_ID, the
                             // value the duplicate check compares.
@@ -462,10 +466,10 @@ public class EventDao extends TableStorage<ItemRecord> {
         // under the same day key in available, so instances of a repeating event on other days are
         // still imported.
         final Map<Long, List<ItemRecord>> itemRecords = new HashMap<>();
-        final Long minStart = z5.a_2.s(start, TimeZone.getDefault()).J().z(TimeZone.getTimeZone("UTC"));
+        final Long minStart = DateTime.forInstant(start, TimeZone.getDefault()).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
         // Both bounds go through the same conversion as dayTimeStampUTC, so they compare as day
         // keys. maxEnd starts from end minus 86,400,000 ms (one day).
-        final Long maxEnd = z5.a_2.s(end - 86400000L, TimeZone.getDefault()).J().z(TimeZone.getTimeZone("UTC"));
+        final Long maxEnd = DateTime.forInstant(end - 86400000L, TimeZone.getDefault()).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         try {
             // Same indexes as importCalendarEvents, plus 5 RRULE.
@@ -492,10 +496,10 @@ public class EventDao extends TableStorage<ItemRecord> {
             );
             if(cursor != null && cursor.moveToFirst()) {
                 do {
-                    final z5.a_2 startTime = z5.a_2.s(cursor.getLong(3), TimeZone.getDefault());
-                    final z5.a_2 endTime = z5.a_2.s(cursor.getLong(4), TimeZone.getDefault());
+                    final DateTime startTime = DateTime.forInstant(cursor.getLong(3), TimeZone.getDefault());
+                    final DateTime endTime = DateTime.forInstant(cursor.getLong(4), TimeZone.getDefault());
 
-                    final Long dayTimeStampUTC = startTime.J().z(TimeZone.getTimeZone("UTC"));
+                    final Long dayTimeStampUTC = startTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
                     final Long eventOriginId = cursor.getLong(1);
 
                     boolean exists = false;
@@ -511,11 +515,11 @@ public class EventDao extends TableStorage<ItemRecord> {
                     }
 
                     if(!exists && dayTimeStampUTC >= minStart && dayTimeStampUTC <= maxEnd) {
-                        final int startMin = startTime.y() * 60 + startTime.A();
-                        final int endMin = endTime.y() * 60 + endTime.A();
+                        final int startMin = startTime.getHour() * 60 + startTime.getMinute();
+                        final int endMin = endTime.getHour() * 60 + endTime.getMinute();
                         final int eventDuration = endMin - startMin;
 
-                        if (startTime.T(endTime) && eventDuration > 0) {
+                        if (startTime.isSameDayAs(endTime) && eventDuration > 0) {
                             final ItemRecord record = new ItemRecord(master, "");
                             record.setId(String.valueOf(cursor.getLong(0)));
                             record.setTimestamp(dayTimeStampUTC);
@@ -559,16 +563,16 @@ public class EventDao extends TableStorage<ItemRecord> {
         // Grouping by services2 gives one row per distinct services2 value. Groups are ordered by
         // their latest date+start. Only status 1 counts, so cancelled records are ignored.
         final List<ItemRecord> records = new ArrayList<>();
-        final List<ItemRecord> dbRecords = database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("client = ? AND master = ? AND status = 1 ")
-                        .h(clientId, masterId)
-                        .b("services2")
-                        .e("max(date+start) DESC")
-                        .d(0, count)
-                        .a()
-        ).a().a();
+        final List<ItemRecord> dbRecords = database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("client = ? AND master = ? AND status = 1 ")
+                        .whereArgs(clientId, masterId)
+                        .groupBy("services2")
+                        .orderBy("max(date+start) DESC")
+                        .limit(0, count)
+                        .build()
+        ).prepare().executeAsBlocking();
         for(final ItemRecord record : dbRecords) {
             // parseUnits runs on each row before return, so callers get the parsed form.
             record.parseUnits();
@@ -583,16 +587,16 @@ public class EventDao extends TableStorage<ItemRecord> {
      * required. Grouping by comment yields each distinct comment once, most recent use first.
      */
     public List<ItemRecord> getRecentCommentedEvents(String masterId, int count) {
-        return database.f().b(ItemRecord.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("client = ? AND master = ? AND comment != ? AND status > 0 ")
-                        .h("", masterId, "")
-                        .b("comment")
-                        .e("max(date+start) DESC")
-                        .d(0, count)
-                        .a()
-        ).a().a();
+        return database.get().listOfObjects(ItemRecord.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("client = ? AND master = ? AND comment != ? AND status > 0 ")
+                        .whereArgs("", masterId, "")
+                        .groupBy("comment")
+                        .orderBy("max(date+start) DESC")
+                        .limit(0, count)
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     /**
@@ -609,9 +613,9 @@ public class EventDao extends TableStorage<ItemRecord> {
 
         String SQL = "SELECT COUNT(*) FROM " + tableName + " WHERE client = " + DatabaseUtils.sqlEscapeString(String.valueOf(clientId)) + " AND status > 0 " + sql;
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(SQL).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(SQL).build())
+                .prepare().executeAsBlocking();
 
         int count = 0;
         if(cursor.moveToFirst()) {
@@ -640,9 +644,9 @@ public class EventDao extends TableStorage<ItemRecord> {
                 + DatabaseUtils.sqlEscapeString(String.valueOf(clientId)) + " AND status > 0"
                 + " AND (comment != '' OR sum_images > 0 ) " + sql;
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(SQL).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(SQL).build())
+                .prepare().executeAsBlocking();
 
         int count = 0;
         if(cursor.moveToFirst()) {

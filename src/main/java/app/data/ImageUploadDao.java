@@ -1,5 +1,8 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import rx.Observable;
 import java.util.List;
 
 import app.model.TypedImage;
@@ -9,16 +12,23 @@ import app.model.TypedImage;
  */
 public class ImageUploadDao extends TableStorage<TypedImage> {
 
-    public ImageUploadDao(q5.c_2 database) {
+    public ImageUploadDao(StorIOSQLite database) {
         super(TypedImage.class, "ImageUpload", database);
     }
 
-    public rx.c_2<List<TypedImage>> observeImages() {
-        return database.f().b(TypedImage.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .a()
-        ).a().b().k();
+    public Observable<List<TypedImage>> observeImages() {
+        return database.get().listOfObjects(TypedImage.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .build()
+        ).prepare().asRxSingle().toObservable();
+    }
+
+    /**
+     * Queues the image for upload.
+     */
+    public Long add(final TypedImage typedImage) {
+        return insertImage(typedImage);
     }
 
     public Long insertImage(final TypedImage typedImage) {

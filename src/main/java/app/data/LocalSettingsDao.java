@@ -1,5 +1,6 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 import app.model.Reference;
 
 /**
@@ -7,7 +8,7 @@ import app.model.Reference;
  */
 public class LocalSettingsDao extends TableStorage<Reference> {
 
-    public LocalSettingsDao(q5.c_2 database) {
+    public LocalSettingsDao(StorIOSQLite database) {
         super(Reference.class, "LocalSettings", database);
     }
 }

@@ -1,12 +1,14 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import java.util.List;
 
 import app.model.Order;
 
 public class MasterDao extends TableStorage<Order> {
 
-    public MasterDao(q5.c_2 database) {
+    public MasterDao(StorIOSQLite database) {
         super(Order.class, "Masters", database);
     }
 
@@ -14,11 +16,11 @@ public class MasterDao extends TableStorage<Order> {
      * Every row of Masters, with no status filter, ordered by position ascending.
      */
     public List<Order> getAllMasters() {
-        return database.f().b(Order.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .e("position ASC ")
-                        .a()
-        ).a().a();
+        return database.get().listOfObjects(Order.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .orderBy("position ASC ")
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 }

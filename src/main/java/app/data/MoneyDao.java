@@ -1,5 +1,10 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import hirondelle.date4j.DateTime;
+import rx.Single;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
@@ -9,7 +14,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.model.Payment;
-import rx.g_2;
 
 /**
  * Rows of the Money table. In the queries below type 1 is income and type 2 outlay, and only
@@ -17,23 +21,23 @@ import rx.g_2;
  */
 public class MoneyDao extends TableStorage<Payment> {
 
-    public MoneyDao(q5.c_2 database) {
+    public MoneyDao(StorIOSQLite database) {
         super(Payment.class, "Money", database);
     }
 
     /**
      * Наблюдение за записями за период.
      */
-    public g_2<List<Payment>> observeMoneyByType(int type, long start, long end, String master) {
+    public Single<List<Payment>> observeMoneyByType(int type, long start, long end, String master) {
         // Both date bounds are inclusive, newest first.
-        return database.f().b(Payment.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("type = ? AND status = 1 AND master = ? AND date >= ? AND date <= ?")
-                        .h(type, master, start, end)
-                        .e("date DESC ")
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(Payment.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("type = ? AND status = 1 AND master = ? AND date >= ? AND date <= ?")
+                        .whereArgs(type, master, start, end)
+                        .orderBy("date DESC ")
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
@@ -41,9 +45,9 @@ public class MoneyDao extends TableStorage<Payment> {
      * keeps [start, min(end, cur)]; the future one keeps [max(start, cur), end]. One ? per master
      * id; an empty list matches nothing.
      */
-    public g_2<List<Payment>> observeMoneyForMasters(long start, long end, List<String> masterIdList, int timeType) {
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
-        final g_2<List<Payment>> query;
+    public Single<List<Payment>> observeMoneyForMasters(long start, long end, List<String> masterIdList, int timeType) {
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        final Single<List<Payment>> query;
         // 0 — прошедший период (не позже текущего момента), иначе — будущий (не раньше текущего момента)
         if(timeType == 0) {
             final long maxEndTime;
@@ -53,16 +57,16 @@ public class MoneyDao extends TableStorage<Payment> {
                 maxEndTime = cur;
             }
 
-            query = database.f().b(Payment.class).a(
-                    x5.c_2.a()
-                            .a(tableName)
-                            .f("status = 1 AND " +
+            query = database.get().listOfObjects(Payment.class).withQuery(
+                    Query.builder()
+                            .table(tableName)
+                            .where("status = 1 AND " +
                                     "date >= " + start + " AND date <= " + maxEndTime + " AND " +
                                     "master IN (" + TextUtils.join(",", Collections.nCopies(masterIdList.size(), "?")) + ") ")
-                            .g(masterIdList)
-                            .e("date DESC ")
-                            .a()
-            ).a().b();
+                            .whereArgs(masterIdList)
+                            .orderBy("date DESC ")
+                            .build()
+            ).prepare().asRxSingle();
         } else {
             final long minStartTime;
             if(start >= cur) {
@@ -71,16 +75,16 @@ public class MoneyDao extends TableStorage<Payment> {
                 minStartTime = cur;
             }
 
-            query = database.f().b(Payment.class).a(
-                    x5.c_2.a()
-                            .a(tableName)
-                            .f("status = 1 AND " +
+            query = database.get().listOfObjects(Payment.class).withQuery(
+                    Query.builder()
+                            .table(tableName)
+                            .where("status = 1 AND " +
                                     "date >= " + minStartTime + " AND date <= " + end + " AND " +
                                     "master IN (" + TextUtils.join(",", Collections.nCopies(masterIdList.size(), "?")) + ") ")
-                            .g(masterIdList)
-                            .e("date DESC ")
-                            .a()
-            ).a().b();
+                            .whereArgs(masterIdList)
+                            .orderBy("date DESC ")
+                            .build()
+            ).prepare().asRxSingle();
         }
 
         return query;
@@ -94,7 +98,7 @@ public class MoneyDao extends TableStorage<Payment> {
     public Double getTotalIncome(long start, long end, String master) {
         final String param = "=";
 
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         final long maxFinishDate;
         if(end <= cur) {
             maxFinishDate = end;
@@ -114,9 +118,9 @@ public class MoneyDao extends TableStorage<Payment> {
                 + " AND type " + param + " 1"
                 + " AND status = 1 AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(master)) + ") AS customIncome";
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(selectQuery).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(selectQuery).build())
+                .prepare().executeAsBlocking();
 
         Double sum = (double) 0;
         if(cursor.moveToFirst()) {
@@ -143,9 +147,9 @@ public class MoneyDao extends TableStorage<Payment> {
                 + " AND type " + param + " 1"
                 + " AND status = 1 AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(master)) + " ";
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(selectQuery).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(selectQuery).build())
+                .prepare().executeAsBlocking();
 
         Double sum = (double) 0;
         if(cursor.moveToFirst()) {
@@ -166,7 +170,7 @@ public class MoneyDao extends TableStorage<Payment> {
     public Double getTotalOutlay(long start, long end, String master) {
         final String param = "=";
 
-        final long cur = z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        final long cur = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         final long maxFinishDate;
         if(end <= cur) {
             maxFinishDate = end;
@@ -186,9 +190,9 @@ public class MoneyDao extends TableStorage<Payment> {
                 + " AND type " + param + " 2"
                 + " AND status = 1 AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(master)) + ") AS customIncome";
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(selectQuery).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(selectQuery).build())
+                .prepare().executeAsBlocking();
 
         Double sum = (double) 0;
         if(cursor.moveToFirst()) {
@@ -217,9 +221,9 @@ public class MoneyDao extends TableStorage<Payment> {
                 + " AND type " + param + " 2"
                 + " AND status = 1 AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(master)) + " ";
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(selectQuery).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(selectQuery).build())
+                .prepare().executeAsBlocking();
 
         Double sum = (double) 0;
         if(cursor.moveToFirst()) {

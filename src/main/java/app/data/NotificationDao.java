@@ -1,5 +1,10 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import rx.Single;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
@@ -8,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.model.Note;
-import rx.g_2;
 
 /**
  * Rows of the Notifications table. Counts and lists consider only status 1; read_status 0 is
@@ -16,7 +20,7 @@ import rx.g_2;
  */
 public class NotificationDao extends TableStorage<Note> {
 
-    public NotificationDao(q5.c_2 database) {
+    public NotificationDao(StorIOSQLite database) {
         super(Note.class, "Notifications", database);
     }
 
@@ -25,11 +29,11 @@ public class NotificationDao extends TableStorage<Note> {
      * emptied table.
      */
     public void deleteAllNotifications() {
-        database.b().a(
-                x5.a_2.a()
-                        .a(tableName)
-                        .a()
-        ).a().a();
+        database.delete().byQuery(
+                DeleteQuery.builder()
+                        .table(tableName)
+                        .build()
+        ).prepare().executeAsBlocking();
 
         loadCounter();
     }
@@ -38,7 +42,7 @@ public class NotificationDao extends TableStorage<Note> {
      * Phase codes match the keys of getNotificationCounts: 3 unread, 2 read, any other value all.
      * Newest first.
      */
-    public g_2<List<Note>> observeNotifications(int phase, int offset, int count) {
+    public Single<List<Note>> observeNotifications(int phase, int offset, int count) {
         // 3 — непрочитанные, 2 — прочитанные, иначе — все
         String selection = "";
         if(phase == 3) {
@@ -47,14 +51,14 @@ public class NotificationDao extends TableStorage<Note> {
             selection = " AND read_status = 1";
         }
 
-        return database.f().b(Note.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("status = 1" + selection)
-                        .e("date DESC ")
-                        .d(offset, count)
-                        .a()
-        ).a().b();
+        return database.get().listOfObjects(Note.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("status = 1" + selection)
+                        .orderBy("date DESC ")
+                        .limit(offset, count)
+                        .build()
+        ).prepare().asRxSingle();
     }
 
     /**
@@ -72,9 +76,9 @@ public class NotificationDao extends TableStorage<Note> {
                 + "SUM(CASE WHEN status = 1 AND read_status = 0 THEN 1 ELSE 0 END) as totalUnread "
                 + "FROM Notifications ";
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(selectQuery).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(selectQuery).build())
+                .prepare().executeAsBlocking();
         if(cursor.moveToFirst()) {
             map.put(1, cursor.getInt(cursor.getColumnIndex("totalCount")));
             map.put(3, cursor.getInt(cursor.getColumnIndex("totalUnread")));
@@ -93,9 +97,9 @@ public class NotificationDao extends TableStorage<Note> {
         final String SQL = "SELECT COUNT(*) FROM Notifications WHERE status = 1 " +
                 "AND read_status = 0";
 
-        final Cursor cursor = database.f().a()
-                .a(x5.d_2.c().a(SQL).a())
-                .a().a();
+        final Cursor cursor = database.get().cursor()
+                .withQuery(RawQuery.builder().query(SQL).build())
+                .prepare().executeAsBlocking();
 
         Integer count = 0;
         if(cursor.moveToFirst()) {
@@ -113,7 +117,7 @@ public class NotificationDao extends TableStorage<Note> {
         final String selectQuery = "UPDATE Notifications SET read_status = 1 WHERE "
                 + "read_status = 0 ";
 
-        database.e().a(x5.d_2.c().a(selectQuery).a()).a().a();
+        database.executeSQL().withQuery(RawQuery.builder().query(selectQuery).build()).prepare().executeAsBlocking();
     }
 
     /**
@@ -123,6 +127,6 @@ public class NotificationDao extends TableStorage<Note> {
         final String selectQuery = "UPDATE Notifications SET read_status = 1 WHERE "
                 + "_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)) + " ";
 
-        database.e().a(x5.d_2.c().a(selectQuery).a()).a().a();
+        database.executeSQL().withQuery(RawQuery.builder().query(selectQuery).build()).prepare().executeAsBlocking();
     }
 }

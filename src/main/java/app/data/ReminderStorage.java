@@ -1,5 +1,8 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import android.text.TextUtils;
 
 import app.model.Reminder;
@@ -9,7 +12,7 @@ import java.util.List;
 
 public class ReminderStorage extends TableStorage<Reminder> {
 
-    public ReminderStorage(q5.c_2 db) {
+    public ReminderStorage(StorIOSQLite db) {
         super(Reminder.class, "Reminders", db);
     }
 
@@ -17,39 +20,39 @@ public class ReminderStorage extends TableStorage<Reminder> {
      * Inclusive: reminders whose time equals the given value are removed too.
      */
     public void deleteBefore(Long time) {
-        db.b().a(
-                x5.a_2.a()
-                        .a(tableName)
-                        .b("time <= ?")
-                        .c(time)
-                        .a()
-        ).a().a();
+        db.delete().byQuery(
+                DeleteQuery.builder()
+                        .table(tableName)
+                        .where("time <= ?")
+                        .whereArgs(time)
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     /**
      * Removes every reminder of that event, however many there are.
      */
     public void deleteByEvent(String eventId) {
-        db.b().a(
-                x5.a_2.a()
-                        .a(tableName)
-                        .b("event = ?")
-                        .c(eventId)
-                        .a()
-        ).a().a();
+        db.delete().byQuery(
+                DeleteQuery.builder()
+                        .table(tableName)
+                        .where("event = ?")
+                        .whereArgs(eventId)
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     /**
      * One placeholder per id, e.g. two ids give "event IN (?,?)".
      */
     public void deleteEvents(List<String> ids) {
-        db.b().a(
-                x5.a_2.a()
-                        .a(tableName)
-                        .b("event IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ") ")
-                        .c(ids.toArray())
-                        .a()
-        ).a().a();
+        db.delete().byQuery(
+                DeleteQuery.builder()
+                        .table(tableName)
+                        .where("event IN (" + TextUtils.join(",", Collections.nCopies(ids.size(), "?")) + ") ")
+                        .whereArgs(ids.toArray())
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 
     /**
@@ -57,16 +60,16 @@ public class ReminderStorage extends TableStorage<Reminder> {
      * returned when none exists.
      */
     public Long findNextTime(Long from) {
-        Reminder reminder = (Reminder) db.f().c(Reminder.class)
-                .a(
-                        x5.c_2.a()
-                                .a(tableName)
-                                .f("time >= ?")
-                                .h(from)
-                                .e("time ASC")
-                                .c(1)
-                                .a()
-                ).a().a();
+        Reminder reminder = (Reminder) db.get().object(Reminder.class)
+                .withQuery(
+                        Query.builder()
+                                .table(tableName)
+                                .where("time >= ?")
+                                .whereArgs(from)
+                                .orderBy("time ASC")
+                                .limit(1)
+                                .build()
+                ).prepare().executeAsBlocking();
 
         if (reminder != null) {
             return reminder.getTime();
@@ -78,12 +81,12 @@ public class ReminderStorage extends TableStorage<Reminder> {
      * Inclusive of from; no ordering is applied to the returned rows.
      */
     public List<Reminder> findDueBefore(Long from) {
-        return db.f().b(Reminder.class).a(
-                x5.c_2.a()
-                        .a(tableName)
-                        .f("time <= ?")
-                        .h(from)
-                        .a()
-        ).a().a();
+        return db.get().listOfObjects(Reminder.class).withQuery(
+                Query.builder()
+                        .table(tableName)
+                        .where("time <= ?")
+                        .whereArgs(from)
+                        .build()
+        ).prepare().executeAsBlocking();
     }
 }

@@ -1,5 +1,11 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import hirondelle.date4j.DateTime;
+import rx.Single;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
@@ -8,12 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import app.db.Database;
 import app.model.Transaction;
-import app.query.DeleteQuery;
-import app.query.RawQuery;
-import app.query.SelectQuery;
-import app.time.DateTime;
 import app.util.AppUtils;
 
 /**
@@ -22,7 +23,7 @@ import app.util.AppUtils;
  */
 public class RemindersDao extends TableStorage<Transaction> {
 
-    public RemindersDao( Database db ) {
+    public RemindersDao(StorIOSQLite db) {
         super(Transaction.class, "RemindersCenter", db);
     }
 
@@ -30,20 +31,20 @@ public class RemindersDao extends TableStorage<Transaction> {
      * Only a non-null empty masterId pages across every master; a null or non-empty masterId goes
      * to the per-master query.
      */
-    public rx.g_2<List<Transaction>> getPage(String masterId, Long startDate, int offset, int limit) {
+    public Single<List<Transaction>> getPage(String masterId, Long startDate, int offset, int limit) {
         if (masterId != null && masterId.isEmpty()) {
             // Rows strictly before startDate, newest first, one page of limit rows starting at
             // offset.
-            return db.select().of(Transaction.class)
-                .with(SelectQuery.builder()
-                    .from(tableName)
+            return db.get().listOfObjects(Transaction.class)
+                .withQuery(Query.builder()
+                    .table(tableName)
                     .where("date < ? AND send_status = 1 ")
                     .whereArgs(startDate)
                     .orderBy("date DESC ")
                     .limit(offset, limit)
                     .build())
                 .prepare()
-            .observe();
+            .asRxSingle();
         } else {
             // A null masterId reaches this call as well and is bound as-is to master_id = ?.
             return getPageByMaster(masterId, startDate, offset, limit);
@@ -53,33 +54,33 @@ public class RemindersDao extends TableStorage<Transaction> {
     /**
      * Same page as getPage, narrowed to one master_id; startDate is exclusive.
      */
-    public rx.g_2<List<Transaction>> getPageByMaster(String masterId, Long startDate, int offset, int limit) {
-        return db.select().of(Transaction.class)
-                .with(SelectQuery.builder()
-                    .from(tableName)
+    public Single<List<Transaction>> getPageByMaster(String masterId, Long startDate, int offset, int limit) {
+        return db.get().listOfObjects(Transaction.class)
+                .withQuery(Query.builder()
+                    .table(tableName)
                     .where("date < ? AND send_status = 1 AND master_id = ? ")
                     .whereArgs(startDate, masterId)
                     .orderBy("date DESC ")
                     .limit(offset, limit)
                     .build())
                 .prepare()
-            .observe();
+            .asRxSingle();
     }
 
     /**
      * Same page shape as getPageByMaster, keyed on client_id instead.
      */
-    public rx.g_2<List<Transaction>> getPageByClient(String clientId, Long startDate, int offset, int limit) {
-        return db.select().of(Transaction.class)
-                .with(SelectQuery.builder()
-                    .from(tableName)
+    public Single<List<Transaction>> getPageByClient(String clientId, Long startDate, int offset, int limit) {
+        return db.get().listOfObjects(Transaction.class)
+                .withQuery(Query.builder()
+                    .table(tableName)
                     .where("date < ? AND send_status = 1 AND client_id = ? ")
                     .whereArgs(startDate, clientId)
                     .orderBy("date DESC ")
                     .limit(offset, limit)
                     .build())
                 .prepare()
-            .observe();
+            .asRxSingle();
     }
 
     /**
@@ -90,17 +91,17 @@ public class RemindersDao extends TableStorage<Transaction> {
         // one basis; changing the zone arguments in only one method would shift its results
         // relative to the others.
         long today = DateTime.now(TimeZone.getDefault())
-            .toEpochMillis(TimeZone.getTimeZone("UTC"));
-        Transaction item = db.select().single(Transaction.class)
-                .with(SelectQuery.builder()
-                    .from(tableName)
+            .getMilliseconds(TimeZone.getTimeZone("UTC"));
+        Transaction item = db.get().object(Transaction.class)
+                .withQuery(Query.builder()
+                    .table(tableName)
                     .where("date > ? AND send_status = 1 ")
                     .whereArgs(today)
                     .orderBy("date ASC ")
                     .limit(0, 1)
                     .build())
                 .prepare()
-            .execute();
+            .executeAsBlocking();
         // -1 is the "no upcoming reminder" value, so callers must test for it before using the
         // result as a time.
         return item != null ? item.getDate() : Long.valueOf(-1L);
@@ -110,13 +111,13 @@ public class RemindersDao extends TableStorage<Transaction> {
      * Deletes every row strictly older than timestamp, sent or not.
      */
     public void deleteBefore(Long timestamp) {
-        db.delete().with(DeleteQuery.builder()
-                .from(tableName)
+        db.delete().byQuery(DeleteQuery.builder()
+                .table(tableName)
                 .where("date < ?")
                 .whereArgs(timestamp)
                 .build())
                 .prepare()
-            .execute();
+            .executeAsBlocking();
     }
 
     /**
@@ -125,15 +126,15 @@ public class RemindersDao extends TableStorage<Transaction> {
     public void deleteByEventId(final String eventId){
 
         long today = DateTime.now(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
 
-        db.delete().with(DeleteQuery.builder()
-                .from(tableName)
+        db.delete().byQuery(DeleteQuery.builder()
+                .table(tableName)
                 .where("event_id = ? AND date > ?")
                 .whereArgs(eventId, today)
                 .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
     }
 
     /**
@@ -141,19 +142,19 @@ public class RemindersDao extends TableStorage<Transaction> {
      */
     public void deleteByEventIds(final List<String> eventIds) {
         long today = DateTime.now(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
 
 
         // Ids are inlined already escaped by toSqlList, which keeps the IN clause well-formed even
         // for an empty list; only the date is a bound argument.
         String whereArgs = "event_id IN (" + toSqlList(eventIds) + ") AND date > ? ";
-        db.delete().with(  DeleteQuery.builder()
-                .from(tableName)
+        db.delete().byQuery(  DeleteQuery.builder()
+                .table(tableName)
                 .where(whereArgs)
                 .whereArgs(today)
                 .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
 
     }
 
@@ -162,16 +163,16 @@ public class RemindersDao extends TableStorage<Transaction> {
      */
     public List<Transaction> getUpcoming() {
         long today = DateTime.now(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
-        List<Transaction> list = db.select().of(Transaction.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
+        List<Transaction> list = db.get().listOfObjects(Transaction.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("date > ? ")
                         .whereArgs(today)
                         .orderBy("date DESC ")
                         .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
         return list;
     }
 
@@ -180,16 +181,16 @@ public class RemindersDao extends TableStorage<Transaction> {
      */
     public List<Transaction> getUpcomingByMaster(String masterId) {
         long today = DateTime.now(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
-        List<Transaction> list = db.select().of(Transaction.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
+        List<Transaction> list = db.get().listOfObjects(Transaction.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("date > ? AND master_id = ? ")
                         .whereArgs(today, masterId)
                         .orderBy("date DESC ")
                         .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
         return list;
     }
 
@@ -202,12 +203,12 @@ public class RemindersDao extends TableStorage<Transaction> {
         if (clientId != null) {
             // The id is escaped and quoted before being inlined, since this raw query has no bound
             // arguments.
-            Cursor cursor = db.select().raw().with(RawQuery.builder()
-                    .sql("SELECT COUNT(*) as totalCount FROM RemindersCenter " +
+            Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+                    .query("SELECT COUNT(*) as totalCount FROM RemindersCenter " +
                             "WHERE client_id = " + DatabaseUtils.sqlEscapeString(clientId) + " AND date < " + before + " AND send_status = 1 ")
                     .build())
                     .prepare()
-                    .execute();
+                    .executeAsBlocking();
 
             if (cursor.moveToFirst()) {
                 totalCount = cursor.getInt(cursor.getColumnIndex("totalCount"));
@@ -225,12 +226,12 @@ public class RemindersDao extends TableStorage<Transaction> {
     public Integer countByMaster(String masterId, Long before) {
         int totalCount = 0;
         if (masterId != null) {
-            Cursor cursor = db.select().raw().with(RawQuery.builder()
-                    .sql("SELECT COUNT(*) as totalCount FROM RemindersCenter " +
+            Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+                    .query("SELECT COUNT(*) as totalCount FROM RemindersCenter " +
                             "WHERE master_id = " + DatabaseUtils.sqlEscapeString(masterId) + " AND date < " + before + " AND send_status = 1 ")
                     .build())
                     .prepare()
-                    .execute();
+                    .executeAsBlocking();
 
             if (cursor.moveToFirst()) {
                 totalCount = cursor.getInt(cursor.getColumnIndex("totalCount"));
@@ -252,13 +253,13 @@ public class RemindersDao extends TableStorage<Transaction> {
         // row.
         result.put(Cursor.FIELD_TYPE_INTEGER, 0);
         result.put(Cursor.FIELD_TYPE_STRING, 0);
-        Cursor cursor = db.select().raw().with(RawQuery.builder()
-                .sql("SELECT SUM(CASE WHEN date < " + before + " AND send_status = 1 THEN 1 ELSE 0 END) as totalCount," +
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+                .query("SELECT SUM(CASE WHEN date < " + before + " AND send_status = 1 THEN 1 ELSE 0 END) as totalCount," +
                         " SUM(CASE WHEN read_status = 0 AND date < " + before + " AND send_status = 1 THEN 1 ELSE 0 END) as totalUnread " +
                         "FROM RemindersCenter ")
                 .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
 
         if (cursor.moveToFirst()) {
             result.put(Cursor.FIELD_TYPE_INTEGER, cursor.getInt(cursor.getColumnIndex("totalCount")));
@@ -274,13 +275,13 @@ public class RemindersDao extends TableStorage<Transaction> {
      */
     public Integer countUnread() {
         long today = DateTime.now(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
-        Cursor cursor = db.select().raw().with(RawQuery.builder()
-                .sql("SELECT COUNT(*) as totalCount FROM RemindersCenter " +
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+                .query("SELECT COUNT(*) as totalCount FROM RemindersCenter " +
                         "WHERE date < " + today + " AND read_status = 0 AND send_status = 1 ")
                 .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
         int totalCount = 0;
         if (cursor.moveToFirst()) {
             totalCount = cursor.getInt(cursor.getColumnIndex("totalCount"));
@@ -294,11 +295,11 @@ public class RemindersDao extends TableStorage<Transaction> {
      * Only sent rows before date are marked; rows already read are not rewritten.
      */
     public void markAllRead(Long date) {
-        db.update().with(RawQuery.builder()
-                .sql("UPDATE RemindersCenter SET read_status = 1 WHERE read_status = 0 AND date < " + date + " AND send_status = 1 ")
+        db.executeSQL().withQuery(RawQuery.builder()
+                .query("UPDATE RemindersCenter SET read_status = 1 WHERE read_status = 0 AND date < " + date + " AND send_status = 1 ")
                 .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
     }
 
     /**
@@ -307,11 +308,11 @@ public class RemindersDao extends TableStorage<Transaction> {
      */
     public void setSendStatusByMaster(String masterId, boolean sendStatus, Long afterDate) {
         if (masterId != null) {
-            db.update().with(RawQuery.builder()
-                    .sql("UPDATE RemindersCenter SET send_status = " + (sendStatus ? 1 : 0) + " WHERE master_id = " + DatabaseUtils.sqlEscapeString(masterId) + " AND date > " + afterDate + " ")
+            db.executeSQL().withQuery(RawQuery.builder()
+                    .query("UPDATE RemindersCenter SET send_status = " + (sendStatus ? 1 : 0) + " WHERE master_id = " + DatabaseUtils.sqlEscapeString(masterId) + " AND date > " + afterDate + " ")
                     .build())
                     .prepare()
-                    .execute();
+                    .executeAsBlocking();
         }
     }
 
@@ -323,11 +324,11 @@ public class RemindersDao extends TableStorage<Transaction> {
         if( masterIds.size() > 0 ){
             String masterIdsString = "(" + toSqlList(masterIds) + ")";
             AppUtils.logDebug("masterIdsString " + masterIdsString);
-            db.update().with(RawQuery.builder()
-                    .sql("UPDATE RemindersCenter SET send_status = " + (sendStatus ? 1 : 0) + " WHERE master_id IN " + masterIdsString + " AND date > " + afterDate + " ")
+            db.executeSQL().withQuery(RawQuery.builder()
+                    .query("UPDATE RemindersCenter SET send_status = " + (sendStatus ? 1 : 0) + " WHERE master_id IN " + masterIdsString + " AND date > " + afterDate + " ")
                     .build())
                     .prepare()
-                    .execute();
+                    .executeAsBlocking();
 
         }
     }

@@ -1,38 +1,39 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import rx.Single;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import java.util.List;
 
-import app.db.Database;
 import app.model.NoteRecord;
-import app.query.RawQuery;
-import app.query.SelectQuery;
 
 /**
  * Data access for the Reviews table; only rows with status above 0 are listed or counted.
  */
 public class ReviewsDao extends TableStorage<NoteRecord> {
 
-    public ReviewsDao(Database db) {
+    public ReviewsDao(StorIOSQLite db) {
         super(NoteRecord.class, "Reviews", db);
     }
 
     /**
      * Reviews for one master, newest date_review first, one page of limit rows starting at offset.
      */
-    public rx.g_2<List<NoteRecord>> getPage(String masterId, int offset, int limit) {
-        return db.select().of(NoteRecord.class)
-            .with(SelectQuery.builder()
-                .from(tableName)
+    public Single<List<NoteRecord>> getPage(String masterId, int offset, int limit) {
+        return db.get().listOfObjects(NoteRecord.class)
+            .withQuery(Query.builder()
+                .table(tableName)
                 .where("master = ? AND status > 0")
                 .whereArgs(masterId)
                 .orderBy("date_review DESC ")
                 .limit(offset, limit)
                 .build())
             .prepare()
-            .observe();
+            .asRxSingle();
     }
 
     /**
@@ -40,11 +41,11 @@ public class ReviewsDao extends TableStorage<NoteRecord> {
      * matched as the text "null".
      */
     public Integer countByMaster(String masterId) {
-        Cursor cursor = db.select().raw().with(RawQuery.builder()
-            .sql("SELECT COUNT(*) FROM Reviews WHERE master = " + DatabaseUtils.sqlEscapeString(String.valueOf(masterId)) + " AND status > 0 ")
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+            .query("SELECT COUNT(*) FROM Reviews WHERE master = " + DatabaseUtils.sqlEscapeString(String.valueOf(masterId)) + " AND status > 0 ")
             .build())
             .prepare()
-            .execute();
+            .executeAsBlocking();
         Integer result = 0;
         if (cursor.moveToFirst()) {
             // COUNT(*) has no alias, so its single column is read by index.
@@ -62,15 +63,33 @@ public class ReviewsDao extends TableStorage<NoteRecord> {
     public void clearChanged(List<NoteRecord> reviews) {
         if (reviews != null) {
             for (NoteRecord record : reviews) {
-                db.update().with(RawQuery.builder()
-                    .sql("UPDATE " + tableName + " SET changed = 0" +
+                db.executeSQL().withQuery(RawQuery.builder()
+                    .query("UPDATE " + tableName + " SET changed = 0" +
                         " WHERE changed = " + record.getRevision() +
                         " AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(record.getLabel())) +
                         " AND event = " + DatabaseUtils.sqlEscapeString(String.valueOf(record.getDescription())))
                     .build())
                     .prepare()
-                    .execute();
+                    .executeAsBlocking();
             }
         }
+    }
+
+    /**
+     * Row id of the stored review for the same event and master, or null when there is none.
+     */
+    public Long findId(NoteRecord review) {
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+                        .query("SELECT rowid FROM " + tableName + " WHERE event = ? AND master = ?")
+                        .args(review.getDescription(), review.getLabel())
+                        .build())
+                .prepare()
+                .executeAsBlocking();
+        Long id = null;
+        if (cursor.moveToFirst()) {
+            id = cursor.getLong(0);
+        }
+        cursor.close();
+        return id;
     }
 }

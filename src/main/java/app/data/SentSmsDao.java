@@ -1,30 +1,31 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import rx.Single;
 import android.database.Cursor;
 
 import java.util.List;
 
-import app.db.Database;
-import app.model.SentSms;
-import app.query.DeleteQuery;
-import app.query.RawQuery;
-import app.query.SelectQuery;
+import app.model.MediaLink;
 
 /**
  * Data access for the SentSms table; only rows with status = 1 are paged or counted.
  */
-public class SentSmsDao extends TableStorage<SentSms> {
+public class SentSmsDao extends TableStorage<MediaLink> {
 
-    public SentSmsDao(Database db) {
-        super(SentSms.class, "SentSms", db);
+    public SentSmsDao(StorIOSQLite db) {
+        super(MediaLink.class, "SentSms", db);
     }
 
     public void clearAll() {
-        db.delete().with(DeleteQuery.builder()
-            .from(tableName)
+        db.delete().byQuery(DeleteQuery.builder()
+            .table(tableName)
             .build())
             .prepare()
-            .execute();
+            .executeAsBlocking();
         // Runs after the delete has executed, so it follows the emptied table.
         loadCounter();
     }
@@ -32,27 +33,27 @@ public class SentSmsDao extends TableStorage<SentSms> {
     /**
      * Newest first, one page of limit rows starting at offset.
      */
-    public rx.g_2<List<SentSms>> getPage(int offset, int limit) {
-        return db.select().of(SentSms.class)
-            .with(SelectQuery.builder()
-                .from(tableName)
+    public Single<List<MediaLink>> getPage(int offset, int limit) {
+        return db.get().listOfObjects(MediaLink.class)
+            .withQuery(Query.builder()
+                .table(tableName)
                 .where("status = 1")
                 .orderBy("date DESC ")
                 .limit(offset, limit)
                 .build())
             .prepare()
-            .observe();
+            .asRxSingle();
     }
 
     /**
      * Uses the same status filter as getPage so the total matches the pages.
      */
     public Integer count() {
-        Cursor cursor = db.select().raw().with(RawQuery.builder()
-            .sql("SELECT COUNT(*) FROM SentSms WHERE status = 1")
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+            .query("SELECT COUNT(*) FROM SentSms WHERE status = 1")
             .build())
             .prepare()
-            .execute();
+            .executeAsBlocking();
         Integer result = 0;
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);

@@ -1,14 +1,14 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import java.util.List;
 
-import app.db.Database;
 import app.model.CheckableRecord;
-import app.query.SelectQuery;
 
 public class ServiceCategoriesDao extends TableStorage<CheckableRecord> {
 
-    public ServiceCategoriesDao( Database db ) {
+    public ServiceCategoriesDao(StorIOSQLite db) {
         super(CheckableRecord.class, "ServiceCategories", db);
     }
 
@@ -16,13 +16,13 @@ public class ServiceCategoriesDao extends TableStorage<CheckableRecord> {
      * Active categories only, in their stored position order.
      */
     public List<CheckableRecord> getActive() {
-        return db.select().of(CheckableRecord.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+        return db.get().listOfObjects(CheckableRecord.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("status = 1")
                         .orderBy("position ASC ")
                         .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
     }
 }

@@ -1,22 +1,24 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
+import hirondelle.date4j.DateTime;
+import rx.Observable;
+import rx.Single;
 import android.database.DatabaseUtils;
 
 import java.util.List;
 import java.util.TimeZone;
 
-import app.db.Database;
 import app.model.RangeCounter;
-import app.query.RawQuery;
-import app.query.SelectQuery;
-import app.time.DateTime;
 
 /**
  * Data access for the SpecialSchedule table; queries see only rows with status = 1.
  */
 public class SpecialScheduleDao extends TableStorage<RangeCounter> {
 
-    public SpecialScheduleDao( Database db ) {
+    public SpecialScheduleDao(StorIOSQLite db) {
         super(RangeCounter.class, "SpecialSchedule", db);
     }
 
@@ -25,47 +27,51 @@ public class SpecialScheduleDao extends TableStorage<RangeCounter> {
      */
     public List<RangeCounter> getUpcomingByMaster(String masterId) {
         // The cutoff is inlined as a number into the SQL; the master id is bound.
-        long from = DateTime.startOfDay(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
-        return db.select().of(RangeCounter.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+        long from = DateTime.today(TimeZone.getDefault()).getStartOfDay()
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
+        return db.get().listOfObjects(RangeCounter.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("date >= " + from + " AND status = 1 AND master = ?")
                         .whereArgs(masterId)
                         .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
     }
 
     /**
      * Same filter as getUpcomingByMaster. The cutoff is fixed when this method is called, so an
      * observer that stays subscribed past midnight keeps the earlier day's start.
      */
-    public rx.c_2<List<RangeCounter>> observeUpcomingByMaster(String masterId) {
-        long from = DateTime.startOfDay(TimeZone.getDefault())
-                .toEpochMillis(TimeZone.getTimeZone("UTC"));
-        return db.select().of(RangeCounter.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+    public Observable<List<RangeCounter>> observeUpcomingByMaster(String masterId) {
+        long from = DateTime.today(TimeZone.getDefault()).getStartOfDay()
+                .getMilliseconds(TimeZone.getTimeZone("UTC"));
+        return db.get().listOfObjects(RangeCounter.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("date >= " + from + " AND status = 1 AND master = ?")
                         .whereArgs(masterId)
                         .build())
                 .prepare()
-                .observe()
-                .k();
+                .asRxSingle()
+                .toObservable();
     }
 
     /**
      * Both ends are inclusive, so a row dated exactly to is returned.
      */
-    public rx.g_2<List<RangeCounter>> getInRange(Long from, Long to) {
-        return db.select().of(RangeCounter.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+    public Single<List<RangeCounter>> getInRange(Long from, Long to) {
+        return db.get().listOfObjects(RangeCounter.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("date >= " + from + " AND date <= " + to + " AND status = 1")
                         .build())
                 .prepare()
-                .observe();
+                .asRxSingle();
+    }
+
+    public Single<List<RangeCounter>> observeRanges(Long from, Long to) {
+        return getInRange(from, to);
     }
 
     /**
@@ -76,14 +82,14 @@ public class SpecialScheduleDao extends TableStorage<RangeCounter> {
     public void clearChanged(List<RangeCounter> schedules) {
         if (schedules != null) {
             for (RangeCounter schedule : schedules) {
-                db.update().with(RawQuery.builder()
-                        .sql("UPDATE " + tableName + " SET changed = 0" +
+                db.executeSQL().withQuery(RawQuery.builder()
+                        .query("UPDATE " + tableName + " SET changed = 0" +
                                 " WHERE changed = " + schedule.getRevision() +
                                 " AND date = " + schedule.getTimestamp() +
                                 " AND master = " + DatabaseUtils.sqlEscapeString(String.valueOf(schedule.getName())))
                         .build())
                         .prepare()
-                        .execute();
+                        .executeAsBlocking();
             }
         }
     }

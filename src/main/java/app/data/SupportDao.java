@@ -1,14 +1,14 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import java.util.List;
 
-import app.db.Database;
 import app.model.UnitSetting;
-import app.query.SelectQuery;
 
 public class SupportDao extends TableStorage<UnitSetting> {
 
-    public SupportDao( Database db ) {
+    public SupportDao(StorIOSQLite db) {
         super(UnitSetting.class, "Support", db);
     }
 
@@ -16,13 +16,13 @@ public class SupportDao extends TableStorage<UnitSetting> {
      * Entries with any positive status, oldest date first.
      */
     public List<UnitSetting> getActive() {
-        return db.select().of(UnitSetting.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+        return db.get().listOfObjects(UnitSetting.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("status > 0")
                         .orderBy("date ASC ")
                         .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
     }
 }

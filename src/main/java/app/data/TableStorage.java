@@ -1,5 +1,9 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.operations.put.PutResult;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.RawQuery;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
@@ -14,13 +18,16 @@ import java.util.List;
  */
 public abstract class TableStorage<T extends Identifiable> {
 
-    protected q5.c_2 db;
+    protected StorIOSQLite db;
+    // the same store under the name the subclasses use
+    protected StorIOSQLite database;
     protected String tableName;
     private int counter = 0;
     private Class<T> modelClass;
 
-    public TableStorage(Class<T> modelClass, String tableName, q5.c_2 db) {
+    public TableStorage(Class<T> modelClass, String tableName, StorIOSQLite db) {
         this.db = db;
+        this.database = db;
         this.modelClass = modelClass;
         this.tableName = tableName;
         // The counter is seeded once, when the storage is constructed.
@@ -43,34 +50,34 @@ public abstract class TableStorage<T extends Identifiable> {
     }
 
     public void delete(T item) {
-        db.b().b(item).a().a();
+        db.delete().object(item).prepare().executeAsBlocking();
     }
 
     public List<T> findAll() {
-        return db.f().b(modelClass)
-                .a(x5.c_2.a()
-                        .a(tableName)
-                        .a())
-                .a().a();
+        return db.get().listOfObjects(modelClass)
+                .withQuery(Query.builder()
+                        .table(tableName)
+                        .build())
+                .prepare().executeAsBlocking();
     }
 
     public T findById(String id) {
-        return (T) db.f().c(modelClass)
-                .a(x5.c_2.a()
-                        .a(tableName)
-                        .f("_id = ?")
-                        .h(id)
-                        .a())
-                .a().a();
+        return (T) db.get().object(modelClass)
+                .withQuery(Query.builder()
+                        .table(tableName)
+                        .where("_id = ?")
+                        .whereArgs(id)
+                        .build())
+                .prepare().executeAsBlocking();
     }
 
     public List<T> findChanged() {
-        List<T> items = db.f().b(modelClass)
-                .a(x5.c_2.a()
-                        .a(tableName)
-                        .f("changed > 0")
-                        .a())
-                .a().a();
+        List<T> items = db.get().listOfObjects(modelClass)
+                .withQuery(Query.builder()
+                        .table(tableName)
+                        .where("changed > 0")
+                        .build())
+                .prepare().executeAsBlocking();
 
         // An empty result comes back as null, not an empty list, so callers must check for null.
         return (items.size() == 0) ? null : items;
@@ -84,22 +91,33 @@ public abstract class TableStorage<T extends Identifiable> {
             }
         }
         // Ids are assigned first so every item has one before the collection put.
-        db.j().b(collection).a().a();
+        db.put().objects(collection).prepare().executeAsBlocking();
     }
 
     public Long insert(T item) {
         if (item.getId() == null || "".equals(item.getId())) {
             assignId(item);
         }
-        w5.f_2 result = db.j().a(item).a().a();
-        return result.b();
+        PutResult result = db.put().object(item).prepare().executeAsBlocking();
+        return result.insertedId();
+    }
+
+    /**
+     * Writes one item: an insert for a new id, an update of the row with the same key otherwise.
+     */
+    public Long save(T item) {
+        return insert(item);
+    }
+
+    public Long update(T item) {
+        return insert(item);
     }
 
     // seeds the id counter with the current row count
     protected void loadCounter() {
-        Cursor cursor = db.f().a().a(x5.d_2.c()
-                .a("SELECT COUNT(*) FROM " + tableName)
-                .a()).a().a();
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+                .query("SELECT COUNT(*) FROM " + tableName)
+                .build()).prepare().executeAsBlocking();
         // An empty cursor leaves the counter unchanged.
         if (cursor.moveToFirst()) {
             counter = cursor.getInt(0);
@@ -113,11 +131,11 @@ public abstract class TableStorage<T extends Identifiable> {
             for (T item : items) {
                 // changed is cleared only while it still equals the item's revision, so a row
                 // edited again since then stays marked.
-                db.e().a(x5.d_2.c()
-                        .a("UPDATE " + tableName + " SET changed = 0 " +
+                db.executeSQL().withQuery(RawQuery.builder()
+                        .query("UPDATE " + tableName + " SET changed = 0 " +
                                 "WHERE changed = " + item.getRevision() +
                                 " AND _id = " + DatabaseUtils.sqlEscapeString(String.valueOf(item.getId())))
-                        .a()).a().a();
+                        .build()).prepare().executeAsBlocking();
 
             }
         }

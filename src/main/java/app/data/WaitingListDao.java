@@ -1,14 +1,14 @@
 package app.data;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.queries.Query;
 import java.util.List;
 
-import app.db.Database;
 import app.model.TaskSchedule;
-import app.query.SelectQuery;
 
 public class WaitingListDao extends TableStorage<TaskSchedule> {
 
-    public WaitingListDao( Database db ) {
+    public WaitingListDao(StorIOSQLite db) {
         super(TaskSchedule.class, "WaitingList", db);
     }
 
@@ -16,13 +16,13 @@ public class WaitingListDao extends TableStorage<TaskSchedule> {
      * Only status = 1 entries, in stored position order.
      */
     public List<TaskSchedule> getActive() {
-        return db.select().of(TaskSchedule.class)
-                .with(SelectQuery.builder()
-                        .from(tableName)
+        return db.get().listOfObjects(TaskSchedule.class)
+                .withQuery(Query.builder()
+                        .table(tableName)
                         .where("status = 1")
                         .orderBy("position ASC ")
                         .build())
                 .prepare()
-                .execute();
+                .executeAsBlocking();
     }
 }

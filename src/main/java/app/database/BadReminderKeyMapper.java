@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.PendingEntity;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class BadReminderKeyMapper extends KeyMapper<PendingEntity> {
+import app.model.PendingEntity;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class BadReminderKeyMapper extends DefaultDeleteResolver<PendingEntity> {
 
     @Override
-    public DeleteQuery keyQuery(PendingEntity entity) {
+    public DeleteQuery mapToDeleteQuery(PendingEntity entity) {
         return DeleteQuery.builder()
                 .table("BadReminders")
                 .where("_id = ?")

@@ -3,12 +3,12 @@ package app.database;
 import android.database.Cursor;
 
 import app.model.Record;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ClientBalanceCursorMapper extends DelegatingCursorMapper<Record> {
+public class ClientBalanceCursorMapper extends DefaultGetResolver<Record> {
 
     @Override
-    public Record map(Cursor cursor) {
+    public Record mapFromCursor(Cursor cursor) {
         Record entity = new Record();
         // date and sum may be NULL; the checks leave time and score at their initial values.
         if (!cursor.isNull(cursor.getColumnIndex("date"))) {

@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Record;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class ClientBalanceKeyMapper extends KeyMapper<Record> {
+import app.model.Record;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ClientBalanceKeyMapper extends DefaultDeleteResolver<Record> {
 
     @Override
-    public DeleteQuery keyQuery(Record entity) {
+    public DeleteQuery mapToDeleteQuery(Record entity) {
         return DeleteQuery.builder()
                 .table("ClientBalance")
                 .where("_id = ?")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Record;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ClientBalanceRepository extends TypeMapping<Record> {
+public class ClientBalanceRepository extends SQLiteTypeMapping<Record> {
 
     public ClientBalanceRepository() {
         // Reads, writes and deletes ClientBalance rows through the three mappers, keyed by _id.

@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.Record;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ClientBalanceTableMapper extends InsertOrUpdatePutResolver<Record> {
+public class ClientBalanceTableMapper extends DefaultPutResolver<Record> {
 
     @Override
-    public ContentValues toContentValues(Record object) {
+    public ContentValues mapToContentValues(Record object) {
         // Capacity 7 matches the seven columns below; each pairing must mirror
         // ClientBalanceCursorMapper.
         ContentValues contentValues = new ContentValues(7);
@@ -27,15 +28,15 @@ public class ClientBalanceTableMapper extends InsertOrUpdatePutResolver<Record> 
     }
 
     @Override
-    public InsertQuery toInsertQuery(Record object) {
+    public InsertQuery mapToInsertQuery(Record object) {
         return InsertQuery.builder()
                 .table("ClientBalance")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(Record object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(Record object) {
+        return UpdateQuery.builder()
                 .table("ClientBalance")
                 .where("_id = ?")
                 .whereArgs(object.id)

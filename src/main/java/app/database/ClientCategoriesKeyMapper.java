@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.CheckableItem;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class ClientCategoriesKeyMapper extends KeyMapper<CheckableItem> {
+import app.model.CheckableItem;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ClientCategoriesKeyMapper extends DefaultDeleteResolver<CheckableItem> {
 
     @Override
-    public DeleteQuery keyQuery(CheckableItem entity) {
+    public DeleteQuery mapToDeleteQuery(CheckableItem entity) {
         return DeleteQuery.builder()
                 .table("ClientCategories")
                 .where("_id = ?")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.CheckableItem;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ClientCategoriesRepository extends TypeMapping<CheckableItem> {
+public class ClientCategoriesRepository extends SQLiteTypeMapping<CheckableItem> {
 
     public ClientCategoriesRepository() {
         // Rows are written, read and deleted through the client category mappers; deletes match on

@@ -2,12 +2,12 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.CheckableItem;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ClientCategoryCursorMapper extends DelegatingCursorMapper<CheckableItem> {
+public class ClientCategoryCursorMapper extends DefaultGetResolver<CheckableItem> {
 
     @Override
-    public CheckableItem map(Cursor cursor) {
+    public CheckableItem mapFromCursor(Cursor cursor) {
         CheckableItem model = new CheckableItem();
         // Position feeds priority. Keep the same five columns as ClientCategoryPutResolver.
         model.name = cursor.getString(cursor.getColumnIndex("name"));

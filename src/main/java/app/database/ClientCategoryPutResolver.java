@@ -1,27 +1,28 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.CheckableItem;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ClientCategoryPutResolver extends InsertOrUpdatePutResolver<CheckableItem> {
+public class ClientCategoryPutResolver extends DefaultPutResolver<CheckableItem> {
 
     @Override
-    public InsertQuery toInsertQuery(CheckableItem model) {
+    public InsertQuery mapToInsertQuery(CheckableItem model) {
         return InsertQuery.builder().table("ClientCategories").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(CheckableItem model) {
+    public UpdateQuery mapToUpdateQuery(CheckableItem model) {
         // Update targets rows whose _id equals model.id. _id is also in the values, so it is
         // rewritten with the same value.
         return UpdateQuery.builder().table("ClientCategories").where("_id = ?").whereArgs(model.id).build();
     }
 
     @Override
-    public ContentValues toContentValues(CheckableItem model) {
+    public ContentValues mapToContentValues(CheckableItem model) {
         // Five columns, matching ClientCategoryCursorMapper; priority is stored as position.
         ContentValues contentValues = new ContentValues(5);
         contentValues.put("name", model.name);

@@ -2,12 +2,12 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.ClientProfile;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ClientCursorMapper extends DelegatingCursorMapper<ClientProfile> {
+public class ClientCursorMapper extends DefaultGetResolver<ClientProfile> {
 
     @Override
-    public ClientProfile map(Cursor cursor) {
+    public ClientProfile mapFromCursor(Cursor cursor) {
         // Columns and fields are crossed: address→comment, comment→email, email→address,
         // status→type. ClientPutResolver writes the same crossing, so change both or values move
         // between columns on each save.

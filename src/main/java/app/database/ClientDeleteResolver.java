@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.ClientProfile;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class ClientDeleteResolver extends DeleteResolver<ClientProfile> {
+import app.model.ClientProfile;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ClientDeleteResolver extends DefaultDeleteResolver<ClientProfile> {
 
     @Override
-    public DeleteQuery toDeleteQuery(ClientProfile model) {
+    public DeleteQuery mapToDeleteQuery(ClientProfile model) {
         // The key field here is recordId, not id; it fills the _id parameter.
         return DeleteQuery.builder()
                 .table("Clients")

@@ -1,25 +1,26 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.ClientProfile;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ClientPutResolver extends InsertOrUpdatePutResolver<ClientProfile> {
+public class ClientPutResolver extends DefaultPutResolver<ClientProfile> {
 
     @Override
-    public InsertQuery toInsertQuery(ClientProfile model) {
+    public InsertQuery mapToInsertQuery(ClientProfile model) {
         return InsertQuery.builder().table("Clients").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(ClientProfile model) {
+    public UpdateQuery mapToUpdateQuery(ClientProfile model) {
         return UpdateQuery.builder().table("Clients").where("_id = ?").whereArgs(model.recordId).build();
     }
 
     @Override
-    public ContentValues toContentValues(ClientProfile model) {
+    public ContentValues mapToContentValues(ClientProfile model) {
         // Sixteen columns, pairing fields to columns exactly as ClientCursorMapper does, including
         // the crossed address, comment and email.
         ContentValues contentValues = new ContentValues(16);

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.ClientProfile;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ClientTypeMapping extends TypeMapping<ClientProfile> {
+public class ClientTypeMapping extends SQLiteTypeMapping<ClientProfile> {
 
     public ClientTypeMapping() {
         // Put and delete both address Clients, keyed by model.recordId as _id.

@@ -1,5 +1,7 @@
 package app.database;
 
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
+
 import android.database.Cursor;
 
 import app.model.ItemRecord;
@@ -9,10 +11,10 @@ import app.model.ItemRecord;
  * "outlay" feeds rate, "client" feeds title), and EventRecordMapper writes the same pairing, so
  * the two classes change together.
  */
-public class EventCursorMapper extends u5.a_2<ItemRecord> {
+public class EventCursorMapper extends DefaultGetResolver<ItemRecord> {
 
     @Override
-    public ItemRecord a(Cursor cursor){
+    public ItemRecord mapFromCursor(Cursor cursor){
         ItemRecord itemRecord = new ItemRecord();
         // Only date, income, calendar_id and outlay are checked for NULL. A NULL there leaves the
         // field as new ItemRecord() set it.

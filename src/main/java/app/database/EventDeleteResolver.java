@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.ItemRecord;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class EventDeleteResolver extends DeleteResolver<ItemRecord> {
+import app.model.ItemRecord;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class EventDeleteResolver extends DefaultDeleteResolver<ItemRecord> {
 
     @Override
-    public DeleteQuery toDeleteQuery(ItemRecord model) {
+    public DeleteQuery mapToDeleteQuery(ItemRecord model) {
         // Deletes Events rows whose _id equals model.id; nothing else is compared.
         return DeleteQuery.builder()
                 .table("Events")

@@ -1,5 +1,9 @@
 package app.database;
 
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
+
 import android.content.ContentValues;
 
 import app.model.ItemRecord;
@@ -8,10 +12,10 @@ import app.model.ItemRecord;
  * Writes an ItemRecord to Events. Field names differ from columns (price to "income", rate to
  * "outlay"), and EventCursorMapper reads them back with this pairing, so keep both in step.
  */
-public class EventRecordMapper extends w5.a_2<ItemRecord> {
+public class EventRecordMapper extends DefaultPutResolver<ItemRecord> {
 
     @Override
-    public ContentValues b(ItemRecord itemRecord) {
+    public ContentValues mapToContentValues(ItemRecord itemRecord) {
         // 21 is the number of columns put below.
         ContentValues contentValues = new ContentValues(21);
         contentValues.put("date", itemRecord.timestamp);
@@ -39,10 +43,10 @@ public class EventRecordMapper extends w5.a_2<ItemRecord> {
     }
 
     @Override
-    public x5.b_2 c(ItemRecord itemRecord) {
-        return x5.b_2.a()
-                .a("Events")
-                .a();
+    public InsertQuery mapToInsertQuery(ItemRecord itemRecord) {
+        return InsertQuery.builder()
+                .table("Events")
+                .build();
     }
 
 
@@ -50,11 +54,11 @@ public class EventRecordMapper extends w5.a_2<ItemRecord> {
      * Updates only the Events row whose _id equals itemRecord.id.
      */
     @Override
-    public x5.e_2 d(ItemRecord itemRecord) {
-        return x5.e_2.a()
-                .a("Events")
-                .b("_id = ?")
-                .c(itemRecord.id)
-                .a();
+    public UpdateQuery mapToUpdateQuery(ItemRecord itemRecord) {
+        return UpdateQuery.builder()
+                .table("Events")
+                .where("_id = ?")
+                .whereArgs(itemRecord.id)
+                .build();
     }
 }

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.ItemRecord;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class EventTypeMapping extends TypeMapping<ItemRecord> {
+public class EventTypeMapping extends SQLiteTypeMapping<ItemRecord> {
 
     public EventTypeMapping() {
         // Groups the handlers for ItemRecord; deletion targets Events by _id.

@@ -3,12 +3,12 @@ package app.database;
 import android.database.Cursor;
 
 import app.model.TypedImage;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ImageUploadCursorMapper extends DelegatingCursorMapper<TypedImage> {
+public class ImageUploadCursorMapper extends DefaultGetResolver<TypedImage> {
 
     @Override
-    public TypedImage map(Cursor cursor) {
+    public TypedImage mapFromCursor(Cursor cursor) {
         TypedImage entity = new TypedImage();
         // Reads the same two columns ImageUploadTableMapper writes; together they form the row
         // key.

@@ -1,19 +1,22 @@
 package app.database;
 
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
 import app.model.TypedImage;
 
 /**
  * An image row is identified by id and type together, and a delete needs both to match.
  */
-public class ImageUploadDeleteQuery extends s5.a_2<TypedImage> {
+public class ImageUploadDeleteQuery extends DefaultDeleteResolver<TypedImage> {
 
     @Override
-    public x5.a_2 b(TypedImage typedImage) {
-        return x5.a_2.a()
-                .a("ImageUpload")
-                .b("id_img = ? AND type_img = ?")
-                .c(typedImage.imageId, typedImage.imageType)
-                .a();
+    public DeleteQuery mapToDeleteQuery(TypedImage typedImage) {
+        return DeleteQuery.builder()
+                .table("ImageUpload")
+                .where("id_img = ? AND type_img = ?")
+                .whereArgs(typedImage.imgId, typedImage.type)
+                .build();
     }
 
 }

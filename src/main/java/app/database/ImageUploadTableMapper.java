@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.TypedImage;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ImageUploadTableMapper extends InsertOrUpdatePutResolver<TypedImage> {
+public class ImageUploadTableMapper extends DefaultPutResolver<TypedImage> {
 
     @Override
-    public ContentValues toContentValues(TypedImage object) {
+    public ContentValues mapToContentValues(TypedImage object) {
         // Capacity 2 matches the two columns put below.
         ContentValues contentValues = new ContentValues(2);
         contentValues.put("id_img", object.imgId);
@@ -19,15 +20,15 @@ public class ImageUploadTableMapper extends InsertOrUpdatePutResolver<TypedImage
     }
 
     @Override
-    public InsertQuery toInsertQuery(TypedImage object) {
+    public InsertQuery mapToInsertQuery(TypedImage object) {
         return InsertQuery.builder()
                 .table("ImageUpload")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(TypedImage object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(TypedImage object) {
+        return UpdateQuery.builder()
                 .table("ImageUpload")
                 .where("id_img = ? AND type_img = ?")
                 .whereArgs(object.imgId, object.type)

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Transaction;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ItemTypeMapping extends TypeMapping<Transaction> {
+public class ItemTypeMapping extends SQLiteTypeMapping<Transaction> {
 
     public ItemTypeMapping() {
         // Bundles the put, cursor and delete handlers for Transaction into one mapping.

@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Reference;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class LocalSettingsKeyMapper extends KeyMapper<Reference> {
+import app.model.Reference;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class LocalSettingsKeyMapper extends DefaultDeleteResolver<Reference> {
 
     @Override
-    public DeleteQuery keyQuery(Reference entity) {
+    public DeleteQuery mapToDeleteQuery(Reference entity) {
         return DeleteQuery.builder()
                 .table("LocalSettings")
                 .where("_id = ?")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Reference;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class LocalSettingsRepository extends TypeMapping<Reference> {
+public class LocalSettingsRepository extends SQLiteTypeMapping<Reference> {
 
     public LocalSettingsRepository() {
         // Each setting is one row keyed by its _id, holding a single value column.

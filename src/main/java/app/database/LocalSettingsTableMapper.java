@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.Reference;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class LocalSettingsTableMapper extends InsertOrUpdatePutResolver<Reference> {
+public class LocalSettingsTableMapper extends DefaultPutResolver<Reference> {
 
     @Override
-    public ContentValues toContentValues(Reference object) {
+    public ContentValues mapToContentValues(Reference object) {
         // Capacity 2 matches the two columns; value is written from name, as
         // LocalSettingsCursorMapper reads it back.
         ContentValues contentValues = new ContentValues(2);
@@ -20,15 +21,15 @@ public class LocalSettingsTableMapper extends InsertOrUpdatePutResolver<Referenc
     }
 
     @Override
-    public InsertQuery toInsertQuery(Reference object) {
+    public InsertQuery mapToInsertQuery(Reference object) {
         return InsertQuery.builder()
                 .table("LocalSettings")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(Reference object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(Reference object) {
+        return UpdateQuery.builder()
                 .table("LocalSettings")
                 .where("_id = ?")
                 .whereArgs(object.id)

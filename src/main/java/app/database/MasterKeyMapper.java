@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Order;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class MasterKeyMapper extends KeyMapper<Order> {
+import app.model.Order;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class MasterKeyMapper extends DefaultDeleteResolver<Order> {
 
     @Override
-    public DeleteQuery keyQuery(Order entity) {
+    public DeleteQuery mapToDeleteQuery(Order entity) {
         return DeleteQuery.builder()
                 .table("Masters")
                 .where("_id = ?")

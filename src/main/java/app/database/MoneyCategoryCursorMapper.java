@@ -2,24 +2,24 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.Slot;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class MoneyCategoryCursorMapper extends DelegatingCursorMapper<Slot> {
+public class MoneyCategoryCursorMapper extends DefaultGetResolver<Slot> {
 
     @Override
-    public Slot map(Cursor cursor) {
+    public Slot mapFromCursor(Cursor cursor) {
         Slot model = new Slot();
-        // A NULL color is not read, so model.color keeps the value new Slot() gave it. The other
+        // A NULL color is not read, so model.slotDate keeps the value new Slot() gave it. The other
         // columns are read unconditionally.
         if (!cursor.isNull(cursor.getColumnIndex("color"))) {
-            model.color = cursor.getInt(cursor.getColumnIndex("color"));
+            model.slotDate = cursor.getInt(cursor.getColumnIndex("color"));
         }
-        model.name = cursor.getString(cursor.getColumnIndex("name"));
+        model.slotName = cursor.getString(cursor.getColumnIndex("name"));
         model.id = cursor.getString(cursor.getColumnIndex("_id"));
-        model.position = cursor.getInt(cursor.getColumnIndex("position"));
-        model.type = cursor.getInt(cursor.getColumnIndex("type"));
-        model.status = cursor.getInt(cursor.getColumnIndex("status"));
-        model.changed = cursor.getInt(cursor.getColumnIndex("changed"));
+        model.slotIndex = cursor.getInt(cursor.getColumnIndex("position"));
+        model.slotWidth = cursor.getInt(cursor.getColumnIndex("type"));
+        model.state = cursor.getInt(cursor.getColumnIndex("status"));
+        model.ticks = cursor.getInt(cursor.getColumnIndex("changed"));
         return model;
     }
 }

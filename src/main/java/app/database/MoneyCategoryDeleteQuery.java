@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Slot;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class MoneyCategoryDeleteQuery extends DeleteResolver<Slot> {
+import app.model.Slot;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class MoneyCategoryDeleteQuery extends DefaultDeleteResolver<Slot> {
 
     @Override
-    public DeleteQuery toDeleteQuery(Slot model) {
+    public DeleteQuery mapToDeleteQuery(Slot model) {
         // Matches rows by _id alone; no other field of the Slot affects which rows go.
         return DeleteQuery.builder()
                 .table("MoneyCategories")

@@ -1,36 +1,37 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.Slot;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class MoneyCategoryPutResolver extends InsertOrUpdatePutResolver<Slot> {
+public class MoneyCategoryPutResolver extends DefaultPutResolver<Slot> {
 
     @Override
-    public InsertQuery toInsertQuery(Slot model) {
+    public InsertQuery mapToInsertQuery(Slot model) {
         return InsertQuery.builder().table("MoneyCategories").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(Slot model) {
+    public UpdateQuery mapToUpdateQuery(Slot model) {
         return UpdateQuery.builder().table("MoneyCategories").where("_id = ?").whereArgs(model.id).build();
     }
 
     @Override
-    public ContentValues toContentValues(Slot model) {
+    public ContentValues mapToContentValues(Slot model) {
         // Seven columns, the same set MoneyCategoryCursorMapper reads.
         ContentValues contentValues = new ContentValues(7);
         // Written unconditionally. The mapper reads it only when non-NULL, so after such a read
         // the field's value is what gets stored.
-        contentValues.put("color", model.color);
-        contentValues.put("name", model.name);
+        contentValues.put("color", model.slotDate);
+        contentValues.put("name", model.slotName);
         contentValues.put("_id", model.id);
-        contentValues.put("position", model.position);
-        contentValues.put("type", model.type);
-        contentValues.put("status", model.status);
-        contentValues.put("changed", model.changed);
+        contentValues.put("position", model.slotIndex);
+        contentValues.put("type", model.slotWidth);
+        contentValues.put("status", model.state);
+        contentValues.put("changed", model.ticks);
         return contentValues;
     }
 }

@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Payment;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class MoneyDeleteResolver extends DeleteResolver<Payment> {
+import app.model.Payment;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class MoneyDeleteResolver extends DefaultDeleteResolver<Payment> {
 
     @Override
-    public DeleteQuery toDeleteQuery(Payment model) {
+    public DeleteQuery mapToDeleteQuery(Payment model) {
         // Deletes Money rows whose _id equals model.id; no other column is checked.
         return DeleteQuery.builder()
                 .table("Money")

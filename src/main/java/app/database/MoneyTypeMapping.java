@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Payment;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class MoneyTypeMapping extends TypeMapping<Payment> {
+public class MoneyTypeMapping extends SQLiteTypeMapping<Payment> {
 
     public MoneyTypeMapping() {
         // Put and delete both address the Money table by _id.

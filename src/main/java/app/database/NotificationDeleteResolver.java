@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Note;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class NotificationDeleteResolver extends DeleteResolver<Note> {
+import app.model.Note;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class NotificationDeleteResolver extends DefaultDeleteResolver<Note> {
 
     @Override
-    public DeleteQuery toDeleteQuery(Note model) {
+    public DeleteQuery mapToDeleteQuery(Note model) {
         // Matches Notifications by _id alone; read state and type do not matter.
         return DeleteQuery.builder()
                 .table("Notifications")

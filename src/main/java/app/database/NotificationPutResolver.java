@@ -1,37 +1,38 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.Note;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class NotificationPutResolver extends InsertOrUpdatePutResolver<Note> {
+public class NotificationPutResolver extends DefaultPutResolver<Note> {
 
     @Override
-    public InsertQuery toInsertQuery(Note model) {
+    public InsertQuery mapToInsertQuery(Note model) {
         return InsertQuery.builder().table("Notifications").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(Note model) {
+    public UpdateQuery mapToUpdateQuery(Note model) {
         return UpdateQuery.builder().table("Notifications").where("_id = ?").whereArgs(model.id).build();
     }
 
     @Override
-    public ContentValues toContentValues(Note model) {
+    public ContentValues mapToContentValues(Note model) {
         // Eight values, the columns NotificationCursorMapper reads. Unlike the other tables there
         // is no changed column.
         ContentValues contentValues = new ContentValues(8);
         // Date is always written; after a NULL read it stores the Note default.
-        contentValues.put("date", model.date);
-        contentValues.put("read_status", model.readStatus);
+        contentValues.put("date", model.stamp);
+        contentValues.put("read_status", model.staleFlag);
         contentValues.put("_id", model.id);
-        contentValues.put("type", model.type);
-        contentValues.put("entity_id", model.entityId);
-        contentValues.put("title", model.title);
-        contentValues.put("message", model.message);
-        contentValues.put("status", model.status);
+        contentValues.put("type", model.weight);
+        contentValues.put("entity_id", model.first);
+        contentValues.put("title", model.third);
+        contentValues.put("message", model.second);
+        contentValues.put("status", model.lifeState);
         return contentValues;
     }
 }

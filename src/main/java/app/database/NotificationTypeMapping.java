@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Note;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class NotificationTypeMapping extends TypeMapping<Note> {
+public class NotificationTypeMapping extends SQLiteTypeMapping<Note> {
 
     public NotificationTypeMapping() {
         // Put and delete both address Notifications by _id.

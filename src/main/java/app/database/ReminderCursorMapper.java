@@ -3,12 +3,12 @@ package app.database;
 import android.database.Cursor;
 
 import app.model.PendingEntity;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ReminderCursorMapper extends DelegatingCursorMapper<PendingEntity> {
+public class ReminderCursorMapper extends DefaultGetResolver<PendingEntity> {
 
     @Override
-    public PendingEntity map(Cursor cursor) {
+    public PendingEntity mapFromCursor(Cursor cursor) {
         PendingEntity entity = new PendingEntity();
         // Only reminder_text is read unchecked; the other four columns may be NULL and then leave
         // their field at its initial value.

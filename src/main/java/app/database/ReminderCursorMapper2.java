@@ -2,12 +2,12 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.Reminder;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ReminderCursorMapper2 extends DelegatingCursorMapper<Reminder> {
+public class ReminderCursorMapper2 extends DefaultGetResolver<Reminder> {
 
     @Override
-    public Reminder map(Cursor cursor) {
+    public Reminder mapFromCursor(Cursor cursor) {
         Reminder model = new Reminder();
         // A NULL time is skipped, leaving the Reminder default. The two key columns are read as
         // strings.

@@ -1,19 +1,22 @@
 package app.database;
 
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
 import app.model.Transaction;
 
 /**
  * Deletes the RemindersCenter row whose _id equals the reminder's id.
  */
-public class ReminderDeleteQuery extends s5.a_2<Transaction> {
+public class ReminderDeleteQuery extends DefaultDeleteResolver<Transaction> {
 
     @Override
-    public x5.a_2 b(Transaction reminderEntity) {
-        return x5.a_2.a()
-                .a("RemindersCenter")
-                .b("_id = ?")
-                .c(reminderEntity.id)
-                .a();
+    public DeleteQuery mapToDeleteQuery(Transaction reminderEntity) {
+        return DeleteQuery.builder()
+                .table("RemindersCenter")
+                .where("_id = ?")
+                .whereArgs(reminderEntity.id)
+                .build();
     }
 
 }

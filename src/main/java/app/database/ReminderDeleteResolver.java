@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.Reminder;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class ReminderDeleteResolver extends DeleteResolver<Reminder> {
+import app.model.Reminder;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ReminderDeleteResolver extends DefaultDeleteResolver<Reminder> {
 
     @Override
-    public DeleteQuery toDeleteQuery(Reminder model) {
+    public DeleteQuery mapToDeleteQuery(Reminder model) {
         // Needs both string_event_reminder and event to match; time and master play no part.
         return DeleteQuery.builder()
                 .table("Reminders")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.PendingEntity;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ReminderRepository extends TypeMapping<PendingEntity> {
+public class ReminderRepository extends SQLiteTypeMapping<PendingEntity> {
 
     public ReminderRepository() {
         // Put and delete both target the BadReminders table, keyed by _id.

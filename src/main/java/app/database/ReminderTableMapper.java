@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.PendingEntity;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ReminderTableMapper extends InsertOrUpdatePutResolver<PendingEntity> {
+public class ReminderTableMapper extends DefaultPutResolver<PendingEntity> {
 
     @Override
-    public ContentValues toContentValues(PendingEntity object) {
+    public ContentValues mapToContentValues(PendingEntity object) {
         // Capacity 5 matches the five columns below.
         ContentValues contentValues = new ContentValues(5);
         contentValues.put("reminder_text", object.title);
@@ -22,15 +23,15 @@ public class ReminderTableMapper extends InsertOrUpdatePutResolver<PendingEntity
     }
 
     @Override
-    public InsertQuery toInsertQuery(PendingEntity object) {
+    public InsertQuery mapToInsertQuery(PendingEntity object) {
         return InsertQuery.builder()
                 .table("BadReminders")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(PendingEntity object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(PendingEntity object) {
+        return UpdateQuery.builder()
                 .table("BadReminders")
                 .where("_id = ?")
                 .whereArgs(object.localId)

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Reminder;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ReminderTypeMapping extends TypeMapping<Reminder> {
+public class ReminderTypeMapping extends SQLiteTypeMapping<Reminder> {
 
     public ReminderTypeMapping() {
         // Rows are keyed by string_event_reminder plus event, not by _id.

@@ -3,12 +3,12 @@ package app.database;
 import android.database.Cursor;
 
 import app.model.NoteRecord;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ReviewCursorMapper extends DelegatingCursorMapper<NoteRecord> {
+public class ReviewCursorMapper extends DefaultGetResolver<NoteRecord> {
 
     @Override
-    public NoteRecord map(Cursor cursor) {
+    public NoteRecord mapFromCursor(Cursor cursor) {
         NoteRecord entity = new NoteRecord();
         // Column names differ from field names, such as phone into color, event into description
         // and master into label; the pairing must match ReviewTableMapper.

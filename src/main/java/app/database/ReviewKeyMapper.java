@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.NoteRecord;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class ReviewKeyMapper extends KeyMapper<NoteRecord> {
+import app.model.NoteRecord;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ReviewKeyMapper extends DefaultDeleteResolver<NoteRecord> {
 
     @Override
-    public DeleteQuery keyQuery(NoteRecord entity) {
+    public DeleteQuery mapToDeleteQuery(NoteRecord entity) {
         return DeleteQuery.builder()
                 .table("Reviews")
                 .where("event = ? AND master = ?")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.NoteRecord;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ReviewRepository extends TypeMapping<NoteRecord> {
+public class ReviewRepository extends SQLiteTypeMapping<NoteRecord> {
 
     public ReviewRepository() {
         // Updates and deletes both find rows by event and master, not by _id.

@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.NoteRecord;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ReviewTableMapper extends InsertOrUpdatePutResolver<NoteRecord> {
+public class ReviewTableMapper extends DefaultPutResolver<NoteRecord> {
 
     @Override
-    public ContentValues toContentValues(NoteRecord object) {
+    public ContentValues mapToContentValues(NoteRecord object) {
         // Capacity 10 matches the ten columns below; each pairing must mirror ReviewCursorMapper.
         ContentValues contentValues = new ContentValues(10);
         contentValues.put("phone", object.color);
@@ -29,15 +30,15 @@ public class ReviewTableMapper extends InsertOrUpdatePutResolver<NoteRecord> {
     }
 
     @Override
-    public InsertQuery toInsertQuery(NoteRecord object) {
+    public InsertQuery mapToInsertQuery(NoteRecord object) {
         return InsertQuery.builder()
                 .table("Reviews")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(NoteRecord object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(NoteRecord object) {
+        return UpdateQuery.builder()
                 .table("Reviews")
                 .where("event = ? AND master = ?")
                 .whereArgs(object.description, object.label)

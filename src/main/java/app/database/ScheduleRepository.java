@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.Slot;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ScheduleRepository extends TypeMapping<Slot> {
+public class ScheduleRepository extends SQLiteTypeMapping<Slot> {
 
     public ScheduleRepository() {
         // Slot objects go through the MoneyCategory put resolver, cursor mapper and delete query.

@@ -3,12 +3,12 @@ package app.database;
 import android.database.Cursor;
 
 import app.model.MediaLink;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class SentSmsCursorMapper extends DelegatingCursorMapper<MediaLink> {
+public class SentSmsCursorMapper extends DefaultGetResolver<MediaLink> {
 
     @Override
-    public MediaLink map(Cursor cursor) {
+    public MediaLink mapFromCursor(Cursor cursor) {
         MediaLink entity = new MediaLink();
         // Only date is checked for NULL here; when NULL, createdAt keeps its initial value.
         if (!cursor.isNull(cursor.getColumnIndex("date"))) {

@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.MediaLink;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class SentSmsKeyMapper extends KeyMapper<MediaLink> {
+import app.model.MediaLink;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class SentSmsKeyMapper extends DefaultDeleteResolver<MediaLink> {
 
     @Override
-    public DeleteQuery keyQuery(MediaLink entity) {
+    public DeleteQuery mapToDeleteQuery(MediaLink entity) {
         return DeleteQuery.builder()
                 .table("SentSms")
                 .where("_id = ?")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.MediaLink;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class SentSmsRepository extends TypeMapping<MediaLink> {
+public class SentSmsRepository extends SQLiteTypeMapping<MediaLink> {
 
     public SentSmsRepository() {
         // Reads, writes and deletes SentSms rows through the three mappers, keyed by _id.

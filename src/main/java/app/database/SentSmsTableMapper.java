@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.MediaLink;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class SentSmsTableMapper extends InsertOrUpdatePutResolver<MediaLink> {
+public class SentSmsTableMapper extends DefaultPutResolver<MediaLink> {
 
     @Override
-    public ContentValues toContentValues(MediaLink object) {
+    public ContentValues mapToContentValues(MediaLink object) {
         // Capacity 12 matches the twelve columns below; each pairing must mirror
         // SentSmsCursorMapper, which reads the same columns into the same fields.
         ContentValues contentValues = new ContentValues(12);
@@ -30,15 +31,15 @@ public class SentSmsTableMapper extends InsertOrUpdatePutResolver<MediaLink> {
     }
 
     @Override
-    public InsertQuery toInsertQuery(MediaLink object) {
+    public InsertQuery mapToInsertQuery(MediaLink object) {
         return InsertQuery.builder()
                 .table("SentSms")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(MediaLink object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(MediaLink object) {
+        return UpdateQuery.builder()
                 .table("SentSms")
                 .where("_id = ?")
                 .whereArgs(object.id)

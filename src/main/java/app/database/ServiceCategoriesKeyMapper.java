@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.CheckableRecord;
-import app.store.delete.KeyMapper;
-import app.store.query.DeleteQuery;
 
-public class ServiceCategoriesKeyMapper extends KeyMapper<CheckableRecord> {
+import app.model.CheckableRecord;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ServiceCategoriesKeyMapper extends DefaultDeleteResolver<CheckableRecord> {
 
     @Override
-    public DeleteQuery keyQuery(CheckableRecord entity) {
+    public DeleteQuery mapToDeleteQuery(CheckableRecord entity) {
         return DeleteQuery.builder()
                 .table("ServiceCategories")
                 .where("_id = ?")

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.CheckableRecord;
-import app.store.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ServiceCategoriesRepository extends TypeMapping<CheckableRecord> {
+public class ServiceCategoriesRepository extends SQLiteTypeMapping<CheckableRecord> {
 
     public ServiceCategoriesRepository() {
         // Rows are written, read and deleted through the service category mappers; deletes match

@@ -2,16 +2,16 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.CheckableRecord;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
 /**
  * Column names must match those ServiceCategoryPutResolver writes. Position holds count and status
  * holds mode, so rename both sides together.
  */
-public class ServiceCategoryCursorMapper extends DelegatingCursorMapper<CheckableRecord> {
+public class ServiceCategoryCursorMapper extends DefaultGetResolver<CheckableRecord> {
 
     @Override
-    public CheckableRecord map(Cursor cursor) {
+    public CheckableRecord mapFromCursor(Cursor cursor) {
         // Reads only the current cursor row and never moves the cursor.
         CheckableRecord model = new CheckableRecord();
         model.name = cursor.getString(cursor.getColumnIndex("name"));

@@ -1,26 +1,27 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.CheckableRecord;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ServiceCategoryPutResolver extends InsertOrUpdatePutResolver<CheckableRecord> {
+public class ServiceCategoryPutResolver extends DefaultPutResolver<CheckableRecord> {
 
     @Override
-    public InsertQuery toInsertQuery(CheckableRecord model) {
+    public InsertQuery mapToInsertQuery(CheckableRecord model) {
         // Insert names only the table; the row contents come from toContentValues.
         return InsertQuery.builder().table("ServiceCategories").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(CheckableRecord model) {
+    public UpdateQuery mapToUpdateQuery(CheckableRecord model) {
         return UpdateQuery.builder().table("ServiceCategories").where("_id = ?").whereArgs(model.id).build();
     }
 
     @Override
-    public ContentValues toContentValues(CheckableRecord model) {
+    public ContentValues mapToContentValues(CheckableRecord model) {
         // Capacity 5 equals the five columns put below. _id is included, so an insert stores
         // model.id as the key.
         ContentValues contentValues = new ContentValues(5);

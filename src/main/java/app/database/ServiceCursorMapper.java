@@ -2,12 +2,12 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.MeasureItem;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class ServiceCursorMapper extends DelegatingCursorMapper<MeasureItem> {
+public class ServiceCursorMapper extends DefaultGetResolver<MeasureItem> {
 
     @Override
-    public MeasureItem map(Cursor cursor) {
+    public MeasureItem mapFromCursor(Cursor cursor) {
         // Column-to-field pairing does not follow the names: color→quantity, cost→weight,
         // outlays→description, name→code. ServicePutResolver uses the same pairs, and both must
         // change together.

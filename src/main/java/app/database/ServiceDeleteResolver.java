@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.MeasureItem;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class ServiceDeleteResolver extends DeleteResolver<MeasureItem> {
+import app.model.MeasureItem;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class ServiceDeleteResolver extends DefaultDeleteResolver<MeasureItem> {
 
     @Override
-    public DeleteQuery toDeleteQuery(MeasureItem model) {
+    public DeleteQuery mapToDeleteQuery(MeasureItem model) {
         // Deletes from Services every row whose _id equals model.id.
         return DeleteQuery.builder()
                 .table("Services")

@@ -1,25 +1,26 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.MeasureItem;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class ServicePutResolver extends InsertOrUpdatePutResolver<MeasureItem> {
+public class ServicePutResolver extends DefaultPutResolver<MeasureItem> {
 
     @Override
-    public InsertQuery toInsertQuery(MeasureItem model) {
+    public InsertQuery mapToInsertQuery(MeasureItem model) {
         return InsertQuery.builder().table("Services").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(MeasureItem model) {
+    public UpdateQuery mapToUpdateQuery(MeasureItem model) {
         return UpdateQuery.builder().table("Services").where("_id = ?").whereArgs(model.id).build();
     }
 
     @Override
-    public ContentValues toContentValues(MeasureItem model) {
+    public ContentValues mapToContentValues(MeasureItem model) {
         // Sixteen values, one per column ServiceCursorMapper reads; the capacity is only a
         // starting size.
         ContentValues contentValues = new ContentValues(16);

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.MeasureItem;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class ServiceTypeMapping extends TypeMapping<MeasureItem> {
+public class ServiceTypeMapping extends SQLiteTypeMapping<MeasureItem> {
 
     public ServiceTypeMapping() {
         // Put and delete both address the Services table by _id.

@@ -2,12 +2,12 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.RangeCounter;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class SpecialScheduleCursorMapper extends DelegatingCursorMapper<RangeCounter> {
+public class SpecialScheduleCursorMapper extends DefaultGetResolver<RangeCounter> {
 
     @Override
-    public RangeCounter map(Cursor cursor) {
+    public RangeCounter mapFromCursor(Cursor cursor) {
         // Column pairs: is_holiday→enabled, start_work→minValue, start_break→lowerLimit,
         // end_break→upperLimit, end_work→maxValue, status→active. SpecialSchedulePutResolver uses
         // the same pairs.

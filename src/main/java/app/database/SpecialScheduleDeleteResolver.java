@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.RangeCounter;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class SpecialScheduleDeleteResolver extends DeleteResolver<RangeCounter> {
+import app.model.RangeCounter;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class SpecialScheduleDeleteResolver extends DefaultDeleteResolver<RangeCounter> {
 
     @Override
-    public DeleteQuery toDeleteQuery(RangeCounter model) {
+    public DeleteQuery mapToDeleteQuery(RangeCounter model) {
         // Both date and master must match; every row sharing that pair is removed.
         return DeleteQuery.builder()
                 .table("SpecialSchedule")

@@ -1,27 +1,28 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.RangeCounter;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class SpecialSchedulePutResolver extends InsertOrUpdatePutResolver<RangeCounter> {
+public class SpecialSchedulePutResolver extends DefaultPutResolver<RangeCounter> {
 
     @Override
-    public InsertQuery toInsertQuery(RangeCounter model) {
+    public InsertQuery mapToInsertQuery(RangeCounter model) {
         return InsertQuery.builder().table("SpecialSchedule").build();
     }
 
     @Override
-    public UpdateQuery toUpdateQuery(RangeCounter model) {
+    public UpdateQuery mapToUpdateQuery(RangeCounter model) {
         // Update matches on date plus master, so every row with that pair is overwritten. Changing
         // timestamp or name in the model retargets other rows.
         return UpdateQuery.builder().table("SpecialSchedule").where("date = ? AND master = ?").whereArgs(model.timestamp, model.name).build();
     }
 
     @Override
-    public ContentValues toContentValues(RangeCounter model) {
+    public ContentValues mapToContentValues(RangeCounter model) {
         // Nine values. The key columns are written too, so an insert stores the pair.
         ContentValues contentValues = new ContentValues(9);
         contentValues.put("date", model.timestamp);

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.RangeCounter;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class SpecialScheduleTypeMapping extends TypeMapping<RangeCounter> {
+public class SpecialScheduleTypeMapping extends SQLiteTypeMapping<RangeCounter> {
 
     public SpecialScheduleTypeMapping() {
         // Rows are keyed by date plus master, not by _id.

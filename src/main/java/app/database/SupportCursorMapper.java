@@ -2,12 +2,12 @@ package app.database;
 
 import android.database.Cursor;
 import app.model.UnitSetting;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class SupportCursorMapper extends DelegatingCursorMapper<UnitSetting> {
+public class SupportCursorMapper extends DefaultGetResolver<UnitSetting> {
 
     @Override
-    public UnitSetting map(Cursor cursor) {
+    public UnitSetting mapFromCursor(Cursor cursor) {
         // Columns do not follow the field names: message→symbol, master→name, who→decimals,
         // status→kind. SupportRecordMapper writes the same pairs.
         UnitSetting model = new UnitSetting();

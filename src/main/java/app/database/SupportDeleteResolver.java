@@ -1,13 +1,14 @@
 package app.database;
 
-import app.model.UnitSetting;
-import app.store.delete.DeleteResolver;
-import app.store.sql.DeleteQuery;
 
-public class SupportDeleteResolver extends DeleteResolver<UnitSetting> {
+import app.model.UnitSetting;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
+public class SupportDeleteResolver extends DefaultDeleteResolver<UnitSetting> {
 
     @Override
-    public DeleteQuery toDeleteQuery(UnitSetting model) {
+    public DeleteQuery mapToDeleteQuery(UnitSetting model) {
         // Matches Support rows by _id only; message, master and who are ignored.
         return DeleteQuery.builder()
                 .table("Support")

@@ -1,25 +1,33 @@
 package app.database;
 
+
 import android.content.ContentValues;
 import app.model.UnitSetting;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.sql.InsertQuery;
-import app.store.sql.UpdateQuery;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class SupportRecordMapper extends InsertOrUpdatePutResolver<UnitSetting> {
+/**
+ * Maps a UnitSetting to the seven Support columns. _id is among them, so every write carries the
+ * key.
+ */
+public class SupportRecordMapper extends DefaultPutResolver<UnitSetting> {
 
     @Override
-    public InsertQuery toInsertQuery(UnitSetting model) {
+    public InsertQuery mapToInsertQuery(UnitSetting model) {
         return InsertQuery.builder().table("Support").build();
     }
 
+    /**
+     * Updates only the Support row whose _id equals model.id.
+     */
     @Override
-    public UpdateQuery toUpdateQuery(UnitSetting model) {
+    public UpdateQuery mapToUpdateQuery(UnitSetting model) {
         return UpdateQuery.builder().table("Support").where("_id = ?").whereArgs(model.id).build();
     }
 
     @Override
-    public ContentValues toContentValues(UnitSetting model) {
+    public ContentValues mapToContentValues(UnitSetting model) {
         ContentValues contentValues = new ContentValues(8);
         // Date is written even after a NULL read, so the updatedAt default then lands in the row.
         contentValues.put("date", model.updatedAt);

@@ -1,9 +1,9 @@
 package app.database;
 
 import app.model.UnitSetting;
-import app.store.type.TypeMapping;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
 
-public class SupportTypeMapping extends TypeMapping<UnitSetting> {
+public class SupportTypeMapping extends SQLiteTypeMapping<UnitSetting> {
 
     public SupportTypeMapping() {
         // Put and delete both address the Support table by _id.

@@ -3,12 +3,12 @@ package app.database;
 import android.database.Cursor;
 
 import app.model.TaskSchedule;
-import app.query.DelegatingCursorMapper;
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
 
-public class WaitingListCursorMapper extends DelegatingCursorMapper<TaskSchedule> {
+public class WaitingListCursorMapper extends DefaultGetResolver<TaskSchedule> {
 
     @Override
-    public TaskSchedule map(Cursor cursor) {
+    public TaskSchedule mapFromCursor(Cursor cursor) {
         TaskSchedule entity = new TaskSchedule();
         // Column names differ from field names, for example client into color and master into
         // title; the pairing must match WaitingListTableMapper.

@@ -1,16 +1,19 @@
 package app.database;
 
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+
 import app.model.TaskSchedule;
 
-public class WaitingListDeleteQuery extends s5.a_2<TaskSchedule> {
+public class WaitingListDeleteQuery extends DefaultDeleteResolver<TaskSchedule> {
 
     @Override
-    public x5.a_2 b(TaskSchedule taskSchedule) {
-        return x5.a_2.a()
-                .a("WaitingList")
-                .b("_id = ?")
-                .c(taskSchedule.id)
-                .a();
+    public DeleteQuery mapToDeleteQuery(TaskSchedule taskSchedule) {
+        return DeleteQuery.builder()
+                .table("WaitingList")
+                .where("_id = ?")
+                .whereArgs(taskSchedule.id)
+                .build();
     }
 
 }

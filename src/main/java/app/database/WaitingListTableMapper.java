@@ -1,16 +1,17 @@
 package app.database;
 
+
 import android.content.ContentValues;
 
 import app.model.TaskSchedule;
-import app.store.put.InsertOrUpdatePutResolver;
-import app.store.query.InsertQuery;
-import app.store.query.ObjectKey;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
-public class WaitingListTableMapper extends InsertOrUpdatePutResolver<TaskSchedule> {
+public class WaitingListTableMapper extends DefaultPutResolver<TaskSchedule> {
 
     @Override
-    public ContentValues toContentValues(TaskSchedule object) {
+    public ContentValues mapToContentValues(TaskSchedule object) {
         // Capacity 10 matches the ten columns below; each pairing must mirror
         // WaitingListCursorMapper, which reads the same columns back into the same fields.
         ContentValues contentValues = new ContentValues(10);
@@ -28,15 +29,15 @@ public class WaitingListTableMapper extends InsertOrUpdatePutResolver<TaskSchedu
     }
 
     @Override
-    public InsertQuery toInsertQuery(TaskSchedule object) {
+    public InsertQuery mapToInsertQuery(TaskSchedule object) {
         return InsertQuery.builder()
                 .table("WaitingList")
                 .build();
     }
 
     @Override
-    public ObjectKey toObjectKey(TaskSchedule object) {
-        return ObjectKey.builder()
+    public UpdateQuery mapToUpdateQuery(TaskSchedule object) {
+        return UpdateQuery.builder()
                 .table("WaitingList")
                 .where("_id = ?")
                 .whereArgs(object.id)

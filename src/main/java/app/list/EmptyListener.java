@@ -1,9 +1,9 @@
 package app.list;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Adds no members; it carries only what ItemClickListener itself defines.
  */
-public class EmptyListener implements ItemClickListener {
+public abstract class EmptyListener implements ItemClickListener {
 }

@@ -16,7 +16,7 @@ import net.garvotro.R;
 
 import app.data.ReviewsDao;
 
-import listener.LoadMoreListener;
+import listeners.LoadMoreListener;
 
 import app.ui.BaseActivity;
 
@@ -46,7 +46,7 @@ public class ResultListView {
         adapter.setRefreshListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                adapter.requestLoad(recyclerView,repository.getPage(query,adapter.getLoadedCount(),
+                adapter.requestLoad(recyclerView,repository.getPage(query,adapter.getItemCount(),
                         adapter.getPageSize()));
             }
         });

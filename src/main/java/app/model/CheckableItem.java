@@ -1,6 +1,6 @@
 package app.model;
 
-import annotations.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Checked state is transient, carries no FieldIndex key and defaults to false.
@@ -9,16 +9,16 @@ public class CheckableItem implements Identifiable, Checkable {
 
     private transient boolean checked = false;
 
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int status;
 
-    @FieldIndex("2")
+    @SerializedName("2")
     public String name;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public int priority;
 
     /**

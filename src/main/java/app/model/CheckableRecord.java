@@ -1,16 +1,16 @@
 package app.model;
 
-import app.serialization.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 public class CheckableRecord implements Identifiable, Checkable {
 
-	@FieldIndex("0")
+	@SerializedName("0")
 	public String id;
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int mode;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public String name;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public int count;
 	
 	public transient int revision;

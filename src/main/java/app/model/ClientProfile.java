@@ -1,8 +1,10 @@
 package app.model;
 
-import annotations.FieldIndex;
+import com.google.gson.annotations.SerializedName;
+import hirondelle.date4j.DateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import net.garvotro.R;
 import net.garvotro.app.App;
 import app.util.AppUtils;
@@ -15,46 +17,46 @@ import app.util.SessionManager;
  */
 public class ClientProfile implements Identifiable {
 
-    @FieldIndex("0")
+    @SerializedName("0")
     public String recordId;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int type;
 
-    @FieldIndex("9")
+    @SerializedName("9")
     public String address;
 
-    @FieldIndex("4")
+    @SerializedName("4")
     public Long timestamp;
 
-    @FieldIndex("2")
+    @SerializedName("2")
     public String fullName;
 
-    @FieldIndex("b")
+    @SerializedName("b")
     public String nickname;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public String phone;
 
-    @FieldIndex("d")
+    @SerializedName("d")
     public String altPhone;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public String email;
 
-    @FieldIndex("6")
+    @SerializedName("6")
     public String tagsJson;
 
-    @FieldIndex("a")
+    @SerializedName("a")
     public String comment;
 
-    @FieldIndex("7")
+    @SerializedName("7")
     public int flag;
 
-    @FieldIndex("8")
+    @SerializedName("8")
     public Integer discount;
 
-    @FieldIndex("c")
+    @SerializedName("c")
     public Double balance;
 
     /**
@@ -73,6 +75,117 @@ public class ClientProfile implements Identifiable {
      * Stored as 1 or 0 by setPinned and read back by isPinned.
      */
     public transient int pinned;
+
+    /**
+     * Set while importing phone contacts: whether the client was found among them.
+     */
+    private transient boolean inPhoneContacts = false;
+
+    // type: 0 deleted, 1 regular, 2 blacklisted. flag is the photo (1 when there is one), pinned
+    // marks a photo to download again.
+
+    public boolean isDeleted() {
+        return isAnonymous();
+    }
+
+    public boolean isBlocked() {
+        return isCompany();
+    }
+
+    public void setBlackListed() {
+        markCompany();
+    }
+
+    public void clearBlackListed() {
+        markRegular();
+    }
+
+    /**
+     * A client with an open balance (debt or prepayment) is not deleted.
+     */
+    public boolean isDeletionBlocked() {
+        return balance != null && balance != 0;
+    }
+
+    public String getName() {
+        return getFullName();
+    }
+
+    public String getNote() {
+        return getComment();
+    }
+
+    public String getSecondPhone() {
+        return getAltPhone();
+    }
+
+    public void setSecondPhone(String phone) {
+        setAltPhone(phone);
+    }
+
+    public List<String> getGroupIds() {
+        return getTags();
+    }
+
+    public long getBirthday() {
+        return getTimestamp();
+    }
+
+    /**
+     * Days from today to the next birthday (0 on the day itself); Integer.MAX_VALUE when no
+     * birthday is set (a timestamp of 1 or less).
+     */
+    public Integer getDaysUntilBirthday() {
+        if (timestamp == null || timestamp <= 1) {
+            return Integer.MAX_VALUE;
+        }
+        DateTime birthday = DateTime.forInstant(timestamp, TimeZone.getTimeZone("UTC"));
+        DateTime today = DateTime.today(TimeZone.getDefault());
+        for (int year = today.getYear(); year <= today.getYear() + 1; year++) {
+            int day = Math.min(birthday.getDay(), DateTime.forDateOnly(year, birthday.getMonth(), 1).getNumDaysInMonth());
+            DateTime next = DateTime.forDateOnly(year, birthday.getMonth(), day);
+            if (next.gteq(today)) {
+                return today.numDaysFrom(next);
+            }
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    public boolean hasPhoto() {
+        return flag > 0;
+    }
+
+    public void setFlag() {
+        markFlagged();
+    }
+
+    public void removePhoto() {
+        clearFlag();
+        pinned = 0;
+    }
+
+    public boolean isPhotoOutdated() {
+        return isPinned();
+    }
+
+    public void setPhotoOutdated(boolean outdated) {
+        setPinned(outdated);
+    }
+
+    /**
+     * A new revision, so the client is sent with the next sync.
+     */
+    public void touch() {
+        incrementRevision();
+    }
+
+    public boolean isInPhoneContacts() {
+        return inPhoneContacts;
+    }
+
+    public void setInPhoneContacts(boolean inPhoneContacts) {
+        this.inPhoneContacts = inPhoneContacts;
+    }
 
     public boolean isFlagged() {
         return 1 == flag;
@@ -401,6 +514,12 @@ public class ClientProfile implements Identifiable {
 
     public int getType() {
         return type;
+    }
+
+    /**
+     * Empty client, filled field by field (a row of the Clients table).
+     */
+    public ClientProfile() {
     }
 
     public ClientProfile(

@@ -3,8 +3,8 @@ package app.model;
 import android.graphics.RectF;
 import android.text.StaticLayout;
 
-import app.json.FieldIndex;
-import app.time.DateTime;
+import com.google.gson.annotations.SerializedName;
+import hirondelle.date4j.DateTime;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import net.garvotro.units.AmountSplit;
@@ -20,58 +20,58 @@ import java.util.TimeZone;
  * ones hold display and session state, and clone() copies only part of it.
  */
 public class ItemRecord implements Identifiable {
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id ;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int type ;
 
-    @FieldIndex("2")
+    @SerializedName("2")
     public Long timestamp ;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public int count ;
 
-    @FieldIndex("4")
+    @SerializedName("4")
     public int end ;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public String title ;
 
-    @FieldIndex("6")
+    @SerializedName("6")
     public String unitsText ;
 
-    @FieldIndex("e")
+    @SerializedName("e")
     public String priceText ;
 
-    @FieldIndex("7")
+    @SerializedName("7")
     public Double price ;
 
-    @FieldIndex("8")
+    @SerializedName("8")
     public String extras ;
 
-    @FieldIndex("c")
+    @SerializedName("c")
     public int quantity ;
 
-    @FieldIndex("9")
+    @SerializedName("9")
     public int index ;
 
-    @FieldIndex("a")
+    @SerializedName("a")
     public String label ;
 
-    @FieldIndex("d")
+    @SerializedName("d")
     public int discount ;
 
-    @FieldIndex("f")
+    @SerializedName("f")
     public int mode ;
 
-    @FieldIndex("b")
+    @SerializedName("b")
     public String ownerId ;
 
-    @FieldIndex("g")
+    @SerializedName("g")
     public Double rate ;
 
-    @FieldIndex("h")
+    @SerializedName("h")
     public String note ;
 
     public transient int hits ;
@@ -94,6 +94,26 @@ public class ItemRecord implements Identifiable {
     private transient android.graphics.RectF bounds = null;
 
     private transient StaticLayout layout = null;
+
+    /**
+     * A copy shown before it is stored (for example a booking being placed); never saved as such.
+     */
+    private transient boolean temporary = false;
+
+    /**
+     * Set while the record is open in the editor.
+     */
+    private transient boolean opened = false;
+
+    /**
+     * Id of the record this one was copied from, while the copy is temporary.
+     */
+    private transient String parentId = null;
+
+    /**
+     * mode before confirm(), put back by unconfirm().
+     */
+    private transient int modeBeforeConfirm = 0;
 
     public String getUnitsText() {
         return unitsText;
@@ -146,6 +166,223 @@ public class ItemRecord implements Identifiable {
         }
 
         return computedPrice;
+    }
+
+    // The columns under the names the editor and the sync use: date (timestamp), start (count),
+    // stop (end), client (title), master (ownerId), color (index), comment (label), reminders
+    // (extras), sum_images (quantity), update_images (flag), calendar_id (created), status (type:
+    // 0 deleted, 1 active, 2 cancelled), online (mode: 1 online booking awaiting confirmation, 2
+    // confirmed).
+
+    public Long getDate() {
+        return timestamp;
+    }
+
+    public void setDate(Long date) {
+        this.timestamp = date;
+    }
+
+    public int getStartTime() {
+        return count;
+    }
+
+    public void setStartTime(int startTime) {
+        this.count = startTime;
+    }
+
+    public int getEndTime() {
+        return end;
+    }
+
+    public void setEndTime(int endTime) {
+        this.end = endTime;
+    }
+
+    public int getDuration() {
+        return span();
+    }
+
+    public int getSpan() {
+        return span();
+    }
+
+    public String getClientId() {
+        return title;
+    }
+
+    public void setClientId(String clientId) {
+        this.title = clientId;
+    }
+
+    public String getMasterId() {
+        return ownerId;
+    }
+
+    public void setMasterId(String masterId) {
+        this.ownerId = masterId;
+    }
+
+    public int getColor() {
+        return index;
+    }
+
+    public void setColor(int color) {
+        this.index = color;
+    }
+
+    public String getDescription() {
+        return label;
+    }
+
+    public void setDescription(String description) {
+        this.label = description;
+    }
+
+    public int getImageCount() {
+        return quantity;
+    }
+
+    public void setImageCount(int count) {
+        this.quantity = count;
+    }
+
+    /**
+     * Whether the images changed on the server and are to be downloaded again.
+     */
+    public boolean getImageVersion() {
+        return isFlagged();
+    }
+
+    public String getReminders() {
+        return extras;
+    }
+
+    public void addReminder(ReminderSetting reminder) {
+        addExtra(reminder);
+    }
+
+    public void removeReminder(ReminderSetting reminder) {
+        removeExtra(reminder);
+    }
+
+    public List<NamedValue> getServices() {
+        return getUnits();
+    }
+
+    public int getState() {
+        return type;
+    }
+
+    public boolean isActive() {
+        return isTypeOne();
+    }
+
+    public boolean isCanceled() {
+        return isTypeTwo();
+    }
+
+    public boolean isDeleted() {
+        return isTypeZero();
+    }
+
+    public void markDeleted() {
+        markTypeZero();
+    }
+
+    /**
+     * A new revision, so the record is sent with the next sync.
+     */
+    public void touch() {
+        incrementHits();
+    }
+
+    /**
+     * A note is a record without a client.
+     */
+    public boolean isNote() {
+        return isTitleEmpty();
+    }
+
+    public boolean isConfirmed() {
+        return mode == 2;
+    }
+
+    public boolean isAwaitingConfirmation() {
+        return mode == 1;
+    }
+
+    public void confirm() {
+        modeBeforeConfirm = mode;
+        mode = 2;
+    }
+
+    public void unconfirm() {
+        mode = modeBeforeConfirm;
+    }
+
+    /**
+     * An event taken over from the device calendar (marked selected, with its calendar id) is
+     * read-only here.
+     */
+    public boolean isLocked() {
+        return isSelected() && created != null;
+    }
+
+    public void setCalendarEventId(Long calendarEventId) {
+        this.created = calendarEventId;
+    }
+
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    public void setTemporary(boolean temporary) {
+        this.temporary = temporary;
+    }
+
+    public void setOpened(boolean opened) {
+        this.opened = opened;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public void resetFlags() {
+        setSelected(false);
+    }
+
+    public void applyMaster(Order order) {
+        applyProfile(order);
+    }
+
+    public boolean isSameAs(ItemRecord other) {
+        return sameAs(other);
+    }
+
+    /**
+     * Parses the services, as done before a stored record is edited.
+     */
+    public void prepare() {
+        parseUnits();
+    }
+
+    /**
+     * Writes the services back into their text columns.
+     */
+    public void prepareForSave() {
+        refreshUnitText();
+    }
+
+    public void finalizeTotals() {
+        refreshUnitText();
+    }
+
+    /**
+     * Prices depend on the date (see recalculate).
+     */
+    public void onDateChanged() {
+        recalculate();
     }
 
     public boolean isDiscounted() {
@@ -378,7 +615,7 @@ public class ItemRecord implements Identifiable {
 
             index =
                 index == 0 ?
-                    order.getLocation().getBusyColor() :
+                    order.getLocation().getColorBusy() :
                         index;
         } else {
             extras =
@@ -391,13 +628,13 @@ public class ItemRecord implements Identifiable {
                     SessionManager
                         .getInstance()
                             .getTimeFormatter()
-                                .getMeasureItems()
+                                .getItemsById()
                                     .get(getUnits().get(0).getName())
                                         .getQuantity();
             } else {
                 index =
                         index == 0 ?
-                                order.getLocation().getFreeColorValue() :
+                                order.getLocation().getColorFreeValue() :
                                 index;
             }
         }
@@ -430,7 +667,7 @@ public class ItemRecord implements Identifiable {
      */
     public void recalculate() {
         Long timeRef =
-                DateTime.today(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC"));
+                DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         Double sumOfPrices = 0.0;
 
@@ -440,7 +677,7 @@ public class ItemRecord implements Identifiable {
                     boolean notSold = false;
 
                     for (NamedValue un : units) {
-                        MeasureItem mu = SessionManager.getInstance().getTimeFormatter().getMeasureItems().get(un.getName());
+                        MeasureItem mu = SessionManager.getInstance().getTimeFormatter().getItemsById().get(un.getName());
 
                         if ( mu == null ) {
                             continue;
@@ -626,7 +863,7 @@ public class ItemRecord implements Identifiable {
     public ItemRecord(Order scheduler, String cwid) {
         ownerId = scheduler.getId();
 
-        timestamp = DateTime.today(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC"));
+        timestamp = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         count = 0;
 

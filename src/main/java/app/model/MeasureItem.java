@@ -1,6 +1,6 @@
 package app.model;
 
-import app.serialization.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppUtils;
 import java.util.List;
 import net.garvotro.units.NameValue;
@@ -12,33 +12,33 @@ import net.garvotro.units.UnitSchedule;
  */
 public class MeasureItem implements Identifiable {
 	
-	@FieldIndex("0")
+	@SerializedName("0")
 	public String id;
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int status;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public String code;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public Double weight;
-	@FieldIndex("4")
+	@SerializedName("4")
 	public int limit;
-	@FieldIndex("5")
+	@SerializedName("5")
 	public String label;
-	@FieldIndex("6")
+	@SerializedName("6")
 	public int quantity;
-	@FieldIndex("7")
+	@SerializedName("7")
 	public int priority;
-	@FieldIndex("8")
+	@SerializedName("8")
 	public int activeFlag;
-	@FieldIndex("9")
+	@SerializedName("9")
 	public String description;
-	@FieldIndex("a")
+	@SerializedName("a")
 	public String tag;
-	@FieldIndex("b")
+	@SerializedName("b")
 	public int flagged;
-	@FieldIndex("c")
+	@SerializedName("c")
 	public String note;
-	@FieldIndex("d")
+	@SerializedName("d")
 	public String summary;
 	
 	private transient String source = null;
@@ -239,6 +239,20 @@ public class MeasureItem implements Identifiable {
 
 	public String getNote() {
 		return note;
+	}
+
+	/**
+	 * Duration of the service in minutes.
+	 */
+	public int getDuration() {
+		return getLimit();
+	}
+
+	/**
+	 * Marks the service image to be downloaded again (update_image).
+	 */
+	public void setSynced(boolean synced) {
+		setSelected(synced);
 	}
 
 	public int getLimit() {

@@ -1,35 +1,35 @@
 package app.model;
 
-import app.serialization.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field keys run "0" to "9" and then "a", "b", giving twelve serialized fields.
  */
 public class MediaLink implements Identifiable {
 
-	@FieldIndex("0")
+	@SerializedName("0")
 	public String id;
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int state;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public Long createdAt;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public String title;
-	@FieldIndex("4")
+	@SerializedName("4")
 	public String author;
-	@FieldIndex("5")
+	@SerializedName("5")
 	public String linkUrl;
-	@FieldIndex("6")
+	@SerializedName("6")
 	public String imageUrl;
-	@FieldIndex("7")
+	@SerializedName("7")
 	public String iconUrl;
-	@FieldIndex("8")
+	@SerializedName("8")
 	public String caption;
-	@FieldIndex("9")
+	@SerializedName("9")
 	public int offsetX;
-	@FieldIndex("a")
+	@SerializedName("a")
 	public int height;
-	@FieldIndex("b")
+	@SerializedName("b")
 	public int depth;
 	
 	@Override

@@ -2,36 +2,36 @@ package app.model;
 
 import java.util.TimeZone;
 
-import app.json.FieldIndex;
-import app.time.DateTime;
+import com.google.gson.annotations.SerializedName;
+import hirondelle.date4j.DateTime;
 
 /**
  * Revision is always 0. lifeState starts at 1 and expire() sets it to 0; it is separate from
  * staleFlag, which isFresh reads.
  */
 public class Note implements Identifiable {
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id ;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int lifeState ;
 
-    @FieldIndex("2")
+    @SerializedName("2")
     public Long stamp ;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public int weight ;
 
-    @FieldIndex("4")
+    @SerializedName("4")
     public String first ;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public String third ;
 
-    @FieldIndex("6")
+    @SerializedName("6")
     public String second ;
 
-    @FieldIndex("7")
+    @SerializedName("7")
     public int staleFlag ;
 
     @Override
@@ -77,6 +77,10 @@ public class Note implements Identifiable {
         this.staleFlag = stale ? 1 : 0 ;
     }
 
+    public void setRead(boolean read) {
+        setStale(read);
+    }
+
     public void expire() {
         this.lifeState = 0 ;
     }
@@ -91,8 +95,8 @@ public class Note implements Identifiable {
     public Note(int weight, String first, String third, String second) {
         this.stamp =
             DateTime
-                .ofMillis(System.currentTimeMillis(), TimeZone.getDefault())
-                .toMillis(
+                .forInstant(System.currentTimeMillis(), TimeZone.getDefault())
+                .getMilliseconds(
                     TimeZone.getTimeZone("UTC")
                 );
 

@@ -1,29 +1,29 @@
 package app.model;
 
-import app.serialization.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized fields use keys "1" to "9". There is no key "0" and no stored id.
  */
 public class NoteRecord implements Identifiable {
 
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int status;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public String label;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public String description;
-	@FieldIndex("4")
+	@SerializedName("4")
 	public Long parentId;
-	@FieldIndex("5")
+	@SerializedName("5")
 	public String note;
-	@FieldIndex("6")
+	@SerializedName("6")
 	public String color;
-	@FieldIndex("7")
+	@SerializedName("7")
 	public int priority;
-	@FieldIndex("8")
+	@SerializedName("8")
 	public Long timestamp;
-	@FieldIndex("9")
+	@SerializedName("9")
 	public String category;
 
 	public transient int revision;

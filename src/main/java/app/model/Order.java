@@ -1,7 +1,7 @@
 package app.model;
 
-import app.json.FieldIndex;
-import app.time.DateTime;
+import com.google.gson.annotations.SerializedName;
+import hirondelle.date4j.DateTime;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import net.garvotro.units.Profile;
@@ -17,49 +17,49 @@ import java.util.TimeZone;
  * serialize().
  */
 public class Order implements Identifiable {
-    @FieldIndex("2")
+    @SerializedName("2")
     public String customerId ;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public String address ;
 
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id ;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public String serializedSettings ;
 
-    @FieldIndex("6")
+    @SerializedName("6")
     public String serializedProfile ;
 
-    @FieldIndex("7")
+    @SerializedName("7")
     public int rank ;
 
-    @FieldIndex("8")
+    @SerializedName("8")
     public int doneFlag ;
 
-    @FieldIndex("9")
+    @SerializedName("9")
     public int lockedFlag ;
 
-    @FieldIndex("a")
+    @SerializedName("a")
     public int activeFlag ;
 
-    @FieldIndex("d")
+    @SerializedName("d")
     public int quantity ;
 
-    @FieldIndex("c")
+    @SerializedName("c")
     public String comment ;
 
-    @FieldIndex("f")
+    @SerializedName("f")
     public String label ;
 
-    @FieldIndex("b")
+    @SerializedName("b")
     public String tag ;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int state ;
 
-    @FieldIndex("e")
+    @SerializedName("e")
     public Long dueDate ;
 
     public transient int revision ;
@@ -81,7 +81,294 @@ public class Order implements Identifiable {
      * raw due time D is overdue from D + 86,400,000 ms.
      */
     public boolean isOverdue() {
-        return getDueDate() < DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC")) ;
+        return getDueDate() < DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")) ;
+    }
+
+    // Pay check. dueDate is the paid-until date; the test period is the no-due-date value.
+
+    /**
+     * In the test period: the due date is the no-due-date value set for a new master.
+     */
+    public boolean isTestPeriod() {
+        return dueDate != null && isDueNever();
+    }
+
+    /**
+     * Paid: a real due date that has not run out yet (see isOverdue). A missing due date is not
+     * paid.
+     */
+    public boolean isPaid() {
+        return dueDate != null && !isDueNever() && !isOverdue();
+    }
+
+    /**
+     * Neither in the test period nor paid.
+     */
+    public boolean isUnpaid() {
+        return !isTestPeriod() && !isPaid();
+    }
+
+    public boolean isDeleted() {
+        return isStateZero();
+    }
+
+    public void setStatus(int status) {
+        this.state = status;
+    }
+
+    /**
+     * The master's settings (location holds them, restored from serializedProfile).
+     */
+    public Profile getSettings() {
+        return location;
+    }
+
+    public Profile getProfile() {
+        return location;
+    }
+
+    public String getName() {
+        return customerId;
+    }
+
+    public void setName(String name) {
+        this.customerId = name;
+    }
+
+    public String getPhone() {
+        return address;
+    }
+
+    public void setPhone(String phone) {
+        this.address = phone;
+    }
+
+    public String getPage() {
+        return tag;
+    }
+
+    public String getPageUrl() {
+        return getTagUrl();
+    }
+
+    public String getSticker() {
+        return label;
+    }
+
+    public void setSticker(String sticker) {
+        this.label = sticker;
+    }
+
+    public int getPosition() {
+        return rank;
+    }
+
+    public void setPosition(int position) {
+        this.rank = position;
+    }
+
+    public int getSortIndex() {
+        return rank;
+    }
+
+    /**
+     * A new revision, so the master is sent with the next sync.
+     */
+    public void bumpRevision() {
+        incrementRevision();
+    }
+
+    public void markChanged() {
+        incrementRevision();
+    }
+
+    public void markDirty() {
+        incrementRevision();
+    }
+
+    public void touch() {
+        incrementRevision();
+    }
+
+    // Online page: online (activeFlag), shown in the catalog (lockedFlag).
+
+    public boolean isOnline() {
+        return activeFlag == 1;
+    }
+
+    public void setOnline(boolean online) {
+        setActive(online);
+    }
+
+    public void setActiveFlag(boolean active) {
+        setActive(active);
+    }
+
+    public boolean isInCatalog() {
+        return lockedFlag == 1;
+    }
+
+    public void setInCatalog(boolean inCatalog) {
+        setLocked(inCatalog);
+    }
+
+    public void setSharedFlag(boolean shared) {
+        setLocked(shared);
+    }
+
+    /**
+     * Shared price lists and free times end with the online page address while the page is on.
+     */
+    public boolean hasFooter() {
+        return isOnline() && tag != null && !tag.isEmpty();
+    }
+
+    public String getFooter() {
+        return getPageUrl();
+    }
+
+    /**
+     * The booking settings (offsets, fixed times) apply to free times while the page is on.
+     */
+    public boolean hasFreeTimeSettings() {
+        return isOnline();
+    }
+
+    /**
+     * Changes of a master with an online page are sent at once.
+     */
+    public boolean isRemindersEnabled() {
+        return isOnline();
+    }
+
+    public boolean isReminderEnabled() {
+        return isOnline();
+    }
+
+    public boolean isDirectBooking() {
+        return isOnline();
+    }
+
+    public boolean isSynced() {
+        return isOnline();
+    }
+
+    // Photo: image (doneFlag) and the local "download again" flag update_image (pinned).
+
+    public boolean hasAvatar() {
+        return isDone();
+    }
+
+    public boolean hasPhoto() {
+        return isDone();
+    }
+
+    public void markPhotoChanged() {
+        markDone();
+    }
+
+    public void clearPhoto() {
+        resetDone();
+        pinned = 0;
+    }
+
+    public void removePhoto() {
+        clearPhoto();
+    }
+
+    public boolean hasRemotePhoto() {
+        return isPinned();
+    }
+
+    public boolean isPhotoOutdated() {
+        return isPinned();
+    }
+
+    public void setPhotoChanged(boolean changed) {
+        setPinned(changed);
+    }
+
+    public void setPhotoOutdated(boolean outdated) {
+        setPinned(outdated);
+    }
+
+    public void setSynced(boolean synced) {
+        setPinned(synced);
+    }
+
+    public void clearFlag() {
+        setPinned(false);
+    }
+
+    // Portfolio: the number of images (quantity) and the local "download again" flag
+    // update_portfolio (archived).
+
+    public int getPortfolioCount() {
+        return quantity;
+    }
+
+    public int getPortfolioSize() {
+        return quantity;
+    }
+
+    public void setPortfolioCount(int count) {
+        setQuantity(count);
+    }
+
+    public int getImageRevision() {
+        return quantity;
+    }
+
+    public boolean isEdited() {
+        return isArchived();
+    }
+
+    public boolean getRemoteId() {
+        return isArchived();
+    }
+
+    public void setImagesSynced(boolean synced) {
+        setArchived(synced);
+    }
+
+    public void setDirtyFlag(boolean dirty) {
+        setArchived(dirty);
+    }
+
+    /**
+     * A master whose child account is set up (an e-mail in its settings) is not deleted from
+     * here.
+     */
+    public boolean isDeleteBlocked() {
+        return location != null && location.getEmail() != null && !location.getEmail().isEmpty();
+    }
+
+    /**
+     * Drops the page address of a deleted master.
+     */
+    public void clearLinks() {
+        tag = "";
+        pendingIds.clear();
+    }
+
+    /**
+     * Parses schedule and location again from the serialized strings.
+     */
+    public void refresh() {
+        restore();
+    }
+
+    /**
+     * Serializes the settings, takes a new revision and writes the master to the Masters table.
+     */
+    public void save() {
+        serialize();
+        incrementRevision();
+        SessionManager.getInstance().getGroupRepository().insert(this);
+    }
+
+    public boolean isSameAs(Order other) {
+        return matches(other);
     }
 
     public boolean isLocked() {

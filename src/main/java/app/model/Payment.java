@@ -1,34 +1,34 @@
 package app.model;
 
-import app.json.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * item and revision are transient. Only the constructor that takes an item sets item; otherwise it
  * stays null.
  */
 public class Payment implements Identifiable {
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id ;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int status ;
 
-    @FieldIndex("2")
+    @SerializedName("2")
     public int count ;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public String ref ;
 
-    @FieldIndex("7")
+    @SerializedName("7")
     public String noteText ;
 
-    @FieldIndex("4")
+    @SerializedName("4")
     public Long stamp ;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public Double amount ;
 
-    @FieldIndex("6")
+    @SerializedName("6")
     public String tag ;
 
     private transient ItemRecord item ;
@@ -43,6 +43,36 @@ public class Payment implements Identifiable {
     @Override
     public void setId(String id) {
         this.id = id;
+    }
+
+    // Columns: date (stamp), sum (amount), comment (tag), type (count: 1 income, 2 outlay),
+    // category (ref), master (noteText).
+
+    public String getCategory() {
+        return ref;
+    }
+
+    public String getUserId() {
+        return noteText;
+    }
+
+    /**
+     * The event the payment comes from; null for a payment entered by hand.
+     */
+    public ItemRecord getEvent() {
+        return item;
+    }
+
+    public void resetId() {
+        this.id = null;
+    }
+
+    /**
+     * A new stored payment: active, with a first revision.
+     */
+    public void markNew() {
+        this.status = 1;
+        this.revision = 1;
     }
 
     public String getRef() {

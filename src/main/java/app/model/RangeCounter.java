@@ -1,6 +1,6 @@
 package app.model;
 
-import app.serialization.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,21 +9,21 @@ import java.util.Map;
  */
 public class RangeCounter implements Identifiable {
 
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int active;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public long timestamp;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public String name;
-	@FieldIndex("4")
+	@SerializedName("4")
 	public int minValue;
-	@FieldIndex("5")
+	@SerializedName("5")
 	public int maxValue;
-	@FieldIndex("6")
+	@SerializedName("6")
 	public int lowerLimit;
-	@FieldIndex("7")
+	@SerializedName("7")
 	public int upperLimit;
-	@FieldIndex("8")
+	@SerializedName("8")
 	public int enabled;	
 	
 	/**

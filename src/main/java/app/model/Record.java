@@ -1,25 +1,25 @@
 package app.model;
 
-import annotations.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * FieldIndex keys 0 to 5 follow declaration order. revision is transient and has no key.
  */
 public class Record implements Identifiable {
 
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id;
-    @FieldIndex("1")
+    @SerializedName("1")
     public int state;
-    @FieldIndex("2")
+    @SerializedName("2")
     public String name;
-    @FieldIndex("3")
+    @SerializedName("3")
     public Long time;
 
-    @FieldIndex("4")
+    @SerializedName("4")
     public Double score;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public String note;
 
     public transient int revision;
@@ -43,6 +43,10 @@ public class Record implements Identifiable {
     @Override
     public int getRevision() {
         return revision;
+    }
+
+    public Double getAmount() {
+        return score;
     }
 
     public Double getScore() {

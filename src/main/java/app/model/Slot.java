@@ -1,33 +1,33 @@
 package app.model;
 
-import app.json.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ticks is the transient revision counter. The full constructor sets it to 1, tick() raises it,
  * and the no-argument constructor leaves it 0.
  */
 public class Slot implements Identifiable {
-    @FieldIndex("0")
+    @SerializedName("0")
     public String id ;
 
-    @FieldIndex("1")
+    @SerializedName("1")
     public int state ;
 
     public transient int ticks ;
 
-    @FieldIndex("2")
+    @SerializedName("2")
     public int slotIndex ;
 
-    @FieldIndex("3")
+    @SerializedName("3")
     public String slotName ;
 
     /**
      * Boxed, so it may be null.
      */
-    @FieldIndex("4")
+    @SerializedName("4")
     public Integer slotDate ;
 
-    @FieldIndex("5")
+    @SerializedName("5")
     public int slotWidth ;
 
     public Integer getSlotDate() {

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.serialization.FieldIndex;
-import app.time.DateTime;
+import com.google.gson.annotations.SerializedName;
+import hirondelle.date4j.DateTime;
 import app.util.AppUtils;
 import app.util.SessionManager;
 import java.util.ArrayList;
@@ -17,23 +17,23 @@ import net.garvotro.units.WaitingListEntry;
  */
 public class TaskSchedule implements Identifiable {
 
-	@FieldIndex("0")
+	@SerializedName("0")
 	public String id;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public String title;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public String color;
-	@FieldIndex("4")
+	@SerializedName("4")
 	public String spec;
-	@FieldIndex("5")
+	@SerializedName("5")
 	public int totalMinutes;
-	@FieldIndex("6")
+	@SerializedName("6")
 	public String encodedFormat;
-	@FieldIndex("7")
+	@SerializedName("7")
 	public String iconName;
-	@FieldIndex("8")
+	@SerializedName("8")
 	public int sortOrder;
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int pending;
 	
 	public transient int revision;
@@ -52,7 +52,7 @@ public class TaskSchedule implements Identifiable {
 		for (NamedValue e: units)  {
 			// Each unit name must be in the item map, or item is null and this throws. A limit of
 			// 30 at speed 2 adds 60. A sum of 1600 is capped to 1440, the minutes in a day.
-			MeasureItem item = (MeasureItem) SessionManager.getInstance().getTimeFormatter().getItemMap().get(e.getName());
+			MeasureItem item = (MeasureItem) SessionManager.getInstance().getTimeFormatter().getItemsById().get(e.getName());
 			totalM += (item.getLimit() * item.getSpeed());
 		}
 		totalMinutes = totalM > 1440 ? 1440 : totalM;
@@ -202,7 +202,7 @@ public class TaskSchedule implements Identifiable {
 		List<Integer> dates = new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7));
 
 		for (NamedValue e: units)  {
-			MeasureItem item = (MeasureItem) SessionManager.getInstance().getTimeFormatter().getItemMap().get(e.getName());
+			MeasureItem item = (MeasureItem) SessionManager.getInstance().getTimeFormatter().getItemsById().get(e.getName());
 			// A missing item throws here. Once no days remain, further exclusions are skipped.
 			// Excluding 6 and 7 leaves 1 to 5.
 			if (!dates.isEmpty() && !item.getUnitSettings().getExcludedDays().isEmpty()) dates.removeAll(item.getUnitSettings().getExcludedDays());
@@ -257,7 +257,7 @@ public class TaskSchedule implements Identifiable {
 		this.color = "";
 		this.spec = "";
 		this.totalMinutes = 0;
-		this.encodedFormat = AppUtils.toJson(new WaitingListEntry(DateTime.today(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC"))));
+		this.encodedFormat = AppUtils.toJson(new WaitingListEntry(DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"))));
 		this.iconName =  "";
 		this.sortOrder = 0;
 		this.pending = 1;

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.util.ReminderFormatter;
 import app.util.SessionManager;
 import net.garvotro.units.ReminderSetting;
@@ -70,6 +70,10 @@ public class Transaction implements Identifiable {
         return finalFlag == 1 ;
     }
 
+    public boolean isRead() {
+        return isFinal();
+    }
+
     public void setFinal(boolean finalFlag) {
         this.finalFlag = finalFlag ? 1 : 0 ;
     }
@@ -127,12 +131,12 @@ public class Transaction implements Identifiable {
      */
     public Transaction(ItemRecord item, ReminderSetting q, boolean posted, String traceToken) {
         if ( q.isUnset() ) {
-            date = DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC"));
+            date = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         } else {
             date =
                 ReminderFormatter
                     .getReminderMoment(q, item)
-                        .toMillis(TimeZone.getTimeZone("UTC"));
+                        .getMilliseconds(TimeZone.getTimeZone("UTC"));
         }
 
         category = item.getId();

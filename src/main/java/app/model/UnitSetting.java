@@ -1,23 +1,23 @@
 package app.model;
 
-import app.serialization.FieldIndex;
-import app.time.DateTime;
+import com.google.gson.annotations.SerializedName;
+import hirondelle.date4j.DateTime;
 import app.util.SessionManager;
 import java.util.TimeZone;
 
 public class UnitSetting implements Identifiable {
 
-	@FieldIndex("0")
+	@SerializedName("0")
 	public String id;
-	@FieldIndex("1")
+	@SerializedName("1")
 	public int kind;
-	@FieldIndex("2")
+	@SerializedName("2")
 	public Long updatedAt;
-	@FieldIndex("3")
+	@SerializedName("3")
 	public String symbol;
-	@FieldIndex("4")
+	@SerializedName("4")
 	public int decimals;
-	@FieldIndex("5")
+	@SerializedName("5")
 	public String name;
 	
 	public transient int revision;
@@ -32,6 +32,39 @@ public class UnitSetting implements Identifiable {
 	@Override
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	// A support message: date (updatedAt), text (symbol), master (name), sender (decimals: who)
+	// and status (kind, 0 deleted). visible and enabled say whether the list shows the date and
+	// the header above it.
+
+	public Long getTime() {
+		return updatedAt;
+	}
+
+	public int getType() {
+		return decimals;
+	}
+
+	public boolean hasPhoto() {
+		return isImage();
+	}
+
+	public void markChanged() {
+		incrementRevision();
+	}
+
+	public void markDeleted() {
+		this.kind = 0;
+		incrementRevision();
+	}
+
+	public void setDateVisible(boolean visible) {
+		setVisible(visible);
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		setEnabled(visible);
 	}
 
 	public Long getUpdatedAt() {
@@ -110,8 +143,8 @@ public class UnitSetting implements Identifiable {
 	 */
 	public UnitSetting(String symbol) {
 		this.symbol = symbol;
-		this.name = SessionManager.getInstance().getUserCache().getCurrentUser().getId();
-		this.updatedAt = DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC"));
+		this.name = SessionManager.getInstance().getUserCache().getCurrentMaster().getId();
+		this.updatedAt = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 		this.decimals = 0;
 		this.kind = 1;
 		this.revision = 1;

@@ -10,7 +10,7 @@ import app.db.provider.ClientRepository;
 import app.db.provider.EventCache;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
-import provider.Preferences;
+import app.db.provider.TaskCache;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
 import app.model.MeasureItem;
@@ -22,10 +22,10 @@ import app.util.ReminderFormatter;
 import app.util.SessionManager;
 import app.util.WidgetUpdater;
 
-import callback.Callback;
-import callback.Combiner;
+import rx.functions.Action1;
+import rx.functions.Func2;
 
-import request.RequestExecutor;
+import api.RequestExecutor;
 
 import net.garvotro.app.App;
 import net.garvotro.units.AmountSplit;
@@ -34,9 +34,9 @@ import net.garvotro.units.NamedValue;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.g_2;
+import rx.Single;
 
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ import javax.inject.Inject;
  */
 public class BookingScheduler {
 
-    @Inject Preferences itemList;
+    @Inject TaskCache itemList;
     @Inject WaitingListDao sessionStore;
     @Inject RequestExecutor viewLoader;
     @Inject MasterRepository project;
@@ -81,7 +81,7 @@ public class BookingScheduler {
      * Today's local date is stored as a UTC-midnight millisecond value. This is the same form used
      * as the day key in both caches and by createBooking.
      */
-    private Long startOfDay = DateTime.startOfToday(TimeZone.getDefault()).toMillisIn(TimeZone.getTimeZone("UTC"));
+    private Long startOfDay = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
     /**
      * Both caches are keyed by unit id and then by UTC-midnight day timestamp.
@@ -109,7 +109,7 @@ public class BookingScheduler {
             Long cursor = startOfDay;
             while (cursor <= maxTime) {
                 if (task.getFormatter().matchesDate(cursor))
-                    task.getPendingIds().addAll(computeSlotStarts(cursor, project.getOrdersById().get(task.getTitle()), task));
+                    task.getPendingIds().addAll(computeSlotStarts(cursor, project.getMastersById().get(task.getTitle()), task));
                 cursor += 86400000L;
             }
         }
@@ -119,8 +119,8 @@ public class BookingScheduler {
      * Reassign sort order indices based on current list positions.
      */
     private void reindexItems() {
-        for (int idx = 0; idx < itemList.getItems().size(); idx++) {
-            TaskSchedule current = itemList.getItems().get(idx);
+        for (int idx = 0; idx < itemList.getTasks().size(); idx++) {
+            TaskSchedule current = itemList.getTasks().get(idx);
             // Only items whose stored order differs from their position are marked dirty.
             if (current.getSortOrder().intValue() != idx) {
                 current.setSortOrder(idx);
@@ -138,7 +138,7 @@ public class BookingScheduler {
         // schedule is ignored.
         if (overridesCache.containsKey(unit.getId()) && overridesCache.get(unit.getId()).containsKey(timestamp))
             return overridesCache.get(unit.getId()).get(timestamp).isEnabled();
-        return unit.getSchedule().isClosedOn(dateTime);
+        return unit.getSchedule().isDue(dateTime);
     }
 
     /**
@@ -151,10 +151,10 @@ public class BookingScheduler {
             return null;
         // The day's own break list is used whenever the day has its own window, even if that list
         // is absent. Key 0 is the fallback for days without a window.
-        if (unit.getSchedule().windowsByDay.containsKey(dateTime.getDayKey()))
-            return unit.getSchedule().getBreaks().get(dateTime.getDayKey());
-        else if (unit.getSchedule().getBreaks().containsKey(0))
-            return unit.getSchedule().getBreaks().get(0);
+        if (unit.getSchedule().timeRanges.containsKey(dateTime.getWeekDay()))
+            return unit.getSchedule().getExtraRanges().get(dateTime.getWeekDay());
+        else if (unit.getSchedule().getExtraRanges().containsKey(0))
+            return unit.getSchedule().getExtraRanges().get(0);
         return null;
     }
 
@@ -178,10 +178,10 @@ public class BookingScheduler {
     private Map<String, Integer> getDefaultLimits(DateTime dateTime, Order unit) {
         // The limits lookup uses the same rule as breaks: the presence of a window for the day
         // picks the day's entry, otherwise key 0.
-        if (unit.getSchedule().windowsByDay.containsKey(dateTime.getDayKey()))
-            return unit.getSchedule().limitsByDay.get(dateTime.getDayKey());
-        else if (unit.getSchedule().limitsByDay.containsKey(0))
-            return unit.getSchedule().limitsByDay.get(0);
+        if (unit.getSchedule().timeRanges.containsKey(dateTime.getWeekDay()))
+            return unit.getSchedule().excludedRanges.get(dateTime.getWeekDay());
+        else if (unit.getSchedule().excludedRanges.containsKey(0))
+            return unit.getSchedule().excludedRanges.get(0);
         return null;
     }
 
@@ -195,12 +195,12 @@ public class BookingScheduler {
      *   - Weekdays (only certain days of the week allowed)
      */
     private List<Long> computeSlotStarts(Long timestamp, Order unit, TaskSchedule task) {
-        DateTime dateTime = DateTime.ofMillis(timestamp, TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant(timestamp, TimeZone.getTimeZone("UTC"));
         List<Long> results = new ArrayList<>();
         boolean overlapAllowed = unit.getLocation().isOverlapAllowed();
         // The result is empty for closed days, days before today, and weekdays the task does not
         // allow.
-        if (isClosedOn(timestamp, dateTime, unit) || timestamp < startOfDay || !task.getWeekdays().contains(dateTime.getDayKey()))
+        if (isClosedOn(timestamp, dateTime, unit) || timestamp < startOfDay || !task.getWeekdays().contains(dateTime.getWeekDay()))
             return results;
 
         Map<String, Integer> window = getTimeWindow(timestamp, dateTime, unit);
@@ -213,7 +213,7 @@ public class BookingScheduler {
 
         int cursor = window.get("s");
         int end = window.get("e");
-        int slotSize = unit.getLocation().slotMinutes(dateTime.getDayKey());
+        int slotSize = unit.getLocation().slotMinutes(dateTime.getWeekDay());
         int buffer = unit.getLocation().bufferMinutes();
 
         // Only today's search is trimmed by the current local time. Later days start at the window
@@ -303,11 +303,11 @@ public class BookingScheduler {
 
     /** Get default time window for a given day. Falls back to key 0. */
     private Map<String, Integer> getDefaultWindow(DateTime dateTime, Order unit) {
-        if (unit.getSchedule().windowsByDay.containsKey(dateTime.getDayKey()))
-            return unit.getSchedule().windowsByDay.get(dateTime.getDayKey());
+        if (unit.getSchedule().timeRanges.containsKey(dateTime.getWeekDay()))
+            return unit.getSchedule().timeRanges.get(dateTime.getWeekDay());
         // The schedule must hold either the day's key or key 0. A null window here fails at
         // window.get in computeSlotStarts.
-        return unit.getSchedule().windowsByDay.get(0);
+        return unit.getSchedule().timeRanges.get(0);
     }
 
     /**
@@ -317,7 +317,7 @@ public class BookingScheduler {
     public void refreshMaxTime() {
         // This takes a snapshot copy, so later changes to itemList do not alter the items iterated
         // here.
-        items = new ArrayList<>(itemList.getItems());
+        items = new ArrayList<>(itemList.getTasks());
         Long latest = 0L;
         for (TaskSchedule task : items) {
             if (task.getFormatter().latestTime() > latest)
@@ -332,21 +332,21 @@ public class BookingScheduler {
      * Load the schedule: when a reload is needed, fetch bookings and range overrides,
      * rebuild the caches, then compute slots for all items.
      */
-    public void loadSchedule(final View view, final Callback<String> callback) {
+    public void loadSchedule(final View view, final Action1<String> callback) {
         // Today and the current time are refreshed on every load, so stale slots from earlier in
         // the day are not offered.
-        startOfDay = DateTime.startOfToday(TimeZone.getDefault()).toMillisIn(TimeZone.getTimeZone("UTC"));
+        startOfDay = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         localTime = DateTime.now(TimeZone.getDefault());
         if (reloadNeeded) {
             // The flag is cleared before the fetch starts, so concurrent calls do not trigger a
             // second fetch.
             reloadNeeded = false;
-            subscription = g_2.l(
+            subscription = Single.zip(
                     SessionManager.getInstance().getContactRepository().observeEventsInRange(startOfDay, maxTime),
                     SessionManager.getInstance().getNotificationRepository().observeRanges(startOfDay, maxTime),
-                    new Combiner<List<ItemRecord>, List<RangeCounter>, String>() {
+                    new Func2<List<ItemRecord>, List<RangeCounter>, String>() {
                         @Override
-                        public String combine(List<ItemRecord> events, List<RangeCounter> ranges) {
+                        public String call(List<ItemRecord> events, List<RangeCounter> ranges) {
                             // Both caches are rebuilt from scratch on every fetch, so removed
                             // bookings and overrides do not linger.
                             overridesCache.clear();
@@ -380,13 +380,13 @@ public class BookingScheduler {
                             }
                             for (Map.Entry<String, Map<Long, List<ItemRecord>>> o : bookingsCache.entrySet()) {
                                 for (Map.Entry<Long, List<ItemRecord>> d : bookingsCache.get(o.getKey()).entrySet())
-                                    itemList.addAll(d.getValue());
+                                    itemList.sortByTime(d.getValue());
                             }
                             rebuildSlots();
                             return "";
                         }
                     }
-            ).k();
+            ).toObservable();
         } else {
             // Without a reload, slots are recomputed from the cached bookings and overrides, with
             // no fetch.
@@ -419,7 +419,7 @@ public class BookingScheduler {
     public void swapItems(int from, int to) {
         items.get(from).setSortOrder(to);
         items.get(to).setSortOrder(from);
-        itemList.reload();
+        itemList.sortTasks();
         items.get(from).setDirty(true);
         items.get(to).setDirty(true);
         reindexItems();
@@ -434,11 +434,11 @@ public class BookingScheduler {
      * and stores the event.
      */
     public ItemRecord createBooking(TaskSchedule task, Long timestamp) {
-        DateTime dateTime = DateTime.ofMillis(timestamp, TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant(timestamp, TimeZone.getTimeZone("UTC"));
         Order unit = getUnit(task.getTitle());
         ClientProfile assignedUser = getCatalogItem(task.getColor());
         ItemRecord event = new ItemRecord(unit, assignedUser.getId());
-        event.setTimestamp(dateTime.startOfDay().toMillisIn(TimeZone.getTimeZone("UTC")));
+        event.setTimestamp(dateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
         // Start and end are stored as minutes of the day. The end is capped at 1440, so a start of
         // 1380 plus 120 minutes is stored as 1440.
         event.setCount((dateTime.getHour() * 60) + dateTime.getMinute());
@@ -484,17 +484,17 @@ public class BookingScheduler {
         ReminderFormatter.cancelReminders(event);
         notifier.add(event);
         SessionManager.getInstance().applyReminderSettings(true, false, unit.isDirectBooking());
-        if (project.needsRefresh(unit))
+        if (project.isShared(unit))
             WidgetUpdater.markWidgetsDirty();
         return event;
     }
 
     public ClientProfile getCatalogItem(String assignedUserId) { return catalog.getItemsById().get(assignedUserId); }
-    public ClientStorage getSessionStore() { return eventSink; }
+    public ClientStorage getEventSink() { return eventSink; }
     public List<TaskSchedule> getItems() { return items; }
     public MasterRepository getProject() { return project; }
-    public String getProjectId() { return project.getProjectInfo().getId(); }
-    public Order getUnit(String unitId) { return project.getOrdersById().get(unitId); }
+    public String getProjectId() { return project.getCurrentMaster().getId(); }
+    public Order getUnit(String unitId) { return project.getMastersById().get(unitId); }
     public List<Order> getUnits() { return project.getOrders(); }
     public String describeUnits(List<NamedValue> units) { return unitConverter.describeUnits(units); }
     public boolean isDirty() { return dirty; }
@@ -514,8 +514,8 @@ public class BookingScheduler {
 
     /** Save items that are marked dirty or whose sort order differs from their position. */
     public void normalizeOrder() {
-        for (int idx = 0; idx < itemList.getItems().size(); idx++) {
-            TaskSchedule current = itemList.getItems().get(idx);
+        for (int idx = 0; idx < itemList.getTasks().size(); idx++) {
+            TaskSchedule current = itemList.getTasks().get(idx);
             // Saved items get their position as sort order, have the dirty flag cleared and the
             // revision bumped. The presenter-level dirty flag then stays set.
             if (current.isDirty() || current.getSortOrder().intValue() != idx) {

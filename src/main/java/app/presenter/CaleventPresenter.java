@@ -44,7 +44,7 @@ import app.util.WidgetUpdater;
 
 import api.ApiService;
 import api.RequestExecutor;
-import callbacks.Callback;
+import rx.functions.Action1;
 import date.DateTime;
 
 /**
@@ -509,7 +509,7 @@ public class CaleventPresenter {
         dayCache.clear();
         requestExecutor.execute(
                 dayLoader.observeUpcomingByMaster(currentCalendar.getId()),
-                new Callback<List<RangeCounter>>() {
+                new Action1<List<RangeCounter>>() {
                     @Override
                     public void call(List<RangeCounter> result) {
                         for (RangeCounter counter : result) {

@@ -10,8 +10,8 @@ import app.data.ClientStorage;
 import app.db.provider.ClientRepository;
 import app.model.CheckableItem;
 import app.model.ClientProfile;
-import app.network.RequestExecutor;
-import app.phone.PhoneFormatter;
+import api.RequestExecutor;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.EntityCache;
@@ -35,7 +35,7 @@ public class ClientListPresenter {
     private List<CheckableItem> groups = new ArrayList<>();
     private List<String> groupLabels = new ArrayList<>();
     private List<String> groupKeys = new ArrayList<>();
-    private PhoneFormatter phoneUtil = PhoneFormatter.getInstance();
+    private PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     private BaseActivity view;
 
 

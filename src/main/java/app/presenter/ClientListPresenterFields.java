@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.data.ClientStorage;
 import app.db.provider.ClientRepository;
-import app.network.RequestExecutor;
+import api.RequestExecutor;
 
 /**
  * Sets the injected package-private fields. clientRepository must be set before the constructor's

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.data.ClientBalanceStorage;
 import app.data.ClientStorage;
 import app.data.EventDao;
@@ -22,13 +22,13 @@ import app.data.ImageUploadDao;
 import app.data.RemindersDao;
 import app.data.SentSmsDao;
 import app.db.provider.ClientRepository;
-import app.function.Callback;
-import app.listener.VoidCallback;
+import rx.functions.Action1;
+import listener.VoidCallback;
 import app.model.CheckableItem;
 import app.model.ClientProfile;
 import app.model.Record;
 import app.model.TypedImage;
-import app.phone.PhoneFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import app.time.DateTime;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -72,7 +72,7 @@ public class ClientProfilePresenter {
     private Bitmap avatarBitmap;
 
     private String ownPhone;
-    private PhoneFormatter phoneFormatter;
+    private PhoneNumberUtil phoneFormatter;
     private String currentUserId, currentPhoneId;
     private boolean photoChanged = false, remindersChanged, photoSaved = false;
     private int sign;
@@ -80,7 +80,7 @@ public class ClientProfilePresenter {
     public ClientProfilePresenter(ClientProfileView clientProfileView, Intent intent) {
         // Injection must run before settings is read below to resolve clientId.
         App.getComponent().injectClientProfilePresenter(this);
-        phoneFormatter = PhoneFormatter.getInstance();
+        phoneFormatter = PhoneNumberUtil.getInstance();
         ownPhone = "";
         pendingReminders = new ArrayList<>();
         remindersChanged = false;
@@ -131,7 +131,7 @@ public class ClientProfilePresenter {
                         // reload is tried only once.
                         if (client.isPinned() && AppUtils.isNetworkAvailable()) {
                             photoManager.loadIntoWithProgress("clients", client.getId(), 2,
-                                    view.getPhotoTarget(), new Callback<Bitmap>() {
+                                    view.getPhotoTarget(), new Action1<Bitmap>() {
                                         @Override
                                         public void call(Bitmap bmp) {
                                             if (bmp != null) {
@@ -151,7 +151,7 @@ public class ClientProfilePresenter {
                     } else if (AppUtils.isNetworkAvailable()) {
                         view.showPhoto(null);
                         photoManager.loadIntoWithFallback("clients", client.getId(), 2,
-                                view.getPhotoTarget(), new Callback<Bitmap>() {
+                                view.getPhotoTarget(), new Action1<Bitmap>() {
                                     @Override
                                     public void call(Bitmap bmp) {
                                         if (bmp != null) {
@@ -308,7 +308,7 @@ public class ClientProfilePresenter {
         Cursor cur;
         try {
             List<String> usedNumbers = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ResourceUtils.checkPermission(App.getAppContext(), Manifest.permission.READ_CONTACTS)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkPermission(App.getAppContext(), Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 return transfer;
             }

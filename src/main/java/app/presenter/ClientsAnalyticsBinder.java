@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.async.RequestExecutor;
+import api.RequestExecutor;
 import app.data.EventDao;
 import app.db.provider.ClientRepository;
 

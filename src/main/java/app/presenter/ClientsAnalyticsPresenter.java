@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import app.async.RequestExecutor;
+import api.RequestExecutor;
 import app.data.EventDao;
 import app.db.provider.ClientRepository;
-import app.function.Callback;
-import app.function.Func;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
 import app.time.DateTime;
@@ -169,7 +169,7 @@ public class ClientsAnalyticsPresenter {
         }
         // tally every booked record into its client's stats, then recount the buckets
         subscription = storage.observeBookedEvents()
-                .c(new Func<List<ItemRecord>, g_2<List<ClientAnalytics>>>() {
+                .c(new Func1<List<ItemRecord>, g_2<List<ClientAnalytics>>>() {
                     @Override
                     public g_2<List<ClientAnalytics>> call(List<ItemRecord> records) {
                         for (ItemRecord r : records) {
@@ -208,7 +208,7 @@ public class ClientsAnalyticsPresenter {
                     }
                 }).k();
         logger.execute(view, subscription,
-                new Callback<List<ClientAnalytics>>() {
+                new Action1<List<ClientAnalytics>>() {
                     @Override
                     public void call(List<ClientAnalytics> data) {
                         view.refresh();

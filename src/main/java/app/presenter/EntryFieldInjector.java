@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.api.ApiService;
+import api.ApiService;
 import app.data.EventDao;
 import app.data.ImageUploadDao;
 import app.data.MasterDao;
@@ -11,7 +11,7 @@ import app.data.ServicesDao;
 import app.db.provider.ClientRepository;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
-import app.net.RequestExecutor;
+import api.RequestExecutor;
 
 /**
  * Static setters that write one package-visible field of MasterEditPresenter each. Method and

@@ -26,7 +26,7 @@ import net.garvotro.units.NamedValue;
 import net.garvotro.units.ReminderSetting;
 import net.garvotro.units.ViewReminderUnit;
 
-import app.callback.Callback;
+import rx.functions.Action1;
 import app.data.ClientBalanceStorage;
 import app.data.ClientStorage;
 import app.data.EventDao;
@@ -37,8 +37,8 @@ import app.db.provider.ClientRepository;
 import app.db.provider.EventCache;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
-import app.listener.ResultCallback;
-import app.listener.VoidCallback;
+import listeners.ResultCallback;
+import listener.VoidCallback;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
 import app.model.MeasureItem;
@@ -213,7 +213,7 @@ public class EventEditPresenter {
                         view.setClientPhoto(clientImage);
 
                     if (client.isPhotoOutdated() && AppUtils.isOnline()) {
-                        photoManager.refreshImage("clients", client.getId(), 2, view.getClientPhotoView(), new Callback<Bitmap>() {
+                        photoManager.refreshImage("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap arg1) {
                                 if (arg1 != null) {
@@ -225,7 +225,7 @@ public class EventEditPresenter {
                         });
                     }
                 } else if (AppUtils.isOnline()) {
-                    photoManager.downloadImage("clients", client.getId(), 2, view.getClientPhotoView(), new Callback<Bitmap>() {
+                    photoManager.downloadImage("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap arg0) {
                             if (arg0 != null) {
@@ -299,7 +299,7 @@ public class EventEditPresenter {
                     view.setMasterPhoto(masterImage);
 
                 if (master.isPhotoOutdated() && AppUtils.isOnline())
-                    photoManager.refreshImage("masters", master.getId(), 2, view.getMasterPhotoView(), new Callback<Bitmap>() {
+                    photoManager.refreshImage("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap arg1) {
                             if (arg1 != null) {
@@ -312,7 +312,7 @@ public class EventEditPresenter {
                     });
 
             } else if (AppUtils.isOnline())
-                photoManager.downloadImage("masters", master.getId(), 2, view.getMasterPhotoView(), new Callback<Bitmap>() {
+                photoManager.downloadImage("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap arg0) {
                         if (arg0 != null) {

@@ -13,8 +13,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 
-import app.chart.ChartEntry;
-import app.chart.ChartModel;
+import api.RequestExecutor;
+import hirondelle.date4j.DateTime;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import rx.Observable;
+import rx.Single;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
 import app.data.EventDao;
 import app.data.MoneyCategoryDao;
 import app.data.MoneyDao;
@@ -25,11 +33,6 @@ import app.model.MeasureItem;
 import app.model.Order;
 import app.model.Payment;
 import app.model.Slot;
-import app.net.RequestExecutor;
-import app.rx.Callback;
-import app.rx.Combiner;
-import app.rx.Mapper;
-import app.time.DateTime;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.TimeFormatter;
@@ -71,14 +74,14 @@ public class LedgerPresenter {
     private boolean reorderNeeded = false;
     private boolean paymentsDirty = false;
 
-    private rx.c_2<List<Payment>> loadSubscription = null;
+    private Observable<List<Payment>> loadSubscription = null;
 
     /**
      * Defaults to today in the device time zone, with the start and end of the day converted to
      * milliseconds using UTC.
      */
-    private long dateFrom = DateTime.now(TimeZone.getDefault()).startOfDay().toMillis( TimeZone.getTimeZone("UTC"));
-    private long dateTo = DateTime.now(TimeZone.getDefault()).endOfDay().toMillis( TimeZone.getTimeZone("UTC"));
+    private long dateFrom = DateTime.now(TimeZone.getDefault()).getStartOfDay().getMilliseconds( TimeZone.getTimeZone("UTC"));
+    private long dateTo = DateTime.now(TimeZone.getDefault()).getEndOfDay().getMilliseconds( TimeZone.getTimeZone("UTC"));
     private Double totalIncome = 0.0;
     private Double totalOutlay = 0.0;
 
@@ -95,12 +98,12 @@ public class LedgerPresenter {
 
     private Map<String, Tally> tallyMap = new ConcurrentHashMap<>();
     private List<Tally> tallies = new ArrayList<>();
-    private ChartModel chart = new ChartModel();
+    private PieChartData chart = new PieChartData();
     
     public LedgerPresenter(int type) {
         App.getComponent().inject(this);
         this.type = type;
-        reloadSlots();
+        loadCategories();
     }
 
 
@@ -116,23 +119,23 @@ public class LedgerPresenter {
         return type;
     }
 
-    public boolean isReorderNeeded() {
+    public boolean isDirty() {
         return reorderNeeded;
     }
 
-    public boolean hasPendingPayments() {
+    public boolean hasUnsynced() {
         return paymentsDirty;
     }
 
-    public boolean isLoading() {
+    public boolean isBusy() {
         return loading;
     }
 
-    public boolean isShowIncomeFromServices() {
+    public boolean isFromServices() {
         return showIncomeFromServices;
     }
 
-    public boolean hasMasters() {
+    public boolean isTabsDisabled() {
         return masterRepository.isLoaded();
     }
 
@@ -156,14 +159,14 @@ public class LedgerPresenter {
                     limit = getItemsById().get(ref.substring(1)).getQuantity();
                     label = getItemsById().get(ref.substring(1)).getCode();
                 } else {
-                    limit = getSlotsById().get(ref).getSlotDate();
-                    label = getSlotsById().get(ref).getSlotName();
+                    limit = getSlots().get(ref).getSlotDate();
+                    label = getSlots().get(ref).getSlotName();
                 }
                 tallyMap.put(ref, new Tally(ref, amount, nozzle, limit, label));
             }
     }
 
-    public void reloadSlots() {
+    public void loadCategories() {
         openSlots.clear();
         slotsById.clear();
         // slotsById receives every category of this type; openSlots receives only those whose
@@ -174,7 +177,7 @@ public class LedgerPresenter {
         }
     }
 
-    public void refreshSlots() {
+    public void refreshCategories() {
         // Adds or replaces map entries only. openSlots is untouched, and ids no longer returned
         // stay in the map.
         for (Slot u : unitStore.getCategoriesByType(type)) {
@@ -186,25 +189,25 @@ public class LedgerPresenter {
         return itemCache.getItemsById();
     }
 
-    public void loadPayments() {
+    public void loadData() {
         // Needs activity and currentMaster to be set; the one-argument constructor sets neither.
         if (!loading) {
             loading = true;
             // The view is refreshed with emptied data before the query starts.
-            chart.setEntries(new ArrayList<>());
+            chart.setValues(new ArrayList<>());
             payments.clear();
             tallyMap.clear();
             tallies.clear();
-            activity.refreshView();
+            activity.refreshViews();
 
             if (showIncomeFromServices) {
 
-                loadSubscription = rx.g_2.l(
+                loadSubscription = Single.zip(
                         eventDao.observeEventsEndedBetween(dateFrom, dateTo, currentMaster.getId()),
                         repository.observeMoneyByType(type, dateFrom, dateTo, currentMaster.getId()),
-                        new Combiner<List<ItemRecord>, List<Payment>, List<Payment>>() {
+                        new Func2<List<ItemRecord>, List<Payment>, List<Payment>>() {
                             @Override
-                            public List<Payment> combine(List<ItemRecord> itemRecords, List<Payment> payments) {
+                            public List<Payment> call(List<ItemRecord> itemRecords, List<Payment> payments) {
 
                                 for (Payment p : payments) {
                                     LedgerPresenter.this.payments.add(p);
@@ -243,12 +246,12 @@ public class LedgerPresenter {
 
                                 return LedgerPresenter.this.payments;
                             }
-                        }).k();
+                        }).toObservable();
             } else {
 
-                loadSubscription = repository.observeMoneyByType(type, dateFrom, dateTo, currentMaster.getId()).c(new Mapper<List<Payment>, rx.g_2<List<Payment>>>() {
+                loadSubscription = repository.observeMoneyByType(type, dateFrom, dateTo, currentMaster.getId()).flatMap(new Func1<List<Payment>, Single<List<Payment>>>() {
                     @Override
-                    public rx.g_2<List<Payment>> call(List<Payment> p) {
+                    public Single<List<Payment>> call(List<Payment> p) {
 
                         for (Payment payment : p) {
                             LedgerPresenter.this.payments.add(payment);
@@ -259,15 +262,15 @@ public class LedgerPresenter {
                         // Without service income, the totals use the custom-only queries.
                         totalIncome = repository.getCustomIncome(dateFrom, dateTo, currentMaster.getId());
                         totalOutlay = repository.getCustomOutlay(dateFrom, dateTo, currentMaster.getId());
-                        return rx.g_2.d(LedgerPresenter.this.payments);
+                        return Single.just(LedgerPresenter.this.payments);
                     }
-                }).k();
+                }).toObservable();
 
             }
-            requestExecutor.execute(activity, loadSubscription, new Callback<List<Payment>>() {
+            requestExecutor.execute(activity, loadSubscription, new Action1<List<Payment>>() {
                 @Override
                 public void call(List<Payment> payments) {
-                    activity.refreshView();
+                    activity.refreshViews();
                     loading = false;
                 }
             });
@@ -275,15 +278,15 @@ public class LedgerPresenter {
     }
 
     public void setupTabs(TabLayout tabLayout) {
-        tabLayout.C();
+        tabLayout.removeAllTabs();
         for (Order master : masterRepository.getMasters()) {
             // Only the current master's tab is passed as checked.
             boolean isChecked = currentMaster.getId().equals(master.getId());
-            tabLayout.g(tabLayout.z().u(master.getCustomerId()), isChecked);
+            tabLayout.addTab(tabLayout.newTab().setText(master.getCustomerId()), isChecked);
         }
     }
 
-    public void subtractAmount(String ref, Double amount, int nozzle) {
+    public void subtractCategoryAmount(String ref, Double amount, int nozzle) {
         // Types other than 1 and 2 change only the tally and chart, not the totals.
         if (type == 1) this.totalIncome -= amount;
         if (type == 2) this.totalOutlay -= amount;
@@ -291,14 +294,14 @@ public class LedgerPresenter {
         rebuildChart();
     }
 
-    public void reorderSlots() {
+    public void saveChanges() {
         if (reorderNeeded) {
             for (int i = 0; i < openSlots.size(); i++) {
                 Slot unit = openSlots.get(i);
                 // Same rule as the slot list manager: only slots whose stored value differs from
                 // their position are rewritten.
                 if (unit.getSlotWidth() != i) {  //getting old o_index
-                    unit.setSlotIndex(i);
+                    unit.setSlotWidth(i);
                     unit.tick();
                     unitStore.save(unit);
                 }
@@ -327,12 +330,12 @@ public class LedgerPresenter {
 
     public void setDateRange(long from, long to) {
         // Ignored while a load is running, so the range and the loaded data never disagree.
-        if (!isLoading()) {
+        if (!isBusy()) {
             dateFrom = from;
             dateTo = to;
-            activity.setDateFromText(TimeFormatter.formatCustomDate(dateFrom));
-            activity.setDateToText(TimeFormatter.formatCustomDate(dateTo));
-            loadPayments();
+            activity.setTimeFromText(TimeFormatter.formatCustomDate(dateFrom));
+            activity.setTimeToText(TimeFormatter.formatCustomDate(dateTo));
+            loadData();
         }
     }
 
@@ -341,21 +344,21 @@ public class LedgerPresenter {
      */
     public void setDateFrom(long dateFrom) {
         this.dateFrom = dateFrom;
-        activity.setDateFromText(TimeFormatter.formatCustomDate(dateFrom));
+        activity.setTimeFromText(TimeFormatter.formatCustomDate(dateFrom));
     }
 
     public void setDateTo(long dateTo) {
         this.dateTo = dateTo;
-        activity.setDateToText(TimeFormatter.formatCustomDate(dateTo));
+        activity.setTimeToText(TimeFormatter.formatCustomDate(dateTo));
     }
 
 
-    public void setShowIncomeFromServices(boolean showIncomeFromServices) {
+    public void setFromServices(boolean showIncomeFromServices) {
         this.showIncomeFromServices = showIncomeFromServices;
         AppPreferences.setShowIncomeFromServices(showIncomeFromServices);
     }
 
-    public void setType(int type) {
+    public void setMoneyType(int type) {
         this.type = type;
     }
 
@@ -381,54 +384,54 @@ public class LedgerPresenter {
         // calendar year, from 1 January to the end of 31 December.
         switch (period) {
             case 0:
-                setDateRange(DateTime.now(TimeZone.getDefault()).startOfDay().toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.now(TimeZone.getDefault()).endOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                setDateRange(DateTime.now(TimeZone.getDefault()).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.now(TimeZone.getDefault()).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 1:
-                setDateRange(DateTime.now(TimeZone.getDefault()).withDay(1).startOfDay().toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.now(TimeZone.getDefault()).withDay(1).endOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                setDateRange(DateTime.now(TimeZone.getDefault()).minusDays(1).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.now(TimeZone.getDefault()).minusDays(1).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 2:
-                setDateRange(DateTime.now(TimeZone.getDefault()).withDay(6).startOfDay().toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.now(TimeZone.getDefault()).endOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                setDateRange(DateTime.now(TimeZone.getDefault()).minusDays(6).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.now(TimeZone.getDefault()).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 3:
-                setDateRange(DateTime.now(TimeZone.getDefault()).withDay(29).startOfDay().toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.now(TimeZone.getDefault()).endOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                setDateRange(DateTime.now(TimeZone.getDefault()).minusDays(29).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.now(TimeZone.getDefault()).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 4:
                 setDateRange(
-                        DateTime.now(TimeZone.getDefault()).startOfMonth().toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.now(TimeZone.getDefault()).endOfMonth().toMillis(TimeZone.getTimeZone("UTC")));
+                        DateTime.now(TimeZone.getDefault()).getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.now(TimeZone.getDefault()).getEndOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 5:
                 setDateRange(
-                        DateTime.now(TimeZone.getDefault()).startOfMonth().withDay(1).startOfMonth().toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.now(TimeZone.getDefault()).startOfMonth().withDay(1).endOfMonth().toMillis(TimeZone.getTimeZone("UTC")));
+                        DateTime.now(TimeZone.getDefault()).getStartOfMonth().minusDays(1).getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.now(TimeZone.getDefault()).getStartOfMonth().minusDays(1).getEndOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 6:
                 Integer currentYear = DateTime.now(TimeZone.getDefault()).getYear();
                 setDateRange(
-                        DateTime.of(currentYear, 1, 1).toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.of(currentYear, 12, 31).endOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                        DateTime.forDateOnly(currentYear, 1, 1).getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.forDateOnly(currentYear, 12, 31).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 7:
                 Integer previousYear = DateTime.now(TimeZone.getDefault()).getYear() - 1;
                 setDateRange(
-                        DateTime.of(previousYear, 1, 1).toMillis(TimeZone.getTimeZone("UTC")),
-                        DateTime.of(previousYear, 12, 31).endOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                        DateTime.forDateOnly(previousYear, 1, 1).getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        DateTime.forDateOnly(previousYear, 12, 31).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
         }
     }
 
-    public void addSlot(Slot unit) {
+    public void addCategory(Slot unit) {
         unitStore.save(unit);
         openSlots.add(0, unit);
         slotsById.put(unit.getId(), unit);
         markChanged();
     }
 
-    public void addAmount(String ref, Double amount, int nozzle) {
+    public void addCategoryAmount(String ref, Double amount, int nozzle) {
         if (type == 1) this.totalIncome += amount;
         if (type == 2) this.totalOutlay += amount;
         addTally(ref, amount, nozzle);
@@ -447,19 +450,19 @@ public class LedgerPresenter {
             }
         });
 
-        List<ChartEntry> entries = new ArrayList<>();
+        List<SliceValue> entries = new ArrayList<>();
 
         for (Tally tal : tallies) {
             // Only tallies whose integer part is positive are charted. For example, 0.75 truncates
             // to 0 and is skipped, as are negative amounts.
             if (tal.getAmount().intValue() > 0)
-                entries.add(new ChartEntry(tal.getAmount().intValue(), tal.getLimit()));
+                entries.add(new SliceValue(tal.getAmount().intValue(), tal.getLimit()));
         }
 
-        chart.setEntries(entries);
+        chart.setValues(entries);
     }
 
-    public void deletePayment(Payment payment) {
+    public void removePayment(Payment payment) {
         paymentsDirty = true;
         payment.tick();
         // Deletion is stored as a pending-marked save rather than a removal from storage; the
@@ -469,7 +472,7 @@ public class LedgerPresenter {
         payments.remove(payment);
     }
 
-    public Integer pickColor() {
+    public Integer getNextCategoryIndex() {
         Random random = new Random();
         Integer result;
         List<Integer> palette = new ArrayList<>(AppUtils.colorPalette);
@@ -487,7 +490,7 @@ public class LedgerPresenter {
     }
 
 
-    public Order getCurrentMaster() {
+    public Order getUser() {
         return currentMaster;
     }
 
@@ -499,11 +502,11 @@ public class LedgerPresenter {
         return masterRepository.getMasters().get(position);
     }
 
-    public List<Slot> getOpenSlots() {
+    public List<Slot> getCategories() {
         return openSlots;
     }
 
-    public Map<String, Slot> getSlotsById() {
+    public Map<String, Slot> getSlots() {
         return slotsById;
     }
 
@@ -511,7 +514,7 @@ public class LedgerPresenter {
         return payments;
     }
 
-    public ChartModel getChart() {
+    public PieChartData getPieChartData() {
         return chart;
     }
 
@@ -519,18 +522,18 @@ public class LedgerPresenter {
         return tallies;
     }
 
-    public Double getIncomeTotal() {
+    public Double getIncomeSum() {
         return AppUtils.roundTo2Decimals(totalIncome);
     }
 
-    public Double getOutlayTotal() {
+    public Double getOutlaySum() {
         return AppUtils.roundTo2Decimals(totalOutlay);
     }
 
     /**
      * Rounds the difference, not the separately rounded totals.
      */
-    public Double getBalance() {
+    public Double getProfitSum() {
         return AppUtils.roundTo2Decimals(totalIncome - totalOutlay);
     }
 
@@ -541,9 +544,9 @@ public class LedgerPresenter {
         this.type = type;
         this.activity = activity;
         showIncomeFromServices = AppPreferences.getShowIncomeFromServices();
-        reloadSlots();
+        loadCategories();
         currentMaster = masterRepository.getCurrentMaster();
-        activity.setDateFromText(TimeFormatter.formatCustomDate(dateFrom));
-        activity.setDateToText(TimeFormatter.formatCustomDate(dateTo));
+        activity.setTimeFromText(TimeFormatter.formatCustomDate(dateFrom));
+        activity.setTimeToText(TimeFormatter.formatCustomDate(dateTo));
     }
 }

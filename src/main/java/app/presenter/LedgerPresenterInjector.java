@@ -5,7 +5,7 @@ import app.data.MoneyCategoryDao;
 import app.data.MoneyDao;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
-import app.net.RequestExecutor;
+import api.RequestExecutor;
 
 /**
  * Field setters for LedgerPresenter's injected dependencies. Names do not match types; for

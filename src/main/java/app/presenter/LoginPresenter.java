@@ -11,12 +11,12 @@ import net.garvotro.LoginActivity;
 import net.garvotro.R;
 import net.garvotro.app.App;
 
-import callbacks.Callback;
+import rx.functions.Action1;
 import api.ApiService;
 import api.RequestExecutor;
 import responses.LoginResponse;
-import ioscheduler.IoSchedulers;
-import mainscheduler.MainSchedulers;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.g_2;
 import rx.h_2;
 import date.DateTime;
@@ -63,7 +63,7 @@ public class LoginPresenter {
         requestExecutor.executeWithProgress(activity,
                 activity.getResources().getString(R.string.loading_login),
                 apiCall,
-                new Callback<LoginResponse>() {
+                new Action1<LoginResponse>() {
                     @Override
                     public void call(final LoginResponse response) {
                         if (response.isSuccess()) {
@@ -90,9 +90,9 @@ public class LoginPresenter {
 
                                         subscriber.c(true);
                                     }
-                                }).j(IoSchedulers.io())
-                                        .g(MainSchedulers.mainThread())
-                                        .h(new Callback<Boolean>() {
+                                }).j(Schedulers.io())
+                                        .g(AndroidSchedulers.mainThread())
+                                        .h(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean integer) {
                                                 dialog.dismiss();
@@ -146,7 +146,7 @@ public class LoginPresenter {
                                                     }
                                                 }
                                             }
-                                        }, new Callback<Throwable>() {
+                                        }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 dialog.dismiss();

@@ -21,27 +21,27 @@ import java.util.TimeZone;
 
 import javax.inject.Inject;
 
-import callback.Callback;
+import rx.functions.Action1;
 import app.data.EventDao;
 import app.data.ImageUploadDao;
 import app.data.MasterDao;
 import app.data.RemindersDao;
 import app.data.ReviewsDao;
-import data.ServicesBatchDao;
+import app.data.SentSmsDao;
 import app.data.ServicesDao;
 import listener.VoidCallback;
 import app.model.MeasureItem;
 import app.model.Order;
 import app.model.TypedImage;
-import network.ApiService;
-import network.RequestExecutor;
-import phone.PhoneFormatter;
+import api.ApiService;
+import api.RequestExecutor;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import app.db.provider.ClientRepository;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
-import request.MasterRequest;
-import response.ApiResponse;
-import time.DateTime;
+import requests.MasterRequest;
+import responses.ApiResponse;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -51,7 +51,7 @@ import app.util.NotificationHelper;
 import app.util.PhotoManager;
 import app.util.ReminderFormatter;
 import app.util.SessionManager;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 import app.util.WidgetUpdater;
 import view.MasterEditView;
 
@@ -87,14 +87,14 @@ public class MasterEditPresenter  {
     @Inject
     ItemCache itemCache;
     @Inject
-    ServicesBatchDao servicesBatchDao;
+    SentSmsDao sentSmsDao;
 
     private boolean photoChanged = false;
     private boolean photoUploaded = false;
     private Bitmap photo;
 
     private MasterEditView view;
-    private PhoneFormatter phoneFormatter = PhoneFormatter.getInstance();
+    private PhoneNumberUtil phoneFormatter = PhoneNumberUtil.getInstance();
     private List<ImageLoadTask> portfolioTasks = new ArrayList<>();
     private OnlineMasterModulePortfolio portfolioView;
     private Order master;
@@ -164,7 +164,7 @@ public class MasterEditPresenter  {
                 }
                 toSave.add(item);
             }
-            servicesBatchDao.saveAll(toSave);
+            servicesDao.saveAll(toSave);
             // Saved items lose their revision marks and go into the shared cache. Those with a
             // source image that are not idle are queued for the image step of save().
             for (MeasureItem item: toSave) {
@@ -180,17 +180,17 @@ public class MasterEditPresenter  {
     }
 
     private void bindMaster() {
-        view.setCustomerId(master.getCustomerId());
-        view.setCountryName((new Locale("", master.getLocation().getCountryCode())).getDisplayCountry());
-        view.setName(master.getLocation().getName());
-        view.setFlagOne(SessionManager.getInstance().getUnitSettings().hasFlagOne(master.getId()));
-        view.setFlagTwo(SessionManager.getInstance().getUnitSettings().hasFlagTwo(master.getId()));
-        view.setFlagThree(SessionManager.getInstance().getUnitSettings().hasFlagThree(master.getId()));
+        view.setName(master.getCustomerId());
+        view.setCountry((new Locale("", master.getLocation().getCountryCode())).getDisplayCountry());
+        view.setCurrency(master.getLocation().getCurrency());
+        view.setAutoSendSmsEnabled(SessionManager.getInstance().getUnitSettings().hasFlagOne(master.getId()));
+        view.setReceiveNotifications(SessionManager.getInstance().getUnitSettings().hasFlagTwo(master.getId()));
+        view.setManuallySendReminders(SessionManager.getInstance().getUnitSettings().hasFlagThree(master.getId()));
         bindPhoto();
         bindPhone();
         bindLocation();
         bindPayment();
-        view.refresh();
+        view.applyAccessRestrictions();
     }
 
     /**
@@ -201,7 +201,7 @@ public class MasterEditPresenter  {
     private void bindPhoto() {
         if (master.isDone()) {
             if (photo != null) {
-                view.setPhoto(photo);
+                view.setAvatar(photo);
             } else {
                 if (AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
                     PhotoManager photoManager = PhotoManager.getInstance();
@@ -209,15 +209,15 @@ public class MasterEditPresenter  {
                     if (new File(imagePath).exists()) {
                         Bitmap bitmap = photoManager.loadCachedSampled("masters", master.getId(), 0);
                         if (bitmap != null) {
-                            view.setPhoto(bitmap);
+                            view.setAvatar(bitmap);
                         }
                         if (master.hasRemotePhoto() && AppUtils.isNetworkAvailable()) {
-                            photoManager.loadIntoWithProgress("masters", master.getId(), 2, view.getImageSize(),
-                                new Callback<Bitmap>() {
+                            photoManager.loadIntoWithProgress("masters", master.getId(), 2, view.getProgressBar(),
+                                new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap bitmap) {
                                     if (bitmap != null) {
-                                        view.setPhoto(bitmap);
+                                        view.setAvatar(bitmap);
                                         photoUploaded = true;
                                     }
                                     master.setPhotoChanged(false);
@@ -230,13 +230,13 @@ public class MasterEditPresenter  {
                         }
                     } else {
                         if (AppUtils.isNetworkAvailable()) {
-                            view.setPhoto(null);
-                            photoManager.loadIntoWithFallback("masters", master.getId(), 2, view.getImageSize(),
-                                new Callback<Bitmap>() {
+                            view.setAvatar(null);
+                            photoManager.loadIntoWithFallback("masters", master.getId(), 2, view.getProgressBar(),
+                                new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap bitmap) {
                                     if (bitmap != null) {
-                                        view.setPhoto(bitmap);
+                                        view.setAvatar(bitmap);
                                     }
                                 }
                             }, new VoidCallback() {
@@ -253,18 +253,18 @@ public class MasterEditPresenter  {
                                 }
                             });
                         } else {
-                            view.setPhoto(null);
+                            view.setAvatar(null);
                         }
                     }
                 }
             }
         } else {
-            view.setPhoto(null);
+            view.setAvatar(null);
         }
     }
 
     private void bindLocation() {
-        view.setCity(master.getLocation().getCity());
+        view.setMasterChildAccount(master.getLocation().getEmail());
     }
 
     private void bindPayment() {
@@ -273,7 +273,7 @@ public class MasterEditPresenter  {
             mMessage = App.getAppContext().getResources().getString(R.string.pay_profile_paid_to) +
                 " " + TimeFormatter.formatDate(master.getDueDateRaw());
         }
-        view.setPaymentText(mMessage);
+        view.setDatePaid(mMessage);
     }
 
     /**
@@ -288,11 +288,14 @@ public class MasterEditPresenter  {
         }
         boolean isFocused = false;
         if (phone.isEmpty()) {
-            phone = "+" + phoneFormatter.format(master.getLocation().getCountryCode());
+            phone = "+" + phoneFormatter.getCountryCodeForRegion(master.getLocation().getCountryCode());
             autoPhone = phone;
             isFocused = true;
         }
-        view.setPhone(phone, isFocused);
+        view.setPhone(phone, master.isPaid());
+        if (isFocused) {
+            view.focusPhoneField();
+        }
     }
 
     /**
@@ -331,9 +334,9 @@ public class MasterEditPresenter  {
         boolean isDeleted = master.isDeleted();
         if (!isDeleted) {
             // update local flags
-            boolean currentFlagOne = view.isFlagOneChecked();
-            boolean currentFlagTwo = view.isFlagTwoChecked();
-            boolean currentFlagThree = view.isFlagThreeChecked();
+            boolean currentFlagOne = view.isAutoSendSmsEnabled();
+            boolean currentFlagTwo = view.isReceiveNotificationsEnabled();
+            boolean currentFlagThree = view.isManuallySendReminders();
             // With this feature off, flags one and three count as unchecked, so an id stored
             // earlier is removed from both lists.
             if (!FeatureGates.isSettingOneEnabled()) {
@@ -379,7 +382,7 @@ public class MasterEditPresenter  {
                 if (master.getId() == null) {
                     masterDao.save(master);
                 } else {
-                    Long timeStamp = DateTime.now(TimeZone.getDefault()).toZone(TimeZone.getTimeZone("UTC"));
+                    Long timeStamp = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
                     remindersDao.setSendStatusByMaster(master.getId(), currentFlagThree, timeStamp);
 
                 }
@@ -400,7 +403,7 @@ public class MasterEditPresenter  {
         // With this feature off, only the flag changes above are kept. Name, phone and everything
         // else are dropped.
         if (!FeatureGates.isSettingFiveEnabled()) {
-            view.close();
+            view.closeScreen();
             return;
         }
 
@@ -408,7 +411,7 @@ public class MasterEditPresenter  {
         String enteredPhone = view.getPhone();
         String phone = AppUtils.stripNonPhoneChars(enteredPhone);
         if (!phone.equals(enteredPhone)) {
-            view.setPhone(phone, false);
+            view.setPhone(phone, master.isPaid());
         }
         // An empty field, or one still holding only the auto-filled country prefix, is stored as
         // no phone.
@@ -418,10 +421,10 @@ public class MasterEditPresenter  {
             // in E.164 form so the user can confirm it and save again.
             if (valid != 1) {
                 if (valid == 4) {
-                    view.setPhone(AppUtils.formatPhoneE164(phone, phoneFormatter), false);
+                    view.setPhone(AppUtils.formatPhoneE164(phone, phoneFormatter), master.isPaid());
                     view.showMessage(R.string.error_phone_number_formatted);
                 } else {
-                    view.clearPhoneError();
+                    view.focusPhoneField();
                     view.showMessage(R.string.error_wrong_phone_number);
                 }
                 return;
@@ -518,7 +521,7 @@ public class MasterEditPresenter  {
             master.setName(name);
             master.serialize();
             if (master.isDeleted()) {
-                view.close();
+                view.closeScreen();
             } else {
                 if (originalMaster == null) {
                     master.bumpRevision();
@@ -533,7 +536,7 @@ public class MasterEditPresenter  {
                             !master.getLocation().getCountryCode().equals(SessionManager.getInstance().getUnitSettings().getSecondLocation())) {
                         propagateProfile(master);
                     }
-                    view.notifySaved();
+                    view.finishWithResult();
                     // When images changed, reminder settings are applied by the background image
                     // task instead of here.
                     imagesChanged = photoChanged || portfolioChanged || servicesImagesChanged;
@@ -555,7 +558,7 @@ public class MasterEditPresenter  {
                         if (!master.sameLocation(originalMaster)) {
                             ReminderFormatter.storeVisitStatus(master.getId());
                         }
-                        view.notifySaved();
+                        view.finishWithResult();
                         imagesChanged = photoChanged || portfolioChanged || servicesImagesChanged;
                         if (!imagesChanged) {
                             SessionManager.getInstance().applyReminderSettings(true, false, true);
@@ -583,7 +586,7 @@ public class MasterEditPresenter  {
                         if (!imagesChanged && (servicesChanged || extraChanged)) {
                             SessionManager.getInstance().applyReminderSettings(true, false, true);
                         }
-                        view.close();
+                        view.closeScreen();
                     }
                 }
             }
@@ -738,14 +741,14 @@ public class MasterEditPresenter  {
 
     public void setCountry(String code) {
         master.getLocation().setCountryCode(code);
-        view.setCountryName((new Locale("",
+        view.setCountry((new Locale("",
             master.getLocation().getCountryCode())).getDisplayCountry());
         bindPhone();
     }
 
-    public void setName(String orgName) {
-        master.getLocation().setName(orgName);
-        view.setName(master.getLocation().getName());
+    public void setCurrency(String currency) {
+        master.getLocation().setCurrency(currency);
+        view.setCurrency(master.getLocation().getCurrency());
     }
 
     public void setDialog(ServicesProfileDialog dialog) {
@@ -799,7 +802,7 @@ public class MasterEditPresenter  {
                 portfolioView.updateImages(true);
             } else {
                 portfolioView.updateImages(true);
-                portfolioView.updatePhotoPanelVisibility();
+                portfolioView.onSelectionChanged();
             }
         }
     }
@@ -876,21 +879,21 @@ public class MasterEditPresenter  {
      * copy, and the cached copy is saved at once. Codes not listed below show no message.
      */
     public void deleteChildAccount() {
-        final BaseActivity activity = view.getActivity();
+        final BaseActivity activity = view.getHostActivity();
         MasterRequest r = new MasterRequest(master.getId(), "",
             "", 3);
-        requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.createCall(r), new Callback<ApiResponse>() {
+        requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.createCall(r), new Action1<ApiResponse>() {
 
             @Override
             public void call(final ApiResponse response) {
 
                 if (response.isSuccess() || response.getCode() == 5) {
-                    master.getLocation().setLocationLink(null);
+                    master.getLocation().setEmail(null);
                     master.bumpRevision();
                     // Assumes the master is in the user cache map. A missing entry fails here with
                     // a null dereference.
                     Order other = SessionManager.getInstance().getUserCache().getMasterMap().get(master.getId());
-                    other.getLocation().setLocationLink(null);
+                    other.getLocation().setEmail(null);
                     other.bumpRevision();
                     other.serialize();
                     SessionManager.getInstance().getGroupRepository().save(other);
@@ -924,7 +927,7 @@ public class MasterEditPresenter  {
         SessionManager.getInstance().getUnitSettings().getFlagThreeIds().remove(master.getId());
         SessionManager.getInstance().persistSettings();
 
-        Long timeStamp = DateTime.now(TimeZone.getDefault()).toZone(TimeZone.getTimeZone("UTC"));
+        Long timeStamp = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         remindersDao.setSendStatusByMaster(master.getId(), false, timeStamp);
 
         // handle default selection and widgets
@@ -966,9 +969,9 @@ public class MasterEditPresenter  {
         master.setName(name);
         master.serialize();
         return originalMaster == null || !originalMaster.isSameAs(master) ||
-            view.isFlagOneChecked() != initialFlagOne ||
-            view.isFlagTwoChecked() != initialFlagTwo ||
-            view.isFlagThreeChecked() != initialFlagThree || photoChanged ||
+            view.isAutoSendSmsEnabled() != initialFlagOne ||
+            view.isReceiveNotificationsEnabled() != initialFlagTwo ||
+            view.isManuallySendReminders() != initialFlagThree || photoChanged ||
             portfolioChanged || servicesChanged || extraChanged;
     }
 
@@ -1036,10 +1039,10 @@ public class MasterEditPresenter  {
      * current moment in UTC.
      */
     public int getReminderCount(RemindersCenterModule module) {
-        Long timeStampToday = DateTime.now(TimeZone.getDefault()).toZone(TimeZone.getTimeZone("UTC"));
+        Long timeStampToday = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         Long timeStamp = timeStampToday;
         if (module != null) {
-            timeStamp = module.getAdapter().getTimestamp();
+            timeStamp = module.getAdapter().getTimeOffset();
         }
         return remindersDao.countByMaster(master.getId(), timeStamp);
     }

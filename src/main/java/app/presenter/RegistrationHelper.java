@@ -7,10 +7,10 @@ import android.content.Intent;
 import javax.inject.Inject;
 
 import SyncManager.Activity2;
-import app.api.ApiResponse;
-import app.api.ApiService;
-import app.net.RequestExecutor;
-import app.rx.Callback;
+import responses.ApiResponse;
+import api.ApiService;
+import api.RequestExecutor;
+import rx.functions.Action1;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.Dialogs;
@@ -49,7 +49,7 @@ public class RegistrationHelper {
                 service.registerUser(email, password, 287,
                         App.getContext().getResources().getString(R.string.app_locale_code),
                         1),
-                new Callback<ApiResponse>() {
+                new Action1<ApiResponse>() {
                     @Override
                     public void call(ApiResponse response) {
                         if (response.isSuccess()) {

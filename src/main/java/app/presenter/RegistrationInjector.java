@@ -1,7 +1,7 @@
 package app.presenter;
 
-import app.api.ApiService;
-import app.net.RequestExecutor;
+import api.ApiService;
+import api.RequestExecutor;
 
 /**
  * Field setters for RegistrationHelper's two injected dependencies.

@@ -11,9 +11,9 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import functions.Callback;
-import functions.Combiner;
-import requests.RequestExecutor;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import api.RequestExecutor;
 import net.garvotro.R;
 import net.garvotro.ReportsActivity;
 import net.garvotro.app.App;
@@ -287,7 +287,7 @@ public class ReportsPresenter {
             reportSubscription = rx.g_2.l(
                     transactionRepository.observeEventsForMasters(startTime, endTime, masterIds, filterMode),
                     reportRepository.observeMoneyForMasters(startTime, endTime, masterIds, filterMode),
-                    new Combiner<List<ItemRecord>, List<Payment>, List<Span>>() {
+                    new Func2<List<ItemRecord>, List<Payment>, List<Span>>() {
                         @Override
                         public List<Span> combine(List<ItemRecord> works, List<Payment> spendings) {
                             int lastMonth = -1;
@@ -446,7 +446,7 @@ public class ReportsPresenter {
                 ).k();
             // The callback only refreshes the view, because combine already filled reportRows in
             // place.
-            loader.execute(view, reportSubscription, new Callback<List<Span>>() {
+            loader.execute(view, reportSubscription, new Action1<List<Span>>() {
                         @Override
                         public void call(List<Span> spans) {
                             view.refreshReport();

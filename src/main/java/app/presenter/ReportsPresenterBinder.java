@@ -5,7 +5,7 @@ import app.data.MoneyCategoryDao;
 import app.data.MoneyDao;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
-import requests.RequestExecutor;
+import api.RequestExecutor;
 
 /**
  * Binder for injecting ReportsPresenter dependencies

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
+import hirondelle.date4j.DateTime;
+
 import net.garvotro.R;
 import net.garvotro.app.App;
 import net.garvotro.units.RepeatRule;
@@ -35,7 +37,7 @@ public class ScheduleController {
             scheduleModel.getExtraRanges().put(day, new ArrayList<Map<String, Integer>>());
         }
         scheduleModel.getExtraRanges().get(day).add(def);
-        view.addExtraBreak(day, def);
+        view.addBreak(day, def);
     }
 
     /**
@@ -56,10 +58,10 @@ public class ScheduleController {
     public void clearSchedule(int dayNum) {
         if (scheduleModel.getExtraRanges().containsKey(dayNum)) {
             scheduleModel.getExtraRanges().remove(dayNum);
-            view.removeExtraBreaks(dayNum);
+            view.clearBreaks(dayNum);
         }
         scheduleModel.excludedRanges.remove(dayNum);
-        view.hideBreak(dayNum);
+        view.hideBreaks(dayNum);
     }
 
     /**
@@ -67,7 +69,7 @@ public class ScheduleController {
      */
     public void disableDay(int day) {
         scheduleModel.timeRanges.remove(day);
-        view.hideWorkTime(day);
+        view.disableSpecialDay(day);
         if (scheduleModel.excludedRanges.containsKey(day)) {
             clearSchedule(day);
         }
@@ -77,13 +79,13 @@ public class ScheduleController {
         //Determine break time as probably middle of scheduled work time.
         Map<String, Integer> b = computeBreak(day);
         if (b == null) {
-            view.showError(App.getAppContext().getResources().getString(R.string.settings_schedule_error_break_2_hours));
-            view.hideBreak(day);
+            view.showMessage(App.getAppContext().getResources().getString(R.string.settings_schedule_error_break_2_hours));
+            view.hideBreaks(day);
         } else {
             scheduleModel.excludedRanges.put(day, b);
             view.setBreakStart(day, scheduleModel.excludedRanges.get(day).get("s"));
             view.setBreakEnd(day, scheduleModel.excludedRanges.get(day).get("e"));
-            view.showBreak(day);
+            view.showBreaks(day);
         }
     }
 
@@ -96,13 +98,13 @@ public class ScheduleController {
         model.put("s", scheduleModel.timeRanges.get(0).get("s"));
         model.put("e", scheduleModel.timeRanges.get(0).get("e"));
         scheduleModel.timeRanges.put(day, model);
-        view.showWorkTime(day);
+        view.enableSpecialDay(day);
         view.setWorkStart(day, scheduleModel.timeRanges.get(day).get("s"));
         view.setWorkEnd(day, scheduleModel.timeRanges.get(day).get("e"));
         if (scheduleModel.excludedRanges.containsKey(0)) {
             insertDefaultBreak(day);
         } else {
-            view.hideBreak(day);
+            view.hideBreaks(day);
         }
     }
 
@@ -151,15 +153,15 @@ public class ScheduleController {
      */
     public void enableDay(int day) {
         scheduleModel.dayFlags.put(day, 1);
-        view.setDayFlags(scheduleModel.dayFlags);
-        view.checkDay(day);
+        view.updateHolidaysLabel(scheduleModel.dayFlags);
+        view.hideSpecialDayToggle(day);
         disableDay(day);
     }
 
     public void turnOffDay(int day) {
         scheduleModel.dayFlags.put(day, 0);
-        view.setDayFlags(scheduleModel.dayFlags);
-        view.uncheckDay(day);
+        view.updateHolidaysLabel(scheduleModel.dayFlags);
+        view.showSpecialDayToggle(day);
     }
 
     /**
@@ -170,7 +172,7 @@ public class ScheduleController {
             scheduleModel.excludedRanges.get(day).put("e", i);
             view.setBreakEnd(day, scheduleModel.excludedRanges.get(day).get("e"));
         } else {
-            view.showError(App.getAppContext().getResources().getString(R.string.settings_schedule_error_end_break_time));
+            view.showMessage(App.getAppContext().getResources().getString(R.string.settings_schedule_error_end_break_time));
         }
     }
 
@@ -207,7 +209,7 @@ public class ScheduleController {
             scheduleModel.excludedRanges.get(day).put("s", i);
             view.setBreakStart(day, scheduleModel.excludedRanges.get(day).get("s"));
         } else {
-            view.showError(App.getAppContext().getResources().getString(R.string.settings_schedule_error_start_break_time));
+            view.showMessage(App.getAppContext().getResources().getString(R.string.settings_schedule_error_start_break_time));
         }
     }
 
@@ -240,9 +242,9 @@ public class ScheduleController {
     }
 
     public void setDate(int year, int monthOfYear, int dayOfMonth) {
-        z5.a_2 date = z5.a_2.r(year, monthOfYear, dayOfMonth);
-        scheduleModel.startTime = date.z(TimeZone.getTimeZone("UTC"));
-        view.setStartDate(TimeFormatter.formatDate(scheduleModel.startTime));
+        DateTime date = DateTime.forDateOnly(year, monthOfYear, dayOfMonth);
+        scheduleModel.startTime = date.getMilliseconds(TimeZone.getTimeZone("UTC"));
+        view.setWorkingPeriodStart(TimeFormatter.formatDate(scheduleModel.startTime));
     }
 
     /**
@@ -251,47 +253,47 @@ public class ScheduleController {
      */
     public void save() {
         view.reset();
-        view.setDayFlags(scheduleModel.dayFlags);
-        view.setStartDate(TimeFormatter.formatDate(scheduleModel.startTime));
+        view.updateHolidaysLabel(scheduleModel.dayFlags);
+        view.setWorkingPeriodStart(TimeFormatter.formatDate(scheduleModel.startTime));
         view.setWorkStart(0, scheduleModel.timeRanges.get(0).get("s"));
         view.setWorkEnd(0, scheduleModel.timeRanges.get(0).get("e"));
         if (scheduleModel.excludedRanges.containsKey(0)) {
-            view.showBreak(0);
+            view.showBreaks(0);
             view.setBreakStart(0, scheduleModel.excludedRanges.get(0).get("s"));
             view.setBreakEnd(0, scheduleModel.excludedRanges.get(0).get("e"));
             if (scheduleModel.getExtraRanges().containsKey(0)) {
                 for (Map<String, Integer> extra : scheduleModel.getExtraRanges().get(0)) {
-                    view.addExtraBreak(0, extra);
+                    view.addBreak(0, extra);
                 }
             }
         } else {
-            view.hideBreak(0);
+            view.hideBreaks(0);
         }
 
         for (int i = 1; i < 8; i++) {
             if (scheduleModel.dayFlags.get(i) == 1) {
-                view.checkDay(i);
+                view.hideSpecialDayToggle(i);
             } else {
-                view.uncheckDay(i);
+                view.showSpecialDayToggle(i);
             }
             if (scheduleModel.timeRanges.containsKey(i)) {
-                view.showWorkTime(i);
+                view.enableSpecialDay(i);
                 view.setWorkStart(i, scheduleModel.timeRanges.get(i).get("s"));
                 view.setWorkEnd(i, scheduleModel.timeRanges.get(i).get("e"));
                 if (scheduleModel.excludedRanges.containsKey(i)) {
-                    view.showBreak(i);
+                    view.showBreaks(i);
                     view.setBreakStart(i, scheduleModel.excludedRanges.get(i).get("s"));
                     view.setBreakEnd(i, scheduleModel.excludedRanges.get(i).get("e"));
                     if (scheduleModel.getExtraRanges().containsKey(i)) {
                         for (Map<String, Integer> extra : scheduleModel.getExtraRanges().get(i)) {
-                            view.addExtraBreak(i, extra);
+                            view.addBreak(i, extra);
                         }
                     }
                 } else {
-                    view.hideBreak(i);
+                    view.hideBreaks(i);
                 }
             } else {
-                view.hideWorkTime(i);
+                view.disableSpecialDay(i);
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import net.garvotro.app.App;
-import requests.RequestExecutor;
+import api.RequestExecutor;
 import app.data.SupportDao;
 import app.model.UnitSetting;
 import app.util.AppPreferences;

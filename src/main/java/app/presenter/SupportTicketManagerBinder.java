@@ -1,6 +1,6 @@
 package app.presenter;
 
-import requests.RequestExecutor;
+import api.RequestExecutor;
 import app.data.SupportDao;
 
 /**

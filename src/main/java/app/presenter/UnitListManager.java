@@ -34,17 +34,17 @@ public class UnitListManager {
         units.addAll(unitStore.getActiveCategoriesByType(type));
     }
 
-    public void addUnit(Slot slot) {
+    public void addCategory(Slot slot) {
         unitStore.save(slot);
         // New units go to position 0, so they appear first and shift every later index by one.
         units.add(0, slot);
         markChanged();
     }
 
-    public void removeUnit(Slot slot) {
+    public void removeCategory(Slot slot) {
         // A removed unit is kept in storage with index -1 and closed, not deleted. It is saved
         // before being dropped from the list.
-        slot.setSlotIndex(-1);
+        slot.setSlotWidth(-1);
         slot.close();
         slot.tick();
         unitStore.save(slot);
@@ -52,7 +52,7 @@ public class UnitListManager {
         markChanged();
     }
 
-    public Integer pickColor() {
+    public Integer getNextOrder() {
         // Fallback when every palette colour is taken: a random RGB colour, each channel 0 to 255.
         Random random = new Random();
         Integer result = Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
@@ -71,7 +71,7 @@ public class UnitListManager {
         return result;
     }
 
-    public List<Slot> getUnits() {
+    public List<Slot> getCategories() {
         return units;
     }
 
@@ -79,20 +79,20 @@ public class UnitListManager {
         return changed;
     }
 
-    public void updateUnit(Slot slot) {
+    public void updateCategory(Slot slot) {
         slot.tick();
         unitStore.save(slot);
         markChanged();
     }
 
-    public void reorder() {
+    public void saveChanges() {
         // Only runs after an add, remove or update. Slots whose stored value already equals their
         // list position are not saved again.
         if(changed) {
             for(int i = 0; i < units.size(); i++) {
                 Slot slot = units.get(i);
                 if(slot.getSlotWidth() != i) {  //getting old o_index
-                    slot.setSlotIndex(i);
+                    slot.setSlotWidth(i);
                     slot.tick();
                     unitStore.save(slot);
                 }

@@ -20,8 +20,8 @@ import app.db.provider.ClientRepository;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
 import app.db.provider.TaskCache;
-import app.network.ApiService;
-import app.network.RequestExecutor;
+import api.ApiService;
+import api.RequestExecutor;
 
 public final class SyncInjector {
     public static void setCommentRepo(SyncManager _receiver, ClientBalanceStorage commentRepo) {

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.content.Intent;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.data.ClientBalanceStorage;
 import app.data.ClientCategoryStorage;
 import app.data.ClientStorage;
@@ -32,14 +32,12 @@ import app.model.Reminder;
 import app.model.Transaction;
 import app.model.TypedImage;
 import app.model.UnitSetting;
-import app.network.ApiService;
-import app.network.RequestExecutor;
-import app.network.response.ApiResponse;
+import api.ApiService;
+import api.RequestExecutor;
+import responses.ApiResponse;
 import app.network.response.SyncResponse;
 import app.request.SyncSnapshot;
-import app.rx.Callback;
-import app.rx.Mapper;
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.util.AlarmScheduler;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -69,7 +67,10 @@ import okhttp3.RequestBody;
 
 import retrofit2.Response;
 
-import rx.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Runs image uploads and the two-way data sync one at a time. An intent that arrives while either
@@ -206,11 +207,11 @@ public class SyncManager {
         // The start broadcast goes out before the snapshot is collected, so the UI shows the sync
         // even if collection fails.
         intentInforming.putExtra("up_ui_sync_db_start", true);
-        LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
 
-        rx.c_2<SyncResponse> request = rx.c_2.a(new rx.c_2.a_2<SyncSnapshot>() {
+        Observable<SyncResponse> request = Observable.create(new Observable.OnSubscribe<SyncSnapshot>() {
             @Override
-            public void call(i_2<? super SyncSnapshot> subscriber2) {
+            public void call(Subscriber<? super SyncSnapshot> subscriber2) {
                 try {
                     // The request carries the last server sync time plus every locally changed
                     // record of each kind. A stored last update of 0 makes every later "> 0" check
@@ -239,19 +240,19 @@ public class SyncManager {
                     subscriber2.onError(e);
                     Intent intentInforming = new Intent("net.garvotro.updateUi");
                     intentInforming.putExtra("up_ui_sync_db_error", true);
-                    LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                 }
             }
-        }).c(new Mapper<SyncSnapshot, rx.c_2<SyncResponse>>() {
+        }).flatMap(new Func1<SyncSnapshot, Observable<SyncResponse>>() {
             @Override
-            public rx.c_2<SyncResponse> call(SyncSnapshot requestItems) {
+            public Observable<SyncResponse> call(SyncSnapshot requestItems) {
                 AppUtils.logDebug("request = " + AppUtils.toJson(requestItems));
 
                 return syncApi.sync(requestItems);
             }
         });
 
-        subscriber.subscribe(request, new Callback<SyncResponse>() {
+        subscriber.subscribe(request, new Action1<SyncResponse>() {
             @Override
             public void call(SyncResponse response) {
                 // Status -1 logs out and returns before the shared tail. The needSyncData flag is
@@ -289,7 +290,7 @@ public class SyncManager {
                                     SessionManager.getInstance().getUnitSettings().getPendingClients().remove(item.getId());
                                     SessionManager.getInstance().persistSettings();
 
-                                    reminderScheduler.setSendStatusByMaster(item.getId(), false, DateTime.from(TimeZone.getDefault()).toZone(TimeZone.getTimeZone("UTC")));
+                                    reminderScheduler.setSendStatusByMaster(item.getId(), false, DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
                                 }
 
                                 // The cached master must be read before saveAll and addAll below
@@ -327,7 +328,7 @@ public class SyncManager {
                             if (SessionManager.getInstance().getUnitSettings().isPendingClient(userId)) {
                                 SessionManager.getInstance().getUnitSettings().getPendingClients().remove(userId);
 
-                                reminderScheduler.setSendStatusByMaster(userId, false, DateTime.from(TimeZone.getDefault()).toZone(TimeZone.getTimeZone("UTC")));
+                                reminderScheduler.setSendStatusByMaster(userId, false, DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
 
                                 needPersist = true;
                             }
@@ -336,7 +337,7 @@ public class SyncManager {
                         }
                         Intent intentInforming = new Intent("net.garvotro.updateUi");
                         intentInforming.putExtra("up_ui_tab_masters", true);
-                        LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                     }
 
                     //support
@@ -358,7 +359,7 @@ public class SyncManager {
                                 hasChangesBreaking = true;
                             }
                             Intent intentInforming = new Intent("net.garvotro.updateUi.Support");
-                            LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                         }
 
                     }
@@ -421,7 +422,7 @@ public class SyncManager {
 
                         Intent intentInforming = new Intent("net.garvotro.updateUi");
                         intentInforming.putExtra("up_ui_special_schedule", true);
-                        LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                     }
                     /* days */
                     if (response.getDays().size() > 0) {
@@ -439,7 +440,7 @@ public class SyncManager {
                     if (response.getMoneyCategories().size() > 0) {
                         moneyCategoryRepo.saveAll(response.getMoneyCategories());
                         Intent intentInforming = new Intent("net.garvotro.updateUi.MoneyCategories");
-                        LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                     }
                     /* settings */
                     if (response.getSettings().size() > 0)
@@ -558,7 +559,7 @@ public class SyncManager {
                             ReminderFormatter.refreshStatus();
                         Intent intentInforming = new Intent("net.garvotro.updateUi");
                         intentInforming.putExtra("up_ui_events", true);
-                        LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                         // Widgets are marked dirty before the update is sent, so they redraw from
                         // the new events.
                         WidgetUpdater.markWidgetsDirty();
@@ -585,7 +586,7 @@ public class SyncManager {
                     // The server time is stored only on success. The next snapshot sends it as its
                     // last update.
                     AppPreferences.setSyncLastUpdate(response.getSyncTime());
-                    AppPreferences.setSyncLastUpdateTime(DateTime.from(TimeZone.getDefault()).toZone(TimeZone.getTimeZone("UTC")));
+                    AppPreferences.setSyncLastUpdateTime(DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
 
                     // the server reports a newer app version than this build
                     if (287 < response.getVersion()) {
@@ -595,15 +596,15 @@ public class SyncManager {
                     Intent intentInforming = new Intent("net.garvotro.updateUi");
                     intentInforming.putExtra("up_ui_sync_db_finish", true);
                     intentInforming.putExtra("up_ui_navigation_warn", hasChangesBreaking);
-                    LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                 } else if (response.getStatus() == -100) {
                     Intent intentInforming = new Intent("net.garvotro.updateUi");
                     intentInforming.putExtra("up_ui_sync_db_error", true);
-                    LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                 } else {
                     Intent intentInforming = new Intent("net.garvotro.updateUi");
                     intentInforming.putExtra("up_ui_sync_db_error", true);
-                    LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                 }
                 // This is the shared tail for success, -100 and other statuses. When logged in,
                 // needSyncData is cleared for any status that reaches here.
@@ -613,7 +614,7 @@ public class SyncManager {
                     runNextPending();
                 }
             }
-        }, new Callback<Throwable>() {
+        }, new Action1<Throwable>() {
             // Transport or collection failure clears syncing and leaves needSyncData set. The
             // queue is drained and the error broadcast is sent only when logged in.
             @Override
@@ -624,7 +625,7 @@ public class SyncManager {
                     runNextPending();
                     Intent intentInforming = new Intent("net.garvotro.updateUi");
                     intentInforming.putExtra("up_ui_sync_db_error", true);
-                    LocalBroadcaster.getInstance(App.getAppContext()).send(intentInforming);
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intentInforming);
                 }
             }
         });
@@ -636,8 +637,8 @@ public class SyncManager {
      * leaves needSyncImages set.
      */
     private void uploadFiles() {
-        rx.c_2<List<TypedImage>> request = uploadRepo.observeImages();
-        subscriber.subscribe(request, new Callback<List<TypedImage>>() {
+        Observable<List<TypedImage>> request = uploadRepo.observeImages();
+        subscriber.subscribe(request, new Action1<List<TypedImage>>() {
             @Override
             public void call(List<TypedImage> list) {
                 RequestBody requestAccessToken;
@@ -674,7 +675,7 @@ public class SyncManager {
                     runNextPending();
                 }
             }
-        }, new Callback<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // This is reached when the image list itself fails to load. needSyncImages stays

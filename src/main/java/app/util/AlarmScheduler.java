@@ -13,7 +13,7 @@ import net.garvotro.receivers.AlarmReceiver;
 import net.garvotro.receivers.MidnightReceiver;
 import net.garvotro.receivers.NoonReceiver;
 
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Each receiver has its own request code: 0 for notifications, 1 for midnight, 2 for noon.
@@ -58,16 +58,16 @@ public class AlarmScheduler {
         PendingIntent sender = PendingIntent.getBroadcast(App.getAppContext(), 1, intent, AppUtils.flagOrDefault(PendingIntent.FLAG_IMMUTABLE, 0));
         // Cancelling first leaves at most one pending alarm of this kind.
         alarmManager.cancel(sender);
-        long midnight = DateTime.startOfDay(TimeZone.getDefault()).plusDays(1).toMillis(TimeZone.getDefault());
+        long midnight = DateTime.today(TimeZone.getDefault()).plusDays(1).getMilliseconds(TimeZone.getDefault());
         scheduleAlarm(midnight, sender);
-        AppUtils.log("set ALARm Midnight " + DateTime.format(midnight, TimeZone.getDefault()));
+        AppUtils.log("set ALARm Midnight " + DateTime.forInstant(midnight, TimeZone.getDefault()));
     }
 
     public static void scheduleNoon() {
         // Takes today's noon in the default time zone. If that moment is now or already past,
         // tomorrow's noon is used instead.
-        long startTime = DateTime.startOfDay(TimeZone.getDefault()).toMillis(TimeZone.getDefault()) + (12 * 60 * 60 * 1000L);
-        long nowMillis = DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getDefault());
+        long startTime = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()) + (12 * 60 * 60 * 1000L);
+        long nowMillis = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
         if (startTime <= nowMillis) {
             startTime += 24 * 60 * 60 * 1000L;
         }
@@ -75,7 +75,7 @@ public class AlarmScheduler {
         PendingIntent sender = PendingIntent.getBroadcast(App.getAppContext(), 2, intent, AppUtils.flagOrDefault(PendingIntent.FLAG_IMMUTABLE, 0));
         alarmManager.cancel(sender);
         scheduleAlarm(startTime, sender);
-        AppUtils.log("set ALARm Noon " + DateTime.format(startTime, TimeZone.getDefault()));
+        AppUtils.log("set ALARm Noon " + DateTime.forInstant(startTime, TimeZone.getDefault()));
     }
 
     public static void scheduleNotifications(Long startTime) {
@@ -83,6 +83,6 @@ public class AlarmScheduler {
         PendingIntent sender = PendingIntent.getBroadcast(App.getAppContext(), 0, intent, AppUtils.flagOrDefault(PendingIntent.FLAG_IMMUTABLE, 0));
         alarmManager.cancel(sender);
         scheduleAlarm(startTime, sender);
-        AppUtils.log("set ALARm Notifications " + DateTime.format(startTime, TimeZone.getDefault()));
+        AppUtils.log("set ALARm Notifications " + DateTime.forInstant(startTime, TimeZone.getDefault()));
     }
 }

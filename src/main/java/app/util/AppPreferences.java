@@ -434,7 +434,7 @@ public class AppPreferences {
     }
 
     /**
-     * Opens "PreferencesMain" through the given context instead of App.getContext(), so this read
+     * Opens "PreferencesMain" through the given context instead of App.getAppContext(), so this read
      * neither uses nor fills the mainPrefs cache.
      */
     public  static String getMainCustomLang(Context context) {
@@ -515,7 +515,7 @@ public class AppPreferences {
         // On failure nothing is cached and null is returned, so the next call tries again.
         if(mainPrefs==null) {
             try {
-                mainPrefs = App.getContext().getSharedPreferences("PreferencesMain", Context.MODE_PRIVATE);
+                mainPrefs = App.getAppContext().getSharedPreferences("PreferencesMain", Context.MODE_PRIVATE);
             } catch (Exception e) {
                 return null;
             }
@@ -528,7 +528,7 @@ public class AppPreferences {
         // until setUserPreferencesName or clearUser replaces it.
         if(userPrefs==null&&!isUserIdMissing()) {
             try {
-                userPrefs = App.getContext().getSharedPreferences(getUserPreferencesName(), Context.MODE_PRIVATE);
+                userPrefs = App.getAppContext().getSharedPreferences(getUserPreferencesName(), Context.MODE_PRIVATE);
             } catch (Exception e) {
                 return null;
             }
@@ -550,7 +550,7 @@ public class AppPreferences {
         // getUserPreferencesName(). apply() makes the new value visible in memory immediately.
         getMainPreferences().edit().putString("PreferencesUser",token).apply();
         // Reopens the cached handle under the new name, so later getters hit the new user's file.
-        userPrefs = App.getContext().getSharedPreferences(getUserPreferencesName(), Context.MODE_PRIVATE);
+        userPrefs = App.getAppContext().getSharedPreferences(getUserPreferencesName(), Context.MODE_PRIVATE);
     }
 
     public static String getUserToken() {

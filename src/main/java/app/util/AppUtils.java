@@ -37,7 +37,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import hirondelle.date4j.DateTime;
 import app.db.provider.ClientRepository;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
@@ -47,7 +55,12 @@ import net.garvotro.app.App;
 import net.garvotro.dialogs.NotPaidMasterDialog;
 import net.garvotro.units.NameValue;
 import net.garvotro.units.Profile;
-import tasks.BackgroundTask;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import task.BackgroundTask;
 import app.ui.BaseActivity;
 
 public class AppUtils {
@@ -62,7 +75,7 @@ public class AppUtils {
     }
 
     private static Integer firstDayOverride;
-    private static a5.f_2 gson = new a5.f_2();
+    private static Gson gson = new Gson();
 
     public static int addFlagIfS(int flags, int flag) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? flags | flag : flag;
@@ -97,25 +110,25 @@ public class AppUtils {
     }
 
     // Week number of the date, with weeks starting on the configured first day of the week.
-    public static int weekOfYear(z5.a_2 date) {
+    public static int weekOfYear(DateTime date) {
         int firstDay = getFirstDayOfWeek2();
-        int dayOfWeek = date.L();
-        z5.a_2 shifted = date.W(firstDay != dayOfWeek
+        int dayOfWeek = date.getWeekDay();
+        DateTime shifted = date.minusDays(firstDay != dayOfWeek
                 ? getFirstDayOfWeek2() < 6
-                        ? getFirstDayOfWeek2() > date.L() ? 7 - date.L() : date.L() - getFirstDayOfWeek2()
-                        : 7 - getFirstDayOfWeek2() + date.L()
+                        ? getFirstDayOfWeek2() > date.getWeekDay() ? 7 - date.getWeekDay() : date.getWeekDay() - getFirstDayOfWeek2()
+                        : 7 - getFirstDayOfWeek2() + date.getWeekDay()
                 : 0);
         int daysAhead = getFirstDayOfWeek2() < 6 ? 5 - getFirstDayOfWeek2() : 7 - getFirstDayOfWeek2() + 5;
-        int yearShift = shifted.M().intValue() == shifted.b0(daysAhead).M().intValue()
-                ? shifted.M()
-                : shifted.b0(daysAhead).M();
-        z5.a_2 yearStart = z5.a_2.r(yearShift, 1, 1);
-        int yearStartShift = getFirstDayOfWeek2() != yearStart.L()
-                ? yearStart.L() > 5
-                        ? getFirstDayOfWeek2() < 6 ? 7 - yearStart.L() + getFirstDayOfWeek2() : 7 - yearStart.L()
-                        : getFirstDayOfWeek2() < 6 ? getFirstDayOfWeek2() - yearStart.L() : (7 - getFirstDayOfWeek2() + yearStart.L()) * -1
+        int yearShift = shifted.getYear().intValue() == shifted.plusDays(daysAhead).getYear().intValue()
+                ? shifted.getYear()
+                : shifted.plusDays(daysAhead).getYear();
+        DateTime yearStart = DateTime.forDateOnly(yearShift, 1, 1);
+        int yearStartShift = getFirstDayOfWeek2() != yearStart.getWeekDay()
+                ? yearStart.getWeekDay() > 5
+                        ? getFirstDayOfWeek2() < 6 ? 7 - yearStart.getWeekDay() + getFirstDayOfWeek2() : 7 - yearStart.getWeekDay()
+                        : getFirstDayOfWeek2() < 6 ? getFirstDayOfWeek2() - yearStart.getWeekDay() : (7 - getFirstDayOfWeek2() + yearStart.getWeekDay()) * -1
                 : 0;
-        double days = yearStart.b0(yearStartShift).Y(shifted);
+        double days = yearStart.plusDays(yearStartShift).numDaysFrom(shifted);
         return Double.valueOf(days / 7.0D).intValue() + 1;
     }
 
@@ -158,7 +171,7 @@ public class AppUtils {
 
     public static boolean hasPermission(String permission) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || w.e_2.a(App.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
+                || ContextCompat.checkSelfPermission(App.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean stringsEqual(String value1, String value2) {
@@ -173,7 +186,7 @@ public class AppUtils {
         return true;
     }
 
-    public static void ignore(String msg) {
+    public static void log(String msg) {
 
     }
 
@@ -236,7 +249,7 @@ public class AppUtils {
         return a.equals(b);
     }
 
-    public static void openPlayStoreListing(c.b_2 activity) {
+    public static void openPlayStoreListing(AppCompatActivity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + activity.getPackageName())));
@@ -246,7 +259,7 @@ public class AppUtils {
         }
     }
 
-    public static boolean openUrlInBrowser(c.b_2 activity, String url) {
+    public static boolean openUrlInBrowser(AppCompatActivity activity, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if(intent.resolveActivity(activity.getPackageManager()) != null){
             activity.startActivity(intent);
@@ -268,20 +281,20 @@ public class AppUtils {
     private static NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.getDefault());
 
     public static void runAsync(final BackgroundTask task) {
-        rx.g_2.b(new rx.g_2.e_2<Boolean>() {
+        Single.create(new Single.OnSubscribe<Boolean>() {
             @Override
-            public void call(rx.h_2<? super Boolean> subscriber) {
+            public void call(SingleSubscriber<? super Boolean> subscriber) {
                 SessionManager.getInstance();
-                subscriber.c(Boolean.TRUE);
+                subscriber.onSuccess(Boolean.TRUE);
             }
-        }).j(q8.a_2.b())
-            .g(f8.a_2.b())
-            .h(new h8.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     task.execute();
                 }
-            }, new h8.b_2<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     logError(throwable);
@@ -349,7 +362,7 @@ public class AppUtils {
         return result;
     }
 
-    public static void showOverLockscreen(c.b_2 activity) {
+    public static void showOverLockscreen(AppCompatActivity activity) {
         try {
             KeyguardManager myKM = (KeyguardManager) App.getAppContext()
                     .getSystemService(Context.KEYGUARD_SERVICE);
@@ -377,7 +390,7 @@ public class AppUtils {
         return result;
     }
 
-    public static void shareText(c.b_2 activity, String text) {
+    public static void shareText(AppCompatActivity activity, String text) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -430,13 +443,13 @@ public class AppUtils {
         if (canSyncCalendar(user)) {
             try {
                 if (transaction.isTypeOne()) {
-                    Long startTime = z5.a_2.s(transaction.getTimestamp() + transaction.getCount() * 60 * 1000,
-                            TimeZone.getTimeZone("UTC")).z(TimeZone.getDefault());
-                    Long endTime = z5.a_2.s(transaction.getTimestamp() + transaction.getEnd() * 60 * 1000,
-                            TimeZone.getTimeZone("UTC")).z(TimeZone.getDefault());
+                    Long startTime = DateTime.forInstant(transaction.getTimestamp() + transaction.getCount() * 60 * 1000,
+                            TimeZone.getTimeZone("UTC")).getMilliseconds(TimeZone.getDefault());
+                    Long endTime = DateTime.forInstant(transaction.getTimestamp() + transaction.getEnd() * 60 * 1000,
+                            TimeZone.getTimeZone("UTC")).getMilliseconds(TimeZone.getDefault());
 
                     String title = transaction.isTitleEmpty() ? transaction.getLabel()
-                            : repository.getClients().get(transaction.getTitle()).getFullName();
+                            : repository.getClientsById().get(transaction.getTitle()).getFullName();
                     ContentValues values = new ContentValues();
                     values.put(CalendarContract.Events.DTSTART, startTime);
                     values.put(CalendarContract.Events.DTEND, endTime);
@@ -488,22 +501,22 @@ public class AppUtils {
                 App.getAppContext().getResources().getDisplayMetrics());
     }
 
-    public static int validatePhoneStatus(String phoneNumber, h5.e_2 formatter) {
+    public static int validatePhoneStatus(String phoneNumber, PhoneNumberUtil formatter) {
         try {
-            h5.j_2 parsed = formatter.T(phoneNumber, SessionManager.getInstance().getUnitSettings().getRegionCode());
-            if (!formatter.G(parsed)) {
+            Phonenumber.PhoneNumber parsed = formatter.parse(phoneNumber, SessionManager.getInstance().getUnitSettings().getCountry2());
+            if (!formatter.isValidNumber(parsed)) {
                 return 3;
             }
-            return phoneNumber.equals(formatter.m(parsed, h5.e_2.b_2.E164)) ? 1 : 4;
+            return phoneNumber.equals(formatter.format(parsed, PhoneNumberUtil.PhoneNumberFormat.E164)) ? 1 : 4;
         } catch (Exception e) {
             return 2;
         }
     }
 
-    public static String formatPhoneE164(String phoneNumber, h5.e_2 formatter) {
+    public static String formatPhoneE164(String phoneNumber, PhoneNumberUtil formatter) {
         try {
-            return formatter.m(formatter.T(phoneNumber, SessionManager.getInstance().getUnitSettings().getRegionCode()), h5.e_2.b_2.E164);
-        } catch (h5.d_2 ignore) {
+            return formatter.format(formatter.parse(phoneNumber, SessionManager.getInstance().getUnitSettings().getCountry2()), PhoneNumberUtil.PhoneNumberFormat.E164);
+        } catch (NumberParseException ignore) {
             return "";
         }
     }
@@ -540,11 +553,11 @@ public class AppUtils {
     }
 
     public static Order getCurrentUser() {
-        return SessionManager.getInstance().getUserCache().getCurrent();
+        return SessionManager.getInstance().getUserCache().getCurrentMaster();
     }
 
     public static Profile getCurrentSettings() {
-        return SessionManager.getInstance().getUserCache().getCurrent().getLocation();
+        return SessionManager.getInstance().getUserCache().getCurrentMaster().getLocation();
     }
 
     public static Double applyPercent(Double value, Integer percent) {
@@ -558,19 +571,19 @@ public class AppUtils {
     }
 
     public static boolean isSyncEnabled() {
-        return SessionManager.getInstance().getUnitSettings().isSyncEnabled();
+        return SessionManager.getInstance().getUnitSettings().isEnabled();
     }
 
     public static String toJson(Object object) {
-        return gson.r(object);
+        return gson.toJson(object);
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        return gson.i(json, type);
+        return gson.fromJson(json, type);
     }
 
     public static <T> T fromJsonType(String json, Type type) {
-        return gson.j(json, type);
+        return gson.fromJson(json, type);
     }
 
 }

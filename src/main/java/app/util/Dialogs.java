@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.IllegalFormatConversionException;
 
@@ -25,8 +25,8 @@ import app.ui.BaseActivity;
 import adapter.ColorChooserAdapter;
 import net.garvotro.R;
 import net.garvotro.dialogs.SaveChangesDialog;
-import app.callbacks.ColorCallback;
-import app.callbacks.ConfirmCallback;
+import callback.ColorCallback;
+import callback.ConfirmCallback;
 
 public class Dialogs {
 
@@ -77,7 +77,7 @@ public class Dialogs {
             // so the dialog's own sizing does not override them.
             dialog.getWindow().setLayout(-1, -2);
         } catch (Exception ignored) { }
-        dialog.getWindow().setBackgroundDrawable(ResourceUtils.getDrawable(context, R.drawable.dialog_background));
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.dialog_background));
     }
 
     public static void showConfirmDialog(Context context, int buttonDisplayName, int message, DialogInterface.OnClickListener clickListener) {

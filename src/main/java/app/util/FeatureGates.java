@@ -12,34 +12,34 @@ public class FeatureGates {
      * short-circuits. With sync on, each gate returns one flag of the current settings.
      */
     public static boolean isSettingOneEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().m0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getDataClientContacts());
     }
 
     public static boolean isSettingTwoEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().n0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getDataClientFullHistory());
     }
 
     public static boolean isSettingThreeEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().o0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getEditClients());
     }
 
     public static boolean isSettingFourEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().p0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getEditEvents());
     }
 
     public static boolean isSettingFiveEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().q0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getEditMasterProfile());
     }
 
     public static boolean isSettingSixEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().r0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getIncomeOutlays());
     }
 
     public static boolean isSettingSevenEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().s0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getReportsAndPlanning());
     }
 
     public static boolean isSettingEightEnabled() {
-        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().t0());
+        return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getSupport());
     }
 }

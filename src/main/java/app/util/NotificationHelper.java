@@ -30,8 +30,11 @@ import app.model.Note;
 import app.model.Order;
 import app.model.UnitSetting;
 
-import v.j_2;
-import v.m0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import hirondelle.date4j.DateTime;
 
 /**
  * Показ уведомлений, Snackbar и Toast.
@@ -175,40 +178,40 @@ public class NotificationHelper {
      * Показать Push-уведомления с указанием intent-а клика по уведомлению.
      */
     public static void showNotification(PendingIntent pendingIntent, String title, String message) {
-        j_2.e_2 mBuilder;
+        NotificationCompat.Builder mBuilder;
         // API 26 and later also passes AppUtils.ensureNotificationChannel(); older versions pass
         // only the context.
         if (Build.VERSION.SDK_INT < 26) {
-            mBuilder = new j_2.e_2(App.getAppContext());
+            mBuilder = new NotificationCompat.Builder(App.getAppContext());
         } else {
-            mBuilder = new j_2.e_2(App.getAppContext(), AppUtils.ensureNotificationChannel());
+            mBuilder = new NotificationCompat.Builder(App.getAppContext(), AppUtils.ensureNotificationChannel());
         }
 
         mBuilder
-                .i(pendingIntent)
-                .u(R.mipmap.ic_notification)
-                .o(BitmapFactory.decodeResource(App.getAppContext().getResources(), R.mipmap.ic_launcher))
-                .k(title)
-                .f(true)
-                .h(w.e_2.d(App.getAppContext(), R.color.colorAccent))
-                .w(new j_2.c_2().g(message))
-                .j(message);
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(App.getAppContext().getResources(), R.mipmap.ic_launcher))
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(App.getAppContext(), R.color.colorAccent))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message);
 
         // Пустая настройка - все значения по умолчанию; "-1" - без своего звука
         if (soundUri.isEmpty())
-            mBuilder.l(Notification.DEFAULT_ALL);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
         else {
             // A custom sound or "-1" keeps the default lights and vibration but drops the default
             // sound.
-            mBuilder.l(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
+            mBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
             if (!soundUri.equals("-1"))
-                mBuilder.v(Uri.parse(soundUri));
+                mBuilder.setSound(Uri.parse(soundUri));
         }
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         // Every call takes a new id from AppPreferences.nextUniqueNotifyId().
-        m0_2.a(App.getAppContext()).c(AppPreferences.nextUniqueNotifyId(), notification);
+        NotificationManagerCompat.from(App.getAppContext()).notify(AppPreferences.nextUniqueNotifyId(), notification);
     }
 
     /**
@@ -223,10 +226,10 @@ public class NotificationHelper {
      */
     public static void notifyBirthday(ClientProfile profile) {
         // The stored timestamp is read in UTC, while the current moment uses the device time zone;
-        // the number in parentheses is the plain difference of the two M() values.
-        z5.a_2 when = z5.a_2.s(profile.getTimestamp(), TimeZone.getTimeZone("UTC"));
-        z5.a_2 now = z5.a_2.c0(TimeZone.getDefault());
-        int year = now.M() - when.M();
+        // the number in parentheses is the plain difference of the two years.
+        DateTime when = DateTime.forInstant(profile.getTimestamp(), TimeZone.getTimeZone("UTC"));
+        DateTime now = DateTime.now(TimeZone.getDefault());
+        int year = now.getYear() - when.getYear();
 
         String title = App.getAppContext().getString(R.string.notification_birthday_client);
         String message = profile.getFullName() + " (" + year + ")";
@@ -299,15 +302,15 @@ public class NotificationHelper {
      * Уведомление всплывает внизу и исчезает само через несколько секунд.
      */
     public static void showSnackbar(View view, int resourceId, int duration) {
-        Snackbar snackbar = Snackbar.a0(view, resourceId, duration);
+        Snackbar snackbar = Snackbar.make(view, resourceId, duration);
 
         // Устанавливаем максимальное оотброжаемое количество строк 5
-        View snackbarView = snackbar.E();
+        View snackbarView = snackbar.getView();
         TextView mTextView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         mTextView.setMaxLines(5);
-        snackbarView.setBackgroundColor(w.e_2.d(App.getAppContext(), R.color.colorBackgroundTransparentSnackbar));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorBackgroundTransparentSnackbar));
 
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**

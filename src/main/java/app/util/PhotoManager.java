@@ -22,13 +22,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-import callbacks.Callback;
+import rx.functions.Action1;
 import app.data.ClientStorage;
-import listeners.VoidCallback;
+import listener.VoidCallback;
 import net.garvotro.app.App;
 import rx.Observable;
 import rx.Subscriber;
-import tasks.RequestExecutor;
+import api.RequestExecutor;
 
 /**
  * Decodes, scales, rotates, crops, caches and downloads images. Local files are kept under a
@@ -49,7 +49,7 @@ public class PhotoManager
 
     public PhotoManager()
     {
-        App.getAppComponent().inject(this);
+        App.getComponent().inject(this);
     }
 
     private String getTempDirPath()
@@ -134,7 +134,7 @@ public class PhotoManager
             result = BitmapFactory.decodeFile(path, options);
         }
         catch(OutOfMemoryError|Exception e) {
-            Helpers.logError(e);
+            AppUtils.logError(e);
         }
 
         // A second decode is tried with the same options. The logged report records whether the
@@ -147,7 +147,7 @@ public class PhotoManager
                 result = BitmapFactory.decodeFile(path, options);
             }
             catch(OutOfMemoryError|Exception e) {
-                Helpers.logError(e);
+                AppUtils.logError(e);
             }
 
             String msg = "PHOTO TOOLS createBitmapFromBigImage bitmap FIRST NULL";
@@ -155,7 +155,7 @@ public class PhotoManager
             msg += " FILE EXISTS: " + file_exists;
             msg += " SECOND BITMAP NULL: " + (result == null);
             msg += " APP_V: 287 P_M: " + Build.MODEL;
-            Helpers.logError(new Exception(msg));
+            AppUtils.logError(new Exception(msg));
         }
 
         return result;
@@ -214,7 +214,7 @@ public class PhotoManager
 
     private String getRemoteBaseUrl(String type)
     {
-        return "https://images.example/data/images/storage/" + SessionManager.getInstance().getUnitSettings().getId() + "/" +  type;
+        return "https://images.example/data/images/storage/" + SessionManager.getInstance().getUnitSettings().getAccountId() + "/" +  type;
     }
 
     /**
@@ -245,7 +245,7 @@ public class PhotoManager
         }
         catch(OutOfMemoryError|Exception e)
         {
-            Helpers.logError(e);
+            AppUtils.logError(e);
         }
 
         return orientation;
@@ -294,13 +294,13 @@ public class PhotoManager
 
                     subscriber.onNext(bitmap);
                 } catch (FileNotFoundException ex) {
-                    Helpers.logError(ex);
+                    AppUtils.logError(ex);
                     subscriber.onNext(null);
                     if(onFailure != null) {
                         onFailure.call();
                     }
                 } catch (OutOfMemoryError | Exception ex) {
-                    Helpers.logError(ex);
+                    AppUtils.logError(ex);
                     subscriber.onNext(null);
                 }
 
@@ -340,7 +340,7 @@ public class PhotoManager
             }
         }
         catch (OutOfMemoryError|Exception ex) {
-            Helpers.logError(ex);
+            AppUtils.logError(ex);
         }
 
         return resultBitmap;
@@ -374,7 +374,7 @@ public class PhotoManager
             resultBitmap = cropToSquare(resultBitmap);
         }
         catch (OutOfMemoryError|Exception ex) {
-            Helpers.logError(ex);
+            AppUtils.logError(ex);
         }
 
         return resultBitmap;
@@ -404,7 +404,7 @@ public class PhotoManager
             stream.close();
         }
         catch(OutOfMemoryError|Exception e1) {
-            Helpers.logError(e1);
+            AppUtils.logError(e1);
         }
     }
 
@@ -427,7 +427,7 @@ public class PhotoManager
             result = BitmapFactory.decodeFile(path, options);
         }
         catch(OutOfMemoryError|Exception e) {
-            Helpers.logError(e);
+            AppUtils.logError(e);
         }
 
         return result;
@@ -439,7 +439,7 @@ public class PhotoManager
      */
     public void clearImageDir(String type)
     {
-        if(Helpers.alwaysTrue()) {
+        if(AppUtils.alwaysTrue()) {
             try {
                 String dirPath = getImageDir(type);
 
@@ -459,7 +459,7 @@ public class PhotoManager
 
     public void deleteImage(String type, String fileName)
     {
-        if(Helpers.alwaysTrue()) {
+        if(AppUtils.alwaysTrue()) {
             String imagePath = getImagePath(type, fileName);
             File imageFile = new File(imagePath);
 
@@ -481,14 +481,14 @@ public class PhotoManager
     public String getStorageRoot()
     {
         try {
-            return App.getContext().getExternalFilesDir(null).getPath();
+            return App.getAppContext().getExternalFilesDir(null).getPath();
         }
         catch(Exception e) {
-            Helpers.logError(e);
+            AppUtils.logError(e);
         }
 
         return Environment.getExternalStorageDirectory().getPath() + "/Android/data/"
-                + App.getContext().getPackageName() + "/files";
+                + App.getAppContext().getPackageName() + "/files";
     }
 
     public Bitmap loadSampled(String path, int sample)
@@ -503,7 +503,7 @@ public class PhotoManager
 
     public String getImageDir(String type)
     {
-        return getStorageRoot() + "/Exampleapp/images/" + SessionManager.getInstance().getUnitSettings().getId() + "/" + type;
+        return getStorageRoot() + "/Exampleapp/images/" + SessionManager.getInstance().getUnitSettings().getAccountId() + "/" + type;
     }
 
     /**
@@ -545,7 +545,7 @@ public class PhotoManager
             cameraUri = Uri.fromFile(cameraFile);
         }
         else {
-            cameraUri = FileProvider.getUriForFile(App.getContext(), "net.garvotro.fileprovider", cameraFile);
+            cameraUri = FileProvider.getUriForFile(App.getAppContext(), "net.garvotro.fileprovider", cameraFile);
         }
 
         return cameraUri;
@@ -569,7 +569,7 @@ public class PhotoManager
             if(data.getData() != null) {
                 try
                 {
-                    InputStream is = App.getContext().getContentResolver().openInputStream(data.getData());
+                    InputStream is = App.getAppContext().getContentResolver().openInputStream(data.getData());
                     String tmpFilePath = PhotoManager.getInstance().getTempDirPath();
                     File tmpFileDir = new File(tmpFilePath);
 
@@ -590,12 +590,12 @@ public class PhotoManager
                     else {
                         String msg = "PHOTO TOOLS getPathForPickedImage tmpFile.length(): " + tmpFile.length();
                         msg += " APP_V: 287 P_M: " + Build.MODEL + " URI: " + data.getData();
-                        Helpers.logError(new Exception(msg));
+                        AppUtils.logError(new Exception(msg));
                     }
                 }
                 catch (Exception e)
                 {
-                    Helpers.logError(e);
+                    AppUtils.logError(e);
                 }
             }
         }
@@ -603,19 +603,19 @@ public class PhotoManager
         return imagePath;
     }
 
-    public void loadInto(String type, String fileName, int sample, Callback<Bitmap> onLoadFinished)
+    public void loadInto(String type, String fileName, int sample, Action1<Bitmap> onLoadFinished)
     {
         Observable<Bitmap> stream = this.downloadBitmap(type, fileName, sample, null);
         loader.execute(stream, onLoadFinished);
     }
 
-    public void loadIntoWithProgress(String type, String fileName, int sample, ProgressBar progressBar, Callback<Bitmap> onLoadFinished)
+    public void loadIntoWithProgress(String type, String fileName, int sample, ProgressBar progressBar, Action1<Bitmap> onLoadFinished)
     {
         Observable<Bitmap> stream = this.downloadBitmap(type, fileName, sample, null);
         loader.executeWithProgress(stream, progressBar, onLoadFinished);
     }
 
-    public void loadIntoWithFallback(String type, String fileName, int sample, ProgressBar progressBar, Callback<Bitmap> onLoadFinished, VoidCallback onFailure)
+    public void loadIntoWithFallback(String type, String fileName, int sample, ProgressBar progressBar, Action1<Bitmap> onLoadFinished, VoidCallback onFailure)
     {
         Observable<Bitmap> stream = this.downloadBitmap(type, fileName, sample, onFailure);
         loader.executeWithProgress(stream, progressBar, onLoadFinished);

@@ -1,7 +1,7 @@
 package app.util;
 
 import app.data.ClientStorage;
-import tasks.RequestExecutor;
+import api.RequestExecutor;
 
 /**
  * Writes PhotoManager's package-private fields, which only code in package app.util can reach.

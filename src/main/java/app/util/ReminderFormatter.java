@@ -15,7 +15,7 @@ import net.garvotro.app.App;
 import net.garvotro.units.AmountSplit;
 import net.garvotro.units.NamedValue;
 import net.garvotro.units.ReminderSetting;
-import z5.a_2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Builds reminder descriptions, notification titles and client message texts from item timing and
@@ -24,29 +24,43 @@ import z5.a_2;
 public class ReminderFormatter {
 
     /**
-     * Loaded once when the class initialises, so App.getContext() must already be available. A
+     * Loaded once when the class initialises, so App.getAppContext() must already be available. A
      * later change to resources is not picked up here.
      */
     public static String[] weekDayNames;
     static {
-        weekDayNames = App.getContext().getResources().getStringArray(R.array.nameOfWeekDay);
+        weekDayNames = App.getAppContext().getResources().getStringArray(R.array.nameOfWeekDay);
     }
 
+    /**
+     * Removes the stored reminders of the item (callers run it before a change or delete).
+     */
     public static void scheduleReminders(ItemRecord item) {
         SessionManager.getInstance().deleteItem(item);
     }
 
+    /**
+     * Stores the reminders of the saved item and re-arms the alarm.
+     */
     public static void cancelReminders(ItemRecord item) {
         SessionManager.getInstance().saveItem(item);
     }
 
-    public static a_2 getReminderMoment(ReminderSetting reminder, ItemRecord item) {
+    /**
+     * Replaces the stored reminders of an item whose time changed.
+     */
+    public static void updateReminders(ItemRecord item) {
+        scheduleReminders(item);
+        cancelReminders(item);
+    }
+
+    public static DateTime getReminderMoment(ReminderSetting reminder, ItemRecord item) {
         // Non-positive offsets count from the item start (getCount) and positive ones from getEnd.
         // Both are minutes added to the item timestamp. For example, count 600 with minutes -30
         // gives 570 minutes, which is 34,200,000 ms after the timestamp.
         int eventStartOrEnd = reminder.getMinutes()<=0? item.getCount() : item.getEnd();
         // The 60*1000L factor keeps the sum in long arithmetic.
-        return a_2.s(item.getTimestamp()+ eventStartOrEnd *60*1000L + reminder.getMinutes()*60*1000L ,TimeZone.getTimeZone("UTC"));
+        return DateTime.forInstant(item.getTimestamp()+ eventStartOrEnd *60*1000L + reminder.getMinutes()*60*1000L ,TimeZone.getTimeZone("UTC"));
     }
 
     public static String describeReminder(ReminderSetting reminder) {
@@ -62,9 +76,9 @@ public class ReminderFormatter {
             if(AppUtils.isEnglishLocale()) {
                 rm.append(TimeFormatter.formatDuration(reminder.getMinutes()*-1));
                 rm.append(" ");
-                rm.append(App.getContext().getResources().getString(R.string.dialog_reminder_before_start_event));
+                rm.append(App.getAppContext().getResources().getString(R.string.dialog_reminder_before_start_event));
             } else {
-                rm.append(App.getContext().getResources().getString(R.string.dialog_reminder_before_start_event));
+                rm.append(App.getAppContext().getResources().getString(R.string.dialog_reminder_before_start_event));
                 rm.append(" ");
                 rm.append(TimeFormatter.formatDuration(reminder.getMinutes()*-1));
             }
@@ -72,9 +86,9 @@ public class ReminderFormatter {
             if(AppUtils.isEnglishLocale()) {
                 rm.append(TimeFormatter.formatDuration(reminder.getMinutes()));
                 rm.append(" ");
-                rm.append(App.getContext().getResources().getString(R.string.string_after_time));
+                rm.append(App.getAppContext().getResources().getString(R.string.string_after_time));
             } else {
-                rm.append(App.getContext().getResources().getString(R.string.string_after_time));
+                rm.append(App.getAppContext().getResources().getString(R.string.string_after_time));
                 rm.append(" ");
                 rm.append(TimeFormatter.formatDuration(reminder.getMinutes()));
             }
@@ -106,14 +120,14 @@ public class ReminderFormatter {
      */
     public static String fillProfileTemplate(String template, String fields0, String field1, String field2, String field5, String field3, String field4, String field6, String field7) {
         return template
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_name)    , fields0)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_day)     , field1)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_date)    , field2)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_time)    , field5)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_services), field3)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_cost)    , field4)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_master)  , field6)
-                .replace(App.getContext().getResources().getString(R.string.master_profile_template_tag_page)    , field7);
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_name)    , fields0)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_day)     , field1)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_date)    , field2)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_time)    , field5)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_services), field3)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_cost)    , field4)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_master)  , field6)
+                .replace(App.getAppContext().getResources().getString(R.string.master_profile_template_tag_page)    , field7);
     }
 
     public static String buildMasterProfile(String template, ItemRecord item, ClientProfile profile, Order user) {
@@ -121,27 +135,27 @@ public class ReminderFormatter {
         if(item.getUnits()==null) {
             item.parseUnits();
         }
-        a_2 t = a_2.s(item.getTimestamp(), TimeZone.getTimeZone("UTC"));
+        DateTime t = DateTime.forInstant(item.getTimestamp(), TimeZone.getTimeZone("UTC"));
         String date = TimeFormatter.formatCustomDate(item.getTimestamp());
         String time = TimeFormatter.formatTime(item.getCount());
         String name = profile.getNicknameOrFirstName();
         String master    = user.getCustomerId();
         String page = user.getPage();
-        String services   = SessionManager.getInstance().getTimeFormatter().formatServices(item.getUnits());
+        String services   = SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits());
         // Whole prices print without a fraction. For example, 150.0 gives "150 " plus the
         // currency, and 150.5 stays "150.5".
         String cost = ((item.getPrice() % 1) == 0 ? item.getPrice().intValue() + "" : item.getPrice() + "") + " " + user.getLocation().getCurrency();
-        String dayName=weekDayNames[t.L()];
-        int interval = t.Y(a_2.X(TimeZone.getDefault()));
+        String dayName=weekDayNames[t.getWeekDay()];
+        int interval = t.numDaysFrom(DateTime.today(TimeZone.getDefault()));
         String day;
         // An interval of 0, -1 or -2 maps to today, tomorrow or the day after. Any other value
         // falls back to the weekday name.
         if (interval == 0)
-            day = App.getContext().getResources().getString(R.string.reminders_week_day_today);
+            day = App.getAppContext().getResources().getString(R.string.reminders_week_day_today);
         else if (interval == -1)
-            day = App.getContext().getResources().getString(R.string.reminders_week_day_tomorrow);
+            day = App.getAppContext().getResources().getString(R.string.reminders_week_day_tomorrow);
         else if (interval == -2)
-            day = App.getContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
+            day = App.getAppContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
         else
             day = dayName;
 
@@ -152,28 +166,28 @@ public class ReminderFormatter {
         if(item.getUnits()==null) {
             item.parseUnits();
         }
-        a_2 t = a_2.s(item.getTimestamp(), TimeZone.getTimeZone("UTC"));
+        DateTime t = DateTime.forInstant(item.getTimestamp(), TimeZone.getTimeZone("UTC"));
         String date = TimeFormatter.formatCustomDate(item.getTimestamp());
         String time = TimeFormatter.formatTime(item.getCount());
         String name = profile.getNicknameOrFirstName();
         String master    = user.getCustomerId();
         String page = user.getPage();
-        String services   = SessionManager.getInstance().getTimeFormatter().formatServices(item.getUnits());
+        String services   = SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits());
         String cost = ((item.getPrice() % 1) == 0 ? item.getPrice().intValue() + "" : item.getPrice() + "") + " " + user.getLocation().getCurrency();
-        String dayName=weekDayNames[t.L()];
+        String dayName=weekDayNames[t.getWeekDay()];
         String template;
         String day;
         // An unset reminder uses the online template and is dated relative to now. Before-start
         // reminders are dated relative to their own firing moment. After-start reminders always
         // use the weekday name.
         if (reminder.isUnset()) {
-            int interval = t.Y(a_2.X(TimeZone.getDefault()));
+            int interval = t.numDaysFrom(DateTime.today(TimeZone.getDefault()));
             if (interval == 0)
-                day = App.getContext().getResources().getString(R.string.reminders_week_day_today);
+                day = App.getAppContext().getResources().getString(R.string.reminders_week_day_today);
             else if (interval == -1)
-                day = App.getContext().getResources().getString(R.string.reminders_week_day_tomorrow);
+                day = App.getAppContext().getResources().getString(R.string.reminders_week_day_tomorrow);
             else if (interval == -2)
-                day = App.getContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
+                day = App.getAppContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
             else
                 day = dayName;
 
@@ -181,13 +195,13 @@ public class ReminderFormatter {
         } else if (reminder.getMinutes() <= 0) {
             // The relative day is measured from when this reminder fires, not from the current
             // time.
-            int interval = t.Y(a_2.s(computeReminderMillis(reminder,item), TimeZone.getDefault()));
+            int interval = t.numDaysFrom(DateTime.forInstant(computeReminderMillis(reminder,item), TimeZone.getDefault()));
             if (interval == 0)
-                day = App.getContext().getResources().getString(R.string.reminders_week_day_today);
+                day = App.getAppContext().getResources().getString(R.string.reminders_week_day_today);
             else if (interval == -1)
-                day = App.getContext().getResources().getString(R.string.reminders_week_day_tomorrow);
+                day = App.getAppContext().getResources().getString(R.string.reminders_week_day_tomorrow);
             else if (interval == -2)
-                day = App.getContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
+                day = App.getAppContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
             else
                 day = dayName;
 
@@ -207,19 +221,19 @@ public class ReminderFormatter {
         // Type 5 gets a call-start line with the date, time and capitalised weekday. Type 1 yields
         // an empty string. Every other type uses the client message template.
         if (reminder.isType5()) {
-            a_2 date = a_2.s(item.getTimestamp() + item.getCount() * 60 * 1000, TimeZone.getTimeZone("UTC"));
-            text += App.getContext().getResources().getString(R.string.reminder_call_start_message) + " " +
-                    TimeFormatter.formatCustomDate(date.z(TimeZone.getTimeZone("UTC"))) +
+            DateTime date = DateTime.forInstant(item.getTimestamp() + item.getCount() * 60 * 1000, TimeZone.getTimeZone("UTC"));
+            text += App.getAppContext().getResources().getString(R.string.reminder_call_start_message) + " " +
+                    TimeFormatter.formatCustomDate(date.getMilliseconds(TimeZone.getTimeZone("UTC"))) +
                     " " + TimeFormatter.formatTime(item.getCount());
-            text += " (" + AppUtils.capitalize(App.getContext().getResources().getStringArray(R.array.nameOfWeekDay)[date.L()]) + ")";
+            text += " (" + AppUtils.capitalize(App.getAppContext().getResources().getStringArray(R.array.nameOfWeekDay)[date.getWeekDay()]) + ")";
         } else if (!reminder.isType1()) {
             String title = item.getTitle();
             String ownerId = item.getOwnerId();
             SessionManager session = SessionManager.getInstance();
             // The profile is looked up by the item title and the order by the owner id, both from
             // session caches.
-            ClientProfile profile = session.getDepartmentCache().getProfileMap().get(title);
-            Order order = session.getUserCache().getOrderMap().get(ownerId);
+            ClientProfile profile = session.getDepartmentCache().getClientsById().get(title);
+            Order order = session.getUserCache().getMastersById().get(ownerId);
             text += buildReminderMessage(reminder, item, profile, order);
         }
 
@@ -227,26 +241,26 @@ public class ReminderFormatter {
     }
 
     public static String buildVisitSummary(TaskSchedule item, Long issue, ClientProfile profile, Order user) {
-        a_2 start = a_2.s(issue, TimeZone.getTimeZone("UTC"));
-        String dd = TimeFormatter.formatCustomDate(start.J().z(TimeZone.getTimeZone("UTC")));
-        String hh = TimeFormatter.formatTime(start.y()*60+start.A());
+        DateTime start = DateTime.forInstant(issue, TimeZone.getTimeZone("UTC"));
+        String dd = TimeFormatter.formatCustomDate(start.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
+        String hh = TimeFormatter.formatTime(start.getHour()*60+start.getMinute());
         String name = profile.getNicknameOrFirstName();
         String master    = user.getCustomerId();
         String page = user.getPage();
-        String services   = SessionManager.getInstance().getTimeFormatter().formatServices(item.getUnits());
+        String services   = SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits());
         // Sums the unit values, then applies the profile discount through AmountSplit.
         Double amount = 0.0; for(NamedValue u : item.getUnits()) amount +=u.getValue();
         String cost = AppUtils.formatDouble(new AmountSplit(amount, profile.getDiscount()).getAmount())+ " "+user.getLocation().getCurrency();
-        String dayName=weekDayNames[start.L()];
+        String dayName=weekDayNames[start.getWeekDay()];
         String template = user.getLocation().getVisitTemplate();
         String day;
-        int interval = start.Y(a_2.X(TimeZone.getDefault()));
+        int interval = start.numDaysFrom(DateTime.today(TimeZone.getDefault()));
         if (interval == 0)
-            day = App.getContext().getResources().getString(R.string.reminders_week_day_today);
+            day = App.getAppContext().getResources().getString(R.string.reminders_week_day_today);
         else if (interval == -1)
-            day = App.getContext().getResources().getString(R.string.reminders_week_day_tomorrow);
+            day = App.getAppContext().getResources().getString(R.string.reminders_week_day_tomorrow);
         else if (interval == -2)
-            day = App.getContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
+            day = App.getAppContext().getResources().getString(R.string.reminders_week_day_after_tomorrow);
         else
             day = dayName;
 
@@ -277,16 +291,16 @@ public class ReminderFormatter {
 
     public static Long computeReminderMillis(ReminderSetting reminder, ItemRecord item) {
         // The moment is built with UTC and read back with the device default zone.
-        return getReminderMoment(reminder, item).z(TimeZone.getDefault());
+        return getReminderMoment(reminder, item).getMilliseconds(TimeZone.getDefault());
     }
 
     public static String buildNotificationTitle(ReminderSetting reminder) {
         String title = "";
         // If none of the three checks holds, the title is only a leading space followed by the
         // type name.
-        if(reminder.isUnset())             title = App.getContext().getResources().getString(R.string.reminder_notification_title_online);
-        else if(reminder.isNonPositive())  title = App.getContext().getResources().getString(R.string.reminder_notification_title_before);
-        else if(reminder.isPositive())     title = App.getContext().getResources().getString(R.string.reminder_notification_title_after);
+        if(reminder.isUnset())             title = App.getAppContext().getResources().getString(R.string.reminder_notification_title_online);
+        else if(reminder.isNonPositive())  title = App.getAppContext().getResources().getString(R.string.reminder_notification_title_before);
+        else if(reminder.isPositive())     title = App.getAppContext().getResources().getString(R.string.reminder_notification_title_after);
         return title + " " + AppUtils.getStringArrayItem(R.array.reminder_spinner_title_notification, reminder.getType());
     }
 

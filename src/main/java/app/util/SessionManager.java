@@ -29,9 +29,9 @@ import net.garvotro.app.App;
 import net.garvotro.dialogs.SendMessageDialog;
 import net.garvotro.units.ProfileInfo;
 
-import app.api.ApiService;
-import app.api.RequestExecutor;
-import app.callback.ResultCallback;
+import api.ApiService;
+import api.RequestExecutor;
+import listeners.ResultCallback;
 import app.ui.BaseActivity;
 import app.sync.EventBus;
 import app.sync.SyncManager;
@@ -299,7 +299,7 @@ public class SessionManager {
             return true;
         }
 
-          return item.getOwnerId().equals(userCache.getCurrent().getId());
+          return item.getOwnerId().equals(userCache.getCurrentMaster().getId());
     }
 
     public net.garvotro.units.ProfileInfo getUnitSettings() {
@@ -396,8 +396,8 @@ public class SessionManager {
 
         // The owner id must resolve in userCache, because order is used directly below. profile
         // may be null and is passed on as is.
-        ClientProfile profile = this.departmentCache.getMap().get(item.getTitle());
-        Order order = userCache.getMap().get(item.getOwnerId());
+        ClientProfile profile = this.departmentCache.getClientsById().get(item.getTitle());
+        Order order = userCache.getMastersById().get(item.getOwnerId());
 
         // Any reminderId other than 1 or 2 leaves this at 0, so no dialog is shown.
         int timesToSend = 0;
@@ -589,7 +589,7 @@ public class SessionManager {
                         break;
                     }
 
-                    ClientProfile profile = this.departmentCache.getMap().get(item.getTitle());
+                    ClientProfile profile = this.departmentCache.getClientsById().get(item.getTitle());
 
                     if (profile != null) {
 
@@ -660,15 +660,15 @@ public class SessionManager {
 
         for (PendingEntity pendingItem : this.badReminderRepository.findAllOrdered()) {
 
-            // Both values are read as epoch milliseconds. getTitle is the one shown after the sent
-            // label.
+            // Both values are read as epoch milliseconds: the appointed time and the sending time
+            // shown after the sent label; the title is the reminder text.
             Date targetDate = new Date(pendingItem.getStartTime().longValue());
-            Date registrationDate = new Date(pendingItem.getTitle().longValue());
+            Date registrationDate = new Date(pendingItem.getEndTime().longValue());
 
             html.append("<br/><br/>" +
                     "<b>" + ReminderFormatter.describeReminderType(pendingItem.getSize().intValue()) + "</b>" +
                     "<br/>" +
-                    pendingItem.getEndTime() +
+                    pendingItem.getTitle() +
                     "<br/>" +
                     "<font color='#ddffca'>" + appointedText + " <b>" +
                     dbf.format(targetDate) + " " + btf.format(targetDate) +
@@ -776,7 +776,7 @@ public class SessionManager {
 
         List<String> ids = new ArrayList<String>();
 
-        for (Order order : this.userCache.getList()) {
+        for (Order order : this.userCache.getMasters()) {
             if (!order.isArchived() && this.unitSettings.isInTags(order.getId())) {
                 ids.add(order.getId());
             }
@@ -805,7 +805,7 @@ public class SessionManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         App.getAppContext().startActivity(intent);
 
-        sessionStore.clear();
+        sessionStore.clearAll();
         AppPreferences.clearUser();
         WidgetUpdater.markWidgetsDirty();
         WidgetUpdater.sendWidgetUpdates();

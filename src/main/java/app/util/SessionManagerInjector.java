@@ -1,7 +1,7 @@
 package app.util;
 
-import app.api.ApiService;
-import app.api.RequestExecutor;
+import api.ApiService;
+import api.RequestExecutor;
 import app.data.BadReminderStorage;
 import app.data.ClientStorage;
 import app.data.EventDao;

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 import net.garvotro.R;
 import net.garvotro.app.App;
 
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 
 public class TimeFormatter {
 
@@ -30,7 +30,7 @@ public class TimeFormatter {
      * UTC and is not converted to the device zone.
      */
     public static String formatDateTime(long utcTime) {
-        return formatDate(utcTime) + " " + formatTime(toMinutes(DateTime.format(utcTime, TimeZone.getTimeZone("UTC"))));
+        return formatDate(utcTime) + " " + formatTime(toMinutes(DateTime.forInstant(utcTime, TimeZone.getTimeZone("UTC"))));
     }
 
     public static int toMinutes(DateTime dt){
@@ -38,7 +38,7 @@ public class TimeFormatter {
     }
 
     public static String formatDateTimeCustom(long utcTime) {
-        return formatCustomDate(utcTime) + " " + formatTime(toMinutes(DateTime.format(utcTime, TimeZone.getTimeZone("UTC"))));
+        return formatCustomDate(utcTime) + " " + formatTime(toMinutes(DateTime.forInstant(utcTime, TimeZone.getTimeZone("UTC"))));
     }
 
     public static void initTimeFormat() {

@@ -43,6 +43,14 @@ public class WidgetUpdater {
 		if(monthWidgetIds.length > 0 || dayWidgetIds.length > 0) { updatePending = true; }
 	}
 
+	/**
+	 * Marks the widgets for a redraw and sends the update at once.
+	 */
+	public static void update() {
+		markWidgetsDirty();
+		sendWidgetUpdates();
+	}
+
 	public static void resetWidgetCounts() {
 
 		// Offsets are reset only for widget kinds that exist.

@@ -7,9 +7,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds AboutActivity fields and click handlers from source. Target fields are assigned directly,
@@ -28,7 +27,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
 
   private View viewPrivacyPolicyField;
 
-  public AboutActivityUnbinder(final T target, ViewFinder finder, Object source) {
+  public AboutActivityUnbinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -40,7 +39,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
     target.supportEmailField = finder.castView(view, R.id.supportEmailField, "field 'supportEmailField'", TextView.class);
     // Clickable views are kept in this binder as well as on target.
     viewSupportEmailField = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.supportEmailFieldClick();
@@ -49,7 +48,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
     view = finder.findRequiredView(source, R.id.supportButton, "field 'supportButton' and method 'supportButtonClick'");
     target.supportButton = finder.castView(view, R.id.supportButton, "field 'supportButton'", AppCompatButton.class);
     viewSupportButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.supportButtonClick();
@@ -59,7 +58,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
     // them.
     view = finder.findRequiredView(source, R.id.answersField, "method 'answersFieldClick'");
     viewAnswersField = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.answersFieldClick();
@@ -67,7 +66,7 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
     });
     view = finder.findRequiredView(source, R.id.rateButton, "method 'rateButtonClick'");
     viewRateButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.rateButtonClick();
@@ -75,11 +74,36 @@ public class AboutActivityUnbinder<T extends AboutActivity> implements Unbinder 
     });
     view = finder.findRequiredView(source, R.id.privacyPolicyField, "method 'privacyPolicyFieldClick'");
     viewPrivacyPolicyField = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.privacyPolicyFieldClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.toolbar = null;
+    target.currentVersionField = null;
+    target.supportEmailField = null;
+    target.supportButton = null;
+
+    viewSupportEmailField.setOnClickListener(null);
+    viewSupportEmailField = null;
+    viewSupportButton.setOnClickListener(null);
+    viewSupportButton = null;
+    viewAnswersField.setOnClickListener(null);
+    viewAnswersField = null;
+    viewRateButton.setOnClickListener(null);
+    viewRateButton = null;
+    viewPrivacyPolicyField.setOnClickListener(null);
+    viewPrivacyPolicyField = null;
   }
 }

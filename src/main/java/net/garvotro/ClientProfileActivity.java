@@ -45,27 +45,27 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.ChangeListener;
 import callback.ConfirmCallback;
-import callback.ResultCallback;
-import app.compat.ResourceUtils;
+import listeners.ResultCallback;
+import androidx.core.content.ContextCompat;
 import app.model.CheckableItem;
 import app.model.ClientProfile;
 import app.model.Record;
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import app.presenter.ClientProfilePresenter;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.ContactIntents;
 import app.util.Dialogs;
 import app.util.EntityCache;
 import app.util.FeatureGates;
+import app.util.NotificationHelper;
 import app.util.PhotoManager;
 import app.util.SessionManager;
-import util.SnackbarUtils;
-import view.ClientProfileView;
+import app.view.ClientProfileView;
 import net.garvotro.app.App;
 import net.garvotro.dialogs.BaseDialog;
 import net.garvotro.dialogs.ClientBalanceDialog;
@@ -86,80 +86,80 @@ import net.garvotro.units.Label;
  * containerLayout when selected.
  */
 public class ClientProfileActivity extends BaseActivity implements ClientProfileView {
-    @BindView
+    @BindView(R.id.callPhone2)
     LinearLayout callPhone2;
-    @BindView
+    @BindView(R.id.smsPhone2)
     LinearLayout smsPhone2;
-    @BindView
+    @BindView(R.id.callPhone)
     LinearLayout callPhone;
-    @BindView
+    @BindView(R.id.smsPhone)
     LinearLayout smsPhone;
-    @BindView
+    @BindView(R.id.phoneArea)
     LinearLayout phoneArea;
-    @BindView
+    @BindView(R.id.menuPhone)
     LinearLayout menuPhone;
-    @BindView
+    @BindView(R.id.menuPhone2)
     LinearLayout menuPhone2;
-    @BindView
+    @BindView(R.id.menuBalance)
     LinearLayout menuBalance;
-    @BindView
+    @BindView(R.id.emailAddressArea)
     LinearLayout emailAddressArea;
-    @BindView
+    @BindView(R.id.emailSendLayout)
     LinearLayout emailSendLayout;
-    @BindView
+    @BindView(R.id.addressViewLayout)
     LinearLayout addressViewLayout;
-    @BindView
+    @BindView(R.id.areaPhone2)
     LinearLayout areaPhone2;
     private ClientProfilePresenter presenter;
-    @BindView
+    @BindView(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
-    @BindView
+    @BindView(R.id.avatarImageView)
     ImageView avatarImageView;
-    @BindView
+    @BindView(R.id.nameField)
     EditText nameField;
-    @BindView
+    @BindView(R.id.nameReminderField)
     EditText nameReminderField;
-    @BindView
+    @BindView(R.id.phoneField)
     EditText phoneField;
-    @BindView
+    @BindView(R.id.phoneField2)
     EditText phoneField2;
-    @BindView
+    @BindView(R.id.birthdayField)
     TextView birthdayField;
-    @BindView
+    @BindView(R.id.categoriesField)
     TextView categoriesField;
-    @BindView
+    @BindView(R.id.commentField)
     EditText commentField;
-    @BindView
+    @BindView(R.id.switchBlackList)
     SwitchCompat switchBlackList;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.profileLayout)
     ScrollView profileLayout;
-    @BindView
+    @BindView(R.id.containerLayout)
     LinearLayout containerLayout;
     private EventsListModule eventsModule;
     private ClientsHistoryModule historyModule;
     private RemindersCenterModule remindersModule;
     private Map<Integer, TabLayout.Tab> tabs = new HashMap<>();
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.clearBirthday)
     LinearLayout clearBirthday;
-    @BindView
+    @BindView(R.id.discountField)
     EditText discountField;
-    @BindView
+    @BindView(R.id.discountTypeField)
     TextView discountTypeField;
-    @BindView
+    @BindView(R.id.balanceField)
     TextView balanceField;
-    @BindView
+    @BindView(R.id.addToBalance)
     LinearLayout addToBalance;
-    @BindView
+    @BindView(R.id.removeFromBalance)
     LinearLayout removeFromBalance;
-    @BindView
+    @BindView(R.id.addressField)
     EditText addressField;
-    @BindView
+    @BindView(R.id.emailField)
     EditText emailField;
     private EditText targetPhoneField;
     BaseActivity baseActivity;
@@ -189,7 +189,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void applyPermissions() {
+    public void onProfileShown() {
         // Without contact access, phone and email are hidden. Without edit rights, every field is
         // disabled and the balance, birthday-clear and phone menus are hidden.
         if (!FeatureGates.hasContactAccess()) {
@@ -221,7 +221,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         }
     }
 
-    @OnClick
+    @OnClick(R.id.addToBalance)
     public void addToBalanceClick(View view) {
         baseActivity.hideKeyboard();
         // The amount prefilled in the dialog is the client's debt as a positive number, or 0 when
@@ -239,7 +239,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         balanceDialog.showForResult();
     }
 
-    @OnClick
+    @OnClick(R.id.addressViewLayout)
     void addressViewLayoutClick(View view) {
         baseActivity.hideKeyboard();
         try {
@@ -249,7 +249,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         }
     }
 
-    @OnClick
+    @OnClick(R.id.avatarImageView)
     public void avatarImageViewClick(View view) {
         baseActivity.hideKeyboard();
         ImageChooserDialog dialog2 = new ImageChooserDialog(this);
@@ -258,16 +258,16 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             dialog2.setOnRemoveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog2.dismiss();
+                    dialog2.close();
                     presenter.removePhoto();
                 }
             });
-        dialog2.show();
+        dialog2.showDialog();
     }
 
 
     @Override
-    public void finishWithResult() {
+    public void closeWithChanges() {
         setResult(RESULT_OK, new Intent());
         finish();
     }
@@ -277,10 +277,10 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         return emailField.getText().toString().trim();
     }
 
-    @OnClick
+    @OnClick(R.id.birthdayField)
     public void birthdayFieldClick(View view) {
         baseActivity.hideKeyboard();
-        DateTime date = DateTime.fromTimestamp(presenter.getClient().getBirthday(), TimeZone.getDefault());
+        DateTime date = DateTime.forInstant(presenter.getClient().getBirthday(), TimeZone.getDefault());
         // DatePicker months are 0-based and DateTime months are 1-based, hence the -1 here and the
         // +1 below. For example, March is DateTime month 3 and picker month 2.
         Dialogs.showDatePicker(baseActivity, date.getYear(), date.getMonth() - 1, date.getDay(), new DatePickerDialog.OnDateSetListener() {
@@ -288,22 +288,22 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // The stored birthday is read in the device's default time zone but written as
                 // midnight UTC of the picked day.
-                Long timestampToServer = DateTime.ofDate(year, month + 1, dayOfMonth).toTimestamp(TimeZone.getTimeZone("UTC"));
+                Long timestampToServer = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
                 presenter.setDuration(timestampToServer);
             }
         });
     }
 
-    @OnClick
+    @OnClick(R.id.callPhone2)
     void callPhone2Click(View view) {
         baseActivity.hideKeyboard();
-        ContactIntents.call(baseActivity, presenter.getClient().getSecondPhone());
+        ContactIntents.dialNumber(baseActivity, presenter.getClient().getAltPhone());
     }
 
-    @OnClick
+    @OnClick(R.id.callPhone)
     void callPhoneClick(View view) {
         baseActivity.hideKeyboard();
-        ContactIntents.call(baseActivity, presenter.getClient().getPhone());
+        ContactIntents.dialNumber(baseActivity, presenter.getClient().getPhone());
     }
 
     /**
@@ -319,10 +319,10 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             historyModule = null;
         }
 
-        LocalBroadcaster.getInstance(ClientProfileActivity.this).unregisterReceiver(sentSmsReceiver);
+        LocalBroadcastManager.getInstance(ClientProfileActivity.this).unregisterReceiver(sentSmsReceiver);
     }
 
-    @OnClick
+    @OnClick(R.id.categoriesField)
     public void categoriesFieldClick(View view) {
         baseActivity.hideKeyboard();
         // Group checks are synced before the dialog is built from getGroups(). The selection is
@@ -354,14 +354,14 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                 nameDialog.showForResult();
             }
         });
-        dialog.show();
+        dialog.showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.clearBirthday)
     public void clearBirthdayClick(View view) {
         baseActivity.hideKeyboard();
         // The presenter call runs only after the user confirms in the dialog.
-        Dialogs.confirm(baseActivity, R.string.client_profile_delete_birthday_message, new DialogInterface.OnClickListener() {
+        Dialogs.showYesNo(baseActivity, R.string.client_profile_delete_birthday_message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 presenter.resetCategory();
@@ -370,17 +370,17 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void closeScreen() {
+    public void close() {
         finish();
     }
 
     @Override
-    public void focusSecondPhone() {
+    public void highlightAltPhone() {
         phoneField2.requestFocus();
         phoneField2.setSelection(phoneField2.getText().length());
     }
 
-    @OnClick
+    @OnClick(R.id.discountTypeField)
     void discountTypeFieldClick(View view) {
         // applyPermissions disables this field, but edit rights are also rechecked here before the
         // popup opens.
@@ -397,7 +397,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 presenter.setSign(id);
-                setDiscountType(id);
+                setDiscountSign(id);
                 return true;
             }
         });
@@ -410,12 +410,12 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void focusDiscount() {
+    public void highlightDiscount() {
         discountField.requestFocus();
         discountField.setSelection(discountField.getText().length());
     }
 
-    @OnClick
+    @OnClick(R.id.emailSendLayout)
     void emailSendLayoutClick(View view) {
 
         baseActivity.hideKeyboard();
@@ -426,19 +426,19 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void fabClick(View view) {
         presenter.save();
     }
 
     @Override
-    public void focusPhone() {
+    public void highlightPhone() {
         phoneField.requestFocus();
         phoneField.setSelection(phoneField.getText().length());
     }
 
     @Override
-    public void setBlackList(boolean blackList) {
+    public void setCompany(boolean blackList) {
         switchBlackList.setChecked(blackList);
     }
 
@@ -448,12 +448,12 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setName(String name) {
+    public void setFullName(String name) {
         nameField.setText(name);
     }
 
     @Override
-    public String getName() {
+    public String getFullName() {
         return nameField.getText().toString().trim();
     }
 
@@ -463,25 +463,25 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setNameColor(int color) {
+    public void setTransactionColor(int color) {
         nameField.setTextColor(color);
     }
 
     @Override
-    public ProgressBar getProgressBar() {
+    public ProgressBar getPhotoTarget() {
         return progressBar;
     }
 
     @Override
-    public void showMessageRes(@StringRes int messageId) {
-        SnackbarUtils.showMessage(coordinatorLayout, messageId, Snackbar.LENGTH_LONG);
+    public void showError(@StringRes int messageId) {
+        NotificationHelper.showSnackbar(coordinatorLayout, messageId, Snackbar.LENGTH_LONG);
     }
 
     /**
      * The caller reads the new client's id from the "newClientId" extra.
      */
     @Override
-    public void returnNewClient(String clientId) {
+    public void closeWithNewClient(String clientId) {
         baseActivity.hideKeyboard();
         Intent resultIntent = new Intent();
         resultIntent.putExtra("newClientId", clientId);
@@ -489,7 +489,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.menuBalance)
     public void menuBalanceClick(View view) {
         baseActivity.hideKeyboard();
         final PopupMenu menuBalance = new PopupMenu(baseActivity, this.menuBalance, 0, R.attr.actionOverflowMenuStyle, 0);
@@ -500,7 +500,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                 switch (item.getItemId()) {
                     case R.id.balanceClear:
                         // The balance is reset only after the warning dialog is confirmed.
-                        Dialogs.confirmWithTitle(baseActivity, R.string.balance_clear, R.string.balance_clear_warn, new DialogInterface.OnClickListener() {
+                        Dialogs.showYesNoTitled(baseActivity, R.string.balance_clear, R.string.balance_clear_warn, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 presenter.resetBalance();
@@ -509,11 +509,11 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                         break;
                     case R.id.balanceHistory:
                         ClientBalanceHistoryDialog balanceDialog = new ClientBalanceHistoryDialog(baseActivity, presenter);
-                        balanceDialog.show();
+                        balanceDialog.showDialog();
                         break;
                     case R.id.balanceHelp:
                         HelpDialog fdialog = new HelpDialog(baseActivity, R.string.client_profile_balance, R.string.info_client_balance);
-                        fdialog.show();
+                        fdialog.showDialog();
                         break;
                 }
 
@@ -524,12 +524,12 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         menuBalance.show();
     }
 
-    @OnClick
+    @OnClick(R.id.menuPhone2)
     public void menuPhone2Click(View view) {
         showPhoneMenu(phoneField2, menuPhone2);
     }
 
-    @OnClick
+    @OnClick(R.id.menuPhone)
     public void menuPhoneClick(View view) {
         showPhoneMenu(phoneField, menuPhone);
     }
@@ -581,13 +581,13 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                                             targetPhoneField.setText(contact.getPhone());
                                         }
                                     }
-                            ).show();
+                            ).showDialog();
                         else
-                            PermissionHelper.requestPermissions(baseActivity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+                            ActivityCompat.requestPermissions(baseActivity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
                         break;
                     case R.id.menu_help:
                         HelpDialog dialog = new HelpDialog(baseActivity, R.string.string_phone_number, R.string.info_phone_text);
-                        dialog.show();
+                        dialog.showDialog();
                         break;
                 }
                 return true;
@@ -596,7 +596,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         menuPhone.show();
     }
 
-    @OnClick
+    @OnClick(R.id.smsPhone2)
     void smsPhone2Click(View view) {
         baseActivity.hideKeyboard();
         final PopupMenu builder = new PopupMenu(baseActivity, smsPhone2, 0, R.attr.actionOverflowMenuStyle, 0);
@@ -607,13 +607,13 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                 int id = item.getItemId();
                 switch (id) {
                     case R.id.smsClient:
-                        ContactIntents.sendSms(baseActivity, presenter.getClient().getSecondPhone(), "");
+                        ContactIntents.sendSms(baseActivity, presenter.getClient().getAltPhone(), "");
                         break;
                     case R.id.viberClient:
-                        ContactIntents.sendViber(baseActivity, presenter.getClient().getSecondPhone(), "");
+                        ContactIntents.openViber(baseActivity, presenter.getClient().getAltPhone(), "");
                         break;
                     case R.id.whatsappClient:
-                        ContactIntents.sendWhatsApp(baseActivity, presenter.getClient().getSecondPhone(), "");
+                        ContactIntents.openWhatsApp(baseActivity, presenter.getClient().getAltPhone(), "");
                         break;
                 }
                 return true;
@@ -623,7 +623,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         builder.show();
     }
 
-    @OnClick
+    @OnClick(R.id.smsPhone)
     void smsPhoneClick(View view) {
         baseActivity.hideKeyboard();
         final PopupMenu builder = new PopupMenu(baseActivity, smsPhone, 0, R.attr.actionOverflowMenuStyle, 0);
@@ -637,10 +637,10 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                         ContactIntents.sendSms(baseActivity, presenter.getClient().getPhone(), "");
                         break;
                     case R.id.viberClient:
-                        ContactIntents.sendViber(baseActivity, presenter.getClient().getPhone(), "");
+                        ContactIntents.openViber(baseActivity, presenter.getClient().getPhone(), "");
                         break;
                     case R.id.whatsappClient:
-                        ContactIntents.sendWhatsApp(baseActivity, presenter.getClient().getPhone(), "");
+                        ContactIntents.openWhatsApp(baseActivity, presenter.getClient().getPhone(), "");
                         break;
                 }
                 return true;
@@ -651,7 +651,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setAvatar(Bitmap bitmap) {
+    public void showPhoto(Bitmap bitmap) {
         if (bitmap != null)
             avatarImageView.setImageBitmap(bitmap);
         else
@@ -668,7 +668,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             if (requestCode == 110) {
                 String filePath = PhotoManager.getInstance().getImagePath(data);
                 if (filePath == null || !new File(filePath).exists()) {
-                    Dialogs.showError(this, R.string.error_upload_photo_no_uri_or_img_path);
+                    Dialogs.showMessage(this, R.string.error_upload_photo_no_uri_or_img_path);
                 } else {
                     // 320 and 320 are passed as the size arguments for decoding the chosen image.
                     Bitmap bitmap = PhotoManager.getInstance().decodeBitmap(filePath, 320, 320);
@@ -700,11 +700,11 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         // With unsaved edits the user chooses between save and discard. Discarding still returns
         // RESULT_OK when the presenter reports the photo as saved, so the caller can refresh.
         if (presenter.hasUnsavedChanges())
-            Dialogs.askSaveChanges(this, new ConfirmCallback() {
+            Dialogs.showSaveChanges(this, new ConfirmCallback() {
                 @Override
                 public void onDiscard() {
                     if (presenter.isPhotoSaved())
-                        finishWithResult();
+                        closeWithChanges();
                     else
                         finish();
                 }
@@ -717,7 +717,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             });
         else {
             if (presenter.isPhotoSaved())
-                finishWithResult();
+                closeWithChanges();
             else
                 finish();
         }
@@ -735,11 +735,11 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             @Override
             public void onClick(View v) {
                 if (presenter.hasUnsavedChanges())
-                    Dialogs.askSaveChanges(ClientProfileActivity.this, new ConfirmCallback() {
+                    Dialogs.showSaveChanges(ClientProfileActivity.this, new ConfirmCallback() {
                         @Override
                         public void onDiscard() {
                             if (presenter.isPhotoSaved())
-                                finishWithResult();
+                                closeWithChanges();
                             else
                                 finish();
                         }
@@ -751,7 +751,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                     });
                 else {
                     if (presenter.isPhotoSaved())
-                        finishWithResult();
+                        closeWithChanges();
                     else
                         finish();
                 }
@@ -829,7 +829,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                         containerLayout.removeAllViews();
                         containerLayout.setVisibility(View.VISIBLE);
                         eventsModule = new EventsListModule(baseActivity, 1, presenter.getClient().getId());
-                        containerLayout.addView(eventsModule.getView());
+                        containerLayout.addView(eventsModule.getRootView());
                         break;
                     case 3:
                         profileLayout.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                         // The history module is created with the current history count.
                         historyModule = new ClientsHistoryModule(baseActivity, ClientProfileActivity.this.historyCount);
                         historyModule.loadForClient(presenter.getClient().getId());
-                        containerLayout.addView(historyModule.getView());
+                        containerLayout.addView(historyModule.getRootView());
                         break;
                     case 4:
                         profileLayout.setVisibility(View.GONE);
@@ -850,7 +850,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                                 updateRemindersCount();
                             }
                         });
-                        containerLayout.addView(remindersModule.getView());
+                        containerLayout.addView(remindersModule.getRootView());
                         break;
                 }
             }
@@ -863,11 +863,11 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                 // The switch changes the client object directly, and the name color is recomputed
                 // from the updated client.
                 if (isChecked) {
-                    presenter.getClient().setBlackListed();
+                    presenter.getClient().markCompany();
                 } else {
-                    presenter.getClient().clearBlackListed();
+                    presenter.getClient().markRegular();
                 }
-                setNameColor(AppUtils.getNameColor(presenter.getClient()));
+                setTransactionColor(AppUtils.getTransactionColor(presenter.getClient()));
             }
         });
 
@@ -887,16 +887,16 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         });
 
         // These fields share the app-wide input filters.
-        nameField.setFilters(AppUtils.inputFilters);
-        phoneField.setFilters(AppUtils.inputFilters);
-        commentField.setFilters(AppUtils.inputFilters);
-        emailField.setFilters(AppUtils.inputFilters);
-        addressField.setFilters(AppUtils.inputFilters);
+        nameField.setFilters(AppUtils.defaultInputFilters);
+        phoneField.setFilters(AppUtils.defaultInputFilters);
+        commentField.setFilters(AppUtils.defaultInputFilters);
+        emailField.setFilters(AppUtils.defaultInputFilters);
+        addressField.setFilters(AppUtils.defaultInputFilters);
 
 
         // The action string has to match the one the sender broadcasts, or this receiver never
         // fires.
-        LocalBroadcaster.getInstance(this).registerReceiver(sentSmsReceiver, new IntentFilter("net.garvotro.updateUi.SentSms"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(sentSmsReceiver, new IntentFilter("net.garvotro.updateUi.SentSms"));
     }
 
     @Override
@@ -910,7 +910,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.top_menu_delete) {
             // The presenter call runs only after the user confirms in the dialog.
-            Dialogs.confirmWithTitle(this, R.string.client_profile_delete_title, R.string.client_profile_delete_text, new DialogInterface.OnClickListener() {
+            Dialogs.showYesNoTitled(this, R.string.client_profile_delete_title, R.string.client_profile_delete_text, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     presenter.saveClient();
@@ -950,7 +950,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                         startActivityForResult(takePictureIntent, 110);
                     }
                 } else {
-                    Dialogs.showError(this, R.string.error_no_permissions);
+                    Dialogs.showMessage(this, R.string.error_no_permissions);
                 }
 
             }
@@ -958,12 +958,12 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             if (requestCode == 1) {
                 if (!(grantResults.length == 1 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    Dialogs.showError(this, R.string.error_no_permissions);
+                    Dialogs.showMessage(this, R.string.error_no_permissions);
                 }
             }
 
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
     }
 
@@ -983,7 +983,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setBirthday(String s) {
+    public void setDateText(String s) {
         birthdayField.setText(s);
 
         // An empty birthday string hides the clear button.
@@ -995,7 +995,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setCategories(String s) {
+    public void setGroupsText(String s) {
         categoriesField.setText(s);
     }
 
@@ -1010,22 +1010,22 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showErrorText(String message) {
         Snackbar mSnackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         View snackbarView = mSnackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setMaxLines(5);
-        snackbarView.setBackgroundColor(ResourceUtils.getColor(App.getContext(), R.color.colorBackgroundTransparentSnackbar));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(App.getAppContext(), R.color.colorBackgroundTransparentSnackbar));
         mSnackbar.show();
     }
 
     @Override
-    public String getSecondPhone() {
+    public String getAltPhone() {
         return phoneField2.getText().toString().trim();
     }
 
     @Override
-    public void setSecondPhone(String s) {
+    public void setAltPhone(String s) {
         // An empty value hides the whole second-phone area and leaves the field's existing text as
         // it is.
         if (s.isEmpty()) {
@@ -1041,7 +1041,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setNameReminder(String reminderName, boolean editable) {
+    public void setNickname(String reminderName, boolean editable) {
         // The hint is refreshed on every call, but the reminder text is only replaced when
         // editable is true.
         updateNameHint();
@@ -1051,7 +1051,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public void setDiscountType(int discountType) {
+    public void setDiscountSign(int discountType) {
         // Any value other than 0 shows the currency symbol.
         discountTypeField.setText(discountType == 0 ? "%" : SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
     }
@@ -1071,7 +1071,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         }
     }
 
-    @OnClick
+    @OnClick(R.id.removeFromBalance)
     public void removeFromBalanceClick(View view) {
         baseActivity.hideKeyboard();
         // The amount prefilled here is the positive balance, or 0 otherwise. For example, a
@@ -1090,10 +1090,10 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
 
     @Override
     public void setBalance(Double balance) {
-        balanceField.setTextColor(baseActivity.getResources().getColor(AppUtils.getBalanceColorRes(balance)));
+        balanceField.setTextColor(baseActivity.getResources().getColor(AppUtils.getAmountColorRes(balance)));
         // The text is the formatted amount, a space, then the currency symbol. The color comes
         // from the balance value.
-        balanceField.setText(AppUtils.formatAmount(balance) + " " + SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
+        balanceField.setText(AppUtils.formatMoney(balance) + " " + SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
     }
 
     private void updateNameHint() {
@@ -1106,7 +1106,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             nameReminderField.setHintTextColor(Color.rgb(100, 100, 100));
         } else {
             nameReminderField.setHint(R.string.client_profile_name_reminder);
-            nameReminderField.setHintTextColor(ResourceUtils.getColor(this, R.color.cardField_itemTextColorHint));
+            nameReminderField.setHintTextColor(ContextCompat.getColor(this, R.color.cardField_itemTextColorHint));
         }
     }
 
@@ -1126,17 +1126,17 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     }
 
     @Override
-    public String getReminderName() {
+    public String getNickname() {
         return nameReminderField.getText().toString().trim();
     }
 
     @Override
-    public void setDiscount(String value) {
+    public void setDiscountValue(String value) {
         discountField.setText(value);
     }
 
     @Override
-    public String getDiscount() {
+    public String getDiscountText() {
         return discountField.getText().toString().trim();
     }
 }

@@ -13,11 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.tabs.TabLayout;
-
-import binding.ClickListener;
-import binding.ViewFinder;
 
 /**
  * Binds the client profile layout views into the fields of a ClientProfileActivity and sends their
@@ -57,7 +56,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
    * target is final so the anonymous listeners can capture it. Each listener therefore holds the
    * activity until unbind removes it.
    */
-  public ClientProfileBinder(final T target, ViewFinder finder, Object source) {
+  public ClientProfileBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.coordinatorLayout = finder.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
@@ -68,7 +67,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     View view = finder.findRequiredView(source, R.id.categoriesField, "field 'categoriesField' and method 'categoriesFieldClick'");
     target.categoriesField = finder.castView(view, R.id.categoriesField, "field 'categoriesField'", TextView.class);
     categoriesFieldClickView = view;
-    categoriesFieldClickView.setOnClickListener(new ClickListener() {
+    categoriesFieldClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.categoriesFieldClick(view);
@@ -77,7 +76,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.birthdayField, "field 'birthdayField' and method 'birthdayFieldClick'");
     target.birthdayField = finder.castView(view, R.id.birthdayField, "field 'birthdayField'", TextView.class);
     birthdayFieldClickView = view;
-    birthdayFieldClickView.setOnClickListener(new ClickListener() {
+    birthdayFieldClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.birthdayFieldClick(view);
@@ -87,7 +86,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.clearBirthday, "field 'clearBirthday' and method 'clearBirthdayClick'");
     target.clearBirthday = finder.castView(view, R.id.clearBirthday, "field 'clearBirthday'", LinearLayout.class);
     clearBirthdayClickView = view;
-    clearBirthdayClickView.setOnClickListener(new ClickListener() {
+    clearBirthdayClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clearBirthdayClick(view);
@@ -96,7 +95,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.avatarImageView, "field 'avatarImageView' and method 'avatarImageViewClick'");
     target.avatarImageView = finder.castView(view, R.id.avatarImageView, "field 'avatarImageView'", ImageView.class);
     avatarImageClickView = view;
-    avatarImageClickView.setOnClickListener(new ClickListener() {
+    avatarImageClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.avatarImageViewClick(view);
@@ -113,7 +112,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.emailSendLayout, "field 'emailSendLayout' and method 'emailSendLayoutClick'");
     target.emailSendLayout = finder.castView(view, R.id.emailSendLayout, "field 'emailSendLayout'", LinearLayout.class);
     emailSendLayoutClickView = view;
-    emailSendLayoutClickView.setOnClickListener(new ClickListener() {
+    emailSendLayoutClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.emailSendLayoutClick(view);
@@ -122,7 +121,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.addressViewLayout, "field 'addressViewLayout' and method 'addressViewLayoutClick'");
     target.addressViewLayout = finder.castView(view, R.id.addressViewLayout, "field 'addressViewLayout'", LinearLayout.class);
     addressViewLayoutClickView = view;
-    addressViewLayoutClickView.setOnClickListener(new ClickListener() {
+    addressViewLayoutClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.addressViewLayoutClick(view);
@@ -133,7 +132,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.menuBalance, "field 'menuBalance' and method 'menuBalanceClick'");
     target.menuBalance = finder.castView(view, R.id.menuBalance, "field 'menuBalance'", LinearLayout.class);
     menuBalanceClickView = view;
-    menuBalanceClickView.setOnClickListener(new ClickListener() {
+    menuBalanceClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.menuBalanceClick(view);
@@ -142,7 +141,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.addToBalance, "field 'addToBalance' and method 'addToBalanceClick'");
     target.addToBalance = finder.castView(view, R.id.addToBalance, "field 'addToBalance'", LinearLayout.class);
     addToBalanceClickView = view;
-    addToBalanceClickView.setOnClickListener(new ClickListener() {
+    addToBalanceClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.addToBalanceClick(view);
@@ -151,7 +150,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.removeFromBalance, "field 'removeFromBalance' and method 'removeFromBalanceClick'");
     target.removeFromBalance = finder.castView(view, R.id.removeFromBalance, "field 'removeFromBalance'", LinearLayout.class);
     removeFromBalanceClickView = view;
-    removeFromBalanceClickView.setOnClickListener(new ClickListener() {
+    removeFromBalanceClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.removeFromBalanceClick(view);
@@ -163,7 +162,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.menuPhone, "field 'menuPhone' and method 'menuPhoneClick'");
     target.menuPhone = finder.castView(view, R.id.menuPhone, "field 'menuPhone'", LinearLayout.class);
     menuPhoneClickView = view;
-    menuPhoneClickView.setOnClickListener(new ClickListener() {
+    menuPhoneClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.menuPhoneClick(view);
@@ -172,7 +171,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.menuPhone2, "field 'menuPhone2' and method 'menuPhone2Click'");
     target.menuPhone2 = finder.castView(view, R.id.menuPhone2, "field 'menuPhone2'", LinearLayout.class);
     menuPhone2ClickView = view;
-    menuPhone2ClickView.setOnClickListener(new ClickListener() {
+    menuPhone2ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.menuPhone2Click(view);
@@ -183,7 +182,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.callPhone, "field 'callPhone' and method 'callPhoneClick'");
     target.callPhone = finder.castView(view, R.id.callPhone, "field 'callPhone'", LinearLayout.class);
     callPhoneClickView = view;
-    callPhoneClickView.setOnClickListener(new ClickListener() {
+    callPhoneClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.callPhoneClick(view);
@@ -192,7 +191,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.smsPhone, "field 'smsPhone' and method 'smsPhoneClick'");
     target.smsPhone = finder.castView(view, R.id.smsPhone, "field 'smsPhone'", LinearLayout.class);
     smsPhoneClickView = view;
-    smsPhoneClickView.setOnClickListener(new ClickListener() {
+    smsPhoneClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.smsPhoneClick(view);
@@ -201,7 +200,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.callPhone2, "field 'callPhone2' and method 'callPhone2Click'");
     target.callPhone2 = finder.castView(view, R.id.callPhone2, "field 'callPhone2'", LinearLayout.class);
     callPhone2ClickView = view;
-    callPhone2ClickView.setOnClickListener(new ClickListener() {
+    callPhone2ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.callPhone2Click(view);
@@ -210,7 +209,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.smsPhone2, "field 'smsPhone2' and method 'smsPhone2Click'");
     target.smsPhone2 = finder.castView(view, R.id.smsPhone2, "field 'smsPhone2'", LinearLayout.class);
     smsPhone2ClickView = view;
-    smsPhone2ClickView.setOnClickListener(new ClickListener() {
+    smsPhone2ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.smsPhone2Click(view);
@@ -219,7 +218,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     view = finder.findRequiredView(source, R.id.discountTypeField, "field 'discountTypeField' and method 'discountTypeFieldClick'");
     target.discountTypeField = finder.castView(view, R.id.discountTypeField, "field 'discountTypeField'", TextView.class);
     discountTypeClickView = view;
-    discountTypeClickView.setOnClickListener(new ClickListener() {
+    discountTypeClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.discountTypeFieldClick(view);
@@ -231,7 +230,7 @@ public class ClientProfileBinder<T extends ClientProfileActivity> implements Unb
     // it, and unbind must remove its listener through that reference.
     view = finder.findRequiredView(source, R.id.fab, "method 'fabClick'");
     fabView = view;
-    fabView.setOnClickListener(new ClickListener() {
+    fabView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.fabClick(view);

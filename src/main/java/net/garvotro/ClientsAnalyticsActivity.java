@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.presenter.ClientsAnalyticsPresenter;
@@ -27,6 +28,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import hirondelle.date4j.DateTime;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -35,7 +38,7 @@ import net.garvotro.app.App;
 import net.garvotro.dialogs.ClientsAnalyticsDialog;
 import net.garvotro.units.ClientAnalytics;
 
-import callback.ResultCallback;
+import listeners.ResultCallback;
 
 public class ClientsAnalyticsActivity extends BaseActivity {
 
@@ -87,8 +90,8 @@ public class ClientsAnalyticsActivity extends BaseActivity {
      * hand. The spinner labels run 0..500, so the position is the day count itself.
      */
     private void updatePeriodRange() {
-        periodFrom = z5.a_2.X(TimeZone.getDefault()).J().W(filterPeriodLastDaysSpinner.getSelectedItemPosition()).z(TimeZone.getTimeZone("UTC"));
-        periodTo = z5.a_2.X(TimeZone.getDefault()).w().z(TimeZone.getTimeZone("UTC"));
+        periodFrom = DateTime.now(TimeZone.getDefault()).getStartOfDay().minusDays(filterPeriodLastDaysSpinner.getSelectedItemPosition()).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        periodTo = DateTime.now(TimeZone.getDefault()).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
         filterPeriodFromField.setText(TimeFormatter.formatDate(periodFrom));
         filterPeriodToField.setText(TimeFormatter.formatDate(periodTo));
     }
@@ -173,7 +176,7 @@ public class ClientsAnalyticsActivity extends BaseActivity {
             totalSumPrepaidField.setVisibility(View.GONE);
         }
 
-        String dateTxt = TimeFormatter.formatDateTime(analytics.getDate().z(TimeZone.getTimeZone("UTC")));
+        String dateTxt = TimeFormatter.formatDateTime(analytics.getDate().getMilliseconds(TimeZone.getTimeZone("UTC")));
         actionBarSubtitle.setText(dateTxt);
 
         updateResults();
@@ -186,17 +189,17 @@ public class ClientsAnalyticsActivity extends BaseActivity {
 
         // The picker takes and returns zero-based months. That is why one is subtracted here and
         // added back in the callback.
-        z5.a_2 dateTime = z5.a_2.s(periodFrom, TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant(periodFrom, TimeZone.getTimeZone("UTC"));
 
-        Dialogs.showDatePicker(activity, dateTime.M(), dateTime.C() - 1, dateTime.v(), new DatePickerDialog.OnDateSetListener() {
+        Dialogs.showDatePicker(activity, dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
             @Override public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 month++;
-                periodFrom = z5.a_2.r(year, month, day).z(TimeZone.getTimeZone("UTC"));
+                periodFrom = DateTime.forDateOnly(year, month, day).getMilliseconds(TimeZone.getTimeZone("UTC"));
                 filterPeriodFromField.setText(TimeFormatter.formatDate(periodFrom));
                 // Keeps the range from inverting: a start after the end moves the end to the
                 // chosen day.
                 if (periodFrom > periodTo) {
-                    periodTo = z5.a_2.r(year, month, day).w().z(TimeZone.getTimeZone("UTC"));
+                    periodTo = DateTime.forDateOnly(year, month, day).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
                     filterPeriodToField.setText(TimeFormatter.formatDate(periodTo));
                 }
                 updateResults();
@@ -210,17 +213,17 @@ public class ClientsAnalyticsActivity extends BaseActivity {
 
         activity.hideKeyboard();
 
-        z5.a_2 dateTime = z5.a_2.s(periodTo, TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant(periodTo, TimeZone.getTimeZone("UTC"));
 
-        Dialogs.showDatePicker(activity, dateTime.M(), dateTime.C() - 1, dateTime.v(), new DatePickerDialog.OnDateSetListener() {
+        Dialogs.showDatePicker(activity, dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
             @Override public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 month++;
-                periodTo = z5.a_2.r(year, month, day).w().z(TimeZone.getTimeZone("UTC"));
+                periodTo = DateTime.forDateOnly(year, month, day).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
                 filterPeriodToField.setText(TimeFormatter.formatDate(periodTo));
                 // Mirror of the start-date rule: an end before the start moves the start to the
                 // chosen day.
                 if (periodFrom > periodTo) {
-                    periodFrom = z5.a_2.r(year, month, day).z(TimeZone.getTimeZone("UTC"));
+                    periodFrom = DateTime.forDateOnly(year, month, day).getMilliseconds(TimeZone.getTimeZone("UTC"));
                     filterPeriodFromField.setText(TimeFormatter.formatDate(periodFrom));
                 }
                 updateResults();
@@ -276,13 +279,13 @@ public class ClientsAnalyticsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clients_analytics);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         this.setupToolbar(toolbar, true);
 
         actionBarView = getLayoutInflater().inflate(R.layout.actionbar_clients_analytics, null);
-        c.a_2.a_3 layoutParams = new c.a_2.a_3(-1, -1);
-        this.c1().s(actionBarView, layoutParams);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
+        this.getSupportActionBar().setCustomView(actionBarView, layoutParams);
 
         actionBarTitle = (TextView) actionBarView.findViewById(R.id.actionBarTitle);
         actionBarSubtitle = (TextView) actionBarView.findViewById(R.id.actionBarSubtitle);

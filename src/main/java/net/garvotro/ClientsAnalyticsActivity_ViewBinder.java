@@ -1,13 +1,15 @@
 package net.garvotro;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class ClientsAnalyticsActivity_ViewBinder implements x0.c_2<ClientsAnalyticsActivity> {
+public final class ClientsAnalyticsActivity_ViewBinder implements ViewBinder<ClientsAnalyticsActivity> {
   /**
    * Hands binding of this activity to ClientsAnalyticsBinder, passing target, finder and source.
    */
   @Override
-  public Unbinder a(x0.b_2 finder, ClientsAnalyticsActivity target, Object source) {
+  public Unbinder bind(Finder finder, ClientsAnalyticsActivity target, Object source) {
     return new ClientsAnalyticsBinder<>(target, finder, source);
   }
 }

@@ -9,9 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the client analytics filter and total views into a ClientsAnalyticsActivity. Only the two
@@ -28,7 +27,7 @@ public class ClientsAnalyticsBinder<T extends ClientsAnalyticsActivity> implemen
   private View filterPeriodFromClickView;
   private View filterPeriodToClickView;
 
-  public ClientsAnalyticsBinder(final T target, ViewFinder finder, Object source) {
+  public ClientsAnalyticsBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -46,7 +45,7 @@ public class ClientsAnalyticsBinder<T extends ClientsAnalyticsActivity> implemen
     View view = finder.findRequiredView(source, R.id.filterPeriodFromField, "field 'filterPeriodFromField' and method 'filterPeriodFromFieldClick'");
     target.filterPeriodFromField = finder.castView(view, R.id.filterPeriodFromField, "field 'filterPeriodFromField'", TextView.class);
     filterPeriodFromClickView = view;
-    filterPeriodFromClickView.setOnClickListener(new ClickListener() {
+    filterPeriodFromClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.filterPeriodFromFieldClick(view);
@@ -55,7 +54,7 @@ public class ClientsAnalyticsBinder<T extends ClientsAnalyticsActivity> implemen
     view = finder.findRequiredView(source, R.id.filterPeriodToField, "field 'filterPeriodToField' and method 'filterPeriodToFieldClick'");
     target.filterPeriodToField = finder.castView(view, R.id.filterPeriodToField, "field 'filterPeriodToField'", TextView.class);
     filterPeriodToClickView = view;
-    filterPeriodToClickView.setOnClickListener(new ClickListener() {
+    filterPeriodToClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.filterPeriodToFieldClick(view);

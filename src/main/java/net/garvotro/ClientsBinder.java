@@ -6,11 +6,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import binding.ClickListener;
-import binding.ViewFinder;
 
 /**
  * Binds the clients list screen into a ClientsActivity. unbind may run only once, and a second
@@ -21,7 +20,7 @@ public class ClientsBinder<T extends ClientsActivity> implements Unbinder {
 
   private View fabClickView;
 
-  public ClientsBinder(final T target, ViewFinder finder, Object source) {
+  public ClientsBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
@@ -30,7 +29,7 @@ public class ClientsBinder<T extends ClientsActivity> implements Unbinder {
     View view = finder.findRequiredView(source, R.id.fab, "field 'fabAddClient' and method 'fabClick'");
     target.fabAddClient = finder.castView(view, R.id.fab, "field 'fabAddClient'", FloatingActionButton.class);
     fabClickView = view;
-    fabClickView.setOnClickListener(new ClickListener() {
+    fabClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.fabClick(view);

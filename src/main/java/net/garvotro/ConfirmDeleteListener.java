@@ -15,7 +15,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The edit dialog closes only on confirmation, then the payment is removed.
-        parent.dialog.dismiss();
+        parent.dialog.close();
         parent.activity.deleteMoney(parent.payment);
     }
 }

@@ -40,12 +40,12 @@ import java.io.File;
 import java.util.TimeZone;
 
 import adapter.ImageGridAdapter;
-import broadcast.LocalBroadcaster;
-import callback.ActivityProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import listener.ActivityProvider;
 import callback.ColorCallback;
 import callback.ConfirmCallback;
-import callback.ImageFinishListener;
-import callback.ResultCallback;
+import listener.ImageFinishListener;
+import listeners.ResultCallback;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
 import app.model.Order;
@@ -63,7 +63,7 @@ import net.garvotro.units.ImageLoadTask;
 import net.garvotro.units.ReminderSetting;
 import net.garvotro.units.ViewReminderUnit;
 import app.presenter.EventEditPresenter;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.ContactIntents;
@@ -72,7 +72,7 @@ import app.util.FeatureGates;
 import app.util.NotificationHelper;
 import app.util.PhotoManager;
 import app.util.SessionManager;
-import view.EventEditView;
+import app.view.EventEditView;
 
 /**
  * Screen for one event or note. Event state and saving live in EventEditPresenter; this class only
@@ -109,7 +109,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     private void showServicesDialog() {
         // Services can't be chosen without a client. Answering yes opens the client picker, and
         // after a pick that picker may open this dialog again through the rule above.
-        if (presenter.isNoClient()) {
+        if (presenter.hasNoClient()) {
             Dialogs.showYesNo(baseActivity,
                     R.string.event_profile_message_need_client, new DialogInterface.OnClickListener() {
                         @Override
@@ -125,7 +125,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                     if(ownerId.equals(presenter.getEvent().getOwnerId())){
                         presenter.getEvent().setOwnerId(ownerId);
                     }
-                    presenter.refreshView();
+                    presenter.onServicesChanged();
                 }
             });
             servicesDialog.showDialog();
@@ -136,7 +136,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     private ImageGridAdapter imagesAdapter;
     private MenuItem colorMenuItem;
     /**
-     * Stored because onCreateOptionsMenu can run after applyColorTheme. The colour item is then
+     * Stored because onCreateOptionsMenu can run after setEventColor. The colour item is then
      * hidden from this flag, since colorMenuItem was still null when the theme was applied.
      */
     private boolean topBarDark = false;
@@ -231,22 +231,22 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     LinearLayout imagesLayout;
 
     @Override
-    public ProgressBar getMasterProgressBar() {
+    public ProgressBar getMasterPhotoView() {
         return progressBarMaster;
     }
 
     @Override
-    public void setMasterFirstLetter(String firstLetter) {
+    public void setMasterInitial(String firstLetter) {
         firstLetterFieldMaster.setText(firstLetter);
     }
 
     @Override
-    public void setPhotoPanelVisible(boolean visible) {
+    public void setSelectionMode(boolean visible) {
         if(visible) photoPanelLayout.setVisibility(View.VISIBLE); else photoPanelLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void setTimeToText(String text) {
+    public void setEndTime(String text) {
         timeToField.setText(text);
     }
 
@@ -271,20 +271,20 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     }
 
     @Override
-    public void setServicesText(String qty) {
+    public void setServices(String qty) {
         servicesField.setText(qty);
     }
 
     @Override
-    public void setClientFirstLetter(String firstLetter) {
+    public void setClientInitial(String firstLetter) {
         firstLetterFieldClient.setText(firstLetter);
     }
 
     @Override
-    public void updatePhotoPanel() {
+    public void onSelectionChanged() {
         // The panel shows while at least one photo is selected. An empty photo list hides it.
         boolean showPanel = false;
-        for(ImageLoadTask t : presenter.getPhotos()){
+        for(ImageLoadTask t : presenter.getImages()){
             if(t.isSelected()){
                 showPanel = true;
                 break;
@@ -294,34 +294,34 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     }
 
     @Override
-    public void setMasterText(String masterName) {
+    public void setMasterName(String masterName) {
         masterField.setText(masterName);
     }
 
     @Override
-    public void reloadIfChanged() {
+    public void onAllImagesLoaded() {
         if(presenter.getEvent().isFlagged()){
             presenter.release();
         }
     }
 
     @Override
-    public CoordinatorLayout getCoordinatorLayout() {
+    public CoordinatorLayout getRootView() {
         return coordinatorLayout;
     }
 
     @Override
-    public ProgressBar getClientProgressBar() {
+    public ProgressBar getClientPhotoView() {
         return progressBarClient;
     }
 
     @Override
-    public void setClientAvatar(Bitmap bitmap) {
+    public void setClientPhoto(Bitmap bitmap) {
         avatarImageViewClient.setImageBitmap(bitmap);
     }
 
     @Override
-    public void applyPermissionRestrictions() {
+    public void showContent() {
         // This only ever disables or hides views. Nothing in this method turns them back on.
         if (!FeatureGates.canEdit()) {
             dateField.setEnabled(false);
@@ -339,29 +339,29 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     }
 
     @Override
-    public void setIncomeText(String current) {
+    public void setPrice(String current) {
         incomeField.setText(current);
     }
 
-    @OnClick
+    @OnClick(R.id.addImageField)
     void addImageFieldClick(View v){
         // The rights check comes before the limit check, so users without edit rights always see
         // the permissions message.
         if(!FeatureGates.canEdit()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
         // At most 15 photos. The check is >=, so with 15 already attached the chooser does not
         // open. The same number is put into the error text.
-        if(presenter.getPhotos().size() >= 15){
+        if(presenter.getImages().size() >= 15){
             Dialogs.showMessageText(baseActivity, baseActivity.getResources().getString(R.string.error_max_photo_limit, String.valueOf(15)));
             return;
         }
         new ImageChooserDialog(this, 4).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.addReminderField)
     void addReminderClick(View v){
         baseActivity.hideKeyboard();
         if(!FeatureGates.canEdit()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
-        if(presenter.isNoClient()){
+        if(presenter.hasNoClient()){
             Dialogs.showYesNo(baseActivity,
                     R.string.event_profile_message_need_client, new DialogInterface.OnClickListener() {
                         @Override
@@ -387,7 +387,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                 else if((result.isManualSms() || result.isManualWhatsapp() || result.isManualViber() || result.isManualTelegram()) && !SessionManager.getInstance().getUnitSettings().canSendManualReminders(presenter.getMaster().getId())){
                     new HelpDialog(baseActivity, R.string.string_attention, R.string.info_add_reminder_not_manually_reminders_send_on_device).showDialog();
                 }
-                presenter.attachReminder(result);
+                presenter.addReminder(result);
             }
         });
         f.showDialog();
@@ -401,30 +401,29 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     }
 
     @Override
-    public void setTimeFromText(String text) {
+    public void setStartTime(String text) {
         timeFromField.setText(text);
     }
 
-    @OnClick
+    @OnClick(R.id.callClientLayout)
     void callClientLayoutClick(View v){
         baseActivity.hideKeyboard();
         // With no client there is no number to dial, so the tap is ignored.
-        if(presenter.isNoClient()) return;
+        if(presenter.hasNoClient()) return;
         ContactIntents.dialNumber(baseActivity, presenter.getClient().getPhone());
     }
 
-    @OnClick
+    @OnClick(R.id.clientLayout)
     void clientLayoutClick(View v){
         baseActivity.hideKeyboard();
         showClientsDialog();
     }
 
-    @Override
     public void closeActivity() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.dateField)
     void dateFieldClick(View v){
         baseActivity.hideKeyboard();
         // The timestamp is read in UTC, so the picker starts on the UTC calendar date.
@@ -441,12 +440,12 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     }
 
     @Override
-    public void setCurrencyText(String code) {
+    public void setCurrency(String code) {
         currencyField.setText(code);
     }
 
     @Override
-    public void applyColorTheme(int color, boolean isDark) {
+    public void setEventColor(int color, boolean isDark) {
         topBarDark = isDark;
         // getSupportActionBar() returns null when there is no action bar. Any failure while
         // theming is logged and not thrown.
@@ -470,13 +469,13 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void fabClick(View v){
-        presenter.saveEvent();
+        presenter.save();
     }
 
     @Override
-    public String getCommentText() {
+    public String getDescription() {
         // Leading and trailing whitespace is removed before the presenter sees the comment.
         return commentField.getText().toString().trim();
     }
@@ -518,29 +517,29 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.incomeDetailsLayout)
     void incomeDetailsClick(View v){
         baseActivity.hideKeyboard();
         EventIncomeDetailsDialog f = new EventIncomeDetailsDialog(baseActivity, presenter);
         f.showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.infoAddReminderLayout)
     void infoAddReminderLayoutClick(View v){
         new HelpDialog(baseActivity, R.string.event_profile_notifications, R.string.info_add_reminder).showDialog();
     }
 
     @Override
-    public void setCommentText(String text) {
+    public void setDescription(String text) {
         commentField.setText(text);
     }
 
     @Override
-    public void setMasterAvatar(Bitmap bitmap) {
+    public void setMasterPhoto(Bitmap bitmap) {
         avatarImageViewMaster.setImageBitmap(bitmap);
     }
 
-    @OnClick
+    @OnClick(R.id.masterField)
     void masterFieldClick(View v){
         baseActivity.hideKeyboard();
         // The master picker opens only when checkNotPaid returns true. Otherwise nothing happens
@@ -556,10 +555,10 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.menuClientLayout)
     void menuClientLayoutClick(View v){
         baseActivity.hideKeyboard();
-        if(presenter.isNoClient()) return;
+        if(presenter.hasNoClient()) return;
         final PopupMenu popup = new PopupMenu(baseActivity, menuClientLayout, 0, R.attr.actionOverflowMenuStyle, 0);
         popup.inflate(R.menu.event_profile_menu_client);
         // Menu items are hidden per permission before the popup is shown. Hidden items cannot be
@@ -589,10 +588,10 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                         startActivityForResult(in0, 104);
                         break;
                     case R.id.addBalanceClient:
-                        presenter.showBalanceDialog(1);
+                        presenter.openBalanceDialog(1);
                         break;
                     case R.id.removeBalanceClient:
-                        presenter.showBalanceDialog(2);
+                        presenter.openBalanceDialog(2);
                         break;
                     case R.id.smsClient:
                         // With unsaved changes, confirming stores the message channel (-2 here)
@@ -602,8 +601,8 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                             Dialogs.showConfirmDialog(baseActivity, R.string.string_save, R.string.warn_data_need_save_for_sms, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    presenter.setMessageType(-2);
-                                    presenter.saveEvent();
+                                    presenter.setMessageTemplateId(-2);
+                                    presenter.save();
                                 }
                             });
                         }
@@ -619,8 +618,8 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                             Dialogs.showConfirmDialog(baseActivity, R.string.string_save, R.string.warn_data_need_save_for_sms, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    presenter.setMessageType(3);
-                                    presenter.saveEvent();
+                                    presenter.setMessageTemplateId(3);
+                                    presenter.save();
                                 }
                             });
                         }
@@ -636,8 +635,8 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                             Dialogs.showConfirmDialog(baseActivity, R.string.string_save, R.string.warn_data_need_save_for_sms, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    presenter.setMessageType(4);
-                                    presenter.saveEvent();
+                                    presenter.setMessageTemplateId(4);
+                                    presenter.save();
                                 }
                             });
                         }
@@ -675,7 +674,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                 // Only indexes 4 and 3 are handled. Any other value drops the image silently.
                 switch (AppUtils.getSelectedColorIndex()){
                     case 4: {
-                        presenter.addPhoto(img);
+                        presenter.addImage(img);
                         break;
                     }
                     case 3: {
@@ -694,7 +693,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
 
         // This is the return from the client profile opened with 104.
         if(requestCode == 104 && resultCode == RESULT_OK){
-            if (!presenter.isNoClient()) {
+            if (!presenter.hasNoClient()) {
                 // The current client is set again so the presenter picks up whatever the profile
                 // screen changed.
                 presenter.setClient(presenter.getClient());
@@ -707,7 +706,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         if(requestCode == 103 && resultCode == RESULT_OK){
             Intent intent = new Intent("net.garvotro.updateUi");
             intent.putExtra("up_ui_tab_masters", true);
-            LocalBroadcaster.getInstance(baseActivity).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(baseActivity).sendBroadcast(intent);
         }
 
     }
@@ -725,7 +724,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
 
                 @Override
                 public void onSave() {
-                    presenter.saveEvent();
+                    presenter.save();
                 }
             });
         }
@@ -747,7 +746,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         // Set up images
         recyclerViewImages.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, true));
         // The listener is passed only when editing is allowed. Otherwise the adapter gets null.
-        imagesAdapter = new ImageGridAdapter(baseActivity, presenter.getPhotos(), true, FeatureGates.canEdit() ? this : null, this);
+        imagesAdapter = new ImageGridAdapter(baseActivity, presenter.getImages(), true, FeatureGates.canEdit() ? this : null, this);
         recyclerViewImages.setAdapter(imagesAdapter);
 
         // Check master existence
@@ -804,7 +803,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                         if(rem != null && !rem.isEmpty()) presenter.getEvent().setExtras(rem);
                         // The view is redrawn so the reminders and the unlocked fields reflect the
                         // converted note.
-                        presenter.populateView();
+                        presenter.load();
                     }
                 });
                 // lock all other fields
@@ -830,7 +829,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
 
                         @Override
                         public void onSave() {
-                            presenter.saveEvent();
+                            presenter.save();
                         }
                     });
                 }
@@ -841,7 +840,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         });
 
         // Draw view
-        presenter.populateView();
+        presenter.load();
 
         // Set up interactive elements
         switchCancel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -850,12 +849,12 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                 presenter.setConfirmed(checked);
             }
         });
-        if(presenter.isMasterSelectionLocked()) masterLayout.setVisibility(View.GONE);
+        if(presenter.isSingleMaster()) masterLayout.setVisibility(View.GONE);
         commentField.setFilters(AppUtils.defaultInputFilters);
 
         if(getIntent().getBooleanExtra("panel_overlay_open_event", false)) AppUtils.showOverLockscreen(baseActivity);
         // A new event without a client opens the client picker right away.
-        if(presenter.isNoClient()) showClientsDialog();
+        if(presenter.hasNoClient()) showClientsDialog();
     }
 
     @Override
@@ -902,8 +901,8 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
             case R.id.top_menu_color: {
                 Dialogs.showRecyclerDialog(baseActivity, presenter.getEvent().getIndex(), new ColorCallback() {
                     @Override
-                    public void onSelected(int index) {
-                        presenter.setDiscount(index);
+                    public void onColorSelected(int index) {
+                        presenter.setColor(index);
                     }
                 });
                 break;
@@ -943,58 +942,58 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.onlineBadge)
     void onlineBadgeClick(View v){
         new HelpDialog(baseActivity, R.string.string_online_appointment, R.string.info_online_badge).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.photoPanelCancel)
     void photoPanelCancelClick(View v){
         baseActivity.hideKeyboard();
-        presenter.discardPhotos();
+        presenter.clearImageSelection();
     }
 
-    @OnClick
+    @OnClick(R.id.photoPanelDelete)
     void photoPanelDeleteClick(View v){
         baseActivity.hideKeyboard();
         Dialogs.showYesNoTitled(this, R.string.event_profile_message_delete_images_title,
                 R.string.event_profile_message_delete_images_message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        presenter.removeMarkedPhotos();
+                        presenter.removeSelectedImages();
                     }
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.photoPanelShare)
     void photoPanelShareClick(View v){
         baseActivity.hideKeyboard();
         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.setType("image/*");
         // Receiving apps get read access to the shared content URIs.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, presenter.getPhotoUris());
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, presenter.getSelectedImageUris());
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.string_share)));
     }
 
     @Override
-    public void updateImagesLayout(boolean scrollToLast){
+    public void refreshImages(boolean scrollToLast){
         // An empty adapter hides the strip and skips notifyDataSetChanged.
         if(imagesAdapter.getItemCount() == 0) imagesLayout.setVisibility(View.GONE); else {
             imagesLayout.setVisibility(View.VISIBLE);
             imagesAdapter.notifyDataSetChanged();
             // The last index is count - 1. For example, with 5 photos it scrolls to position 4.
-            if(scrollToLast) recyclerViewImages.j1(imagesAdapter.getItemCount() - 1);
+            if(scrollToLast) recyclerViewImages.scrollToPosition(imagesAdapter.getItemCount() - 1);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.servicesField)
     void servicesFieldClick(View v){
         baseActivity.hideKeyboard();
         showServicesDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.dayOrMonthFromField)
     void timeFromFieldClick(View v){
         baseActivity.hideKeyboard();
         Dialogs.showTimePickerFromMinutes(baseActivity, presenter.getEvent().getCount(), new TimePickerDialog.OnTimeSetListener() {
@@ -1007,31 +1006,31 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         });
     }
 
-    @OnClick
+    @OnClick(R.id.dayOrMonthToField)
     void timeToFieldClick(View v){
         baseActivity.hideKeyboard();
         Dialogs.showTimePickerFromMinutes(baseActivity, presenter.getEvent().getEnd(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minutes) {
                 // The same conversion applies here. For example, 18:15 is 1095, and that value is
-                // passed to setDurationMinutes as is.
-                presenter.setDurationMinutes((hourOfDay * 60) + minutes);
+                // passed to setEndTime as is.
+                presenter.setEndTime((hourOfDay * 60) + minutes);
             }
         });
     }
 
     @Override
-    public void setCancelled(boolean cancelled) {
+    public void setConfirmed(boolean cancelled) {
         switchCancel.setChecked(cancelled);
     }
 
     @Override
-    public void setDateText(String text) {
+    public void setDate(String text) {
         dateField.setText(text);
     }
 
     @Override
-    public void setOnlineBadgeVisible(boolean visible) {
+    public void setStateActive(boolean visible) {
         if(visible) onlineBadge.setVisibility(View.VISIBLE); else onlineBadge.setVisibility(View.GONE);
     }
 

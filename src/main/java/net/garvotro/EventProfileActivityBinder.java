@@ -273,4 +273,92 @@ public class EventProfileActivityBinder<T extends EventProfileActivity> implemen
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.coordinatorLayout = null;
+    target.toolbar = null;
+    target.clientField = null;
+    target.dateField = null;
+    target.timeFromField = null;
+    target.timeToField = null;
+    target.servicesField = null;
+    target.incomeField = null;
+    target.commentField = null;
+    target.notifyField = null;
+    target.remindersContainer = null;
+    target.addImageField = null;
+    target.imagesLayout = null;
+    target.avatarImageViewClient = null;
+    target.progressBarClient = null;
+    target.firstLetterFieldClient = null;
+    target.masterLayout = null;
+    target.masterField = null;
+    target.avatarImageViewMaster = null;
+    target.progressBarMaster = null;
+    target.firstLetterFieldMaster = null;
+    target.callClientLayout = null;
+    target.currencyField = null;
+    target.incomeDetailsLayout = null;
+    target.photoPanelLayout = null;
+    target.switchCancel = null;
+    target.menuClientLayout = null;
+    target.eventArea1 = null;
+    target.eventArea2 = null;
+    target.commentTitle = null;
+    target.remindersArea = null;
+    target.fromCalendarLayout = null;
+    target.fab = null;
+    target.recyclerViewImages = null;
+    target.clientDiscountLayout = null;
+    target.clientDiscountField = null;
+    target.clientBalanceField = null;
+    target.dataClientLayout = null;
+    target.onlineBadge = null;
+    target.clientBalanceLayout = null;
+    target.clientPhoneField = null;
+    target.clientLayout = null;
+    target.incomeDetailsWrapper = null;
+
+    dateFieldView.setOnClickListener(null);
+    dateFieldView = null;
+    timeFromFieldView.setOnClickListener(null);
+    timeFromFieldView = null;
+    timeToFieldView.setOnClickListener(null);
+    timeToFieldView = null;
+    servicesFieldView.setOnClickListener(null);
+    servicesFieldView = null;
+    addReminderFieldView.setOnClickListener(null);
+    addReminderFieldView = null;
+    addImageFieldView.setOnClickListener(null);
+    addImageFieldView = null;
+    masterFieldView.setOnClickListener(null);
+    masterFieldView = null;
+    callClientLayoutView.setOnClickListener(null);
+    callClientLayoutView = null;
+    incomeDetailsLayoutView.setOnClickListener(null);
+    incomeDetailsLayoutView = null;
+    menuClientLayoutView.setOnClickListener(null);
+    menuClientLayoutView = null;
+    fabView.setOnClickListener(null);
+    fabView = null;
+    onlineBadgeView.setOnClickListener(null);
+    onlineBadgeView = null;
+    clientLayoutView.setOnClickListener(null);
+    clientLayoutView = null;
+    photoPanelDeleteView.setOnClickListener(null);
+    photoPanelDeleteView = null;
+    photoPanelCancelView.setOnClickListener(null);
+    photoPanelCancelView = null;
+    photoPanelShareView.setOnClickListener(null);
+    photoPanelShareView = null;
+    infoAddReminderLayoutView.setOnClickListener(null);
+    infoAddReminderLayoutView = null;
+  }
 }

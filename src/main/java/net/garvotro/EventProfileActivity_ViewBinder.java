@@ -1,13 +1,15 @@
 package net.garvotro;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class EventProfileActivity_ViewBinder implements x0.c_2<EventProfileActivity> {
+public final class EventProfileActivity_ViewBinder implements ViewBinder<EventProfileActivity> {
   /**
    * Hands binding of this activity to EventProfileActivityBinder with target, finder and source.
    */
   @Override
-  public Unbinder a(x0.b_2 finder, EventProfileActivity target, Object source) {
+  public Unbinder bind(Finder finder, EventProfileActivity target, Object source) {
     return new EventProfileActivityBinder<>(target, finder, source);
   }
 }

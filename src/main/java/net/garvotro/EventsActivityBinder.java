@@ -79,4 +79,46 @@ public class EventsActivityBinder<T extends EventsActivity> implements Unbinder 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.meldenexFragmentContainer = null;
+    target.toolbar = null;
+    target.caleventView = null;
+    target.rootLayout = null;
+    target.drawerLayout = null;
+    target.navigationView = null;
+    target.tabLayout = null;
+    target.navigationMastersText = null;
+    target.navigationSyncIcon = null;
+    target.navigationSyncField = null;
+    target.navigationCurrentUserField = null;
+    target.hamburgerBadge = null;
+    target.navigationUpdateApp = null;
+    target.navigationNeedPermissions = null;
+    target.navigationSupportUnreadMessagesField = null;
+    target.navigationNotificationsUnread = null;
+    target.navigationWaitingListBadge = null;
+    target.navigationBadReminders = null;
+    target.navigationBadSms = null;
+    target.navigationBadSaveEnergy = null;
+    target.navigationMastersMenu = null;
+    target.navigationAddClients = null;
+    target.navigationWaitingListWrapper = null;
+    target.navigationRemindersCenterUnread = null;
+    target.navigationIncomeOutlaysWrapper = null;
+    target.navigationReportsWrapper = null;
+    target.navigationRemindersCenterAndOutgoingSMSWrapper = null;
+    target.navigationSupportWrapper = null;
+    target.navigationChildPermissions = null;
+
+    navigationSyncLayoutView.setOnClickListener(null);
+    navigationSyncLayoutView = null;
+  }
 }

@@ -1,13 +1,15 @@
 package net.garvotro;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class EventsActivity_ViewBinder implements x0.c_2<EventsActivity> {
+public final class EventsActivity_ViewBinder implements ViewBinder<EventsActivity> {
   /**
    * Hands binding of this activity to EventsActivityBinder with target, finder and source.
    */
   @Override
-  public Unbinder a(x0.b_2 finder, EventsActivity target, Object source) {
+  public Unbinder bind(Finder finder, EventsActivity target, Object source) {
     return new EventsActivityBinder<>(target, finder, source);
   }
 }

@@ -7,7 +7,7 @@ import app.ui.BaseActivity;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 
-import callback.BackgroundTask;
+import task.BackgroundTask;
 
 public class IndexActivity extends BaseActivity {
 

@@ -28,8 +28,6 @@ import butterknife.OnClick;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import compat.CompatActivity;
-
 import java.util.ArrayList;
 
 import net.garvotro.dialogs.RemindPasswordDialog;
@@ -55,44 +53,44 @@ public class LoginActivity extends BaseActivity {
      * close this screen.
      */
     private final int requestCode = 1;
-    @BindView
+    @BindView(R.id.fieldEmail)
     TextInputEditText fieldEmail;
 
-    @BindView
+    @BindView(R.id.fieldPassword)
     TextInputEditText fieldPassword;
 
-    @BindView
+    @BindView(R.id.supportEmailField)
     TextView supportEmailField;
 
-    @BindView
+    @BindView(R.id.wrapperEmail)
     TextInputLayout wrapperEmail;
 
-    @BindView
+    @BindView(R.id.wrapperPassword)
     TextInputLayout wrapperPassword;
 
     private ProgressDialog progressDialog;
     private LoginPresenter authenticator;
-    private CompatActivity activity;
+    private BaseActivity activity;
     private MenuItem langMenuItem;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private BroadcastReceiver syncReceiver;
 
-    @OnClick
+    @OnClick(R.id.answersField)
     public void answersFieldClick() {
         AppUtils.openUrlInBrowser(this, AppUtils.getAnswersUrl());
     }
 
-    @OnClick
+    @OnClick(R.id.buttonForgotPassword)
     public void buttonForgotPasswordClick() {
 
         RemindPasswordDialog dialog = new RemindPasswordDialog(this, fieldEmail.getText().toString());
         dialog.showDialog();
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -100,7 +98,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buttonLogin)
     public void loginClick() {
 
         String email = fieldEmail.getText().toString().trim();
@@ -284,13 +282,13 @@ public class LoginActivity extends BaseActivity {
         unregisterSyncReceiver();
     }
 
-    @OnClick
+    @OnClick(R.id.buttonRegistration)
     public void registrationClick() {
         Intent register = new Intent(this, RegistrationActivity.class);
         startActivityForResult(register, 1);
     }
 
-    @OnClick
+    @OnClick(R.id.supportEmailField)
     public void supportEmailFieldClick() {
         // Any failure to open the mail chooser is ignored without feedback.
         try {

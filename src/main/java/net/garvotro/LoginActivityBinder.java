@@ -84,4 +84,31 @@ public class LoginActivityBinder<T extends LoginActivity> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+
+    target.toolbar = null;
+    target.wrapperEmail = null;
+    target.wrapperPassword = null;
+    target.fieldEmail = null;
+    target.fieldPassword = null;
+    target.supportEmailField = null;
+
+    supportEmailFieldView.setOnClickListener(null);
+    supportEmailFieldView = null;
+    buttonLoginView.setOnClickListener(null);
+    buttonLoginView = null;
+    buttonRegistrationView.setOnClickListener(null);
+    buttonRegistrationView = null;
+    buttonForgotPasswordView.setOnClickListener(null);
+    buttonForgotPasswordView = null;
+    answersFieldView.setOnClickListener(null);
+    answersFieldView = null;
+  }
 }

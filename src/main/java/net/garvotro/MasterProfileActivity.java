@@ -44,9 +44,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import callback.ConfirmCallback;
-import callback.ItemClickListener;
+import listeners.ItemClickListener;
 import callback.ChangeListener;
-import callback.ResultCallback;
+import listeners.ResultCallback;
 import app.presenter.MasterEditPresenter;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
@@ -160,7 +160,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
     void smsClientLayoutClick(View view) {
        baseActivity.hideKeyboard();
         PopupMenu popup = new PopupMenu(baseActivity, smsClientLayout, 0, R.attr.actionOverflowMenuStyle, 0);
-        popup.c(R.menu.clients_send_msg_menu);
+        popup.inflate(R.menu.clients_send_msg_menu);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
@@ -182,7 +182,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
             }
         });
 
-        popup.e();
+        popup.show();
     }
 
     @OnClick(R.id.callClientLayout)
@@ -268,7 +268,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
 
                     @Override
                     public void onClick(View view) {
-                        imageChooserDialog.dismiss();
+                        imageChooserDialog.close();
                         profilePresenter.resetPhoto();
                     }
                 });
@@ -300,7 +300,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
        baseActivity.hideKeyboard();
 
         PopupMenu popup = new PopupMenu(baseActivity, editMasterChildAccountLayout, 0, R.attr.actionOverflowMenuStyle, 0);
-        popup.c(R.menu.account_child_edit_menu);
+        popup.inflate(R.menu.account_child_edit_menu);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
@@ -335,7 +335,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
             }
         });
 
-        popup.e();
+        popup.show();
     }
 
     @OnClick({R.id.masterChildAccountField, R.id.selectMasterChildAccountLayout})
@@ -538,13 +538,13 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
 
             @Override
             public void onClick(View v) {
-                // The same exit rules as onBackPressed apply: onConfirm leaves without saving,
-                // onCancel saves, and an uploaded photo makes the activity finish with RESULT_OK.
+                // The same exit rules as onBackPressed apply: onDiscard leaves without saving,
+                // onSave saves, and an uploaded photo makes the activity finish with RESULT_OK.
                 if (profilePresenter.hasChanges()) {
                     Dialogs.showSaveChanges(MasterProfileActivity.this, new ConfirmCallback() {
 
                         @Override
-                        public void onConfirm() {
+                        public void onDiscard() {
                             if (profilePresenter.isPhotoUploaded()) {
                                 finishWithResult();
                             } else {
@@ -553,7 +553,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSave() {
                             profilePresenter.save();
                         }
                     });
@@ -579,40 +579,40 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         }
 
         // Each tab carries its module id as tag
-        tabsById.put(1, tabLayout.z().setTag(1).u(baseActivity.getResources().getString(R.string.tab_profile)));
-        tabLayout.g(tabsById.get(1), true);
+        tabsById.put(1, tabLayout.newTab().setTag(1).setText(baseActivity.getResources().getString(R.string.tab_profile)));
+        tabLayout.addTab(tabsById.get(1), true);
         
         // Tabs 6 to 11 are added before the events tab, so with setting five enabled they sit
         // between Profile and Events.
         if (FeatureGates.isSettingFiveEnabled()) {
-            tabsById.put(6, tabLayout.z().setTag(6).u(baseActivity.getResources().getString(R.string.string_online_appointment)));
-            tabLayout.e(tabsById.get(6));
-            tabsById.put(7, tabLayout.z().setTag(7).u(baseActivity.getResources().getString(R.string.string_services) + " (" + (profilePresenter.getServices().size()) + ")"));
-            tabLayout.e(tabsById.get(7));
-            tabsById.put(8, tabLayout.z().setTag(8).u(baseActivity.getResources().getString(R.string.tab_schedule)));
-            tabLayout.e(tabsById.get(8));
-            tabsById.put(9, tabLayout.z().setTag(9).u(baseActivity.getResources().getString(R.string.tab_sms_templates)));
-            tabLayout.e(tabsById.get(9));
-            tabsById.put(10, tabLayout.z().setTag(10).u(baseActivity.getResources().getString(R.string.tab_default_reminders)));
-            tabLayout.e(tabsById.get(10));
-            tabsById.put(11, tabLayout.z().setTag(11).u(baseActivity.getResources().getString(R.string.string_settings)));
-            tabLayout.e(tabsById.get(11));
+            tabsById.put(6, tabLayout.newTab().setTag(6).setText(baseActivity.getResources().getString(R.string.string_online_appointment)));
+            tabLayout.addTab(tabsById.get(6));
+            tabsById.put(7, tabLayout.newTab().setTag(7).setText(baseActivity.getResources().getString(R.string.string_services) + " (" + (profilePresenter.getServices().size()) + ")"));
+            tabLayout.addTab(tabsById.get(7));
+            tabsById.put(8, tabLayout.newTab().setTag(8).setText(baseActivity.getResources().getString(R.string.tab_schedule)));
+            tabLayout.addTab(tabsById.get(8));
+            tabsById.put(9, tabLayout.newTab().setTag(9).setText(baseActivity.getResources().getString(R.string.tab_sms_templates)));
+            tabLayout.addTab(tabsById.get(9));
+            tabsById.put(10, tabLayout.newTab().setTag(10).setText(baseActivity.getResources().getString(R.string.tab_default_reminders)));
+            tabLayout.addTab(tabsById.get(10));
+            tabsById.put(11, tabLayout.newTab().setTag(11).setText(baseActivity.getResources().getString(R.string.string_settings)));
+            tabLayout.addTab(tabsById.get(11));
         }
 
-        tabsById.put(2, tabLayout.z().setTag(2).u(baseActivity.getResources().getString(R.string.tab_events) + " (" + profilePresenter.getServiceCount() + ")"));
-        tabLayout.e(tabsById.get(2));
+        tabsById.put(2, tabLayout.newTab().setTag(2).setText(baseActivity.getResources().getString(R.string.tab_events) + " (" + profilePresenter.getServiceCount() + ")"));
+        tabLayout.addTab(tabsById.get(2));
         
         if (FeatureGates.isSettingOneEnabled()) {
             // remindersModule is still null at this point, so the first count is asked for without
             // a module; the listener in case 4 updates the title once the module exists.
-            tabsById.put(4, tabLayout.z().setTag(4).u(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + profilePresenter.getReminderCount(remindersModule) + ")"));
-            tabLayout.e(tabsById.get(4));
+            tabsById.put(4, tabLayout.newTab().setTag(4).setText(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + profilePresenter.getReminderCount(remindersModule) + ")"));
+            tabLayout.addTab(tabsById.get(4));
         }
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 baseActivity.hideKeyboard();
                 // The cast relies on every tab tag being an Integer; the tags are the same numbers
                 // as the keys in tabsById.
@@ -638,7 +638,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
 
                             @Override
                             public void onChanged() {
-                                tabsById.get(4).u(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + profilePresenter.getReminderCount(remindersModule) + ")");
+                                tabsById.get(4).setText(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + profilePresenter.getReminderCount(remindersModule) + ")");
                             }
                         });
                         containerLayout.addView(remindersModule.getRootView());
@@ -664,7 +664,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
 
                             @Override
                             public void onChanged() {
-                                tabsById.get(7).u(baseActivity.getResources().getString(R.string.string_services) + " (" + (profilePresenter.getServices().size()) + ")");
+                                tabsById.get(7).setText(baseActivity.getResources().getString(R.string.string_services) + " (" + (profilePresenter.getServices().size()) + ")");
                             }
                         }).getRootView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                         break;
@@ -694,11 +694,11 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -735,11 +735,11 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         // 7 exist only when setting five is enabled.
         if (openSmsModuleOnStart) {
             if (tabsById.get(6) != null) {
-                tabsById.get(6).m();
+                tabsById.get(6).select();
             }
         } else if (openServiceModuleOnStart) {
             if (tabsById.get(7) != null) {
-                tabsById.get(7).m();
+                tabsById.get(7).select();
             }
         }
     }
@@ -757,12 +757,12 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
 
     @Override
     public void onBackPressed() {
-        // Unsaved changes open a dialog: confirming leaves without saving, cancelling saves.
+        // Unsaved changes open a dialog: discarding leaves without saving, saving saves.
         if (profilePresenter.hasChanges()) {
             Dialogs.showSaveChanges(this, new ConfirmCallback() {
 
                 @Override
-                public void onConfirm() {
+                public void onDiscard() {
                     if (profilePresenter.isPhotoUploaded()) {
                         finishWithResult();
                     } else {
@@ -771,7 +771,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSave() {
                     profilePresenter.save();
                 }
             });
@@ -893,7 +893,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
                 // Tab 2 is always created in onCreate, so this lookup does not depend on any
                 // feature gate. The list is refreshed only if the events tab was opened at least
                 // once.
-                tabsById.get(2).u(baseActivity.getResources().getString(R.string.tab_events) + " (" + profilePresenter.getServiceCount() + ")");
+                tabsById.get(2).setText(baseActivity.getResources().getString(R.string.tab_events) + " (" + profilePresenter.getServiceCount() + ")");
                 if (eventsListModule != null) {
                     eventsListModule.refresh();
                 }

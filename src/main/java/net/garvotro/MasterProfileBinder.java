@@ -13,6 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -52,153 +54,153 @@ public class MasterProfileBinder<T extends MasterProfileActivity> implements Unb
      * and kept here, so unbind() detaches the listener from the very view it was set on. The
      * description strings name the target field and handler and must change with them on a rename.
      */
-    public MasterProfileBinder(final T target, x0.b_2 viewFinder, Object obj) {
+    public MasterProfileBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.coordinatorLayout = (CoordinatorLayout) viewFinder.j(obj, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.nameField = (EditText) viewFinder.j(obj, R.id.nameField, "field 'nameField'", EditText.class);
-        target.phoneField = (EditText) viewFinder.j(obj, R.id.phoneField, "field 'phoneField'", EditText.class);
+        target.coordinatorLayout = (CoordinatorLayout) viewFinder.findRequiredViewAsType(obj, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.nameField = (EditText) viewFinder.findRequiredViewAsType(obj, R.id.nameField, "field 'nameField'", EditText.class);
+        target.phoneField = (EditText) viewFinder.findRequiredViewAsType(obj, R.id.phoneField, "field 'phoneField'", EditText.class);
         // The description names both a field and a click method because this view serves as both.
         // Views with only a method, further down, get no target field.
-        View avatarImageView = viewFinder.h(obj, R.id.avatarImageView, "field 'avatarImageView' and method 'clickAvatarImageView'");
-        target.avatarImageView = viewFinder.e(avatarImageView, R.id.avatarImageView, "field 'avatarImageView'", ImageView.class);
+        View avatarImageView = viewFinder.findRequiredView(obj, R.id.avatarImageView, "field 'avatarImageView' and method 'clickAvatarImageView'");
+        target.avatarImageView = viewFinder.castView(avatarImageView, R.id.avatarImageView, "field 'avatarImageView'", ImageView.class);
         avatarView = avatarImageView;
         // The listener captures the target parameter, not this.target, so it keeps the activity
         // reachable until unbind() removes it from the view.
-        avatarImageView.setOnClickListener(new x0.a_2() {
+        avatarImageView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickAvatarImageView(view);
             }
         });
-        target.progressBar = (ProgressBar) viewFinder.j(obj, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.tabLayout = (TabLayout) viewFinder.j(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.profileLayout = (ScrollView) viewFinder.j(obj, R.id.profileLayout, "field 'profileLayout'", ScrollView.class);
-        target.containerLayout = (LinearLayout) viewFinder.j(obj, R.id.containerLayout, "field 'containerLayout'", LinearLayout.class);
-        View fab = viewFinder.h(obj, R.id.fab, "field 'fab' and method 'fabClick'");
-        target.fab = viewFinder.e(fab, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.progressBar = (ProgressBar) viewFinder.findRequiredViewAsType(obj, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.profileLayout = (ScrollView) viewFinder.findRequiredViewAsType(obj, R.id.profileLayout, "field 'profileLayout'", ScrollView.class);
+        target.containerLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.containerLayout, "field 'containerLayout'", LinearLayout.class);
+        View fab = viewFinder.findRequiredView(obj, R.id.fab, "field 'fab' and method 'fabClick'");
+        target.fab = viewFinder.castView(fab, R.id.fab, "field 'fab'", FloatingActionButton.class);
         fabView = fab;
-        fab.setOnClickListener(new x0.a_2() {
+        fab.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.fabClick(view);
             }
         });
-        target.autoSendSMSSwitch = (SwitchCompat) viewFinder.j(obj, R.id.autoSendSMSSwitch, "field 'autoSendSMSSwitch'", SwitchCompat.class);
-        target.manuallySendRemindersSwitch = (SwitchCompat) viewFinder.j(obj, R.id.manuallySendRemindersSwitch, "field 'manuallySendRemindersSwitch'", SwitchCompat.class);
-        target.receiveNotificationsSwitch = (SwitchCompat) viewFinder.j(obj, R.id.receiveNotificationsSwitch, "field 'receiveNotificationsSwitch'", SwitchCompat.class);
-        View currencyField = viewFinder.h(obj, R.id.currencyField, "field 'currencyField' and method 'currencyFieldClick'");
-        target.currencyField = viewFinder.e(currencyField, R.id.currencyField, "field 'currencyField'", TextView.class);
+        target.autoSendSMSSwitch = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.autoSendSMSSwitch, "field 'autoSendSMSSwitch'", SwitchCompat.class);
+        target.manuallySendRemindersSwitch = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.manuallySendRemindersSwitch, "field 'manuallySendRemindersSwitch'", SwitchCompat.class);
+        target.receiveNotificationsSwitch = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.receiveNotificationsSwitch, "field 'receiveNotificationsSwitch'", SwitchCompat.class);
+        View currencyField = viewFinder.findRequiredView(obj, R.id.currencyField, "field 'currencyField' and method 'currencyFieldClick'");
+        target.currencyField = viewFinder.castView(currencyField, R.id.currencyField, "field 'currencyField'", TextView.class);
         currencyFieldView = currencyField;
-        currencyField.setOnClickListener(new x0.a_2() {
+        currencyField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.currencyFieldClick(view);
             }
         });
         // The handler is countryLayoutClick even though the view is countryField; a rename on
         // either side must keep this pairing.
-        View countryField = viewFinder.h(obj, R.id.countryField, "field 'countryField' and method 'countryLayoutClick'");
-        target.countryField = viewFinder.e(countryField, R.id.countryField, "field 'countryField'", TextView.class);
+        View countryField = viewFinder.findRequiredView(obj, R.id.countryField, "field 'countryField' and method 'countryLayoutClick'");
+        target.countryField = viewFinder.castView(countryField, R.id.countryField, "field 'countryField'", TextView.class);
         countryFieldView = countryField;
-        countryField.setOnClickListener(new x0.a_2() {
+        countryField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.countryLayoutClick(view);
             }
         });
-        View masterChildAccountField = viewFinder.h(obj, R.id.masterChildAccountField, "field 'masterChildAccountField' and method 'clickMasterChildAccountField'");
-        target.masterChildAccountField = viewFinder.e(masterChildAccountField, R.id.masterChildAccountField, "field 'masterChildAccountField'", TextView.class);
+        View masterChildAccountField = viewFinder.findRequiredView(obj, R.id.masterChildAccountField, "field 'masterChildAccountField' and method 'clickMasterChildAccountField'");
+        target.masterChildAccountField = viewFinder.castView(masterChildAccountField, R.id.masterChildAccountField, "field 'masterChildAccountField'", TextView.class);
         masterChildAccountFieldView = masterChildAccountField;
-        masterChildAccountField.setOnClickListener(new x0.a_2() {
+        masterChildAccountField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickMasterChildAccountField(view);
             }
         });
-        target.panelMasterChildLayout = (LinearLayout) viewFinder.j(obj, R.id.panelMasterChildLayout, "field 'panelMasterChildLayout'", LinearLayout.class);
-        target.masterChildLayout = (LinearLayout) viewFinder.j(obj, R.id.masterChildLayout, "field 'masterChildLayout'", LinearLayout.class);
-        View callClientLayout = viewFinder.h(obj, R.id.callClientLayout, "field 'callClientLayout' and method 'callClientLayoutClick'");
-        target.callClientLayout = viewFinder.e(callClientLayout, R.id.callClientLayout, "field 'callClientLayout'", LinearLayout.class);
+        target.panelMasterChildLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.panelMasterChildLayout, "field 'panelMasterChildLayout'", LinearLayout.class);
+        target.masterChildLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.masterChildLayout, "field 'masterChildLayout'", LinearLayout.class);
+        View callClientLayout = viewFinder.findRequiredView(obj, R.id.callClientLayout, "field 'callClientLayout' and method 'callClientLayoutClick'");
+        target.callClientLayout = viewFinder.castView(callClientLayout, R.id.callClientLayout, "field 'callClientLayout'", LinearLayout.class);
         callClientLayoutView = callClientLayout;
-        callClientLayout.setOnClickListener(new x0.a_2() {
+        callClientLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.callClientLayoutClick(view);
             }
         });
-        View smsClientLayout = viewFinder.h(obj, R.id.smsClientLayout, "field 'smsClientLayout' and method 'smsClientLayoutClick'");
-        target.smsClientLayout = viewFinder.e(smsClientLayout, R.id.smsClientLayout, "field 'smsClientLayout'", LinearLayout.class);
+        View smsClientLayout = viewFinder.findRequiredView(obj, R.id.smsClientLayout, "field 'smsClientLayout' and method 'smsClientLayoutClick'");
+        target.smsClientLayout = viewFinder.castView(smsClientLayout, R.id.smsClientLayout, "field 'smsClientLayout'", LinearLayout.class);
         smsClientLayoutView = smsClientLayout;
-        smsClientLayout.setOnClickListener(new x0.a_2() {
+        smsClientLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.smsClientLayoutClick(view);
             }
         });
-        View infoPhone = viewFinder.h(obj, R.id.infoPhone, "field 'infoPhone' and method 'infoPhoneClick'");
-        target.infoPhone = viewFinder.e(infoPhone, R.id.infoPhone, "field 'infoPhone'", LinearLayout.class);
+        View infoPhone = viewFinder.findRequiredView(obj, R.id.infoPhone, "field 'infoPhone' and method 'infoPhoneClick'");
+        target.infoPhone = viewFinder.castView(infoPhone, R.id.infoPhone, "field 'infoPhone'", LinearLayout.class);
         infoPhoneView = infoPhone;
-        infoPhone.setOnClickListener(new x0.a_2() {
+        infoPhone.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoPhoneClick(view);
             }
         });
-        target.datePaidField = (TextView) viewFinder.j(obj, R.id.datePaidField, "field 'datePaidField'", TextView.class);
-        target.payWrapperLayout = (LinearLayout) viewFinder.j(obj, R.id.payWrapperLayout, "field 'payWrapperLayout'", LinearLayout.class);
-        target.countryCurrencyArea = (LinearLayout) viewFinder.j(obj, R.id.countryCurrencyArea, "field 'countryCurrencyArea'", LinearLayout.class);
-        target.sendRemindersArea = (LinearLayout) viewFinder.j(obj, R.id.sendRemindersArea, "field 'sendRemindersArea'", LinearLayout.class);
-        View editMasterChildAccountLayout = viewFinder.h(obj, R.id.editMasterChildAccountLayout, "field 'editMasterChildAccountLayout' and method 'clickEditMasterChildAccountLayout'");
-        target.editMasterChildAccountLayout = viewFinder.e(editMasterChildAccountLayout, R.id.editMasterChildAccountLayout, "field 'editMasterChildAccountLayout'", LinearLayout.class);
+        target.datePaidField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.datePaidField, "field 'datePaidField'", TextView.class);
+        target.payWrapperLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.payWrapperLayout, "field 'payWrapperLayout'", LinearLayout.class);
+        target.countryCurrencyArea = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.countryCurrencyArea, "field 'countryCurrencyArea'", LinearLayout.class);
+        target.sendRemindersArea = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.sendRemindersArea, "field 'sendRemindersArea'", LinearLayout.class);
+        View editMasterChildAccountLayout = viewFinder.findRequiredView(obj, R.id.editMasterChildAccountLayout, "field 'editMasterChildAccountLayout' and method 'clickEditMasterChildAccountLayout'");
+        target.editMasterChildAccountLayout = viewFinder.castView(editMasterChildAccountLayout, R.id.editMasterChildAccountLayout, "field 'editMasterChildAccountLayout'", LinearLayout.class);
         editMasterChildAccountLayoutView = editMasterChildAccountLayout;
-        editMasterChildAccountLayout.setOnClickListener(new x0.a_2() {
+        editMasterChildAccountLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickEditMasterChildAccountLayout(view);
             }
         });
         // These views have no field on the target. The View kept here is the only handle through
         // which their listeners can be removed.
-        infoAutoSendSMSFromDeviceLayoutView = viewFinder.h(obj, R.id.infoAutoSendSMSFromDeviceLayout, "method 'infoAutoSendSMSFromDeviceLayoutClick'");
-        infoAutoSendSMSFromDeviceLayoutView.setOnClickListener(new x0.a_2() {
+        infoAutoSendSMSFromDeviceLayoutView = viewFinder.findRequiredView(obj, R.id.infoAutoSendSMSFromDeviceLayout, "method 'infoAutoSendSMSFromDeviceLayoutClick'");
+        infoAutoSendSMSFromDeviceLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoAutoSendSMSFromDeviceLayoutClick(view);
             }
         });
-        infoReceiveNotificationsOnDeviceLayoutView = viewFinder.h(obj, R.id.infoReceiveNotificationsOnDeviceLayout, "method 'infoReceiveNotificationsOnDeviceLayoutClick'");
-        infoReceiveNotificationsOnDeviceLayoutView.setOnClickListener(new x0.a_2() {
+        infoReceiveNotificationsOnDeviceLayoutView = viewFinder.findRequiredView(obj, R.id.infoReceiveNotificationsOnDeviceLayout, "method 'infoReceiveNotificationsOnDeviceLayoutClick'");
+        infoReceiveNotificationsOnDeviceLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoReceiveNotificationsOnDeviceLayoutClick(view);
             }
         });
-        infoMasterChildAccountView = viewFinder.h(obj, R.id.infoMasterChildAccount, "method 'clickInfoMasterChildAccount'");
-        infoMasterChildAccountView.setOnClickListener(new x0.a_2() {
+        infoMasterChildAccountView = viewFinder.findRequiredView(obj, R.id.infoMasterChildAccount, "method 'clickInfoMasterChildAccount'");
+        infoMasterChildAccountView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickInfoMasterChildAccount(view);
             }
         });
-        payLayoutView = viewFinder.h(obj, R.id.payLayout, "method 'clickPayLayout'");
-        payLayoutView.setOnClickListener(new x0.a_2() {
+        payLayoutView = viewFinder.findRequiredView(obj, R.id.payLayout, "method 'clickPayLayout'");
+        payLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickPayLayout(view);
             }
         });
-        infoPayLayoutView = viewFinder.h(obj, R.id.infoPayLayout, "method 'infoPayLayoutClick'");
-        infoPayLayoutView.setOnClickListener(new x0.a_2() {
+        infoPayLayoutView = viewFinder.findRequiredView(obj, R.id.infoPayLayout, "method 'infoPayLayoutClick'");
+        infoPayLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoPayLayoutClick(view);
             }
         });
-        infoManuallySendRemindersFromDeviceLayoutView = viewFinder.h(obj, R.id.infoManuallySendRemindersFromDeviceLayout, "method 'infoManuallySendRemindersFromDeviceLayoutClick'");
-        infoManuallySendRemindersFromDeviceLayoutView.setOnClickListener(new x0.a_2() {
+        infoManuallySendRemindersFromDeviceLayoutView = viewFinder.findRequiredView(obj, R.id.infoManuallySendRemindersFromDeviceLayout, "method 'infoManuallySendRemindersFromDeviceLayoutClick'");
+        infoManuallySendRemindersFromDeviceLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoManuallySendRemindersFromDeviceLayoutClick(view);
             }
         });

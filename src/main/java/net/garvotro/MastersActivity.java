@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.DragStartListener;
-import listener.ItemClickListener;
-import listener.ResultCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 
 import app.model.Order;
 
@@ -51,16 +51,16 @@ public class MastersActivity extends BaseActivity implements ItemClickListener, 
 
     private Context context;
 
-    @BindView
+    @BindView(R.id.defaultMasterLayout)
     LinearLayout defaultMasterLayout;
 
-    @BindView
+    @BindView(R.id.defaultMasterNameField)
     TextView defaultMasterNameField;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     androidx.recyclerview.widget.RecyclerView recyclerViewMain;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     /**
@@ -110,7 +110,7 @@ public class MastersActivity extends BaseActivity implements ItemClickListener, 
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onItemClick(int position) {
         // Saves a pending drag order before leaving, so the reload on return keeps it.
         if (needsReorder) {
             saveMasterOrder();
@@ -123,13 +123,13 @@ public class MastersActivity extends BaseActivity implements ItemClickListener, 
         startActivityForResult(intent, 103);
     }
 
-    @OnClick
+    @OnClick(R.id.infoDefaultMasterLayout)
     public void defaultMasterInfoLayoutClick(View view) {
         HelpDialog dialog = new HelpDialog(this, R.string.masters_default_master_title, R.string.info_default_master);
         dialog.showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.defaultMasterLayout)
     public void defaultMasterLayoutClick(View view) {
         ChooseMasterDialog dialog = new ChooseMasterDialog(this, masterStore.getAll(), new ResultCallback<Order>() {
             @Override
@@ -148,7 +148,7 @@ public class MastersActivity extends BaseActivity implements ItemClickListener, 
         dialog.showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void fabClick(View view) {
         if (needsReorder) {
             saveMasterOrder();
@@ -194,7 +194,7 @@ public class MastersActivity extends BaseActivity implements ItemClickListener, 
         setContentView(R.layout.activity_masters);
         ButterKnife.bind(this);
 
-        setupToolbarTitle(toolbar, R.string.string_all_masters);
+        setupToolbar(toolbar, R.string.string_all_masters);
 
         // The panel is made visible only when a default master exists.
         if (!masterStore.isDefaultMasterEmpty()) {

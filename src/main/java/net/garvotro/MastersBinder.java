@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds MastersActivity views and click handlers; unbind() reverses this exactly once.
@@ -18,37 +20,37 @@ public class MastersBinder<T extends MastersActivity> implements Unbinder {
     private View fabView;
     private View defaultMasterInfoLayoutView;
 
-    public MastersBinder(final T target, x0.b_2 viewFinder, Object obj) {
+    public MastersBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // The target field is recyclerViewMain while the layout id is recyclerView, so a search by
         // one name will not find the other.
-        target.recyclerViewMain = (RecyclerView) viewFinder.j(obj, R.id.recyclerView, "field 'recyclerViewMain'", RecyclerView.class);
-        View defaultMasterLayout = viewFinder.h(obj, R.id.defaultMasterLayout, "field 'defaultMasterLayout' and method 'defaultMasterLayoutClick'");
-        target.defaultMasterLayout = viewFinder.e(defaultMasterLayout, R.id.defaultMasterLayout, "field 'defaultMasterLayout'", LinearLayout.class);
+        target.recyclerViewMain = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerViewMain'", RecyclerView.class);
+        View defaultMasterLayout = viewFinder.findRequiredView(obj, R.id.defaultMasterLayout, "field 'defaultMasterLayout' and method 'defaultMasterLayoutClick'");
+        target.defaultMasterLayout = viewFinder.castView(defaultMasterLayout, R.id.defaultMasterLayout, "field 'defaultMasterLayout'", LinearLayout.class);
         defaultMasterLayoutView = defaultMasterLayout;
-        defaultMasterLayout.setOnClickListener(new x0.a_2() {
+        defaultMasterLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.defaultMasterLayoutClick(view);
             }
         });
-        target.defaultMasterNameField = (TextView) viewFinder.j(obj, R.id.defaultMasterNameField, "field 'defaultMasterNameField'", TextView.class);
+        target.defaultMasterNameField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.defaultMasterNameField, "field 'defaultMasterNameField'", TextView.class);
         // The fab has no target field here, only a click handler, so fabView is the only reference
         // kept to it.
-        fabView = viewFinder.h(obj, R.id.fab, "method 'fabClick'");
-        fabView.setOnClickListener(new x0.a_2() {
+        fabView = viewFinder.findRequiredView(obj, R.id.fab, "method 'fabClick'");
+        fabView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.fabClick(view);
             }
         });
         // Id infoDefaultMasterLayout maps to the handler defaultMasterInfoLayoutClick; the word
         // order differs between the two names.
-        defaultMasterInfoLayoutView = viewFinder.h(obj, R.id.infoDefaultMasterLayout, "method 'defaultMasterInfoLayoutClick'");
-        defaultMasterInfoLayoutView.setOnClickListener(new x0.a_2() {
+        defaultMasterInfoLayoutView = viewFinder.findRequiredView(obj, R.id.infoDefaultMasterLayout, "method 'defaultMasterInfoLayoutClick'");
+        defaultMasterInfoLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.defaultMasterInfoLayoutClick(view);
             }
         });

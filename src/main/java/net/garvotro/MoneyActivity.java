@@ -43,11 +43,11 @@ import app.util.AppUtils;
 import app.util.Dialogs;
 import adapter.CategoryStatsAdapter;
 import adapter.MoneyRecordAdapter;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.ItemClickListener;
-import listeners.ItemLongClickListener;
+import listener.ItemLongClickListener;
 import listeners.ResultCallback;
-import dates.DateTime;
+import hirondelle.date4j.DateTime;
 
 import net.garvotro.dialogs.MoneyDialog;
 import net.garvotro.dialogs.MoneyLongPressDialog;
@@ -141,7 +141,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                         // Category totals change before the chart and sums are redrawn so they
                         // show the new amount. The last argument is 1 when a payment is added, 0
                         // when only its amount changes and -1 when it is removed.
-                        moneyManager.addCategoryAmount(payment.getCategory(), payment.getAmount(), 1);
+                        moneyManager.addCategoryAmount(payment.getRef(), payment.getAmount(), 1);
                         chartView.setPieChartData(moneyManager.getPieChartData());
                         updateSums();
                         moneyManager.savePayment(payment);
@@ -154,7 +154,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                         dialogOpen = false;
                     }
                 });
-                moneyDialog.show();
+                moneyDialog.showDialog();
             }
         }
     }
@@ -164,7 +164,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
      * save path.
      */
     final void deleteMoney(Payment payment) {
-        moneyManager.subtractCategoryAmount(payment.getCategory(), payment.getAmount(), -1);
+        moneyManager.subtractCategoryAmount(payment.getRef(), payment.getAmount(), -1);
         chartView.setPieChartData(moneyManager.getPieChartData());
         updateSums();
         moneyManager.removePayment(payment);
@@ -215,16 +215,16 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
         final Payment payment = moneyManager.getPayments().get(position);
         // Only payments without an event get the copy and delete menu; long presses on event
         // payments do nothing.
-        if (payment.getEvent()==null) {
+        if (payment.getItem()==null) {
             final MoneyLongPressDialog dialog = new MoneyLongPressDialog(activity);
 
             dialog.setCopyListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    dialog.close();
                     // The copy keeps count, user, category and amount, takes the current local
                     // time stored as UTC millis, and has no event.
-                    Payment newPayment = new Payment(payment.getCount(), payment.getUserId(), DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC")), payment.getCategory(), payment.getAmount(), null);
+                    Payment newPayment = new Payment(payment.getCount(), payment.getNoteText(), DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")), payment.getRef(), payment.getAmount(), null);
                     newPayment.setTag(payment.getTag());
                     // The cleared id and new mark keep the copy apart from the payment it came
                     // from.
@@ -237,20 +237,20 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
             dialog.setDeleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.dismiss();
+                    dialog.close();
                     // Count 1 picks the income wording; any other value picks the outlay wording.
                     Dialogs.showConfirmDialog(activity, payment.getCount() == 1 ? R.string.income_dialog_delete_warn_title : R.string.outlay_dialog_delete_warn_title,
                             payment.getCount()==1?R.string.income_dialog_delete_warn_text:R.string.outlay_dialog_delete_warn_text, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface confirmDialog, int which) {
-                                    dialog.dismiss();
+                                    dialog.close();
                                     deleteMoney(payment);
                                 }
                             });
                 }
             });
 
-            dialog.display();
+            dialog.showDialog();
         }
     }
 
@@ -262,13 +262,13 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
         // with them.
         final Payment payment = moneyManager.getPayments().get(position);
         final Double amount = payment.getAmount();
-        final String ref = payment.getCategory();
+        final String ref = payment.getRef();
         // Payments tied to an event open the event profile instead; an OK result with request code
         // 102 reloads the data.
-        if (payment.getEvent()!=null) {
+        if (payment.getItem()!=null) {
             Intent intent = new Intent(MoneyActivity.this, EventProfileActivity.class);
-            intent.putExtra("eventsEntityDate", payment.getEvent().getDate());
-            intent.putExtra("eventsEntityId", payment.getEvent().getId());
+            intent.putExtra("eventsEntityDate", payment.getItem().getTimestamp());
+            intent.putExtra("eventsEntityId", payment.getItem().getId());
             startActivityForResult(intent, 102);
         } else {
             if (!dialogOpen) {
@@ -277,14 +277,14 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                     @Override
                     public void onResult(Payment payment1) {
                         // Same category: apply the difference; otherwise move the amount to the new category
-                        if (ref.equals(payment1.getCategory())) {
+                        if (ref.equals(payment1.getRef())) {
                             // Example: 100 edited to 150 in the same category adds 50 with no
                             // count change. If the category also changes, 100 leaves the old one
                             // with -1 and 150 goes to the new one with +1.
-                            moneyManager.addCategoryAmount(payment1.getCategory(), payment1.getAmount() - amount, 0);
+                            moneyManager.addCategoryAmount(payment1.getRef(), payment1.getAmount() - amount, 0);
                         } else {
                             moneyManager.subtractCategoryAmount(ref, amount, -1);
-                            moneyManager.addCategoryAmount(payment1.getCategory(), payment1.getAmount(), 1);
+                            moneyManager.addCategoryAmount(payment1.getRef(), payment1.getAmount(), 1);
                         }
                         chartView.setPieChartData(moneyManager.getPieChartData());
                         updateSums();
@@ -301,12 +301,12 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                 // Deleting from this dialog asks for confirmation first, through
                 // DeleteClickListener and ConfirmDeleteListener.
                 moneyDialog.setDeleteListener(new DeleteClickListener(this, payment, moneyDialog));
-                moneyDialog.show();
+                moneyDialog.showDialog();
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.incomeSumField)
     void clickIncomeSumField(View view) {
         // Ignored when income is already shown, a dialog is open or data is loading. Categories
         // reload before the menu is rebuilt, since the menu title depends on moneyType, and then
@@ -322,7 +322,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
         }
     }
 
-    @OnClick
+    @OnClick(R.id.outlaySumField)
     void clickOutlaySumField(View view) {
         // Same as the income switch, with the roles of the two fields swapped.
         if (moneyType != 2 && !dialogOpen && !moneyManager.isBusy()) {
@@ -336,11 +336,11 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dayOrMonthFromField)
     void clickTimeFrom(View view) {
         // DateTime months start at 1 and the picker's months start at 0, so the month is shifted
         // by one each way. Example: March is 3 here and 2 in the picker. Both directions use UTC.
-        DateTime calendar = DateTime.fromMillis(moneyManager.getDateFrom(), TimeZone.getTimeZone("UTC"));
+        DateTime calendar = DateTime.forInstant(moneyManager.getDateFrom(), TimeZone.getTimeZone("UTC"));
         Dialogs.showDatePicker(activity, calendar.getYear(), calendar.getMonth()-1, calendar.getDay(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -348,16 +348,16 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                         // Checked when the date is set, because loading may start while the picker
                         // is open.
                         if (!moneyManager.isBusy()) {
-                        moneyManager.setDateFrom(DateTime.of(year, month+1, dayOfMonth).toMillis(TimeZone.getTimeZone("UTC")));
+                        moneyManager.setDateFrom(DateTime.forDateOnly(year, month+1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC")));
                         moneyManager.loadData();
                         }
                     }
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.dayOrMonthToField)
     void clickTimeTo(View view) {
-        DateTime calendar = DateTime.fromMillis(moneyManager.getDateTo(), TimeZone.getTimeZone("UTC"));
+        DateTime calendar = DateTime.forInstant(moneyManager.getDateTo(), TimeZone.getTimeZone("UTC"));
         Dialogs.showDatePicker(activity, calendar.getYear(), calendar.getMonth()-1, calendar.getDay(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -365,17 +365,17 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                         if (!moneyManager.isBusy()) {
                         // Unlike the start date, the end date passes through atStartOfDay before
                         // being stored.
-                        moneyManager.setDateTo(DateTime.of(year, month+1, dayOfMonth).atStartOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+                        moneyManager.setDateTo(DateTime.forDateOnly(year, month+1, dayOfMonth).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
                         moneyManager.loadData();
                         }
                     }
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     void fabClick() {
         // A new payment takes the current type and the current local time stored as UTC millis.
-        Payment newPayment = new Payment(moneyType, DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC")), moneyManager.getUser().getId());
+        Payment newPayment = new Payment(moneyType, DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")), moneyManager.getUser().getId());
         showMoneyDialog(newPayment);
     }
 
@@ -513,7 +513,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
             fabClick();
         }
 
-        LocalBroadcaster.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.MoneyCategories"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.MoneyCategories"));
     }
 
     @Override
@@ -547,7 +547,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
         if (moneyManager.hasUnsynced() || moneyManager.isDirty()) {
             AppPreferences.setNeedSyncData(true);
         }
-        LocalBroadcaster.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @Override

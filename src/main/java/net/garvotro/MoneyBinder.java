@@ -9,6 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -27,68 +29,68 @@ public class MoneyBinder<T extends MoneyActivity> implements Unbinder {
     private View incomeSumView;
     private View outlaySumView;
 
-    public MoneyBinder(final T target, x0.b_2 viewFinder, Object obj) {
+    public MoneyBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.j(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerViewChart = (RecyclerView) viewFinder.j(obj, R.id.recyclerViewChart, "field 'recyclerViewChart'", RecyclerView.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerViewChart = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerViewChart, "field 'recyclerViewChart'", RecyclerView.class);
         // Layout id dayOrMonthFromField fills target.timeFromField and triggers clickTimeFrom. The
         // kept View is named after neither.
-        View dayOrMonthFromField = viewFinder.h(obj, R.id.dayOrMonthFromField, "field 'timeFromField' and method 'clickTimeFrom'");
-        target.timeFromField = viewFinder.e(dayOrMonthFromField, R.id.dayOrMonthFromField, "field 'timeFromField'", TextView.class);
+        View dayOrMonthFromField = viewFinder.findRequiredView(obj, R.id.dayOrMonthFromField, "field 'timeFromField' and method 'clickTimeFrom'");
+        target.timeFromField = viewFinder.castView(dayOrMonthFromField, R.id.dayOrMonthFromField, "field 'timeFromField'", TextView.class);
         dayOrMonthFromView = dayOrMonthFromField;
-        dayOrMonthFromField.setOnClickListener(new x0.a_2() {
+        dayOrMonthFromField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickTimeFrom(view);
             }
         });
         // Same mismatch for the end of the range: id dayOrMonthToField, field timeToField, handler
         // clickTimeTo.
-        View dayOrMonthToField = viewFinder.h(obj, R.id.dayOrMonthToField, "field 'timeToField' and method 'clickTimeTo'");
-        target.timeToField = viewFinder.e(dayOrMonthToField, R.id.dayOrMonthToField, "field 'timeToField'", TextView.class);
+        View dayOrMonthToField = viewFinder.findRequiredView(obj, R.id.dayOrMonthToField, "field 'timeToField' and method 'clickTimeTo'");
+        target.timeToField = viewFinder.castView(dayOrMonthToField, R.id.dayOrMonthToField, "field 'timeToField'", TextView.class);
         dayOrMonthToView = dayOrMonthToField;
-        dayOrMonthToField.setOnClickListener(new x0.a_2() {
+        dayOrMonthToField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickTimeTo(view);
             }
         });
-        View incomeSumField = viewFinder.h(obj, R.id.incomeSumField, "field 'incomeSumField' and method 'clickIncomeSumField'");
-        target.incomeSumField = viewFinder.e(incomeSumField, R.id.incomeSumField, "field 'incomeSumField'", TextView.class);
+        View incomeSumField = viewFinder.findRequiredView(obj, R.id.incomeSumField, "field 'incomeSumField' and method 'clickIncomeSumField'");
+        target.incomeSumField = viewFinder.castView(incomeSumField, R.id.incomeSumField, "field 'incomeSumField'", TextView.class);
         incomeSumView = incomeSumField;
-        incomeSumField.setOnClickListener(new x0.a_2() {
+        incomeSumField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickIncomeSumField(view);
             }
         });
-        View outlaySumField = viewFinder.h(obj, R.id.outlaySumField, "field 'outlaySumField' and method 'clickOutlaySumField'");
-        target.outlaySumField = viewFinder.e(outlaySumField, R.id.outlaySumField, "field 'outlaySumField'", TextView.class);
+        View outlaySumField = viewFinder.findRequiredView(obj, R.id.outlaySumField, "field 'outlaySumField' and method 'clickOutlaySumField'");
+        target.outlaySumField = viewFinder.castView(outlaySumField, R.id.outlaySumField, "field 'outlaySumField'", TextView.class);
         outlaySumView = outlaySumField;
-        outlaySumField.setOnClickListener(new x0.a_2() {
+        outlaySumField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.clickOutlaySumField(view);
             }
         });
         // profitSumField only displays; unlike the income and outlay sums it gets no click
         // handler.
-        target.profitSumField = (TextView) viewFinder.j(obj, R.id.profitSumField, "field 'profitSumField'", TextView.class);
-        target.switchFromServices = (SwitchCompat) viewFinder.j(obj, R.id.switchFromServices, "field 'switchFromServices'", SwitchCompat.class);
-        target.chartView = (PieChartView) viewFinder.j(obj, R.id.chartView, "field 'chartView'", PieChartView.class);
-        target.chartLayout = (LinearLayout) viewFinder.j(obj, R.id.chartLayout, "field 'chartLayout'", LinearLayout.class);
-        View fab = viewFinder.h(obj, R.id.fab, "field 'fab' and method 'fabClick'");
-        target.fab = viewFinder.e(fab, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.profitSumField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.profitSumField, "field 'profitSumField'", TextView.class);
+        target.switchFromServices = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.switchFromServices, "field 'switchFromServices'", SwitchCompat.class);
+        target.chartView = (PieChartView) viewFinder.findRequiredViewAsType(obj, R.id.chartView, "field 'chartView'", PieChartView.class);
+        target.chartLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.chartLayout, "field 'chartLayout'", LinearLayout.class);
+        View fab = viewFinder.findRequiredView(obj, R.id.fab, "field 'fab' and method 'fabClick'");
+        target.fab = viewFinder.castView(fab, R.id.fab, "field 'fab'", FloatingActionButton.class);
         fabView = fab;
-        fab.setOnClickListener(new x0.a_2() {
+        fab.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // fabClick takes no arguments here, so the clicked view is discarded.
                 target.fabClick();
             }
         });
-        target.tabLayout = (TabLayout) viewFinder.j(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.presenter.UnitListManager;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
 import app.util.Dialogs;
-import listeners.DragStartListener;
+import listener.DragStartListener;
 import listeners.ItemClickListener;
 import listeners.ResultCallback;
 
@@ -63,21 +63,21 @@ public class MoneyCategoriesActivity extends BaseActivity implements ItemClickLi
             @Override
             public void onClick(View v) {
                 // The edit dialog closes before confirmation, so cancelling discards it as well.
-                dialog.dismiss();
+                dialog.close();
                 Dialogs.showConfirmDialog(activity, R.string.category_delete_warn_title,
                         R.string.money_category_delete_warn_text, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface v, int which) {
-                                categoryManager.removeCategory(dialog.getItem());
+                                categoryManager.removeCategory(dialog.getData());
                                 categoryAdapter.refresh();
                             }
                         });
             }
         });
-        dialog.show();
+        dialog.showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fab)
     public void fabClick(View v) {
         // A new category has the current type, an empty name and the next order value. The list
         // scrolls to position 0 afterwards, where the new entry is expected to appear.
@@ -88,7 +88,7 @@ public class MoneyCategoriesActivity extends BaseActivity implements ItemClickLi
                 categoryAdapter.refresh();
                 recyclerView.scrollToPosition(0);
             }
-        }).show();
+        }).showDialog();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MoneyCategoriesActivity extends BaseActivity implements ItemClickLi
             title = R.string.outlay_categories_title;
         }
 
-        setupToolbarWithTitle(toolbar, title);
+        setupToolbar(toolbar, title);
 
         activity = this;
 

@@ -6,6 +6,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds the toolbar, list and fab of MoneyCategoriesActivity. The fab gets only a click handler,
@@ -15,15 +17,15 @@ public class MoneyCategoriesBinder<T extends MoneyCategoriesActivity> implements
     protected T target;
     private View fabView;
 
-    public MoneyCategoriesBinder(T target, x0.b_2 viewFinder, Object obj) {
+    public MoneyCategoriesBinder(T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.j(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        View fab = viewFinder.h(obj, R.id.fab, "method 'fabClick'");
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        View fab = viewFinder.findRequiredView(obj, R.id.fab, "method 'fabClick'");
         this.fabView = fab;
-        fab.setOnClickListener(new x0.a_2() {
+        fab.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.fabClick(view);
             }
         });

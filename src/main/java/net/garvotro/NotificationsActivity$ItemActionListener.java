@@ -3,7 +3,7 @@ package net.garvotro;
 import java.util.List;
 import java.util.Map;
 
-import app.callbacks.ResultCallback;
+import listeners.ResultCallback;
 import app.model.Note;
 import app.util.Dialogs;
 import net.garvotro.units.MenuEntry;

@@ -25,10 +25,10 @@ import java.util.Map;
 
 import adapter.NotificationsAdapter;
 
-import app.broadcast.LocalBroadcaster;
-import app.callbacks.ItemClickListener;
-import app.callbacks.ItemLongClickListener;
-import app.callbacks.LoadMoreListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import listeners.ItemClickListener;
+import listener.ItemLongClickListener;
+import listeners.LoadMoreListener;
 import app.data.NotificationDao;
 import app.model.Note;
 import app.ui.BaseActivity;
@@ -51,14 +51,14 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
     // Notification counts keyed by filter: 1 all, 2 read, 3 unread
     Map<Integer, Integer> counts;
     private NotificationDao repository;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     NotificationsAdapter adapter;
-    @BindView
+    @BindView(R.id.titleToolBar)
     TextView titleToolBar;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
     BaseActivity activity;
     /**
@@ -120,7 +120,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
             AppPreferences.setNotificationsUnread(getCount(3));
             Intent intent = new Intent("net.garvotro.updateUi");
             intent.putExtra("up_ui_navigation_warn", true);
-            LocalBroadcaster.from(App.getAppContext()).send(intent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
         }
     }
 
@@ -139,8 +139,8 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
         titleToolBar.setText(getResources().getString(R.string.notifications_title) + " (" + getCount(1) + ")");
         // Tab 1 shows unread (key 3) and tab 2 shows read (key 2), in the same order the tabs are
         // added in onCreate.
-        tabLayout.x(1).u(getResources().getString(R.string.tab_notifications_unread) + " (" + counts.get(3) + ")");
-        tabLayout.x(2).u(getResources().getString(R.string.tab_notifications_read) + " (" + counts.get(2) + ")");
+        tabLayout.getTabAt(1).setText(getResources().getString(R.string.tab_notifications_unread) + " (" + counts.get(3) + ")");
+        tabLayout.getTabAt(2).setText(getResources().getString(R.string.tab_notifications_read) + " (" + counts.get(2) + ")");
     }
 
     @Override
@@ -224,7 +224,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_notifications);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar(toolbar, R.string.notifications_title);
         activity = this;
         // Counts load before the title and tabs are built, because both read from this map.
@@ -242,25 +242,25 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
         });
         recyclerView.setAdapter(adapter);
         TabLayout tabLayout = this.tabLayout;
-        tabLayout.g(tabLayout.z().u(getResources().getString(R.string.tab_all)), true);
-        tabLayout.e(tabLayout.z().u(getResources().getString(R.string.tab_notifications_unread) + " (" + String.valueOf(counts.get(3)) + ")"));
-        tabLayout.e(tabLayout.z().u(getResources().getString(R.string.tab_notifications_read) + " (" + String.valueOf(counts.get(2)) + ")"));
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_all)), true);
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_notifications_unread) + " (" + String.valueOf(counts.get(3)) + ")"));
+        tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_notifications_read) + " (" + String.valueOf(counts.get(2)) + ")"));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 gVar) {
+            public void onTabReselected(TabLayout.Tab gVar) {
             }
 
             @Override
-            public void b(TabLayout.g_2 gVar) {
+            public void onTabUnselected(TabLayout.Tab gVar) {
             }
 
             @Override
-            public void c(TabLayout.g_2 gVar) {
+            public void onTabSelected(TabLayout.Tab gVar) {
                 // A tab change resets the adapter so the new filter loads from the start. Changes
                 // made during a load are refused.
                 if (!adapter.isLoading()) {
-                    selectedTab = gVar.g();
-                    int g = gVar.g();
+                    selectedTab = gVar.getPosition();
+                    int g = gVar.getPosition();
                     if (g == 0) {
                         filterType = 1;
                     } else if (g == 1) {
@@ -269,9 +269,9 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
                         filterType = 2;
                     }
                     adapter.reset();
-                } else if (selectedTab != gVar.g()) {
+                } else if (selectedTab != gVar.getPosition()) {
                     // Keep the previous tab selected while a page is loading
-                    tabLayout.x(selectedTab).m();
+                    tabLayout.getTabAt(selectedTab).select();
                 }
             }
         });
@@ -279,7 +279,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
         adapter.getRefreshListener().onLoadMore();
         // Registered here and unregistered in onDestroy. The receiver touches adapter and counts,
         // so it must not outlive them.
-        LocalBroadcaster.from(this).register(updateReceiver, new IntentFilter("net.garvotro.updateUi.Notifications"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.Notifications"));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
         super.onDestroy();
         // Stores the final unread count on exit so navigation shows it.
         broadcastNavigationWarn();
-        LocalBroadcaster.from(this).unregister(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @Override

@@ -3,7 +3,7 @@ package net.garvotro;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.callbacks.BackgroundTask;
+import task.BackgroundTask;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
 import app.util.AppUtils;

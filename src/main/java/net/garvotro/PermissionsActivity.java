@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.broadcast.LocalBroadcaster;
-import app.permissions.PermissionHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
 import app.ui.BaseActivity;
 import app.util.AlarmScheduler;
 import app.util.AppUtils;
@@ -30,15 +30,15 @@ import net.garvotro.app.App;
 public class PermissionsActivity extends BaseActivity {
     private BaseActivity activity;
     private boolean allGranted = true;
-    @BindView
+    @BindView(R.id.allPermissionsGrantedLayout)
     LinearLayout allPermissionsGrantedLayout;
-    @BindView
+    @BindView(R.id.exactAlarmLayout)
     LinearLayout exactAlarmLayout;
-    @BindView
+    @BindView(R.id.notificationsLayout)
     LinearLayout notificationsLayout;
-    @BindView
+    @BindView(R.id.permissionsLayout)
     ScrollView permissionsLayout;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     /**
@@ -77,12 +77,12 @@ public class PermissionsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.closeButton)
     void closeButtonClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.exactAlarmLayout)
     void exactAlarmLayoutClick(View view) {
         // Uses the same API range as updateExactAlarmState. The settings screen opens only if an
         // activity resolves the intent.
@@ -95,11 +95,11 @@ public class PermissionsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.notificationsLayout)
     void notificationsLayoutClick(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 17 is the request code checked in onRequestPermissionsResult
-            PermissionHelper.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 17);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 17);
         }
     }
 
@@ -107,7 +107,7 @@ public class PermissionsActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_permissions);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar(toolbar, R.string.permissions_title);
         activity = this;
         refreshPermissions();
@@ -120,7 +120,7 @@ public class PermissionsActivity extends BaseActivity {
         // permissions may have changed.
         Intent intent = new Intent("net.garvotro.updateUi");
         intent.putExtra("up_ui_navigation_warn", true);
-        LocalBroadcaster.from(App.getAppContext()).send(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     @Override

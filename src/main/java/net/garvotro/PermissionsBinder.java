@@ -7,6 +7,8 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds PermissionsActivity views. notificationsLayout and exactAlarmLayout are both fields and
@@ -18,35 +20,35 @@ public class PermissionsBinder<T extends PermissionsActivity> implements Unbinde
     private View exactAlarmLayoutView;
     private View notificationsLayoutView;
 
-    public PermissionsBinder(final T target, x0.b_2 viewFinder, Object obj) {
+    public PermissionsBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.permissionsLayout = (ScrollView) viewFinder.j(obj, R.id.permissionsLayout, "field 'permissionsLayout'", ScrollView.class);
-        target.allPermissionsGrantedLayout = (LinearLayout) viewFinder.j(obj, R.id.allPermissionsGrantedLayout, "field 'allPermissionsGrantedLayout'", LinearLayout.class);
-        View notificationsLayout = viewFinder.h(obj, R.id.notificationsLayout, "field 'notificationsLayout' and method 'notificationsLayoutClick'");
-        target.notificationsLayout = viewFinder.e(notificationsLayout, R.id.notificationsLayout, "field 'notificationsLayout'", LinearLayout.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.permissionsLayout = (ScrollView) viewFinder.findRequiredViewAsType(obj, R.id.permissionsLayout, "field 'permissionsLayout'", ScrollView.class);
+        target.allPermissionsGrantedLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.allPermissionsGrantedLayout, "field 'allPermissionsGrantedLayout'", LinearLayout.class);
+        View notificationsLayout = viewFinder.findRequiredView(obj, R.id.notificationsLayout, "field 'notificationsLayout' and method 'notificationsLayoutClick'");
+        target.notificationsLayout = viewFinder.castView(notificationsLayout, R.id.notificationsLayout, "field 'notificationsLayout'", LinearLayout.class);
         notificationsLayoutView = notificationsLayout;
-        notificationsLayout.setOnClickListener(new x0.a_2() {
+        notificationsLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.notificationsLayoutClick(view);
             }
         });
-        View exactAlarmLayout = viewFinder.h(obj, R.id.exactAlarmLayout, "field 'exactAlarmLayout' and method 'exactAlarmLayoutClick'");
-        target.exactAlarmLayout = viewFinder.e(exactAlarmLayout, R.id.exactAlarmLayout, "field 'exactAlarmLayout'", LinearLayout.class);
+        View exactAlarmLayout = viewFinder.findRequiredView(obj, R.id.exactAlarmLayout, "field 'exactAlarmLayout' and method 'exactAlarmLayoutClick'");
+        target.exactAlarmLayout = viewFinder.castView(exactAlarmLayout, R.id.exactAlarmLayout, "field 'exactAlarmLayout'", LinearLayout.class);
         exactAlarmLayoutView = exactAlarmLayout;
-        exactAlarmLayout.setOnClickListener(new x0.a_2() {
+        exactAlarmLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.exactAlarmLayoutClick(view);
             }
         });
         // closeButton gets no target field, so closeButtonView is the only reference through which
         // its listener can be removed.
-        closeButtonView = viewFinder.h(obj, R.id.closeButton, "method 'closeButtonClick'");
-        closeButtonView.setOnClickListener(new x0.a_2() {
+        closeButtonView = viewFinder.findRequiredView(obj, R.id.closeButton, "method 'closeButtonClick'");
+        closeButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.closeButtonClick(view);
             }
         });

@@ -47,7 +47,7 @@ public class RegistrationActivity extends BaseActivity {
     /**
      * Скрываем клавиатуру
      */
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         View view = this.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * All binding is handed to RegistrationUnbinder, which is also the returned Unbinder.
+ * All binding is handed to RegistrationBinder, which is also the returned Unbinder.
  */
 public final class RegistrationActivity_ViewBinder implements ViewBinder<RegistrationActivity> {
   @Override
   public Unbinder bind(final Finder finder, final RegistrationActivity target, Object source) {
-    return new RegistrationUnbinder<>(target, finder, source);
+    return new RegistrationBinder<>(target, finder, source);
   }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,32 +20,32 @@ public class RegistrationBinder<T extends RegistrationActivity> implements Unbin
     private View buttonRegistrationView;
     private View privacyPolicyFieldView;
 
-    public RegistrationBinder(final T target, x0.b_2 viewFinder, Object obj) {
+    public RegistrationBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.fieldEmail = (TextInputEditText) viewFinder.j(obj, R.id.fieldEmail, "field 'fieldEmail'", TextInputEditText.class);
-        target.fieldPassword = (TextInputEditText) viewFinder.j(obj, R.id.fieldPassword, "field 'fieldPassword'", TextInputEditText.class);
-        target.fieldName = (TextInputEditText) viewFinder.j(obj, R.id.fieldName, "field 'fieldName'", TextInputEditText.class);
-        target.wrapperEmail = (TextInputLayout) viewFinder.j(obj, R.id.wrapperEmail, "field 'wrapperEmail'", TextInputLayout.class);
-        target.wrapperPassword = (TextInputLayout) viewFinder.j(obj, R.id.wrapperPassword, "field 'wrapperPassword'", TextInputLayout.class);
-        target.wrapperName = (TextInputLayout) viewFinder.j(obj, R.id.wrapperName, "field 'wrapperName'", TextInputLayout.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.fieldEmail = (TextInputEditText) viewFinder.findRequiredViewAsType(obj, R.id.fieldEmail, "field 'fieldEmail'", TextInputEditText.class);
+        target.fieldPassword = (TextInputEditText) viewFinder.findRequiredViewAsType(obj, R.id.fieldPassword, "field 'fieldPassword'", TextInputEditText.class);
+        target.fieldName = (TextInputEditText) viewFinder.findRequiredViewAsType(obj, R.id.fieldName, "field 'fieldName'", TextInputEditText.class);
+        target.wrapperEmail = (TextInputLayout) viewFinder.findRequiredViewAsType(obj, R.id.wrapperEmail, "field 'wrapperEmail'", TextInputLayout.class);
+        target.wrapperPassword = (TextInputLayout) viewFinder.findRequiredViewAsType(obj, R.id.wrapperPassword, "field 'wrapperPassword'", TextInputLayout.class);
+        target.wrapperName = (TextInputLayout) viewFinder.findRequiredViewAsType(obj, R.id.wrapperName, "field 'wrapperName'", TextInputLayout.class);
         // The registration button calls loginClick(), not a registration-named handler. Both
         // handlers here take no arguments, so the clicked view is ignored.
-        View buttonRegistration = viewFinder.h(obj, R.id.buttonRegistration, "method 'loginClick'");
+        View buttonRegistration = viewFinder.findRequiredView(obj, R.id.buttonRegistration, "method 'loginClick'");
         buttonRegistrationView = buttonRegistration;
-        buttonRegistration.setOnClickListener(new x0.a_2() {
+        buttonRegistration.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.loginClick();
             }
         });
         // privacyPolicyField is bound only for its click; the target never receives a reference to
         // it.
-        View privacyPolicyField = viewFinder.h(obj, R.id.privacyPolicyField, "method 'privacyPolicyFieldClick'");
+        View privacyPolicyField = viewFinder.findRequiredView(obj, R.id.privacyPolicyField, "method 'privacyPolicyFieldClick'");
         privacyPolicyFieldView = privacyPolicyField;
-        privacyPolicyField.setOnClickListener(new x0.a_2() {
+        privacyPolicyField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.privacyPolicyFieldClick();
             }
         });

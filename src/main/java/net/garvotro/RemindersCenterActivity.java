@@ -24,7 +24,7 @@ import java.util.Map;
 
 import adapter.ReminderAdapter;
 import app.data.RemindersDao;
-import app.listener.LoadMoreListener;
+import listeners.LoadMoreListener;
 import app.listener.ReminderListener;
 import app.model.Order;
 import app.model.Transaction;
@@ -32,7 +32,7 @@ import app.ui.BaseActivity;
 import app.util.Dialogs;
 import app.util.ReminderFormatter;
 import app.util.SessionManager;
-import appbar.AppBar;
+import androidx.appcompat.app.ActionBar;
 
 import net.garvotro.dialogs.HelpDialog;
 
@@ -81,18 +81,18 @@ public class RemindersCenterActivity extends BaseActivity implements
     }
 
     @Override
-    public void onReminderRemoved(Transaction reminder) {
+    public void onReminderDeleted(Transaction reminder) {
         // Counts are adjusted locally rather than re-queried. Unread drops only when the removed
         // reminder was unread.
         totalCount--;
-        if (!reminder.isRead()) {
+        if (!reminder.isFinal()) {
             unreadCount--;
         }
         updateTitle();
     }
 
     @Override
-    public void onReminderReadChanged(boolean read) {
+    public void onReminderDoneChanged(boolean read) {
         unreadCount += read ? -1 : 1;
         updateTitle();
     }
@@ -121,10 +121,10 @@ public class RemindersCenterActivity extends BaseActivity implements
             }
         });
         actionBarView = getLayoutInflater().inflate(R.layout.actionbar_clients_analytics, null);
-        AppBar.CustomViewParams params = new AppBar.CustomViewParams(
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        actionBar().setCustomView(actionBarView, params);
+        getSupportActionBar().setCustomView(actionBarView, params);
         titleView = (TextView) actionBarView.findViewById(R.id.actionBarTitle);
         subtitleView = (TextView) actionBarView.findViewById(R.id.actionBarSubtitle);
         titleView.setText(R.string.string_reminders_center);

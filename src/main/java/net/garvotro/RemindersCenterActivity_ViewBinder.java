@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * All binding is handed to RemindersCenterUnbinder, which is also the returned Unbinder.
+ * All binding is handed to RemindersCenterBinder, which is also the returned Unbinder.
  */
 public final class RemindersCenterActivity_ViewBinder implements ViewBinder<RemindersCenterActivity> {
   @Override
   public Unbinder bind(final Finder finder, final RemindersCenterActivity target, Object source) {
-    return new RemindersCenterUnbinder<>(target, finder, source);
+    return new RemindersCenterBinder<>(target, finder, source);
   }
 }

@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -16,12 +17,12 @@ import com.google.android.material.tabs.TabLayout;
 public class RemindersCenterBinder<T extends RemindersCenterActivity> implements Unbinder {
     protected T target;
 
-    public RemindersCenterBinder(T target, x0.b_2 viewFinder, Object obj) {
+    public RemindersCenterBinder(T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.j(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.titleToolBar = (TextView) viewFinder.j(obj, R.id.titleToolBar, "field 'titleToolBar'", TextView.class);
-        target.tabLayout = (TabLayout) viewFinder.j(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.titleToolBar = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.titleToolBar, "field 'titleToolBar'", TextView.class);
+        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

@@ -32,12 +32,12 @@ import java.util.TimeZone;
 
 import adapter.ReportAdapter;
 import app.presenter.ReportsPresenter;
-import app.listener.ItemClickListener;
+import listeners.ItemClickListener;
 import app.listener.ReportListener;
 import app.ui.BaseActivity;
 import app.util.Dialogs;
-import broadcast.LocalBroadcaster;
-import calendar.CalendarDate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import hirondelle.date4j.DateTime;
 
 import net.garvotro.dialogs.ReportsMastersDialog;
 import net.garvotro.dialogs.ReportsServicesDialog;
@@ -93,7 +93,7 @@ public class ReportsActivity extends BaseActivity implements
      * @param position позиция в списке сотрудников
      */
     @Override
-    public void onMasterClick(int position) {
+    public void onPeriodClick(int position) {
         // The master dialog opens only when hasMasters() is false and no master is selected.
         if (!reportsPresenter.hasMasters() && reportsPresenter.getSelectedMasterId().isEmpty()) {
             new ReportsMastersDialog(activity, reportsPresenter.getReportRows().get(position), reportsPresenter).showDialog();
@@ -108,13 +108,13 @@ public class ReportsActivity extends BaseActivity implements
     @OnClick(R.id.filterDayOrMonthFrom)
     void dayOrMonthFromFieldClick(View view) {
         if (reportsPresenter.getPeriodType() == 1) {
-            // DatePicker months are 0-based and CalendarDate months are 1-based, so March is 2 in
+            // DatePicker months are 0-based and DateTime months are 1-based, so March is 2 in
             // the picker and 3 here.
             Dialogs.showDatePicker(activity, reportsPresenter.getStartDate().getYear(), reportsPresenter.getStartDate().getMonth() - 1,
                     reportsPresenter.getStartDate().getDay(), new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            reportsPresenter.setDateRange(CalendarDate.forDate(year, monthOfYear + 1, dayOfMonth), reportsPresenter.getEndDate());
+                            reportsPresenter.setDateRange(DateTime.forDateOnly(year, monthOfYear + 1, dayOfMonth), reportsPresenter.getEndDate());
                         }
                     });
         } else if (reportsPresenter.getPeriodType() == 2) {
@@ -129,7 +129,7 @@ public class ReportsActivity extends BaseActivity implements
                 public void onItemClick(int position) {
                     // A chosen start month always begins on day 1 of that month in the current
                     // start year.
-                    reportsPresenter.setDateRange(CalendarDate.forDate(reportsPresenter.getStartDate().getYear(), items.get(position).getValue(), 1), reportsPresenter.getEndDate());
+                    reportsPresenter.setDateRange(DateTime.forDateOnly(reportsPresenter.getStartDate().getYear(), items.get(position).getValue(), 1), reportsPresenter.getEndDate());
                 }
             }).showDialog();
         }
@@ -149,7 +149,7 @@ public class ReportsActivity extends BaseActivity implements
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // The end is pushed to the end of the chosen day, so that whole day is
                             // included.
-                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), CalendarDate.forDate(year, monthOfYear + 1, dayOfMonth).getEndOfDay());
+                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(year, monthOfYear + 1, dayOfMonth).getEndOfDay());
                         }
                     });
         } else if (reportsPresenter.getPeriodType() == 2) {
@@ -161,7 +161,7 @@ public class ReportsActivity extends BaseActivity implements
                 @Override
                 public void onItemClick(int position) {
                     // The chosen end month runs to its last moment in the current end year.
-                    reportsPresenter.setDateRange(reportsPresenter.getStartDate(), CalendarDate.forDate(reportsPresenter.getEndDate().getYear(), items.get(position).getValue(), 1).getEndOfMonth());
+                    reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(reportsPresenter.getEndDate().getYear(), items.get(position).getValue(), 1).getEndOfMonth());
                 }
             }).showDialog();
         }
@@ -173,9 +173,9 @@ public class ReportsActivity extends BaseActivity implements
      * @param position позиция в списке сотрудников
      */
     @Override
-    public void onMinClick(int position) {
+    public void onIncomeClick(int position) {
         // The services dialog opens only for a positive value. Mode 1 is used here for the minimum
-        // and 2 in onMaxClick for the maximum.
+        // and 2 in onOutlayClick for the maximum.
         Span span = reportsPresenter.getReportRows().get(position);
         if (span.getMinValue() > 0) {
             new ReportsServicesDialog(activity, span, 1, reportsPresenter).showDialog();
@@ -237,7 +237,7 @@ public class ReportsActivity extends BaseActivity implements
             tabLayout.setVisibility(View.GONE);
         }
         // Paired with the unregister call in onDestroy. Both must use the same receiver instance.
-        LocalBroadcaster.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.MoneyCategories"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.MoneyCategories"));
     }
 
     @Override
@@ -266,21 +266,21 @@ public class ReportsActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         // "Today" follows the device's default time zone.
-        CalendarDate date = CalendarDate.today(TimeZone.getDefault());
+        DateTime date = DateTime.today(TimeZone.getDefault());
         switch (item.getItemId()) {
             case R.id.top_menu_curr_month:
                 reportsPresenter.setDateRange(date.getStartOfMonth(), date.getEndOfMonth());
                 break;
             case R.id.top_menu_curr_year:
                 // Whole-year ranges run from 1 Jan to the end of 31 Dec.
-                reportsPresenter.setDateRange(CalendarDate.forDate(date.getYear(), 1, 1),
-                        CalendarDate.forDate(date.getYear(), 12, 31).getEndOfDay());
+                reportsPresenter.setDateRange(DateTime.forDateOnly(date.getYear(), 1, 1),
+                        DateTime.forDateOnly(date.getYear(), 12, 31).getEndOfDay());
                 break;
             case R.id.top_menu_prev_month:
                 // Stepping one day back from the 1st lands in the previous month. For example, 1
@@ -288,8 +288,8 @@ public class ReportsActivity extends BaseActivity implements
                 reportsPresenter.setDateRange(date.getStartOfMonth().minusDays(1).getStartOfMonth(), date.getStartOfMonth().minusDays(1).getEndOfMonth());
                 break;
             case R.id.top_menu_prev_year:
-                reportsPresenter.setDateRange(CalendarDate.forDate(date.getYear() - 1, 1, 1),
-                        CalendarDate.forDate(date.getYear() - 1, 12, 31).getEndOfDay());
+                reportsPresenter.setDateRange(DateTime.forDateOnly(date.getYear() - 1, 1, 1),
+                        DateTime.forDateOnly(date.getYear() - 1, 12, 31).getEndOfDay());
                 break;
             case R.id.top_menu_next_month:
                 // One day past month end is the 1st of the next month. For example, 31 Jan becomes
@@ -297,8 +297,8 @@ public class ReportsActivity extends BaseActivity implements
                 reportsPresenter.setDateRange(date.getEndOfMonth().plusDays(1).getStartOfMonth(), date.getEndOfMonth().plusDays(1).getEndOfMonth());
                 break;
             case R.id.top_menu_next_year:
-                reportsPresenter.setDateRange(CalendarDate.forDate(date.getYear() + 1, 1, 1),
-                        CalendarDate.forDate(date.getYear() + 1, 12, 31).getEndOfDay());
+                reportsPresenter.setDateRange(DateTime.forDateOnly(date.getYear() + 1, 1, 1),
+                        DateTime.forDateOnly(date.getYear() + 1, 12, 31).getEndOfDay());
                 break;
             default:
                 break;
@@ -359,7 +359,7 @@ public class ReportsActivity extends BaseActivity implements
      * @param position позиция в списке сотрудников
      */
     @Override
-    public void onMaxClick(int position) {
+    public void onOutlayClick(int position) {
         Span span = reportsPresenter.getReportRows().get(position);
         if (span.getMaxValue() > 0) {
             new ReportsServicesDialog(activity, span, 2, reportsPresenter).showDialog();
@@ -393,10 +393,10 @@ public class ReportsActivity extends BaseActivity implements
                         // Month periods keep the start month and reset to day 1. Year periods
                         // reset to 1 Jan. Day periods ignore the choice.
                         if (reportsPresenter.getPeriodType() == 2) {
-                            reportsPresenter.setDateRange(CalendarDate.forDate(items.get(position).getValue(),
+                            reportsPresenter.setDateRange(DateTime.forDateOnly(items.get(position).getValue(),
                                     reportsPresenter.getStartDate().getMonth(), 1), reportsPresenter.getEndDate());
                         } else if (reportsPresenter.getPeriodType() == 3) {
-                            reportsPresenter.setDateRange(CalendarDate.forDate(items.get(position).getValue(), 1, 1),
+                            reportsPresenter.setDateRange(DateTime.forDateOnly(items.get(position).getValue(), 1, 1),
                                     reportsPresenter.getEndDate());
                         }
                     }
@@ -417,10 +417,10 @@ public class ReportsActivity extends BaseActivity implements
                         if (reportsPresenter.getPeriodType() == 2) {
                             // Month periods end at the end of the same month in the chosen year.
                             // Year periods end at the end of 31 Dec.
-                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), CalendarDate.forDate(items.get(position).getValue(),
+                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(items.get(position).getValue(),
                                     reportsPresenter.getEndDate().getMonth(), 1).getEndOfMonth());
                         } else if (reportsPresenter.getPeriodType() == 3) {
-                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), CalendarDate.forDate(items.get(position).getValue(), 12, 31).getEndOfDay());
+                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(items.get(position).getValue(), 12, 31).getEndOfDay());
                         }
                     }
                 }).showDialog();

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * All binding is handed to ReportsUnbinder, which is also the returned Unbinder.
+ * All binding is handed to ReportsBinder, which is also the returned Unbinder.
  */
 public final class ReportsActivity_ViewBinder implements ViewBinder<ReportsActivity> {
   @Override
   public Unbinder bind(final Finder finder, final ReportsActivity target, Object source) {
-    return new ReportsUnbinder<>(target, finder, source);
+    return new ReportsBinder<>(target, finder, source);
   }
 }

@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -23,62 +25,62 @@ public class ReportsBinder<T extends ReportsActivity> implements Unbinder {
     private View yearToView;
     private View unitTypeLayoutView;
 
-    public ReportsBinder(final T target, x0.b_2 viewFinder, Object obj) {
+    public ReportsBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.j(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.j(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         // Here the target field keeps the id's name, dayOrMonthFromField, unlike MoneyBinder,
         // which maps the same id to timeFromField.
-        View dayOrMonthFromField = viewFinder.h(obj, R.id.dayOrMonthFromField, "field 'dayOrMonthFromField' and method 'dayOrMonthFromFieldClick'");
-        target.dayOrMonthFromField = viewFinder.e(dayOrMonthFromField, R.id.dayOrMonthFromField, "field 'dayOrMonthFromField'", TextView.class);
+        View dayOrMonthFromField = viewFinder.findRequiredView(obj, R.id.dayOrMonthFromField, "field 'dayOrMonthFromField' and method 'dayOrMonthFromFieldClick'");
+        target.dayOrMonthFromField = viewFinder.castView(dayOrMonthFromField, R.id.dayOrMonthFromField, "field 'dayOrMonthFromField'", TextView.class);
         dayOrMonthFromView = dayOrMonthFromField;
-        dayOrMonthFromField.setOnClickListener(new x0.a_2() {
+        dayOrMonthFromField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.dayOrMonthFromFieldClick(view);
             }
         });
-        View dayOrMonthToField = viewFinder.h(obj, R.id.dayOrMonthToField, "field 'dayOrMonthToField' and method 'dayOrMonthToFieldClick'");
-        target.dayOrMonthToField = viewFinder.e(dayOrMonthToField, R.id.dayOrMonthToField, "field 'dayOrMonthToField'", TextView.class);
+        View dayOrMonthToField = viewFinder.findRequiredView(obj, R.id.dayOrMonthToField, "field 'dayOrMonthToField' and method 'dayOrMonthToFieldClick'");
+        target.dayOrMonthToField = viewFinder.castView(dayOrMonthToField, R.id.dayOrMonthToField, "field 'dayOrMonthToField'", TextView.class);
         dayOrMonthToView = dayOrMonthToField;
-        dayOrMonthToField.setOnClickListener(new x0.a_2() {
+        dayOrMonthToField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.dayOrMonthToFieldClick(view);
             }
         });
-        View yearFromField = viewFinder.h(obj, R.id.yearFromField, "field 'yearFromField' and method 'yearFromFieldClick'");
-        target.yearFromField = viewFinder.e(yearFromField, R.id.yearFromField, "field 'yearFromField'", TextView.class);
+        View yearFromField = viewFinder.findRequiredView(obj, R.id.yearFromField, "field 'yearFromField' and method 'yearFromFieldClick'");
+        target.yearFromField = viewFinder.castView(yearFromField, R.id.yearFromField, "field 'yearFromField'", TextView.class);
         yearFromView = yearFromField;
-        yearFromField.setOnClickListener(new x0.a_2() {
+        yearFromField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.yearFromFieldClick(view);
             }
         });
-        View yearToField = viewFinder.h(obj, R.id.yearToField, "field 'yearToField' and method 'yearToFieldClick'");
-        target.yearToField = viewFinder.e(yearToField, R.id.yearToField, "field 'yearToField'", TextView.class);
+        View yearToField = viewFinder.findRequiredView(obj, R.id.yearToField, "field 'yearToField' and method 'yearToFieldClick'");
+        target.yearToField = viewFinder.castView(yearToField, R.id.yearToField, "field 'yearToField'", TextView.class);
         yearToView = yearToField;
-        yearToField.setOnClickListener(new x0.a_2() {
+        yearToField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.yearToFieldClick(view);
             }
         });
         // unitTypeField only displays; the clickable view is its layout, unitTypeLayout.
-        target.unitTypeField = (TextView) viewFinder.j(obj, R.id.unitTypeField, "field 'unitTypeField'", TextView.class);
+        target.unitTypeField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.unitTypeField, "field 'unitTypeField'", TextView.class);
         // Layout unitTypeLayout calls unitPeriodLayoutClick; the handler says Period where the
         // view says Type.
-        View unitTypeLayout = viewFinder.h(obj, R.id.unitTypeLayout, "field 'unitTypeLayout' and method 'unitPeriodLayoutClick'");
-        target.unitTypeLayout = viewFinder.e(unitTypeLayout, R.id.unitTypeLayout, "field 'unitTypeLayout'", LinearLayout.class);
+        View unitTypeLayout = viewFinder.findRequiredView(obj, R.id.unitTypeLayout, "field 'unitTypeLayout' and method 'unitPeriodLayoutClick'");
+        target.unitTypeLayout = viewFinder.castView(unitTypeLayout, R.id.unitTypeLayout, "field 'unitTypeLayout'", LinearLayout.class);
         unitTypeLayoutView = unitTypeLayout;
-        unitTypeLayout.setOnClickListener(new x0.a_2() {
+        unitTypeLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.unitPeriodLayoutClick(view);
             }
         });
-        target.tabLayout = (TabLayout) viewFinder.j(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

@@ -38,9 +38,9 @@ import net.garvotro.units.MenuEntry;
  * and local broadcasts update each message's sent and delivered status in place.
  */
 public class SentSmsActivity extends BaseActivity implements ItemClickListener {
-    @BindView Toolbar toolbar;
-    @BindView RecyclerView recyclerView;
-    @BindView TextView titleToolBar;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.recyclerView) RecyclerView recyclerView;
+    @BindView(R.id.titleToolBar) TextView titleToolBar;
     private SmsAdapter adapter;
     /**
      * This is resolved when the activity object is constructed, before onCreate runs.
@@ -55,7 +55,7 @@ public class SentSmsActivity extends BaseActivity implements ItemClickListener {
     private int smsCount = 0;
 
     @Override
-    public void onChoiceSelected(int position) {
+    public void onItemClick(int position) {
         // The item is captured now, so the confirmation deletes this link even if positions shift
         // before the user answers.
         final MediaLink link = adapter.getItems().get(position);

@@ -72,19 +72,19 @@ public class SettingsActivity extends BaseActivity {
      */
     private List<String> datePatterns = Arrays.asList("dd.MM.yyyy","dd-MM-yyyy","dd/MM/yyyy","d.M.yyyy","d-M-yyyy","d/M/yyyy",
             "M/d/yyyy","MM/dd/yyyy","yyyy.MM.dd","yyyy-MM-dd","yyyy/MM/dd","yyyy-M-d","yyyy/M/d","yyyy.dd.MM");
-    @BindView LinearLayout accountMenuLayout;
-    @BindView TextView emailField;
-    @BindView TextView selectLanguageField;
-    @BindView SwitchCompat showWeekNumberSwitch;
-    @BindView SwitchCompat birthdayNotificationSwitch;
-    @BindView SwitchCompat timeFormat12Switch;
-    @BindView TextView fontSizeEventField;
-    @BindView TextView fontSizeTimeField;
-    @BindView TextView shortDatePatternField;
-    @BindView TextView notificationSoundField;
-    @BindView TextView whatsAppPriorityField;
-    @BindView LinearLayout whatsAppAndSelectSimArea;
-    @BindView Toolbar toolbar;
+    @BindView(R.id.accountMenuLayout) LinearLayout accountMenuLayout;
+    @BindView(R.id.emailField) TextView emailField;
+    @BindView(R.id.selectLanguageField) TextView selectLanguageField;
+    @BindView(R.id.showWeekNumberSwitch) SwitchCompat showWeekNumberSwitch;
+    @BindView(R.id.birthdayNotificationSwitch) SwitchCompat birthdayNotificationSwitch;
+    @BindView(R.id.timeFormat12Switch) SwitchCompat timeFormat12Switch;
+    @BindView(R.id.fontSizeEventField) TextView fontSizeEventField;
+    @BindView(R.id.fontSizeTimeField) TextView fontSizeTimeField;
+    @BindView(R.id.shortDatePatternField) TextView shortDatePatternField;
+    @BindView(R.id.notificationSoundField) TextView notificationSoundField;
+    @BindView(R.id.whatsAppPriorityField) TextView whatsAppPriorityField;
+    @BindView(R.id.whatsAppAndSelectSimArea) LinearLayout whatsAppAndSelectSimArea;
+    @BindView(R.id.toolbar) Toolbar toolbar;
 
     private BaseActivity activity;
     /**
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity {
         whatsAppPriorityField.setText(whatsAppText);
     }
 
-    @OnClick
+    @OnClick(R.id.accountMenuLayout)
     public void accountMenuLayoutClick(View view){
         final PopupMenu popup = new PopupMenu(activity, accountMenuLayout, 0,
                 R.attr.actionOverflowMenuStyle, 0);
@@ -199,17 +199,17 @@ public class SettingsActivity extends BaseActivity {
         popup.show();
     }
 
-    @OnClick
+    @OnClick(R.id.birthdayNotificationInfo)
     public void birthdayNotificationInfoClick(View view){
         new HelpDialog(this, R.string.settings_birthday_notification, R.string.info_birthday_notification).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fontSizeEventInfo)
     public void fontSizeEventInfoClick(View view){
         new HelpDialog(this, R.string.settings_font_size_event, R.string.info_settings_font_size_event).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fontSizeEventLayout)
     public void fontSizeEventLayoutClick(View view){
         final List<CheckableCounted> entries = new ArrayList<>();
 
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity {
 
         new SingleChoiceDialog(this, R.string.string_font_size, entries, new ItemClickListener() {
             @Override
-            public void onChoiceSelected(int position) {
+            public void onItemClick(int position) {
                 // Choosing the current size again writes nothing and sends no broadcast.
                 if(defaultFontSizeEvent != entries.get(position).getCount()){
                     AppPreferences.setDefaultFontSizeEvent(entries.get(position).getCount());
@@ -237,12 +237,12 @@ public class SettingsActivity extends BaseActivity {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fontSizeTimeInfo)
     public void fontSizeTimeInfoClick(View view){
         new HelpDialog(this, R.string.settings_font_size_time, R.string.info_settings_font_size_time).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fontSizeTimeLayout)
     public void fontSizeTimeLayoutClick(View view){
         final List<CheckableCounted> entries = new ArrayList<>();
 
@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity {
 
         new SingleChoiceDialog(this, R.string.string_font_size, entries, new ItemClickListener() {
             @Override
-            public void onChoiceSelected(int position) {
+            public void onItemClick(int position) {
                 if(defaultFontSizeTime != entries.get(position).getCount()){
                     AppPreferences.setDefaultFontSizeTime(entries.get(position).getCount());
                     fontSizeTimeField.setText(fontSizeNames[AppPreferences.getDefaultFontSizeTime()-10]);
@@ -264,12 +264,12 @@ public class SettingsActivity extends BaseActivity {
             }
         }).showDialog();
     }
-    @OnClick
+    @OnClick(R.id.notificationSoundInfo)
     public void notificationSoundInfoClick(View view){
         new HelpDialog(this, R.string.settings_notification_sound, R.string.info_notification_sound).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.notificationSoundLayout)
     public void notificationSoundLayoutClick(View view){
         // On API 26 and up the channel sound is changed in system settings. Request code 117 lets
         // onActivityResult refresh the field on return.
@@ -388,17 +388,17 @@ public class SettingsActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @OnClick
+    @OnClick(R.id.selectLanguageInfo)
     public void selectLanguageInfoClick(View view){
         new HelpDialog(this, R.string.string_language, R.string.info_language).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.selectLanguageLayout)
     public void selectLanguageLayoutClick(View view){
         ArrayList<CheckableEntry> languages = LocaleManager.getLanguages();
         new SingleChoiceDialog(this, R.string.string_language, languages, new ItemClickListener() {
             @Override
-            public void onChoiceSelected(int position) {
+            public void onItemClick(int position) {
                 // The label and the restart prompt appear only when setLanguage returns true.
                 if(LocaleManager.setLanguage(languages.get(position).getDescription())) {
                     selectLanguageField.setText(LocaleManager.getLanguageName());
@@ -418,20 +418,20 @@ public class SettingsActivity extends BaseActivity {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.selectSimInfo)
     public void selectSimInfoClick(View view){
         new HelpDialog(this, R.string.settings_select_sim_title, R.string.info_settings_select_sim).showDialog();
     }
-    @OnClick
+    @OnClick(R.id.selectSimLayout)
     public void selectSimLayoutClick(View view){
     }
 
-    @OnClick
+    @OnClick(R.id.shortDatePatternInfo)
     public void shortDatePatternInfoClick(View view){
         new HelpDialog(this, R.string.settings_short_date_pattern, R.string.info_short_date_pattern).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.shortDatePatternLayout)
     public void shortDatePatternLayoutClick(View view){
         final List<CheckableEntry> entries = new ArrayList<>();
 
@@ -455,7 +455,7 @@ public class SettingsActivity extends BaseActivity {
 
         new SingleChoiceDialog(this, R.string.settings_short_date_pattern, entries, new ItemClickListener() {
             @Override
-            public void onChoiceSelected(int position) {
+            public void onItemClick(int position) {
                 // This is saved even when unchanged. TimeFormatter reloads at once, while
                 // reminders wait for onDestroy.
                 AppPreferences.setShortDatePattern(entries.get(position).getDescription());
@@ -465,22 +465,22 @@ public class SettingsActivity extends BaseActivity {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showWeekNumberInfo)
     public void showWeekNumberInfoClick(View view){
         new HelpDialog(this, R.string.settings_show_week_number, R.string.info_show_week_number).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.timeFormat12Info)
     public void timeFormat12InfoClick(View view){
         new HelpDialog(this, R.string.settings_time_format_12, R.string.info_settings_time_format_12).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.whatsAppPriorityInfo)
     public void whatsAppPriorityInfoClick(View view){
         new HelpDialog(this, R.string.settings_whatsapp_priority, R.string.info_whatsapp_priority).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.whatsAppPriorityLayout)
     public void whatsAppPriorityLayoutClick(View view){
         final List<CheckableCounted> entries = new ArrayList<>();
 
@@ -491,7 +491,7 @@ public class SettingsActivity extends BaseActivity {
 
         new SingleChoiceDialog(this, R.string.settings_whatsapp_priority, entries, new ItemClickListener() {
             @Override
-            public void onChoiceSelected(int position) {
+            public void onItemClick(int position) {
                 if(currentPriority != entries.get(position).getCount()) {
                     AppPreferences.setWhatsappPriority(entries.get(position).getCount());
                     updateWhatsAppPriorityField();

@@ -13,15 +13,15 @@ import butterknife.OnClick;
 import java.io.File;
 
 import app.util.PhotoManager;
-import base.CompatActivity;
+import app.ui.BaseActivity;
 
 /**
  * Full-screen viewer for the file path in the "img" extra. A missing path, missing file or failed
  * load leaves the view empty.
  */
-public class ShowImageActivity extends CompatActivity {
-    @BindView ImageView imageView;
-    @OnClick
+public class ShowImageActivity extends BaseActivity {
+    @BindView(R.id.imageView) ImageView imageView;
+    @OnClick(R.id.closeButton)
     void closeButtonClick(View view){
         finish();
     }

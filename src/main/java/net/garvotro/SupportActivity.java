@@ -39,9 +39,9 @@ import app.util.Dialogs;
 import app.util.PhotoManager;
 import app.util.SessionManager;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 import listener.ItemLongClickListener;
 
 import net.garvotro.app.App;
@@ -99,7 +99,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
     }
 
     @Override
-    public void deleteMessage(final int position) {
+    public void onItemLongClick(final int position) {
         // The ticket is looked up now, not on confirm, so the removal targets this object even if
         // the list changes while the dialog is open.
         final UnitSetting m = messageList.getTickets().get(position);
@@ -114,7 +114,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
     }
 
     @Override
-    public void openMessageImage(int position) {
+    public void onItemClick(int position) {
         UnitSetting message = messageList.getTickets().get(position);
 
         if (message.isImage()) {
@@ -209,7 +209,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
         recyclerView.setAdapter(messageAdapter);
 
         // With no tickets the index passed here is -1.
-        recyclerView.j1(messageList.getTickets().size() - 1);
+        recyclerView.scrollToPosition(messageList.getTickets().size() - 1);
 
         // Opening the screen counts as reading all support messages. The broadcast carries
         // up_ui_navigation_warn on the shared net.garvotro.updateUi action.
@@ -217,10 +217,10 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
 
         Intent intent = new Intent("net.garvotro.updateUi");
         intent.putExtra("up_ui_navigation_warn", true);
-        LocalBroadcaster.getInstance(App.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
         // Registered here and unregistered in onDestroy. The receiver field is assigned at
         // construction, so it already exists at this point.
-        LocalBroadcaster.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.Support"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("net.garvotro.updateUi.Support"));
 
         messageField.setFilters(AppUtils.defaultInputFilters);
     }
@@ -234,7 +234,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
             messageList.reload();
             messageAdapter.refresh();
 
-            recyclerView.j1(messageList.getTickets().size() - 1);
+            recyclerView.scrollToPosition(messageList.getTickets().size() - 1);
         }
     };
 
@@ -248,7 +248,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
         messageList.reload();
         messageAdapter.refresh();
 
-        recyclerView.j1(messageList.getTickets().size() - 1);
+        recyclerView.scrollToPosition(messageList.getTickets().size() - 1);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
 
             setPendingImage(null, "");
             messageAdapter.refresh();
-            recyclerView.j1(messageList.getTickets().size() - 1);
+            recyclerView.scrollToPosition(messageList.getTickets().size() - 1);
 
             // The message is kept either way; without a network only a warning is shown.
             if (!AppUtils.isNetworkAvailable()) {
@@ -362,7 +362,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
             messageList.addTicket(newMessage);
             messageAdapter.refresh();
 
-            recyclerView.j1(messageList.getTickets().size() - 1);
+            recyclerView.scrollToPosition(messageList.getTickets().size() - 1);
 
             // Toggles the soft keyboard rather than hiding it.
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);

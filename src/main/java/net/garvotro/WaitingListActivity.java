@@ -27,7 +27,7 @@ import java.io.File;
 import adapter.SwipeDragCallback;
 import adapter.WaitingListAdapter;
 
-import function.Callback;
+import rx.functions.Action1;
 
 import app.model.ItemRecord;
 import app.model.TaskSchedule;
@@ -39,11 +39,11 @@ import app.util.PhotoManager;
 import app.util.SessionManager;
 import app.util.TimeFormatter;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import listener.DragStartListener;
 import listener.MenuActionListener;
-import listener.ResultCallback;
+import listeners.ResultCallback;
 
 import net.garvotro.app.App;
 import net.garvotro.dialogs.HelpDialog;
@@ -79,7 +79,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
     private void reloadWaitingList() {
         if (waitingList.getItems().size() > 0) {
 
-            waitingList.loadSchedule(loadingLayout, new Callback<String>() {
+            waitingList.loadSchedule(loadingLayout, new Action1<String>() {
                 @Override
                 public void call(String unused) {
                     refreshListAndTitle();
@@ -153,7 +153,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
             // ask the main screen to update the masters tab
             Intent intent = new Intent("net.garvotro.updateUi");
             intent.putExtra("up_ui_tab_masters", true);
-            LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -202,7 +202,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
         if (waitingList.isDirty()) {
             Intent intent = new Intent("net.garvotro.updateUi");
             intent.putExtra("up_ui_navigation_warn", true);
-            LocalBroadcaster.getInstance(App.getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
         }
     }
 
@@ -355,6 +355,6 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 }

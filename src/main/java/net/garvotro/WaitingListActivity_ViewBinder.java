@@ -1,16 +1,15 @@
 package net.garvotro;
 
 import butterknife.Unbinder;
-
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Each call builds a new binding of target to views found in source.
  */
 public final class WaitingListActivity_ViewBinder implements ViewBinder<WaitingListActivity> {
   @Override
-  public Unbinder bind(ViewFinder finder, WaitingListActivity target, Object source) {
+  public Unbinder bind(Finder finder, WaitingListActivity target, Object source) {
     return new WaitingListActivityBinding<>(target, finder, source);
   }
 }

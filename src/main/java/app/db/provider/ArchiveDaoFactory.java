@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ReminderStorage;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides ReminderStorage through provideArchiveDao. Every get() obtains a c_2 from the provider
+ * Provides ReminderStorage through provideArchiveDao. Every get() obtains a StorIOSQLite from the provider
  * and constructs a new ReminderStorage.
  */
-public final class ArchiveDaoFactory implements a_2<ReminderStorage> {
+public final class ArchiveDaoFactory implements Provider<ReminderStorage> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public ArchiveDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public ArchiveDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class ArchiveDaoFactory implements a_2<ReminderStorage> {
     return proxyProvideArchiveDao(module, provider.get());
   }
 
-  public static ArchiveDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static ArchiveDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new ArchiveDaoFactory(module, provider);
   }
 
   public static ReminderStorage proxyProvideArchiveDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideArchiveDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideArchiveDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

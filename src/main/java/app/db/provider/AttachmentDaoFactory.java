@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ClientStorage;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides ClientStorage through provideAttachmentDao. Every get() obtains a c_2 from the provider
+ * Provides ClientStorage through provideAttachmentDao. Every get() obtains a StorIOSQLite from the provider
  * and constructs a new ClientStorage.
  */
-public final class AttachmentDaoFactory implements a_2<ClientStorage> {
+public final class AttachmentDaoFactory implements Provider<ClientStorage> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public AttachmentDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public AttachmentDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class AttachmentDaoFactory implements a_2<ClientStorage> {
     return proxyProvideAttachmentDao(module, provider.get());
   }
 
-  public static AttachmentDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static AttachmentDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new AttachmentDaoFactory(module, provider);
   }
 
   public static ClientStorage proxyProvideAttachmentDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideAttachmentDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideAttachmentDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

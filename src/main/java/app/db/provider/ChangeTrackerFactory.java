@@ -1,19 +1,19 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ClientStorage;
-import y5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides ClientRepository through provideChangeTracker. It is built over the ClientStorage the
  * provider returns, and each get() creates a new repository.
  */
-public final class ChangeTrackerFactory implements a_2<ClientRepository> {
+public final class ChangeTrackerFactory implements Provider<ClientRepository> {
   private final DatabaseModule module;
 
-  private final a_2<ClientStorage> provider;
+  private final Provider<ClientStorage> provider;
 
-  public ChangeTrackerFactory(DatabaseModule module, a_2<ClientStorage> provider) {
+  public ChangeTrackerFactory(DatabaseModule module, Provider<ClientStorage> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class ChangeTrackerFactory implements a_2<ClientRepository> {
   }
 
   public static ChangeTrackerFactory create(DatabaseModule module,
-      a_2<ClientStorage> provider) {
+      Provider<ClientStorage> provider) {
     return new ChangeTrackerFactory(module, provider);
   }
 
   public static ClientRepository proxyProvideChangeTracker(DatabaseModule instance,
       ClientStorage requestedQuery) {
-    return b_2.b(instance.provideChangeTracker(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideChangeTracker(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

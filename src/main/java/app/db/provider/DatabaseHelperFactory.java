@@ -2,14 +2,14 @@ package app.db.provider;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
-import a6.a_2;
-import y5.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Has no dependencies besides the module. Each get() returns a new DatabaseHelper from
  * provideDatabaseHelper.
  */
-public final class DatabaseHelperFactory implements a_2<SQLiteOpenHelper> {
+public final class DatabaseHelperFactory implements Provider<SQLiteOpenHelper> {
   private final DatabaseModule module;
 
   public DatabaseHelperFactory(DatabaseModule module) {
@@ -26,6 +26,6 @@ public final class DatabaseHelperFactory implements a_2<SQLiteOpenHelper> {
   }
 
   public static SQLiteOpenHelper proxyProvideDatabaseHelper(DatabaseModule instance) {
-    return b_2.b(instance.provideDatabaseHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDatabaseHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,6 +2,9 @@ package app.db.provider;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
+
 import app.data.BadReminderStorage;
 import app.data.ClientBalanceStorage;
 import app.data.ClientCategoryStorage;
@@ -62,31 +65,29 @@ import app.model.TaskSchedule;
 import app.model.Transaction;
 import app.model.TypedImage;
 import app.model.UnitSetting;
-import q5.c_2;
-import r5.a_2;
 
 /**
  * Creates the store and every DAO, cache and repository over it. Each provide method builds a new
  * object on every call, so any sharing of one instance has to happen where these are called.
  */
 public class DatabaseModule {
-    WaitingListDao provideSessionDao(c_2 database) {
+    WaitingListDao provideSessionDao(StorIOSQLite database) {
         return new WaitingListDao(database);
     }
 
-    BadReminderStorage provideUserDao(c_2 database) {
+    BadReminderStorage provideUserDao(StorIOSQLite database) {
         return new BadReminderStorage(database);
     }
 
-    ClientBalanceStorage provideTagDao(c_2 database) {
+    ClientBalanceStorage provideTagDao(StorIOSQLite database) {
         return new ClientBalanceStorage(database);
     }
 
-    ClientCategoryStorage provideNoteDao(c_2 database) {
+    ClientCategoryStorage provideNoteDao(StorIOSQLite database) {
         return new ClientCategoryStorage(database);
     }
 
-    ClientStorage provideAttachmentDao(c_2 database) {
+    ClientStorage provideAttachmentDao(StorIOSQLite database) {
         return new ClientStorage(database);
     }
 
@@ -125,97 +126,97 @@ public class DatabaseModule {
         return new TaskCache(dao);
     }
 
-    EventDao provideReminderDao(c_2 database) {
+    EventDao provideReminderDao(StorIOSQLite database) {
         return new EventDao(database);
     }
 
-    ImageUploadDao provideLabelDao(c_2 database) {
+    ImageUploadDao provideLabelDao(StorIOSQLite database) {
         return new ImageUploadDao(database);
     }
 
-    MoneyDao provideProfileDao(c_2 database) {
+    MoneyDao provideProfileDao(StorIOSQLite database) {
         return new MoneyDao(database);
     }
 
-    MoneyCategoryDao provideShareDao(c_2 database) {
+    MoneyCategoryDao provideShareDao(StorIOSQLite database) {
         return new MoneyCategoryDao(database);
     }
 
-    LocalSettingsDao provideMediaDao(c_2 database) {
+    LocalSettingsDao provideMediaDao(StorIOSQLite database) {
         return new LocalSettingsDao(database);
     }
 
-    MasterDao provideListDao(c_2 database) {
+    MasterDao provideListDao(StorIOSQLite database) {
         return new MasterDao(database);
     }
 
-    NotificationDao provideSettingDao(c_2 database) {
+    NotificationDao provideSettingDao(StorIOSQLite database) {
         return new NotificationDao(database);
     }
 
-    ReminderStorage provideArchiveDao(c_2 database) {
+    ReminderStorage provideArchiveDao(StorIOSQLite database) {
         return new ReminderStorage(database);
     }
 
-    RemindersDao provideFilterDao(c_2 database) {
+    RemindersDao provideFilterDao(StorIOSQLite database) {
         return new RemindersDao(database);
     }
 
-    ReviewsDao provideHistoryDao(c_2 database) {
+    ReviewsDao provideHistoryDao(StorIOSQLite database) {
         return new ReviewsDao(database);
     }
 
-    SentSmsDao provideCounterDao(c_2 database) {
+    public SentSmsDao provideCounterDao(StorIOSQLite database) {
         return new SentSmsDao(database);
     }
 
-    ServiceCategoriesDao provideBackupDao(c_2 database) {
+    public ServiceCategoriesDao provideBackupDao(StorIOSQLite database) {
         return new ServiceCategoriesDao(database);
     }
 
-    ServicesDao provideItemDao(c_2 database) {
+    public ServicesDao provideItemDao(StorIOSQLite database) {
         return new ServicesDao(database);
     }
 
-    SpecialScheduleDao provideRecordDao(c_2 database) {
+    public SpecialScheduleDao provideRecordDao(StorIOSQLite database) {
         return new SpecialScheduleDao(database);
     }
 
     // Builds the store with the helper and one type mapping per model class
-    c_2 createStore(SQLiteOpenHelper helper) {
+    public StorIOSQLite createStore(SQLiteOpenHelper helper) {
         // Model classes and mappings are paired by their place in this chain, not by name. For
         // example, Reference goes with LocalSettingsRepository and ClientProfile with
         // ClientTypeMapping. When editing, keep each class next to its mapping.
-        return a_2.n()
-                .a(helper)
-                .a(Reference.class, new LocalSettingsRepository())
-                .a(ClientProfile.class, new ClientTypeMapping())
-                .a(CheckableItem.class, new ClientCategoriesRepository())
-                .a(MeasureItem.class, new ServiceTypeMapping())
-                .a(Reminder.class, new ReminderTypeMapping())
-                .a(MediaLink.class, new SentSmsRepository())
-                .a(Payment.class, new MoneyTypeMapping())
-                .a(Slot.class, new ScheduleRepository())
-                .a(ItemRecord.class, new EventTypeMapping())
-                .a(UnitSetting.class, new SupportTypeMapping())
-                .a(Order.class, new OrderTypeMapping())
-                .a(TypedImage.class, new TypedImageTypeMapping())
-                .a(RangeCounter.class, new SpecialScheduleTypeMapping())
-                .a(NoteRecord.class, new ReviewRepository())
-                .a(PendingEntity.class, new ReminderRepository())
-                .a(CheckableRecord.class, new ServiceCategoriesRepository())
-                .a(Record.class, new ClientBalanceRepository())
-                .a(Note.class, new NotificationTypeMapping())
-                .a(TaskSchedule.class, new TaskScheduleTypeMapping())
-                .a(Transaction.class, new ItemTypeMapping())
-            .b();
+        return DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(helper)
+                .addTypeMapping(Reference.class, new LocalSettingsRepository())
+                .addTypeMapping(ClientProfile.class, new ClientTypeMapping())
+                .addTypeMapping(CheckableItem.class, new ClientCategoriesRepository())
+                .addTypeMapping(MeasureItem.class, new ServiceTypeMapping())
+                .addTypeMapping(Reminder.class, new ReminderTypeMapping())
+                .addTypeMapping(MediaLink.class, new SentSmsRepository())
+                .addTypeMapping(Payment.class, new MoneyTypeMapping())
+                .addTypeMapping(Slot.class, new ScheduleRepository())
+                .addTypeMapping(ItemRecord.class, new EventTypeMapping())
+                .addTypeMapping(UnitSetting.class, new SupportTypeMapping())
+                .addTypeMapping(Order.class, new OrderTypeMapping())
+                .addTypeMapping(TypedImage.class, new TypedImageTypeMapping())
+                .addTypeMapping(RangeCounter.class, new SpecialScheduleTypeMapping())
+                .addTypeMapping(NoteRecord.class, new ReviewRepository())
+                .addTypeMapping(PendingEntity.class, new ReminderRepository())
+                .addTypeMapping(CheckableRecord.class, new ServiceCategoriesRepository())
+                .addTypeMapping(Record.class, new ClientBalanceRepository())
+                .addTypeMapping(Note.class, new NotificationTypeMapping())
+                .addTypeMapping(TaskSchedule.class, new TaskScheduleTypeMapping())
+                .addTypeMapping(Transaction.class, new ItemTypeMapping())
+            .build();
     }
 
     /**
      * ExportDaoFactory calls this method by the name provideExportDao even though it returns a
      * SupportDao.
      */
-    SupportDao provideExportDao(c_2 database) {
+    SupportDao provideExportDao(StorIOSQLite database) {
         return new SupportDao(database);
     }
 }

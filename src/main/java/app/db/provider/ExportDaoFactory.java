@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.SupportDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides SupportDao through provideExportDao. Each get() asks the injected provider for a c_2
+ * Provides SupportDao through provideExportDao. Each get() asks the injected provider for a StorIOSQLite
  * and builds a new SupportDao, so nothing is cached here.
  */
-public final class ExportDaoFactory implements a_2<SupportDao> {
+public final class ExportDaoFactory implements Provider<SupportDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public ExportDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public ExportDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class ExportDaoFactory implements a_2<SupportDao> {
     return proxyProvideExportDao(module, provider.get());
   }
 
-  public static ExportDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static ExportDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new ExportDaoFactory(module, provider);
   }
 
-  public static SupportDao proxyProvideExportDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideExportDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static SupportDao proxyProvideExportDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideExportDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

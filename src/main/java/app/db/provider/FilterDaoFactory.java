@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.RemindersDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides RemindersDao through provideFilterDao. Each get() takes a c_2 from the provider and
+ * Provides RemindersDao through provideFilterDao. Each get() takes a StorIOSQLite from the provider and
  * builds a new RemindersDao.
  */
-public final class FilterDaoFactory implements a_2<RemindersDao> {
+public final class FilterDaoFactory implements Provider<RemindersDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public FilterDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public FilterDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class FilterDaoFactory implements a_2<RemindersDao> {
     return proxyProvideFilterDao(module, provider.get());
   }
 
-  public static FilterDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static FilterDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new FilterDaoFactory(module, provider);
   }
 
-  public static RemindersDao proxyProvideFilterDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideFilterDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static RemindersDao proxyProvideFilterDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideFilterDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ReviewsDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides ReviewsDao through provideHistoryDao. Each get() takes a c_2 from the provider and
+ * Provides ReviewsDao through provideHistoryDao. Each get() takes a StorIOSQLite from the provider and
  * builds a new ReviewsDao.
  */
-public final class HistoryDaoFactory implements a_2<ReviewsDao> {
+public final class HistoryDaoFactory implements Provider<ReviewsDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public HistoryDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public HistoryDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class HistoryDaoFactory implements a_2<ReviewsDao> {
     return proxyProvideHistoryDao(module, provider.get());
   }
 
-  public static HistoryDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static HistoryDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new HistoryDaoFactory(module, provider);
   }
 
-  public static ReviewsDao proxyProvideHistoryDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideHistoryDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static ReviewsDao proxyProvideHistoryDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideHistoryDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,19 +1,19 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ServicesDao;
-import y5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new ItemCache over the provided ServicesDao. The cache loads all items in
  * its constructor.
  */
-public final class ItemCacheFactory implements a_2<ItemCache> {
+public final class ItemCacheFactory implements Provider<ItemCache> {
   private final DatabaseModule module;
 
-  private final a_2<ServicesDao> provider;
+  private final Provider<ServicesDao> provider;
 
-  public ItemCacheFactory(DatabaseModule module, a_2<ServicesDao> provider) {
+  public ItemCacheFactory(DatabaseModule module, Provider<ServicesDao> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -23,11 +23,11 @@ public final class ItemCacheFactory implements a_2<ItemCache> {
     return proxyProvideItemCache(module, provider.get());
   }
 
-  public static ItemCacheFactory create(DatabaseModule module, a_2<ServicesDao> provider) {
+  public static ItemCacheFactory create(DatabaseModule module, Provider<ServicesDao> provider) {
     return new ItemCacheFactory(module, provider);
   }
 
   public static ItemCache proxyProvideItemCache(DatabaseModule instance, ServicesDao requestedQuery) {
-    return b_2.b(instance.provideItemCache(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideItemCache(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ImageUploadDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides ImageUploadDao through provideLabelDao. Every get() takes a c_2 from the provider and
+ * Provides ImageUploadDao through provideLabelDao. Every get() takes a StorIOSQLite from the provider and
  * builds a new ImageUploadDao.
  */
-public final class LabelDaoFactory implements a_2<ImageUploadDao> {
+public final class LabelDaoFactory implements Provider<ImageUploadDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public LabelDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public LabelDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class LabelDaoFactory implements a_2<ImageUploadDao> {
     return proxyProvideLabelDao(module, provider.get());
   }
 
-  public static LabelDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static LabelDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new LabelDaoFactory(module, provider);
   }
 
-  public static ImageUploadDao proxyProvideLabelDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideLabelDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static ImageUploadDao proxyProvideLabelDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideLabelDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

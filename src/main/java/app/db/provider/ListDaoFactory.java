@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.MasterDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides MasterDao through provideListDao. Each get() takes a c_2 from the provider and builds a
+ * Provides MasterDao through provideListDao. Each get() takes a StorIOSQLite from the provider and builds a
  * new MasterDao.
  */
-public final class ListDaoFactory implements a_2<MasterDao> {
+public final class ListDaoFactory implements Provider<MasterDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public ListDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public ListDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class ListDaoFactory implements a_2<MasterDao> {
     return proxyProvideListDao(module, provider.get());
   }
 
-  public static ListDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static ListDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new ListDaoFactory(module, provider);
   }
 
-  public static MasterDao proxyProvideListDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideListDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static MasterDao proxyProvideListDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideListDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.LocalSettingsDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides LocalSettingsDao through provideMediaDao. Each get() takes a c_2 from the provider and
+ * Provides LocalSettingsDao through provideMediaDao. Each get() takes a StorIOSQLite from the provider and
  * builds a new DAO.
  */
-public final class MediaDaoFactory implements a_2<LocalSettingsDao> {
+public final class MediaDaoFactory implements Provider<LocalSettingsDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public MediaDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public MediaDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class MediaDaoFactory implements a_2<LocalSettingsDao> {
     return proxyProvideMediaDao(module, provider.get());
   }
 
-  public static MediaDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static MediaDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new MediaDaoFactory(module, provider);
   }
 
   public static LocalSettingsDao proxyProvideMediaDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideMediaDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideMediaDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ClientCategoryStorage;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides ClientCategoryStorage through provideNoteDao. Every get() obtains a c_2 from the
+ * Provides ClientCategoryStorage through provideNoteDao. Every get() obtains a StorIOSQLite from the
  * provider and constructs a new storage object.
  */
-public final class NoteDaoFactory implements a_2<ClientCategoryStorage> {
+public final class NoteDaoFactory implements Provider<ClientCategoryStorage> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public NoteDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public NoteDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class NoteDaoFactory implements a_2<ClientCategoryStorage> {
     return proxyProvideNoteDao(module, provider.get());
   }
 
-  public static NoteDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static NoteDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new NoteDaoFactory(module, provider);
   }
 
   public static ClientCategoryStorage proxyProvideNoteDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideNoteDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideNoteDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

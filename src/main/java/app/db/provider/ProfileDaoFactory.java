@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.MoneyDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides MoneyDao through provideProfileDao. Each get() takes a c_2 from the provider and builds
+ * Provides MoneyDao through provideProfileDao. Each get() takes a StorIOSQLite from the provider and builds
  * a new MoneyDao.
  */
-public final class ProfileDaoFactory implements a_2<MoneyDao> {
+public final class ProfileDaoFactory implements Provider<MoneyDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public ProfileDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public ProfileDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class ProfileDaoFactory implements a_2<MoneyDao> {
     return proxyProvideProfileDao(module, provider.get());
   }
 
-  public static ProfileDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static ProfileDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new ProfileDaoFactory(module, provider);
   }
 
-  public static MoneyDao proxyProvideProfileDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideProfileDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static MoneyDao proxyProvideProfileDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideProfileDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.EventDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides EventDao through provideReminderDao. Every get() takes a c_2 from the provider and
+ * Provides EventDao through provideReminderDao. Every get() takes a StorIOSQLite from the provider and
  * builds a new EventDao.
  */
-public final class ReminderDaoFactory implements a_2<EventDao> {
+public final class ReminderDaoFactory implements Provider<EventDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public ReminderDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public ReminderDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class ReminderDaoFactory implements a_2<EventDao> {
     return proxyProvideReminderDao(module, provider.get());
   }
 
-  public static ReminderDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static ReminderDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new ReminderDaoFactory(module, provider);
   }
 
   public static EventDao proxyProvideReminderDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideReminderDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideReminderDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

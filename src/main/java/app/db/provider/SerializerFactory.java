@@ -1,19 +1,19 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.MasterDao;
-import y5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provides MasterRepository through provideSerializer. It is built over the MasterDao from the
  * provider, and each get() creates a new repository.
  */
-public final class SerializerFactory implements a_2<MasterRepository> {
+public final class SerializerFactory implements Provider<MasterRepository> {
   private final DatabaseModule module;
 
-  private final a_2<MasterDao> provider;
+  private final Provider<MasterDao> provider;
 
-  public SerializerFactory(DatabaseModule module, a_2<MasterDao> provider) {
+  public SerializerFactory(DatabaseModule module, Provider<MasterDao> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -23,12 +23,12 @@ public final class SerializerFactory implements a_2<MasterRepository> {
     return proxyProvideSerializer(module, provider.get());
   }
 
-  public static SerializerFactory create(DatabaseModule module, a_2<MasterDao> provider) {
+  public static SerializerFactory create(DatabaseModule module, Provider<MasterDao> provider) {
     return new SerializerFactory(module, provider);
   }
 
   public static MasterRepository proxyProvideSerializer(DatabaseModule instance,
       MasterDao requestedQuery) {
-    return b_2.b(instance.provideSerializer(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSerializer(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

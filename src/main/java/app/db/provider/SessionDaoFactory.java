@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.WaitingListDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides WaitingListDao through provideSessionDao. Every get() takes a c_2 from the provider and
+ * Provides WaitingListDao through provideSessionDao. Every get() takes a StorIOSQLite from the provider and
  * builds a new WaitingListDao.
  */
-public final class SessionDaoFactory implements a_2<WaitingListDao> {
+public final class SessionDaoFactory implements Provider<WaitingListDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public SessionDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public SessionDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,11 +24,11 @@ public final class SessionDaoFactory implements a_2<WaitingListDao> {
     return proxyProvideSessionDao(module, provider.get());
   }
 
-  public static SessionDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static SessionDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new SessionDaoFactory(module, provider);
   }
 
-  public static WaitingListDao proxyProvideSessionDao(DatabaseModule instance, c_2 requestedQuery) {
-    return b_2.b(instance.provideSessionDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+  public static WaitingListDao proxyProvideSessionDao(DatabaseModule instance, StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideSessionDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

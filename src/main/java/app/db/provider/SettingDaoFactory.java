@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.NotificationDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides NotificationDao through provideSettingDao. Every get() obtains a c_2 from the provider
+ * Provides NotificationDao through provideSettingDao. Every get() obtains a StorIOSQLite from the provider
  * and constructs a new NotificationDao.
  */
-public final class SettingDaoFactory implements a_2<NotificationDao> {
+public final class SettingDaoFactory implements Provider<NotificationDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public SettingDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public SettingDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class SettingDaoFactory implements a_2<NotificationDao> {
     return proxyProvideSettingDao(module, provider.get());
   }
 
-  public static SettingDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static SettingDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new SettingDaoFactory(module, provider);
   }
 
   public static NotificationDao proxyProvideSettingDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideSettingDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideSettingDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

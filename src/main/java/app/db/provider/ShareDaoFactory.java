@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.MoneyCategoryDao;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides MoneyCategoryDao through provideShareDao. Each get() takes a c_2 from the provider and
+ * Provides MoneyCategoryDao through provideShareDao. Each get() takes a StorIOSQLite from the provider and
  * builds a new DAO.
  */
-public final class ShareDaoFactory implements a_2<MoneyCategoryDao> {
+public final class ShareDaoFactory implements Provider<MoneyCategoryDao> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public ShareDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public ShareDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class ShareDaoFactory implements a_2<MoneyCategoryDao> {
     return proxyProvideShareDao(module, provider.get());
   }
 
-  public static ShareDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static ShareDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new ShareDaoFactory(module, provider);
   }
 
   public static MoneyCategoryDao proxyProvideShareDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideShareDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideShareDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.ClientBalanceStorage;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides ClientBalanceStorage through provideTagDao. Each get() fetches a c_2 from the provider
+ * Provides ClientBalanceStorage through provideTagDao. Each get() fetches a StorIOSQLite from the provider
  * and builds a new instance.
  */
-public final class TagDaoFactory implements a_2<ClientBalanceStorage> {
+public final class TagDaoFactory implements Provider<ClientBalanceStorage> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public TagDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public TagDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class TagDaoFactory implements a_2<ClientBalanceStorage> {
     return proxyProvideTagDao(module, provider.get());
   }
 
-  public static TagDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static TagDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new TagDaoFactory(module, provider);
   }
 
   public static ClientBalanceStorage proxyProvideTagDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideTagDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideTagDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

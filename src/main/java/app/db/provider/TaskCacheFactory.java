@@ -1,19 +1,19 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.WaitingListDao;
-import y5.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() builds a new TaskCache over the provided WaitingListDao. The cache loads the active
  * tasks in its constructor.
  */
-public final class TaskCacheFactory implements a_2<TaskCache> {
+public final class TaskCacheFactory implements Provider<TaskCache> {
   private final DatabaseModule module;
 
-  private final a_2<WaitingListDao> provider;
+  private final Provider<WaitingListDao> provider;
 
-  public TaskCacheFactory(DatabaseModule module, a_2<WaitingListDao> provider) {
+  public TaskCacheFactory(DatabaseModule module, Provider<WaitingListDao> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -23,12 +23,12 @@ public final class TaskCacheFactory implements a_2<TaskCache> {
     return proxyProvideTaskCache(module, provider.get());
   }
 
-  public static TaskCacheFactory create(DatabaseModule module, a_2<WaitingListDao> provider) {
+  public static TaskCacheFactory create(DatabaseModule module, Provider<WaitingListDao> provider) {
     return new TaskCacheFactory(module, provider);
   }
 
   public static TaskCache proxyProvideTaskCache(DatabaseModule instance,
       WaitingListDao requestedQuery) {
-    return b_2.b(instance.provideTaskCache(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTaskCache(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,20 +1,20 @@
 package app.db.provider;
 
-import a6.a_2;
+import javax.inject.Provider;
 import app.data.BadReminderStorage;
-import q5.c_2;
-import y5.b_2;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import dagger.internal.Preconditions;
 
 /**
- * Provides BadReminderStorage through provideUserDao. Every get() pulls a c_2 from the provider
+ * Provides BadReminderStorage through provideUserDao. Every get() pulls a StorIOSQLite from the provider
  * and builds a new instance.
  */
-public final class UserDaoFactory implements a_2<BadReminderStorage> {
+public final class UserDaoFactory implements Provider<BadReminderStorage> {
   private final DatabaseModule module;
 
-  private final a_2<c_2> provider;
+  private final Provider<StorIOSQLite> provider;
 
-  public UserDaoFactory(DatabaseModule module, a_2<c_2> provider) {
+  public UserDaoFactory(DatabaseModule module, Provider<StorIOSQLite> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,12 +24,12 @@ public final class UserDaoFactory implements a_2<BadReminderStorage> {
     return proxyProvideUserDao(module, provider.get());
   }
 
-  public static UserDaoFactory create(DatabaseModule module, a_2<c_2> provider) {
+  public static UserDaoFactory create(DatabaseModule module, Provider<StorIOSQLite> provider) {
     return new UserDaoFactory(module, provider);
   }
 
   public static BadReminderStorage proxyProvideUserDao(DatabaseModule instance,
-      c_2 requestedQuery) {
-    return b_2.b(instance.provideUserDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
+      StorIOSQLite requestedQuery) {
+    return Preconditions.checkNotNull(instance.provideUserDao(requestedQuery), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -89,7 +89,7 @@ import app.presenter.UnitListManager;
 import app.sync.EventBus;
 import sync.EventBusInjector;
 import app.sync.SyncInjector;
-import sync.SyncManager;
+import app.sync.SyncManager;
 
 import app.util.EntityCache;
 import app.util.EntityCacheInjector;
@@ -108,7 +108,7 @@ import net.garvotro.modules.OnlineMasterModulePortfolioFieldSetter;
 import net.garvotro.modules.OnlineMasterModuleSettings;
 import net.garvotro.modules.OnlineMasterModuleSettingsSetters;
 
-import storage.Database;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
 
 import di.AppComponent;
 import di.AppModule;
@@ -142,7 +142,7 @@ public final class AppComponentImpl implements AppComponent {
      * the DAO providers.
      */
     private Provider<SQLiteOpenHelper> databaseHelperProvider;
-    private Provider<Database> databaseProvider;
+    private Provider<StorIOSQLite> databaseProvider;
     private Provider<EventCache> eventCacheProvider;
     private Provider<MasterRepository> masterRepositoryProvider;
     private Provider<ServicesDao> servicesDaoProvider;
@@ -200,8 +200,8 @@ public final class AppComponentImpl implements AppComponent {
         // and masterRepositoryProvider below masterDaoProvider.
         this.clientRepositoryProvider = DoubleCheck.provider(ChangeTrackerFactory.create(databaseModule, clientStorageProvider));
         this.itemCacheProvider = DoubleCheck.provider(ItemCacheFactory.create(databaseModule, servicesDaoProvider));
-        this.eventCacheProvider = DoubleCheck.provider(SerializerFactory.create(databaseModule, eventDaoProvider));
-        this.masterRepositoryProvider = DoubleCheck.provider(SyncTaskFactory.create(databaseModule, masterDaoProvider));
+        this.eventCacheProvider = DoubleCheck.provider(SyncTaskFactory.create(databaseModule, eventDaoProvider));
+        this.masterRepositoryProvider = DoubleCheck.provider(SerializerFactory.create(databaseModule, masterDaoProvider));
         // These two are built from appModule alone and do not take any database-side provider.
         this.apiServiceProvider = DoubleCheck.provider(ContextBinder.create(appModule));
         this.requestExecutorProvider = DoubleCheck.provider(ContextModule.create(appModule));
@@ -226,111 +226,110 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Each public inject method fills the object passed in and returns nothing. The parameter
-     * type, not the method name, decides which set of fields is filled: injectSettingsStore fills
-     * a SyncManager and injectBootReceiver a SessionManager.
+     * type decides which set of fields is filled.
      */
     @Override
-    public void injectStartup(ServiceRegistry serviceRegistry) {
+    public void inject(ServiceRegistry serviceRegistry) {
         injectStartupMembers(serviceRegistry);
     }
 
     @Override
-    public void injectEventHandler(ClientListPresenter clientListPresenter) {
+    public void inject(ClientListPresenter clientListPresenter) {
         injectEventHandlerMembers(clientListPresenter);
     }
 
     @Override
-    public void injectReminder(ClientProfilePresenter clientProfilePresenter) {
+    public void inject(ClientProfilePresenter clientProfilePresenter) {
         injectReminderMembers(clientProfilePresenter);
     }
 
     @Override
-    public void injectNotification(RegistrationHelper registrationHelper) {
+    public void inject(RegistrationHelper registrationHelper) {
         injectNotificationMembers(registrationHelper);
     }
 
     @Override
-    public void injectSyncWorker(EventEditPresenter eventEditPresenter) {
+    public void inject(EventEditPresenter eventEditPresenter) {
         injectSyncWorkerMembers(eventEditPresenter);
     }
 
     @Override
-    public void injectSettingsStore(SyncManager syncManager) {
+    public void inject(SyncManager syncManager) {
         injectSettingsStoreMembers(syncManager);
     }
 
     @Override
-    public void injectBootReceiver(SessionManager sessionManager) {
+    public void inject(SessionManager sessionManager) {
         injectBootReceiverMembers(sessionManager);
     }
 
     @Override
-    public void injectRefresh(EntityCache entityCache) {
+    public void inject(EntityCache entityCache) {
         injectRefreshMembers(entityCache);
     }
 
     @Override
-    public void injectAlertTask(LoginPresenter loginPresenter) {
+    public void inject(LoginPresenter loginPresenter) {
         injectAlertTaskMembers(loginPresenter);
     }
 
     @Override
-    public void injectWidgetTask(UnitListManager unitListManager) {
+    public void inject(UnitListManager unitListManager) {
         injectWidgetTaskMembers(unitListManager);
     }
 
     @Override
-    public void injectWidget(BookingScheduler bookingScheduler) {
+    public void inject(BookingScheduler bookingScheduler) {
         injectWidgetMembers(bookingScheduler);
     }
 
     @Override
-    public void injectTickerTask(LedgerPresenter ledgerPresenter) {
+    public void inject(LedgerPresenter ledgerPresenter) {
         injectTickerTaskMembers(ledgerPresenter);
     }
 
     @Override
-    public void injectSettings(OnlineMasterModuleSettings onlineMasterModuleSettings) {
+    public void inject(OnlineMasterModuleSettings onlineMasterModuleSettings) {
         injectSettingsMembers(onlineMasterModuleSettings);
     }
 
     @Override
-    public void injectAlarm(EventBus eventBus) {
+    public void inject(EventBus eventBus) {
         injectAlarmMembers(eventBus);
     }
 
     @Override
-    public void injectBroadcast(ReportsPresenter reportsPresenter) {
+    public void inject(ReportsPresenter reportsPresenter) {
         injectBroadcastMembers(reportsPresenter);
     }
 
     @Override
-    public void injectPortfolio(OnlineMasterModulePortfolio onlineMasterModulePortfolio) {
+    public void inject(OnlineMasterModulePortfolio onlineMasterModulePortfolio) {
         injectPortfolioMembers(onlineMasterModulePortfolio);
     }
 
     @Override
-    public void injectTradeTask(CaleventPresenter caleventPresenter) {
+    public void inject(CaleventPresenter caleventPresenter) {
         injectTradeTaskMembers(caleventPresenter);
     }
 
     @Override
-    public void injectProfile(PhotoManager photoManager) {
+    public void inject(PhotoManager photoManager) {
         injectProfileMembers(photoManager);
     }
 
     @Override
-    public void injectSearchTask(MasterEditPresenter masterEditPresenter) {
+    public void inject(MasterEditPresenter masterEditPresenter) {
         injectSearchTaskMembers(masterEditPresenter);
     }
 
     @Override
-    public void injectSyncJob(SupportTicketManager supportTicketManager) {
+    public void inject(SupportTicketManager supportTicketManager) {
         injectSupportJobMembers(supportTicketManager);
     }
 
     @Override
-    public void injectSession(ClientsAnalyticsPresenter clientsAnalyticsPresenter) {
+    public void inject(ClientsAnalyticsPresenter clientsAnalyticsPresenter) {
         injectSessionMembers(clientsAnalyticsPresenter);
     }
 
@@ -339,14 +338,14 @@ public final class AppComponentImpl implements AppComponent {
      * target ends up with the same instances whatever order the calls run in.
      */
     private ServiceRegistry injectStartupMembers(ServiceRegistry serviceRegistry) {
-        ServiceRegistryInjector.setEventDao(serviceRegistry, eventDaoProvider.get());
-        ServiceRegistryInjector.setClientStorage(serviceRegistry, clientStorageProvider.get());
-        ServiceRegistryInjector.setServicesDao(serviceRegistry, servicesDaoProvider.get());
-        ServiceRegistryInjector.setMasterDao(serviceRegistry, masterDaoProvider.get());
-        ServiceRegistryInjector.setSpecialScheduleDao(serviceRegistry, specialScheduleDaoProvider.get());
-        ServiceRegistryInjector.setMasterRepository(serviceRegistry, masterRepositoryProvider.get());
-        ServiceRegistryInjector.setItemCache(serviceRegistry, itemCacheProvider.get());
-        ServiceRegistryInjector.setLocalSettingsDao(serviceRegistry, localSettingsDaoProvider.get());
+        ServiceRegistryInjector.setContactRepository(serviceRegistry, eventDaoProvider.get());
+        ServiceRegistryInjector.setAccountRepository(serviceRegistry, clientStorageProvider.get());
+        ServiceRegistryInjector.setTimeRepository(serviceRegistry, servicesDaoProvider.get());
+        ServiceRegistryInjector.setGroupRepository(serviceRegistry, masterDaoProvider.get());
+        ServiceRegistryInjector.setNotificationRepository(serviceRegistry, specialScheduleDaoProvider.get());
+        ServiceRegistryInjector.setUserCache(serviceRegistry, masterRepositoryProvider.get());
+        ServiceRegistryInjector.setTimeFormatter(serviceRegistry, itemCacheProvider.get());
+        ServiceRegistryInjector.setCacheRepository(serviceRegistry, localSettingsDaoProvider.get());
         return serviceRegistry;
     }
 
@@ -405,7 +404,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Largest sync target, with 22 setters. Setter names do not follow provider names:
-     * setSupportRepo takes the MoneyDao, setItemCache the ClientRepository and setTagRepo the
+     * setSettingRepo takes the MoneyDao, setItemCache the ClientRepository and setTagRepo the
      * WaitingListDao. The parameter types fix the pairing, so re-pair by type, not by name.
      */
     private SyncManager injectSettingsStoreMembers(SyncManager syncManager) {
@@ -416,9 +415,9 @@ public final class AppComponentImpl implements AppComponent {
         SyncInjector.setScheduleRepo(syncManager, servicesDaoProvider.get());
         SyncInjector.setDayRepo(syncManager, clientCategoryStorageProvider.get());
         SyncInjector.setTabRepo(syncManager, serviceCategoriesDaoProvider.get());
-        SyncInjector.setTicketRepo(syncManager, supportDaoProvider.get());
-        SyncInjector.setSettingRepo(syncManager, moneyCategoryDaoProvider.get());
-        SyncInjector.setSupportRepo(syncManager, moneyDaoProvider.get());
+        SyncInjector.setSupportRepo(syncManager, supportDaoProvider.get());
+        SyncInjector.setMoneyCategoryRepo(syncManager, moneyCategoryDaoProvider.get());
+        SyncInjector.setSettingRepo(syncManager, moneyDaoProvider.get());
         SyncInjector.setItemCache(syncManager, clientRepositoryProvider.get());
         SyncInjector.setMasterCache(syncManager, masterRepositoryProvider.get());
         SyncInjector.setScheduleCache(syncManager, itemCacheProvider.get());
@@ -556,12 +555,12 @@ public final class AppComponentImpl implements AppComponent {
      * Same six provider types as LedgerPresenter, so both presenters hold identical instances.
      */
     private ReportsPresenter injectBroadcastMembers(ReportsPresenter reportsPresenter) {
-        ReportsPresenterBinder.setReportRepository(reportsPresenter, moneyDaoProvider.get());
-        ReportsPresenterBinder.setUnitStore(reportsPresenter, moneyCategoryDaoProvider.get());
-        ReportsPresenterBinder.setTransactionRepository(reportsPresenter, eventDaoProvider.get());
-        ReportsPresenterBinder.setStatsSource(reportsPresenter, itemCacheProvider.get());
-        ReportsPresenterBinder.setMasterStore(reportsPresenter, masterRepositoryProvider.get());
-        ReportsPresenterBinder.setLoader(reportsPresenter, requestExecutorProvider.get());
+        ReportsPresenterBinder.injectReportRepository(reportsPresenter, moneyDaoProvider.get());
+        ReportsPresenterBinder.injectUnitStore(reportsPresenter, moneyCategoryDaoProvider.get());
+        ReportsPresenterBinder.injectTransactionRepository(reportsPresenter, eventDaoProvider.get());
+        ReportsPresenterBinder.injectStatsSource(reportsPresenter, itemCacheProvider.get());
+        ReportsPresenterBinder.injectMasterStore(reportsPresenter, masterRepositoryProvider.get());
+        ReportsPresenterBinder.injectLoader(reportsPresenter, requestExecutorProvider.get());
         return reportsPresenter;
     }
 
@@ -625,11 +624,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Called from injectSyncJob; receives the SupportDao and the request executor only.
+     * Called from inject(SupportTicketManager); receives the SupportDao and the request executor only.
      */
     private SupportTicketManager injectSupportJobMembers(SupportTicketManager supportTicketManager) {
-        SupportTicketManagerBinder.setTicketStore(supportTicketManager, supportDaoProvider.get());
-        SupportTicketManagerBinder.setLoader(supportTicketManager, requestExecutorProvider.get());
+        SupportTicketManagerBinder.injectTicketStore(supportTicketManager, supportDaoProvider.get());
+        SupportTicketManagerBinder.injectLoader(supportTicketManager, requestExecutorProvider.get());
         return supportTicketManager;
     }
 

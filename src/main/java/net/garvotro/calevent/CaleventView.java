@@ -40,8 +40,9 @@ import app.util.ReminderFormatter;
 import app.util.SessionManager;
 import app.util.TimeFormatter;
 
-import g0.d_2;
-import g0.s0_2;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,21 +57,21 @@ import net.garvotro.dialogs.SpecialScheduleDialog;
 import net.garvotro.units.NamedValue;
 import net.garvotro.units.TextBlock;
 
-import z5.a_2;
+import hirondelle.date4j.DateTime;
 
 public class CaleventView extends View {
 
     enum ScrollDirection { NONE, LEFT, RIGHT, VERTICAL, HORIZONTAL, TOP, BOTTOM }
 
     private float monthTextHeight;
-    private a_2 currentDay;
+    private DateTime currentDay;
     private float smallTextHeight;
     private float eventTextHeight;
     private Long dayMillis;
     private float eventLabelHeight;
     private float hourLabelWidth;
     private float hourLabelHeight;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     CaleventListener listener;
     private ScaleGestureDetector scaleDetector;
     private OverScroller scroller;
@@ -117,9 +118,9 @@ public class CaleventView extends View {
     private String[] weekdayNames;
     private String[] shortMonthNames;
     private String[] fullMonthNames;
-    private a_2 today;
+    private DateTime today;
     private int currentMinute;
-    private a_2 chosenDay;
+    private DateTime chosenDay;
     private boolean needsRefresh;
     private boolean canUpdateChosenDate;
     private boolean needFitWorkTime;
@@ -226,7 +227,7 @@ public class CaleventView extends View {
     private void syncChosenDay() {
         // The chosen day is read from a point 10 px inside the top-left of the day grid, the first
         // fully visible column.
-        a_2 newChosenDay = dateAt(getLeftColumnWidth() + 10f, getHeaderHeight() + 10f).J();
+        DateTime newChosenDay = dateAt(getLeftColumnWidth() + 10f, getHeaderHeight() + 10f).getStartOfDay();
         if (!newChosenDay.equals(chosenDay)) {
             listener.onChosenDayChanged(newChosenDay);
             chosenDay = newChosenDay;
@@ -244,11 +245,11 @@ public class CaleventView extends View {
     private void drawCalendarStripes(float left, float top, float right, float bottom, ItemRecord eventForDraw, Canvas canvas, boolean ownColor) {
         // Stripes are drawn only in views under 7 days, for events in their own colour, with split
         // overlaps on and more than one service.
-        if (daysVisible < 7 && ownColor && eventsPresenter.getProfile().getSettings().isSplitOverlaps()) {
-            if (eventForDraw.getServices().size() > 1) {
+        if (daysVisible < 7 && ownColor && eventsPresenter.getCalendar().getSettings().isSplitOverlaps()) {
+            if (eventForDraw.getUnits().size() > 1) {
                 int otherColorCount = 0;
-                for (NamedValue block : eventForDraw.getServices()) {
-                    if (((MeasureItem) eventsPresenter.getCatalog().getItems().get(block.getItemId())).getColor().intValue() != eventForDraw.getColor()) {
+                for (NamedValue block : eventForDraw.getUnits()) {
+                    if (((MeasureItem) eventsPresenter.getUnitRegistry().getItemsById().get(block.getName())).getQuantity().intValue() != eventForDraw.getIndex()) {
                         otherColorCount++;
                     }
                 }
@@ -263,9 +264,9 @@ public class CaleventView extends View {
                 float squareTop = bottom - eventInset - (height - eventInset * 2f) * 0.2f;
                 float squareBottom = bottom - eventInset;
                 int alpha = fillPaint.getAlpha();
-                for (NamedValue block : eventForDraw.getServices()) {
-                    int eventColor = ((MeasureItem) eventsPresenter.getCatalog().getItems().get(block.getItemId())).getColor();
-                    if (eventColor != eventForDraw.getColor()) {
+                for (NamedValue block : eventForDraw.getUnits()) {
+                    int eventColor = ((MeasureItem) eventsPresenter.getUnitRegistry().getItemsById().get(block.getName())).getQuantity();
+                    if (eventColor != eventForDraw.getIndex()) {
                         eventPaint.setColor(eventColor);
                         // The fill alpha is copied so stripes of a dragged, translucent event
                         // match it.
@@ -285,21 +286,21 @@ public class CaleventView extends View {
         int width = (int) (rect.right - rect.left - eventPadding * 2f - eventInset * 2f);
         // With split overlaps the bottom 20% of the event is kept for colour stripes (see
         // drawCalendarStripes), so text gets only 80% of the height.
-        if (daysVisible < 7 && ownColor && eventsPresenter.getProfile().getSettings().isSplitOverlaps() && event.getServices().size() > 1) {
+        if (daysVisible < 7 && ownColor && eventsPresenter.getCalendar().getSettings().isSplitOverlaps() && event.getUnits().size() > 1) {
             height = (int) (height * 0.8);
         }
         if (!(height < eventLabelHeight + eventPadding * 2f + eventInset * 2f) && width > 0) {
             // The cached layout is reused when the size matches to 1/100 px, which ignores float
             // jitter from scrolling. forceLayout bypasses it for dragged and animated events whose
             // text changes.
-            if (event.getCachedRect() != null && Math.round(event.getCachedRect().height() * 100f) == Math.round(rect.height() * 100f)
-                    && Math.round(event.getCachedRect().width() * 100f) == Math.round(rect.width() * 100f) && !forceLayout) {
+            if (event.getBounds() != null && Math.round(event.getBounds().height() * 100f) == Math.round(rect.height() * 100f)
+                    && Math.round(event.getBounds().width() * 100f) == Math.round(rect.width() * 100f) && !forceLayout) {
                 canvas.save();
                 canvas.translate(rect.left + eventPadding + eventInset, rect.top + eventPadding + eventInset);
-                event.getCachedLayout().draw(canvas);
+                event.getLayout().draw(canvas);
                 canvas.restore();
             } else {
-                SpannableStringBuilder eventText = SessionManager.getInstance().buildEventText(event, eventsPresenter.getProfile().getSettings().getEventTextMode());
+                SpannableStringBuilder eventText = SessionManager.getInstance().buildDescription(event, eventsPresenter.getCalendar().getSettings().getParsedSlotsValue());
                 StaticLayout staticLayout = new StaticLayout(eventText, eventTextPaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 // Average line height, used to find how many lines fit.
                 int textHeight = staticLayout.getHeight() / staticLayout.getLineCount();
@@ -321,8 +322,8 @@ public class CaleventView extends View {
                     canvas.restore();
                     // The layout is cached only when it was drawn; a too-small rect leaves the old
                     // cache.
-                    event.setCachedRect(rect);
-                    event.setCachedLayout(staticLayout);
+                    event.setBounds(rect);
+                    event.setLayout(staticLayout);
                 }
             }
         }
@@ -330,17 +331,17 @@ public class CaleventView extends View {
 
     private void drawEvents(Canvas canvas, int i, float leftOffset) {
         eventCountForDay = 0;
-        if (eventsPresenter.getEventsByDay().containsKey(dayMillis)) {
-            for (ItemRecord event : (List<ItemRecord>) (List) eventsPresenter.getEventsByDay().get(dayMillis)) {
+        if (eventsPresenter.getEventCacheMap().containsKey(dayMillis)) {
+            for (ItemRecord event : (List<ItemRecord>) (List) eventsPresenter.getEventCacheMap().get(dayMillis)) {
                 boolean ownColor;
                 // outOfRangeColor only affects days up to today: every event of a past day, and
                 // today's events ending at or before currentMinute.
                 if (outOfRangeColor != 0 && i <= 0) {
                     if (i >= 0 && event.getEnd() > currentMinute) {
-                        if (hiddenColor == 0 || !event.isHidden()) {
+                        if (hiddenColor == 0 || !event.isTypeTwo()) {
                             // setColor resets alpha too, so the 150 alpha of a previous dragged or
                             // faded event does not carry over.
-                            fillPaint.setColor(event.getColor());
+                            fillPaint.setColor(event.getIndex());
                             ownColor = true;
                         } else {
                             fillPaint.setColor(hiddenColor);
@@ -350,16 +351,16 @@ public class CaleventView extends View {
                         fillPaint.setColor(outOfRangeColor);
                         ownColor = false;
                     }
-                } else if (hiddenColor == 0 || !event.isHidden()) {
-                    fillPaint.setColor(event.getColor());
+                } else if (hiddenColor == 0 || !event.isTypeTwo()) {
+                    fillPaint.setColor(event.getIndex());
                     ownColor = true;
                 } else {
                     fillPaint.setColor(hiddenColor);
                     ownColor = false;
                 }
-                float left = leftOffset + dayColumnWidth * event.getColumn();
-                float top = scrollOffset.y + getHeaderHeight() + event.getStart() * (hourHeight / 60f);
-                float right = left + dayColumnWidth * event.getColumnSpan();
+                float left = leftOffset + dayColumnWidth * event.getOffsetY();
+                float top = scrollOffset.y + getHeaderHeight() + event.getCount() * (hourHeight / 60f);
+                float right = left + dayColumnWidth * event.getScale();
                 float bottom = scrollOffset.y + getHeaderHeight() + event.getEnd() * (hourHeight / 60f);
                 if (isVisibleRange(top, bottom)) {
                     RectF eventRect = new RectF(left, top, right, bottom);
@@ -392,9 +393,9 @@ public class CaleventView extends View {
                         boolean canDraw = true;
                         // While an event is being placed, the others are faded and hidden ones are
                         // not drawn, but they stay hit-testable.
-                        if (eventsPresenter.getPendingEvent() != null) {
+                        if (eventsPresenter.getSelectedEvent() != null) {
                             fillPaint.setAlpha(150);
-                            if (event.isHidden()) {
+                            if (event.isTypeTwo()) {
                                 canDraw = false;
                             }
                         }
@@ -407,13 +408,13 @@ public class CaleventView extends View {
                     // Only on-screen events are hit-testable; the map is rebuilt each frame.
                     eventRects.put(eventRect, event);
                 }
-                if (event.isAppointment()) {
+                if (event.isTypeOne()) {
                     eventCountForDay++;
                 }
                 // The event range covers all events of the day, including off-screen ones, so
                 // fitWorkTime can include them.
-                if (event.getStart() < earliestEventStart) {
-                    earliestEventStart = event.getStart();
+                if (event.getCount() < earliestEventStart) {
+                    earliestEventStart = event.getCount();
                 }
                 if (event.getEnd() > latestEventEnd) {
                     latestEventEnd = event.getEnd();
@@ -423,18 +424,18 @@ public class CaleventView extends View {
     }
 
     private void drawFreeSlots(Canvas canvas, int day, float leftOffset) {
-        boolean slotOverflowAllowed = eventsPresenter.getProfile().getSettings().isSlotOverflowAllowed();
-        if (eventsPresenter.getPendingEvent() != null && day >= 0) {
-            int noteSlotStep = eventsPresenter.getProfile().getSettings().getNoteSlotStep();
-            boolean dayOff = eventsPresenter.isDayOff(currentDay);
+        boolean slotOverflowAllowed = eventsPresenter.getCalendar().getSettings().isSlotOverflowAllowed();
+        if (eventsPresenter.getSelectedEvent() != null && day >= 0) {
+            int noteSlotStep = eventsPresenter.getCalendar().getSettings().getNoteSlotStep();
+            boolean dayOff = eventsPresenter.isDayBlocked(currentDay);
             // noteSlotStep is > 0 on this path, so the modulo on slotStep below cannot divide by
             // zero for notes.
-            boolean noteSlots = eventsPresenter.getPendingEvent().isNote() && noteSlotStep > 0;
+            boolean noteSlots = eventsPresenter.getSelectedEvent().isTitleEmpty() && noteSlotStep > 0;
             int slotStart;
             int slotsEnd;
             if (noteSlots) {
-                slotStart = eventsPresenter.getProfile().getSettings().getNoteSlotStart();
-                slotsEnd = eventsPresenter.getProfile().getSettings().getNoteSlotEnd();
+                slotStart = eventsPresenter.getCalendar().getSettings().getNoteSlotStart();
+                slotsEnd = eventsPresenter.getCalendar().getSettings().getNoteSlotEnd();
                 visibleStartMinute = slotStart;
                 visibleEndMinute = slotsEnd;
                 // Note slots use their own start and end, ignore the day-off flag and replace the
@@ -444,7 +445,7 @@ public class CaleventView extends View {
                 slotStart = 0;
                 slotsEnd = 0;
             }
-            if (!dayOff && eventsPresenter.getWorkingWeekdays().contains(currentDay.L())) {
+            if (!dayOff && eventsPresenter.getAvailableDays().contains(currentDay.getWeekDay())) {
                 List<TextBlock> slots;
                 // Slots are computed once per dayMillis and cached with rects relative to the
                 // unscrolled grid. Scroll offsets are added at draw time, so only changes in zoom
@@ -459,12 +460,12 @@ public class CaleventView extends View {
                         slotStep = noteSlotStep;
                         extraBreaks = null;
                     } else {
-                        Map<String, Integer> workTime = eventsPresenter.getWorkTime(currentDay);
-                        breakTime = eventsPresenter.getBreakTime(currentDay);
-                        extraBreaks = breakTime != null ? eventsPresenter.getExtraBreaks(currentDay) : null;
+                        Map<String, Integer> workTime = eventsPresenter.getDayColors(currentDay);
+                        breakTime = eventsPresenter.getDayHighlight(currentDay);
+                        extraBreaks = breakTime != null ? eventsPresenter.getWorkHours(currentDay) : null;
                         slotStart = workTime.get("s").intValue();
                         slotsEnd = workTime.get("e").intValue();
-                        slotStep = eventsPresenter.getProfile().getSettings().getSlotStep(currentDay.L());
+                        slotStep = eventsPresenter.getCalendar().getSettings().getSlotStep(currentDay.getWeekDay());
                     }
                     if (day == 0) {
                         int now = currentMinute;
@@ -479,7 +480,7 @@ public class CaleventView extends View {
                             }
                         }
                     }
-                    int pendingDuration = eventsPresenter.getPendingEvent().getEnd() - eventsPresenter.getPendingEvent().getStart();
+                    int pendingDuration = eventsPresenter.getSelectedEvent().getEnd() - eventsPresenter.getSelectedEvent().getCount();
                     int duration = slotStep;
                     // Slots are drawn no taller than one step so neighbouring slots don't overlap,
                     // but the busy tests below still check the full pendingDuration.
@@ -496,15 +497,15 @@ public class CaleventView extends View {
                         RectF slotRect = new RectF(0f, top, dayColumnWidth, bottom);
                         int busyUntil = 0;
                         boolean busy = false;
-                        if (eventsPresenter.getEventsByDay().containsKey(dayMillis)) {
-                            for (ItemRecord event : (List<ItemRecord>) (List) eventsPresenter.getEventsByDay().get(dayMillis)) {
-                                if (event.isAppointment()) {
-                                    int padding = event.isNote() ? 0 : eventPaddingMinutes;
+                        if (eventsPresenter.getEventCacheMap().containsKey(dayMillis)) {
+                            for (ItemRecord event : (List<ItemRecord>) (List) eventsPresenter.getEventCacheMap().get(dayMillis)) {
+                                if (event.isTypeOne()) {
+                                    int padding = event.isTitleEmpty() ? 0 : eventPaddingMinutes;
                                     // Intervals overlap when each starts before the other ends.
                                     // Non-note appointments are widened by eventPaddingMinutes on
                                     // both sides. Example: padding 10 and an event 600–660 block
                                     // any slot that would start before 670 and end after 590.
-                                    if (slotStart < event.getEnd() + padding && event.getStart() - padding < slotStart + pendingDuration) {
+                                    if (slotStart < event.getEnd() + padding && event.getCount() - padding < slotStart + pendingDuration) {
                                         busyUntil = event.getEnd() + padding;
                                         busy = true;
                                         break;
@@ -539,7 +540,7 @@ public class CaleventView extends View {
                         if (!busy) {
                             // The slot time is stored as absolute milliseconds, minutes * 60000
                             // past the day value; onSingleTapUp reads it back to place the event.
-                            Long slotTime = currentDay.z(TimeZone.getTimeZone("UTC")) + slotStart * 60 * 1000;
+                            Long slotTime = currentDay.getMilliseconds(TimeZone.getTimeZone("UTC")) + slotStart * 60 * 1000;
                             slots.add(new TextBlock(slotTime, slotRect));
                         } else {
                             // jump past the blocking interval
@@ -552,13 +553,13 @@ public class CaleventView extends View {
                 fillPaint.setColor(Color.rgb(0, 174, 9));
                 if (slots.size() > 0) {
                     for (TextBlock slot : slots) {
-                        slot.setRect(new RectF(slot.getBaseRect().left + leftOffset, slot.getBaseRect().top + scrollOffset.y,
-                                slot.getBaseRect().right + leftOffset, slot.getBaseRect().bottom + scrollOffset.y));
-                        if (isVisibleRange(slot.getRect().top, slot.getRect().bottom)) {
+                        slot.setMeasuredBounds(new RectF(slot.getBounds().left + leftOffset, slot.getBounds().top + scrollOffset.y,
+                                slot.getBounds().right + leftOffset, slot.getBounds().bottom + scrollOffset.y));
+                        if (isVisibleRange(slot.getMeasuredBounds().top, slot.getMeasuredBounds().bottom)) {
                             drawnEvents.add(slot);
-                            canvas.drawRect(slot.getRect().left + eventInset, slot.getRect().top + eventInset,
-                                    slot.getRect().right - eventInset, slot.getRect().bottom - eventInset, fillPaint);
-                            if (eventTextHeight + eventInset * 2f + eventPadding * 4f <= slot.getBaseRect().height()) {
+                            canvas.drawRect(slot.getMeasuredBounds().left + eventInset, slot.getMeasuredBounds().top + eventInset,
+                                    slot.getMeasuredBounds().right - eventInset, slot.getMeasuredBounds().bottom - eventInset, fillPaint);
+                            if (eventTextHeight + eventInset * 2f + eventPadding * 4f <= slot.getBounds().height()) {
                                 drawSlotText(slot, canvas);
                             }
                         }
@@ -569,17 +570,17 @@ public class CaleventView extends View {
     }
 
     private void drawSlotText(TextBlock slot, Canvas canvas) {
-        int height = (int) (slot.getRect().height() - eventPadding * 2f - eventInset * 2f);
-        int width = (int) (slot.getRect().width() - eventPadding * 2f - eventInset * 2f);
-        if (slot.getCachedRect() != null && Math.round(slot.getCachedRect().height() * 100f) == Math.round(slot.getRect().height() * 100f)
-                && Math.round(slot.getCachedRect().width() * 100f) == Math.round(slot.getRect().width() * 100f)) {
+        int height = (int) (slot.getMeasuredBounds().height() - eventPadding * 2f - eventInset * 2f);
+        int width = (int) (slot.getMeasuredBounds().width() - eventPadding * 2f - eventInset * 2f);
+        if (slot.getCachedBounds() != null && Math.round(slot.getCachedBounds().height() * 100f) == Math.round(slot.getMeasuredBounds().height() * 100f)
+                && Math.round(slot.getCachedBounds().width() * 100f) == Math.round(slot.getMeasuredBounds().width() * 100f)) {
             canvas.save();
-            canvas.translate(slot.getRect().left + eventPadding + eventInset, slot.getRect().top + eventPadding + eventInset);
-            slot.getCachedLayout().draw(canvas);
+            canvas.translate(slot.getMeasuredBounds().left + eventPadding + eventInset, slot.getMeasuredBounds().top + eventPadding + eventInset);
+            slot.getLayout().draw(canvas);
             canvas.restore();
         } else {
-            a_2 slotTime = a_2.s(slot.getTime(), TimeZone.getTimeZone("UTC"));
-            String text = TimeFormatter.formatSlotTime(slotTime.y().intValue() * 60 + slotTime.A().intValue());
+            DateTime slotTime = DateTime.forInstant(slot.getKey(), TimeZone.getTimeZone("UTC"));
+            String text = TimeFormatter.formatTime(slotTime.getHour().intValue() * 60 + slotTime.getMinute().intValue());
             StaticLayout staticLayout = new StaticLayout(text, eventTimePaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             int textHeight = staticLayout.getHeight() / staticLayout.getLineCount();
             if (height >= textHeight) {
@@ -592,37 +593,37 @@ public class CaleventView extends View {
                     } while (staticLayout.getHeight() > height);
                 }
                 canvas.save();
-                canvas.translate(slot.getRect().left + eventPadding + eventInset, slot.getRect().top + eventPadding + eventInset);
+                canvas.translate(slot.getMeasuredBounds().left + eventPadding + eventInset, slot.getMeasuredBounds().top + eventPadding + eventInset);
                 staticLayout.draw(canvas);
                 canvas.restore();
-                slot.setCachedRect(slot.getRect());
-                slot.setCachedLayout(staticLayout);
+                slot.setCachedBounds(slot.getMeasuredBounds());
+                slot.setLayout(staticLayout);
             }
         }
     }
 
     private void drawNewItemPopup(Canvas canvas) {
-        if (eventsPresenter.getPendingEvent() != null) {
-            ItemRecord pendingEvent = eventsPresenter.getPendingEvent();
+        if (eventsPresenter.getSelectedEvent() != null) {
+            ItemRecord pendingEvent = eventsPresenter.getSelectedEvent();
             popupRect = new RectF(getLeftColumnWidth() + popupPadding, getHeaderHeight() + popupPadding, getWidth() - popupPadding,
                     getHeaderHeight() + popupPadding * 2f);
             fillPaint.setColor(Color.argb(170, 0, 0, 0));
             SpannableStringBuilder itemText = new SpannableStringBuilder();
-            boolean isNote = pendingEvent.isNote();
+            boolean isNote = pendingEvent.isTitleEmpty();
             String str = "";
             if (isNote) {
-                if (eventsPresenter.getPendingMode() == 1) {
+                if (eventsPresenter.getSelectedPosition() == 1) {
                     str = App.getAppContext().getResources().getString(R.string.string_new_note);
-                } else if (eventsPresenter.getPendingMode() == 2) {
+                } else if (eventsPresenter.getSelectedPosition() == 2) {
                     str = App.getAppContext().getResources().getString(R.string.calevent_note_copy);
-                } else if (eventsPresenter.getPendingMode() == 4) {
+                } else if (eventsPresenter.getSelectedPosition() == 4) {
                     str = App.getAppContext().getResources().getString(R.string.calevent_copy_multiple);
-                } else if (eventsPresenter.getPendingMode() == 3) {
+                } else if (eventsPresenter.getSelectedPosition() == 3) {
                     str = App.getAppContext().getResources().getString(R.string.calevent_note_transfer);
                 }
-                CharSequence popupText1 = TextUtils.ellipsize(str + ": " + TimeFormatter.formatDuration(pendingEvent.getDuration()), eventTextPaint,
+                CharSequence popupText1 = TextUtils.ellipsize(str + ": " + TimeFormatter.formatDuration(pendingEvent.span()), eventTextPaint,
                         popupRect.width() - popupInnerPadding * 2f - AppUtils.dpToPx(19f), TextUtils.TruncateAt.END);
-                CharSequence mainText = TextUtils.ellipsize(pendingEvent.getText().replaceAll("[\n\r]", " "), eventTextPaint,
+                CharSequence mainText = TextUtils.ellipsize(pendingEvent.getLabel().replaceAll("[\n\r]", " "), eventTextPaint,
                         popupRect.width() - popupInnerPadding * 2f, TextUtils.TruncateAt.END);
                 // The bold span is clipped to the ellipsized length so it never runs past the
                 // text.
@@ -632,19 +633,19 @@ public class CaleventView extends View {
                 itemText.append("\n");
                 itemText.append(mainText);
             } else {
-                if (eventsPresenter.getPendingMode() == 1) {
+                if (eventsPresenter.getSelectedPosition() == 1) {
                     str = App.getAppContext().getResources().getString(R.string.string_new_event);
-                } else if (eventsPresenter.getPendingMode() == 2) {
+                } else if (eventsPresenter.getSelectedPosition() == 2) {
                     str = App.getAppContext().getResources().getString(R.string.calevent_event_copy);
-                } else if (eventsPresenter.getPendingMode() == 4) {
+                } else if (eventsPresenter.getSelectedPosition() == 4) {
                     str = App.getAppContext().getResources().getString(R.string.calevent_copy_multiple);
-                } else if (eventsPresenter.getPendingMode() == 3) {
+                } else if (eventsPresenter.getSelectedPosition() == 3) {
                     str = App.getAppContext().getResources().getString(R.string.calevent_event_transfer);
                 }
-                String str1 = eventsPresenter.getClientName(pendingEvent.getClientId());
-                CharSequence popupText1 = TextUtils.ellipsize(str + ": " + str1 + " (" + TimeFormatter.formatDuration(pendingEvent.getDuration()) + ")",
+                String str1 = eventsPresenter.getUnitName(pendingEvent.getTitle());
+                CharSequence popupText1 = TextUtils.ellipsize(str + ": " + str1 + " (" + TimeFormatter.formatDuration(pendingEvent.span()) + ")",
                         eventTextPaint, popupRect.width() - popupInnerPadding * 2f - AppUtils.dpToPx(19f), TextUtils.TruncateAt.END);
-                CharSequence mainText = TextUtils.ellipsize(eventsPresenter.getServicesText(pendingEvent.getServices()), eventTextPaint,
+                CharSequence mainText = TextUtils.ellipsize(eventsPresenter.formatUnitNames(pendingEvent.getUnits()), eventTextPaint,
                         popupRect.width() - popupInnerPadding * 2f, TextUtils.TruncateAt.END);
                 // The + 2 covers the ": " between label and client name.
                 int popupTextEnd = str.length() + str1.length() + 2 > popupText1.length() ? popupText1.length()
@@ -691,7 +692,7 @@ public class CaleventView extends View {
             headerPaint.setColor(Color.rgb(250, 250, 250));
             dayNumberPaint.setColor(Color.rgb(0, 0, 0));
             countPaint.setColor(Color.argb(180, 77, 77, 77));
-        } else if (eventsPresenter.isDayOff(currentDay)) {
+        } else if (eventsPresenter.isDayBlocked(currentDay)) {
             if (day != 0) {
                 headerPaint.setColor(Color.rgb(254, 238, 230));
                 dayNumberPaint.setColor(Color.rgb(224, 83, 107));
@@ -702,8 +703,8 @@ public class CaleventView extends View {
                 countPaint.setColor(Color.argb(220, 255, 255, 255));
                 fillPaint.setColor(Color.rgb(225, 225, 225));
                 canvas.drawRect(left, getHeaderHeight(), left + dayColumnWidth, getHeight(), fillPaint);
-                a_2 date = a_2.X(TimeZone.getDefault());
-                currentMinute = date.y().intValue() * 60 + date.A().intValue();
+                DateTime date = DateTime.now(TimeZone.getDefault());
+                currentMinute = date.getHour().intValue() * 60 + date.getMinute().intValue();
             }
         } else {
             if (day != 0) {
@@ -715,12 +716,12 @@ public class CaleventView extends View {
                 dayNumberPaint.setColor(Color.rgb(255, 255, 255));
                 countPaint.setColor(Color.argb(220, 255, 255, 255));
             }
-            Map<String, Integer> map = eventsPresenter.getWorkTime(currentDay);
+            Map<String, Integer> map = eventsPresenter.getDayColors(currentDay);
             int freeSlotsStart = map.get("s").intValue();
             int freeSlotsEnd = map.get("e").intValue();
             if (day == 0) {
-                a_2 date = a_2.X(TimeZone.getDefault());
-                int minute = date.y().intValue() * 60 + date.A().intValue();
+                DateTime date = DateTime.now(TimeZone.getDefault());
+                int minute = date.getHour().intValue() * 60 + date.getMinute().intValue();
                 currentMinute = minute;
                 // For today the white working area begins at the current minute, clamped to the
                 // end of work, and the past stays grey. Example: work 540–1080 and now 600 give
@@ -734,7 +735,7 @@ public class CaleventView extends View {
             fillPaint.setColor(Color.WHITE);
             canvas.drawRect(left, scrollOffset.y + getHeaderHeight() + freeSlotsStart / 60f * hourHeight, left + dayColumnWidth,
                     scrollOffset.y + getHeaderHeight() + freeSlotsEnd / 60f * hourHeight, fillPaint);
-            Map<String, Integer> nonSchedule = eventsPresenter.getBreakTime(currentDay);
+            Map<String, Integer> nonSchedule = eventsPresenter.getDayHighlight(currentDay);
             if (nonSchedule != null) {
                 if (day != 0) {
                     fillPaint.setColor(Color.rgb(235, 235, 235));
@@ -744,7 +745,7 @@ public class CaleventView extends View {
                 float buf = scrollOffset.y + getHeaderHeight();
                 canvas.drawRect(left, nonSchedule.get("s").intValue() / 60f * hourHeight + buf, left + dayColumnWidth,
                         scrollOffset.y + getHeaderHeight() + nonSchedule.get("e").intValue() / 60f * hourHeight, fillPaint);
-                List<Map<String, Integer>> extraNonSchedules = eventsPresenter.getExtraBreaks(currentDay);
+                List<Map<String, Integer>> extraNonSchedules = eventsPresenter.getWorkHours(currentDay);
                 if (extraNonSchedules != null) {
                     for (Map<String, Integer> extraNonSchedule : extraNonSchedules) {
                         buf = scrollOffset.y + getHeaderHeight();
@@ -762,17 +763,17 @@ public class CaleventView extends View {
             }
             // Padding bands around non-note appointments mark the same blocked time drawFreeSlots
             // skips.
-            if (eventPaddingMinutes > 0 && eventsPresenter.getEventsByDay().containsKey(dayMillis)) {
-                List<ItemRecord> eventsForDay = (List) eventsPresenter.getEventsByDay().get(dayMillis);
+            if (eventPaddingMinutes > 0 && eventsPresenter.getEventCacheMap().containsKey(dayMillis)) {
+                List<ItemRecord> eventsForDay = (List) eventsPresenter.getEventCacheMap().get(dayMillis);
                 if (day != 0) {
                     fillPaint.setColor(Color.rgb(235, 235, 235));
                 } else {
                     fillPaint.setColor(Color.rgb(225, 225, 225));
                 }
                 for (ItemRecord event : eventsForDay) {
-                    if (event.isAppointment() && !event.isNote()) {
+                    if (event.isTypeOne() && !event.isTitleEmpty()) {
                         float buf = scrollOffset.y + getHeaderHeight();
-                        canvas.drawRect(left, (event.getStart() - eventPaddingMinutes) * (hourHeight / 60f) + buf, left + dayColumnWidth,
+                        canvas.drawRect(left, (event.getCount() - eventPaddingMinutes) * (hourHeight / 60f) + buf, left + dayColumnWidth,
                                 scrollOffset.y + getHeaderHeight() + (event.getEnd() + eventPaddingMinutes) * (hourHeight / 60f), fillPaint);
                     }
                 }
@@ -785,12 +786,12 @@ public class CaleventView extends View {
         if (draggingEvent != null) {
             finishDragging();
         }
-        eventsPresenter.clearEvents();
+        eventsPresenter.clearEventCache();
         eventsPresenter.clearSchedules();
         clearEventCache();
     }
 
-    private a_2 dateAt(float x, float y) {
+    private DateTime dateAt(float x, float y) {
         // x is clamped into the day columns so a press on the hour column or past the right edge
         // still maps to a day.
         if (x <= getLeftColumnWidth()) {
@@ -806,17 +807,17 @@ public class CaleventView extends View {
         // The remainder of the hour is rounded to the nearest minute. Example: 90 px below
         // midnight at 60 px per hour gives hour 1, minute 30.
         int minutesFromTop = Math.round((offsetFromTop - hoursFromTop * hourHeight) * 60f / hourHeight);
-        return today.b0(daysFromToday).a0(0, 0, 0, hoursFromTop, minutesFromTop, 0, 0, a_2.a_3.LastDay);
+        return today.plusDays(daysFromToday).plus(0, 0, 0, hoursFromTop, minutesFromTop, 0, 0, DateTime.DayOverflow.LastDay);
     }
 
-    private a_2 dayAt(float x) {
+    private DateTime dayAt(float x) {
         int daysFromToday = (int) -Math.ceil(scrollOffset.x / dayColumnWidth);
         float offset = scrollOffset.x + dayColumnWidth * daysFromToday + getLeftColumnWidth();
         // Each visible column is tested in turn, both edges inclusive, so x on a shared border
         // matches the left column. null is returned when x lies in no column.
         for (int i = daysFromToday; i <= daysVisible + daysFromToday; i++) {
             if (x >= offset && x <= dayColumnWidth + offset) {
-                return today.b0(i);
+                return today.plusDays(i);
             }
             offset += dayColumnWidth;
         }
@@ -854,7 +855,7 @@ public class CaleventView extends View {
             setCanUpdateChosenDate(true);
             scroller.forceFinished(true);
             scroller.startScroll((int) scrollOffset.x, (int) scrollOffset.y, newX, 0);
-            s0_2.c0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else {
             isAutoScrolling = false;
         }
@@ -870,9 +871,9 @@ public class CaleventView extends View {
                 CaleventView.this.invalidate();
             }
         };
-        gestureDetector = new d_2(getContext(), gestureListener);
-        gestureDetector.b(false);
-        scroller = new OverScroller(getContext(), new q0.c_2());
+        gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
+        gestureDetector.setIsLongpressEnabled(false);
+        scroller = new OverScroller(getContext(), new LinearOutSlowInInterpolator());
         scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
         dayNumberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dayNumberPaint.setTextSize(dayNumberTextSize);
@@ -917,41 +918,41 @@ public class CaleventView extends View {
 
     public void handleLongPress(float x, float y) {
         if (x > getLeftColumnWidth() && y < getHeaderHeight()) {
-            a_2 day = dayAt(x);
-            if (day.z(TimeZone.getTimeZone("UTC")) >= today.z(TimeZone.getTimeZone("UTC")) && FeatureGates.canEditSchedule()) {
-                new SpecialScheduleDialog(listener.getActivityContext(), eventsPresenter, eventsPresenter.getSpecialSchedule(day), day).show();
+            DateTime day = dayAt(x);
+            if (day.getMilliseconds(TimeZone.getTimeZone("UTC")) >= today.getMilliseconds(TimeZone.getTimeZone("UTC")) && FeatureGates.canEditSchedule()) {
+                new SpecialScheduleDialog(listener.getActivityContext(), eventsPresenter, eventsPresenter.getCachedDay(day), day).showDialog();
             }
         }
         if (x > getLeftColumnWidth() && y > getHeaderHeight()) {
             if (popupRect != null && popupRect.contains(x, y)) {
-                if (AppUtils.canEdit(listener.getActivityContext(), eventsPresenter.getProfile())) {
-                    animatedEvent = eventsPresenter.getPendingEvent().clone();
-                    int duration = animatedEvent.getDuration();
-                    a_2 dayDateTime = dateAt(x, y);
-                    animatedEvent.setDay(dayDateTime.J().z(TimeZone.getTimeZone("UTC")));
-                    animatedEvent.markModified();
+                if (AppUtils.canEdit(listener.getActivityContext(), eventsPresenter.getCalendar())) {
+                    animatedEvent = eventsPresenter.getSelectedEvent().clone();
+                    int duration = animatedEvent.span();
+                    DateTime dayDateTime = dateAt(x, y);
+                    animatedEvent.setTimestamp(dayDateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
+                    animatedEvent.incrementHits();
                     // The placed event is centred on the press point; a start before midnight is
                     // clamped to 0 while keeping the duration. Example: a press at 490 with a
                     // 60-minute event gives 460–520.
-                    int startTimeMinutes = dayDateTime.y().intValue() * 60 + dayDateTime.A().intValue() - duration / 2;
+                    int startTimeMinutes = dayDateTime.getHour().intValue() * 60 + dayDateTime.getMinute().intValue() - duration / 2;
                     int endTimeMinutes = startTimeMinutes + duration;
                     if (startTimeMinutes < 0) {
                         endTimeMinutes = duration;
                         startTimeMinutes = 0;
                     }
-                    animatedEvent.setStart(startTimeMinutes);
+                    animatedEvent.setCount(startTimeMinutes);
                     animatedEvent.setEnd(endTimeMinutes);
-                    animatedEvent.setProfile(eventsPresenter.getProfile());
+                    animatedEvent.applyProfile(eventsPresenter.getCalendar());
                     animatedEvent.recalculate();
                     animatedEvent.resetFlags();
-                    eventsPresenter.updateEvent(animatedEvent, false);
+                    eventsPresenter.saveEvent(animatedEvent, false);
                     addEventToDay(animatedEvent, false);
                     // The new event is dragged right away with the finger at its centre, hence
                     // half its height above and below.
                     setDraggingEvent(animatedEvent);
                     dragTopOffset = hourHeight / 60f * duration / 2f;
                     dragBottomOffset = hourHeight / 60f * duration / 2f;
-                    eventsPresenter.clearPendingEvent();
+                    eventsPresenter.clearSelectedEvent();
                     clearEventCache();
                     invalidate();
                 }
@@ -962,11 +963,11 @@ public class CaleventView extends View {
                         continue;
                     }
                     if (FeatureGates.canEditEvents()) {
-                        if (!entry.getValue().isCalendarEvent()) {
+                        if (!entry.getValue().isSelected()) {
                             // dialogShown stops onScroll from moving the calendar for the rest of
                             // this gesture.
                             dialogShown = true;
-                            new EventLongPressDialog(listener.getActivityContext(), eventsPresenter, entry.getValue()).show();
+                            new EventLongPressDialog(listener.getActivityContext(), eventsPresenter, entry.getValue()).showDialog();
                         } else {
                             NotificationHelper.showToast(listener.getActivityContext().getResources().getString(R.string.events_no_edit_calendar_event));
                         }
@@ -983,7 +984,7 @@ public class CaleventView extends View {
     }
 
     public void checkDateChange() {
-        a_2 newToday = a_2.c0(TimeZone.getDefault());
+        DateTime newToday = DateTime.today(TimeZone.getDefault());
         if (!today.equals(newToday)) {
             today = newToday;
             updateToday();
@@ -1000,13 +1001,13 @@ public class CaleventView extends View {
         }
         // Any edge auto-scroll stops first so computeScroll no longer moves the event while it is
         // saved.
-        draggingEvent.markModified();
-        eventsPresenter.updateEvent(draggingEvent, true);
+        draggingEvent.incrementHits();
+        eventsPresenter.saveEvent(draggingEvent, true);
         ReminderFormatter.updateReminders(draggingEvent);
         // Clearing the cached rect makes the text lay out fresh once drawn at rest.
-        draggingEvent.setCachedRect(null);
-        if (draggingEvent.isAppointment()) {
-            SessionManager.getInstance().notifyChanged(1, draggingEvent, listener.getActivityContext(), null);
+        draggingEvent.setBounds(null);
+        if (draggingEvent.isTypeOne()) {
+            SessionManager.getInstance().sendClientMessage(1, draggingEvent, listener.getActivityContext(), null);
         }
         topHandleRect = null;
         bottomHandleRect = null;
@@ -1029,18 +1030,18 @@ public class CaleventView extends View {
 
     public void addEventToDay(ItemRecord event, boolean invalidate) {
         // Adding re-arranges the whole day so columns and spans for overlaps are recalculated.
-        if (!eventsPresenter.getEventsByDay().containsKey(event.getDay())) {
-            eventsPresenter.getEventsByDay().put(event.getDay(), new ArrayList<>());
+        if (!eventsPresenter.getEventCacheMap().containsKey(event.getTimestamp())) {
+            eventsPresenter.getEventCacheMap().put(event.getTimestamp(), new ArrayList<>());
         }
-        ((List) eventsPresenter.getEventsByDay().get(event.getDay())).add(event);
-        eventsPresenter.arrangeEvents((List) eventsPresenter.getEventsByDay().get(event.getDay()));
+        ((List) eventsPresenter.getEventCacheMap().get(event.getTimestamp())).add(event);
+        eventsPresenter.prepareEvents((List) eventsPresenter.getEventCacheMap().get(event.getTimestamp()));
         if (invalidate) {
             invalidate();
         }
     }
 
     public void scrollToChosenDay() {
-        int dayDifference = chosenDay.Y(today);
+        int dayDifference = chosenDay.numDaysFrom(today);
         scrollOffset.x = dayDifference * dayColumnWidth;
     }
 
@@ -1052,10 +1053,10 @@ public class CaleventView extends View {
             scrollOffset.x -= adjust;
             pendingScrollAdjust = 0f;
         }
-        // In 7-day mode the grid is shifted so pages begin on AppUtils.getFirstDayOfWeek(). A
+        // In 7-day mode the grid is shifted so pages begin on AppUtils.getFirstDayOfWeek2(). A
         // non-positive difference wraps by 7 columns, so the shift is always to a later column.
-        if (daysVisible == 7 && today.L().intValue() != AppUtils.getFirstDayOfWeek()) {
-            int dow = today.L().intValue() - AppUtils.getFirstDayOfWeek();
+        if (daysVisible == 7 && today.getWeekDay().intValue() != AppUtils.getFirstDayOfWeek2()) {
+            int dow = today.getWeekDay().intValue() - AppUtils.getFirstDayOfWeek2();
             if (dow > 0) {
                 pendingScrollAdjust = dayColumnWidth * dow;
             } else {
@@ -1070,7 +1071,7 @@ public class CaleventView extends View {
         }
     }
 
-    public void setVisibleDays(int newDaysVisible, a_2 newDate) {
+    public void setVisibleDays(int newDaysVisible, DateTime newDate) {
         int oldDaysVisible = daysVisible;
         if (oldDaysVisible != newDaysVisible) {
             // Leaving week mode goes to today when today was on screen in the last frame
@@ -1082,7 +1083,7 @@ public class CaleventView extends View {
             updateToday();
             scrollToDate(newDate == null ? chosenDay : newDate);
             clearEventCache();
-            AppPreferences.setDaysVisible(daysVisible);
+            AppPreferences.setDefaultVisibleDays(daysVisible);
         }
     }
 
@@ -1099,7 +1100,7 @@ public class CaleventView extends View {
 
     public void arrangeDraggingDay() {
         if (draggingEvent != null) {
-            eventsPresenter.arrangeEvents((List) eventsPresenter.getEventsByDay().get(draggingEvent.getDay()));
+            eventsPresenter.prepareEvents((List) eventsPresenter.getEventCacheMap().get(draggingEvent.getTimestamp()));
         }
     }
 
@@ -1126,7 +1127,7 @@ public class CaleventView extends View {
         } else if (scroller.computeScrollOffset()) {
             scrollOffset.y = scroller.getCurrY();
             scrollOffset.x = scroller.getCurrX();
-            s0_2.c0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         if (edgeScroller.computeScrollOffset()) {
             if (scrubEdge == ScrollDirection.TOP) {
@@ -1139,7 +1140,7 @@ public class CaleventView extends View {
             }
             scrollOffset.y = edgeScroller.getCurrY();
             scrollOffset.x = edgeScroller.getCurrX();
-            int duration = draggingEvent.getEnd() - draggingEvent.getStart();
+            int duration = draggingEvent.getEnd() - draggingEvent.getCount();
             // Both clamps keep the event inside 00:00–24:00 and keep its duration when hitting
             // either end.
             if (dragStartY - scrollOffset.y - getHeaderHeight() < 0f) {
@@ -1161,35 +1162,35 @@ public class CaleventView extends View {
                 }
                 edgeScroller.forceFinished(true);
             }
-            a_2 startTime = dateAt(scrubX, dragStartY);
-            a_2 endTime = dateAt(scrubX, dragEndY);
+            DateTime startTime = dateAt(scrubX, dragStartY);
+            DateTime endTime = dateAt(scrubX, dragEndY);
             // diff is the start minute's remainder modulo the profile time step. Example: 10:07 is
-            // 607, and 607 % 15 gives 7. Only a non-zero remainder is passed to V.
-            int diff = (startTime.y().intValue() * 60 + startTime.A().intValue()) % eventsPresenter.getProfile().getSettings().getTimeStep().intValue();
-            int diffEnd = (endTime.y().intValue() * 60 + endTime.A().intValue()) % eventsPresenter.getProfile().getSettings().getTimeStep().intValue();
+            // 607, and 607 % 15 gives 7. Only a non-zero remainder is passed to minus.
+            int diff = (startTime.getHour().intValue() * 60 + startTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
+            int diffEnd = (endTime.getHour().intValue() * 60 + endTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
             if (scrubEdge == ScrollDirection.NONE && diff > 0) {
-                startTime = startTime.V(intZero, intZero, intZero, intZero, diff, intZero, intZero, a_2.a_3.FirstDay);
-                endTime = endTime.V(intZero, intZero, intZero, intZero, diff, intZero, intZero, a_2.a_3.FirstDay);
+                startTime = startTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
+                endTime = endTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
             } else if (scrubEdge == ScrollDirection.TOP && diff > 0) {
-                startTime = startTime.V(intZero, intZero, intZero, intZero, diff, intZero, intZero, a_2.a_3.FirstDay);
+                startTime = startTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
             } else if (scrubEdge == ScrollDirection.BOTTOM && diffEnd > 0) {
-                endTime = endTime.V(intZero, intZero, intZero, intZero, diffEnd, intZero, intZero, a_2.a_3.FirstDay);
+                endTime = endTime.minus(intZero, intZero, intZero, intZero, diffEnd, intZero, intZero, DateTime.DayOverflow.FirstDay);
             }
-            draggingEvent.setStart(startTime.y().intValue() * 60 + startTime.A().intValue());
-            int endTime1 = endTime.y().intValue() * 60 + endTime.A().intValue();
+            draggingEvent.setCount(startTime.getHour().intValue() * 60 + startTime.getMinute().intValue());
+            int endTime1 = endTime.getHour().intValue() * 60 + endTime.getMinute().intValue();
             // An end that lands on 0 is read as the end of the day, 1440, so an event dragged to
             // midnight does not end before it starts.
             endTime1 = endTime1 == 0 ? 1440 : endTime1;
             draggingEvent.setEnd(endTime1);
-            if (draggingEvent.getDuration() < 10) {
-                draggingEvent.setEnd(draggingEvent.getStart() + 10);
+            if (draggingEvent.span() < 10) {
+                draggingEvent.setEnd(draggingEvent.getCount() + 10);
             }
-            long newDayMillis = startTime.J().z(TimeZone.getTimeZone("UTC"));
+            long newDayMillis = startTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
             // Only whole-event moves may change the day; resizing from a handle always keeps the
             // event's own day. Removing and re-adding re-arranges both affected days.
-            if (draggingEvent.getDay().longValue() != newDayMillis && scrubEdge == ScrollDirection.NONE) {
+            if (draggingEvent.getTimestamp().longValue() != newDayMillis && scrubEdge == ScrollDirection.NONE) {
                 removeEventFromDay(draggingEvent);
-                draggingEvent.setDay(newDayMillis);
+                draggingEvent.setTimestamp(newDayMillis);
                 addEventToDay(draggingEvent, false);
             } else {
                 arrangeDraggingDay();
@@ -1203,11 +1204,11 @@ public class CaleventView extends View {
                 }
                 edgeScrollDirection = ScrollDirection.NONE;
             }
-            s0_2.c0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
-    public a_2 getChosenDay() {
+    public DateTime getChosenDay() {
         return chosenDay;
     }
 
@@ -1224,17 +1225,17 @@ public class CaleventView extends View {
     }
 
     public void removeEventFromDay(ItemRecord event) {
-        if (eventsPresenter.getEventsByDay().containsKey(event.getDay())) {
-            List<ItemRecord> todayEvents = (List<ItemRecord>) (List) eventsPresenter.getEventsByDay().get(event.getDay());
+        if (eventsPresenter.getEventCacheMap().containsKey(event.getTimestamp())) {
+            List<ItemRecord> todayEvents = (List<ItemRecord>) (List) eventsPresenter.getEventCacheMap().get(event.getTimestamp());
             for (ItemRecord loopEvent : todayEvents) {
                 if (loopEvent.getId().equals(event.getId())) {
                     // Returning right after the removal keeps the loop from continuing over a
                     // changed list. An emptied day is removed from the map.
                     todayEvents.remove(loopEvent);
                     if (todayEvents.size() > 0) {
-                        eventsPresenter.arrangeEvents(todayEvents);
+                        eventsPresenter.prepareEvents(todayEvents);
                     } else {
-                        eventsPresenter.getEventsByDay().remove(event.getDay());
+                        eventsPresenter.getEventCacheMap().remove(event.getTimestamp());
                     }
                     return;
                 }
@@ -1273,13 +1274,13 @@ public class CaleventView extends View {
         latestEventEnd = 0;
         minSlotDuration = 1440;
         drawnEvents.clear();
-        eventPaddingMinutes = eventsPresenter.getProfile().getSettings().getEventPadding();
+        eventPaddingMinutes = eventsPresenter.getCalendar().getSettings().getEventPadding();
         currentMinute = -1;
-        outOfRangeColor = eventsPresenter.getProfile().getSettings().getOutOfRangeColor();
-        hiddenColor = eventsPresenter.getProfile().getSettings().getHiddenColor();
+        outOfRangeColor = eventsPresenter.getCalendar().getSettings().getOutOfRangeColor();
+        hiddenColor = eventsPresenter.getCalendar().getSettings().getHiddenColor();
         for (int i = startDay; i <= daysVisible + startDay; i++) {
-            currentDay = today.b0(i);
-            dayMillis = currentDay.z(TimeZone.getTimeZone("UTC"));
+            currentDay = today.plusDays(i);
+            dayMillis = currentDay.getMilliseconds(TimeZone.getTimeZone("UTC"));
             // The one-pixel margins skip columns that would only show a sliver at either edge.
             if (Math.ceil(offset) + 1.0 < getWidth() && Math.floor(dayColumnWidth + offset) - 1.0 > getLeftColumnWidth()) {
                 // Events are loaded in blocks of 28 days anchored at loadedDayIndex. A new block
@@ -1293,7 +1294,7 @@ public class CaleventView extends View {
                         eventsPresenter.releaseDays(currentDay, daysVisible);
                     }
                     loadedDayIndex = i;
-                    eventsPresenter.loadEvents(currentDay, 28, invalidateHandler);
+                    eventsPresenter.loadEventsAsync(currentDay, 28, invalidateHandler);
                     eventsPresenter.loadSchedules(currentDay, 28);
                 }
                 // This must run before drawEvents and drawFreeSlots. It sets the header paints
@@ -1312,15 +1313,15 @@ public class CaleventView extends View {
                 // The header is painted after the events and slots so that vertically scrolled
                 // items pass beneath it.
                 canvas.drawRect(offset, 0f, offset + dayColumnWidth, getHeaderHeight(), headerPaint);
-                canvas.drawText("" + currentDay.v(), dayColumnWidth / 2f + offset,
+                canvas.drawText("" + currentDay.getDay(), dayColumnWidth / 2f + offset,
                         headerTopPadding + smallTextHeight + eventInsetTop + dayNumberHeight, dayNumberPaint);
-                canvas.drawText(weekdayNames[currentDay.L().intValue()], dayColumnWidth / 2f + offset,
+                canvas.drawText(weekdayNames[currentDay.getWeekDay().intValue()], dayColumnWidth / 2f + offset,
                         headerTopPadding + smallTextHeight + eventInsetTop + dayNumberHeight + headerSpacing + monthTextHeight,
                         i != 0 ? weekdayPaint : todayWeekdayPaint);
                 countPaint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText("" + eventCountForDay, dayColumnWidth + offset - countPadding, headerTopPadding + smallTextHeight, countPaint);
                 countPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(monthNames[currentDay.C().intValue()], countPadding + offset, headerTopPadding + smallTextHeight, countPaint);
+                canvas.drawText(monthNames[currentDay.getMonth().intValue()], countPadding + offset, headerTopPadding + smallTextHeight, countPaint);
                 canvas.drawLine(offset, 0f, offset, getHeight(), gridPaint);
             }
             offset += dayColumnWidth;
@@ -1337,14 +1338,14 @@ public class CaleventView extends View {
         if (draggingEvent != null) {
             fillPaint.setColor(Color.rgb(102, 0, 153));
             timeLabelPaint.setColor(Color.rgb(255, 255, 255));
-            float startDragTop = getHeaderHeight() + hourHeight * (draggingEvent.getStart() / 60f) + scrollOffset.y + hourLabelHeight + hourLabelOffset;
+            float startDragTop = getHeaderHeight() + hourHeight * (draggingEvent.getCount() / 60f) + scrollOffset.y + hourLabelHeight + hourLabelOffset;
             // The start label is kept below the header even when the dragged event begins above
             // the visible area.
             if (startDragTop - hourLabelHeight - dragHandleHeight < getHeaderHeight()) {
                 startDragTop = getHeaderHeight() + hourLabelHeight + dragHandleHeight;
             }
             canvas.drawRect(0f, startDragTop - hourLabelHeight - dragHandleHeight, getLeftColumnWidth(), startDragTop + dragHandleHeight, fillPaint);
-            canvas.drawText(TimeFormatter.formatTime(draggingEvent.getStart()), getLeftColumnWidth() - timeLabelPadding, startDragTop, timeLabelPaint);
+            canvas.drawText(TimeFormatter.formatTime(draggingEvent.getCount()), getLeftColumnWidth() - timeLabelPadding, startDragTop, timeLabelPaint);
             float endDragTop = getHeaderHeight() + hourHeight * (draggingEvent.getEnd() / 60f) + scrollOffset.y + hourLabelHeight + hourLabelOffset;
             if (dragHandleHeight + endDragTop > getHeight()) {
                 endDragTop = getHeight() - dragHandleHeight;
@@ -1383,13 +1384,13 @@ public class CaleventView extends View {
                 animatedRect.right = animatedRect.right - animationEndOffset.x + animationStartOffset.x;
                 animatedRect.top = animatedRect.top + animationStartOffset.y;
                 animatedRect.bottom = animatedRect.bottom + animationEndOffset.y + animationStartOffset.y;
-                fillPaint.setColor(animatedEvent.getColor());
+                fillPaint.setColor(animatedEvent.getIndex());
                 canvas.drawRect(animatedRect, fillPaint);
                 drawEventText(animatedEvent, animatedRect, canvas, true, true);
                 animationStep++;
                 invalidate();
             } else {
-                fillPaint.setColor(animatedEvent.getColor());
+                fillPaint.setColor(animatedEvent.getIndex());
                 canvas.drawRect(animatedRect, fillPaint);
                 drawEventText(animatedEvent, animatedRect, canvas, true, true);
                 animationStep = 0;
@@ -1397,14 +1398,14 @@ public class CaleventView extends View {
                 // The animated event joins its day only when the animation ends, so it is not
                 // drawn twice while it flies in.
                 addEventToDay(animatedEvent, false);
-                animatedEvent.setCachedRect(null);
+                animatedEvent.setBounds(null);
                 // In mode 4 the pending event stays active for further copies, so the slot cache
                 // is cleared here to rebuild slots around the new event.
-                if (eventsPresenter.getPendingMode() == 4) {
+                if (eventsPresenter.getSelectedPosition() == 4) {
                     clearEventCache();
                 }
                 invalidate();
-                SessionManager.getInstance().notifyChanged(1, animatedEvent, listener.getActivityContext(), null);
+                SessionManager.getInstance().sendClientMessage(1, animatedEvent, listener.getActivityContext(), null);
                 // A reload requested during the animation was deferred by reloadDays; it runs now
                 // that animatedEvent is committed.
                 if (fitPending) {
@@ -1420,11 +1421,11 @@ public class CaleventView extends View {
             syncChosenDay();
             setNeedFitWorkTime(true);
         }
-        if (SessionManager.getInstance().getSettings().isWeekNumberShown()) {
+        if (SessionManager.getInstance().getUnitSettings().isWeekNumberShown()) {
             if (daysVisible == 1 || daysVisible == 7) {
                 timeLabelPaint.setColor(Color.rgb(5, 70, 255));
                 timeLabelPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText("" + AppUtils.getWeekNumber(chosenDay), getLeftColumnWidth() / 2f,
+                canvas.drawText("" + AppUtils.weekOfYear(chosenDay), getLeftColumnWidth() / 2f,
                         getHeaderHeight() / 2f + hourLabelHeight / 2f, timeLabelPaint);
                 // timeLabelPaint is shared with the hour labels, so its colour and right alignment
                 // are restored after drawing the week number.
@@ -1434,8 +1435,8 @@ public class CaleventView extends View {
         }
         if (needFitWorkTime) {
             setNeedFitWorkTime(false);
-            if (eventsPresenter.getProfile() != null && eventsPresenter.getProfile().getSettings().isFitWorkTime()
-                    && (eventsPresenter.getPendingEvent() == null || canFitWhenNew)) {
+            if (eventsPresenter.getCalendar() != null && eventsPresenter.getCalendar().getSettings().isFitWorkTime()
+                    && (eventsPresenter.getSelectedEvent() == null || canFitWhenNew)) {
                 fitWorkTime();
             }
             // canFitWhenNew only allows a single fit while a pending event is shown; it is cleared
@@ -1463,7 +1464,7 @@ public class CaleventView extends View {
         }
         int action = event.getAction();
         scaleDetector.onTouchEvent(event);
-        boolean handled = gestureDetector.a(event);
+        boolean handled = gestureDetector.onTouchEvent(event);
         // A slow horizontal release with no pending fling direction snaps to the nearest page
         // here.
         if (action == MotionEvent.ACTION_UP) {
@@ -1566,16 +1567,16 @@ public class CaleventView extends View {
         }
     }
 
-    public void scrollToDate(a_2 date) {
+    public void scrollToDate(DateTime date) {
         scrollDirection = pendingScrollDirection = ScrollDirection.NONE;
         scroller.forceFinished(true);
-        long startMs = date.z(TimeZone.getDefault());
-        long todayMs = a_2.c0(TimeZone.getDefault()).z(TimeZone.getDefault());
+        long startMs = date.getMilliseconds(TimeZone.getDefault());
+        long todayMs = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault());
         // Whole-day difference from integer division of epoch milliseconds by 86 400 000.
         long daysDiff = startMs / 86400000L - todayMs / 86400000L;
         scrollOffset.x = -daysDiff * dayColumnWidth;
-        if (daysVisible == 7 && date.L().intValue() != AppUtils.getFirstDayOfWeek()) {
-            int dow = date.L().intValue() - AppUtils.getFirstDayOfWeek();
+        if (daysVisible == 7 && date.getWeekDay().intValue() != AppUtils.getFirstDayOfWeek2()) {
+            int dow = date.getWeekDay().intValue() - AppUtils.getFirstDayOfWeek2();
             if (dow > 0) {
                 scrollOffset.x = scrollOffset.x + (dayColumnWidth * dow);
             } else {
@@ -1594,7 +1595,7 @@ public class CaleventView extends View {
         // The view is offset by an eighth of a page to one side so snapToDay has a distance to
         // animate over. The side depends on whether the date is before or after chosenDay. An
         // unchanged date only refreshes.
-        long x = chosenDay.z(TimeZone.getDefault()) - date.J().z(TimeZone.getDefault());
+        long x = chosenDay.getMilliseconds(TimeZone.getDefault()) - date.getStartOfDay().getMilliseconds(TimeZone.getDefault());
         if (x < 0L) {
             scrollOffset.x = scrollOffset.x + dayColumnWidth * daysVisible / 8f;
             snapToDay();
@@ -1615,17 +1616,17 @@ public class CaleventView extends View {
         String maxHourString = TimeFormatter.formatTime(0);
         eventTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         eventTextPaint.setColor(Color.WHITE);
-        eventTextPaint.setTextSize(AppUtils.spToPx(AppPreferences.getEventTextSize()));
+        eventTextPaint.setTextSize(AppUtils.spToPx(AppPreferences.getDefaultFontSizeEvent()));
         eventTextPaint.getTextBounds(maxHourString, 0, maxHourString.length(), textBounds);
         eventLabelHeight = textBounds.height();
         eventTimePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         eventTimePaint.setColor(Color.rgb(255, 255, 150));
-        eventTimePaint.setTextSize(AppUtils.spToPx(AppPreferences.getEventTextSize()));
+        eventTimePaint.setTextSize(AppUtils.spToPx(AppPreferences.getDefaultFontSizeEvent()));
         eventTimePaint.getTextBounds(maxHourString, 0, maxHourString.length(), textBounds);
         eventTextHeight = textBounds.height();
         timeLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         timeLabelPaint.setColor(Color.rgb(0, 0, 0));
-        timeLabelPaint.setTextSize(AppUtils.spToPx(AppPreferences.getTimeTextSize()));
+        timeLabelPaint.setTextSize(AppUtils.spToPx(AppPreferences.getDefaultFontSizeTime()));
         timeLabelPaint.setTextAlign(Paint.Align.RIGHT);
         timeLabelPaint.getTextBounds(maxHourString, 0, maxHourString.length(), textBounds);
         hourLabelWidth = textBounds.width();
@@ -1637,7 +1638,7 @@ public class CaleventView extends View {
         ScrollDirection none = ScrollDirection.NONE;
         scrollDirection = none;
         pendingScrollDirection = none;
-        daysVisible = AppPreferences.getDaysVisible();
+        daysVisible = AppPreferences.getDefaultVisibleDays();
         scrollOffset = new PointF(0f, 0f);
         hourHeight = AppUtils.dpToPx(37f);
         maxHourHeight = AppUtils.dpToPx(400f);
@@ -1646,9 +1647,9 @@ public class CaleventView extends View {
         weekdayNames = getResources().getStringArray(R.array.nameOfWeekDay);
         shortMonthNames = getResources().getStringArray(R.array.nameOfMonth1_12_Short);
         fullMonthNames = getResources().getStringArray(R.array.nameOfMonth1_12);
-        today = a_2.c0(TimeZone.getDefault());
+        today = DateTime.today(TimeZone.getDefault());
         currentMinute = -1;
-        chosenDay = a_2.c0(TimeZone.getDefault());
+        chosenDay = DateTime.today(TimeZone.getDefault());
         needsRefresh = true;
         canUpdateChosenDate = false;
         needFitWorkTime = true;
@@ -1816,7 +1817,7 @@ public class CaleventView extends View {
                 default:
                     break;
             }
-            s0_2.c0(CaleventView.this);
+            ViewCompat.postInvalidateOnAnimation(CaleventView.this);
             return true;
         }
 
@@ -1832,7 +1833,7 @@ public class CaleventView extends View {
                 // New drag positions are taken from the finger only when no edge scroll runs;
                 // otherwise computeScroll moves the event.
                 if (edgeScroller.isFinished()) {
-                    int duration = draggingEvent.getEnd() - draggingEvent.getStart();
+                    int duration = draggingEvent.getEnd() - draggingEvent.getCount();
                     if (scrubEdge == ScrollDirection.NONE) {
                         // The drag offsets keep the finger's distance to each edge from onDown; a
                         // zero offset pins that edge to the finger.
@@ -1923,29 +1924,29 @@ public class CaleventView extends View {
                 }
                 if (edgeScroller.isFinished()) {
                     float x = e2.getX() > getLeftColumnWidth() ? e2.getX() : getLeftColumnWidth() + minEdgeOffset;
-                    a_2 startTime = dateAt(x, dragStartY);
-                    a_2 endTime = dateAt(x, dragEndY);
-                    int diff = (startTime.y().intValue() * 60 + startTime.A().intValue()) % eventsPresenter.getProfile().getSettings().getTimeStep().intValue();
-                    int diffEnd = (endTime.y().intValue() * 60 + endTime.A().intValue()) % eventsPresenter.getProfile().getSettings().getTimeStep().intValue();
+                    DateTime startTime = dateAt(x, dragStartY);
+                    DateTime endTime = dateAt(x, dragEndY);
+                    int diff = (startTime.getHour().intValue() * 60 + startTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
+                    int diffEnd = (endTime.getHour().intValue() * 60 + endTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
                     if (scrubEdge == ScrollDirection.NONE && diff > 0) {
-                        startTime = startTime.V(intZero, intZero, intZero, intZero, diff, intZero, intZero, a_2.a_3.FirstDay);
-                        endTime = endTime.V(intZero, intZero, intZero, intZero, diff, intZero, intZero, a_2.a_3.FirstDay);
+                        startTime = startTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
+                        endTime = endTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
                     } else if (scrubEdge == ScrollDirection.TOP && diff > 0) {
-                        startTime = startTime.V(intZero, intZero, intZero, intZero, diff, intZero, intZero, a_2.a_3.FirstDay);
+                        startTime = startTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
                     } else if (scrubEdge == ScrollDirection.BOTTOM && diffEnd > 0) {
-                        endTime = endTime.V(intZero, intZero, intZero, intZero, diffEnd, intZero, intZero, a_2.a_3.FirstDay);
+                        endTime = endTime.minus(intZero, intZero, intZero, intZero, diffEnd, intZero, intZero, DateTime.DayOverflow.FirstDay);
                     }
-                    draggingEvent.setStart(startTime.y().intValue() * 60 + startTime.A().intValue());
-                    int eDiff = endTime.y().intValue() * 60 + endTime.A().intValue();
+                    draggingEvent.setCount(startTime.getHour().intValue() * 60 + startTime.getMinute().intValue());
+                    int eDiff = endTime.getHour().intValue() * 60 + endTime.getMinute().intValue();
                     eDiff = eDiff == 0 ? 1440 : eDiff;
                     draggingEvent.setEnd(eDiff);
-                    if (draggingEvent.getDuration() < 10) {
-                        draggingEvent.setEnd(draggingEvent.getStart() + 10);
+                    if (draggingEvent.span() < 10) {
+                        draggingEvent.setEnd(draggingEvent.getCount() + 10);
                     }
-                    long newDayMillis = startTime.J().z(TimeZone.getTimeZone("UTC"));
-                    if (draggingEvent.getDay().longValue() != newDayMillis && scrubEdge == ScrollDirection.NONE) {
+                    long newDayMillis = startTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
+                    if (draggingEvent.getTimestamp().longValue() != newDayMillis && scrubEdge == ScrollDirection.NONE) {
                         removeEventFromDay(draggingEvent);
-                        draggingEvent.setDay(newDayMillis);
+                        draggingEvent.setTimestamp(newDayMillis);
                         addEventToDay(draggingEvent, true);
                     } else {
                         arrangeDraggingDay();
@@ -1998,11 +1999,11 @@ public class CaleventView extends View {
                         case LEFT:
                         case RIGHT:
                             scrollOffset.x -= moveX;
-                            s0_2.c0(CaleventView.this);
+                            ViewCompat.postInvalidateOnAnimation(CaleventView.this);
                             break;
                         case VERTICAL:
                             scrollOffset.y -= distanceY;
-                            s0_2.c0(CaleventView.this);
+                            ViewCompat.postInvalidateOnAnimation(CaleventView.this);
                             break;
                         default:
                             break;
@@ -2022,7 +2023,7 @@ public class CaleventView extends View {
                 listener.onDayModeSelected();
             }
             if (e.getX() > getLeftColumnWidth() && e.getY() > getHeaderHeight() && draggingEvent == null && !longPressFired) {
-                if (eventsPresenter.getPendingEvent() != null) {
+                if (eventsPresenter.getSelectedEvent() != null) {
                     if (animatedRect != null) {
                         // Taps are ignored while a placement animation is still running.
                         return super.onSingleTapConfirmed(e);
@@ -2032,37 +2033,37 @@ public class CaleventView extends View {
                         return super.onSingleTapConfirmed(e);
                     }
                     for (TextBlock block : drawnEvents) {
-                        if (block.getRect().contains(e.getX(), e.getY())) {
-                            if (AppUtils.canEdit(listener.getActivityContext(), eventsPresenter.getProfile())) {
-                                animatedEvent = eventsPresenter.getPendingEvent().clone();
-                                int duration = animatedEvent.getEnd() - animatedEvent.getStart();
-                                a_2 startTime = a_2.s(block.getTime(), TimeZone.getTimeZone("UTC"));
-                                animatedEvent.setDay(startTime.J().z(TimeZone.getTimeZone("UTC")));
-                                animatedEvent.markModified();
-                                int startTimeMinutes = startTime.y().intValue() * 60 + startTime.A().intValue();
+                        if (block.getMeasuredBounds().contains(e.getX(), e.getY())) {
+                            if (AppUtils.canEdit(listener.getActivityContext(), eventsPresenter.getCalendar())) {
+                                animatedEvent = eventsPresenter.getSelectedEvent().clone();
+                                int duration = animatedEvent.getEnd() - animatedEvent.getCount();
+                                DateTime startTime = DateTime.forInstant(block.getKey(), TimeZone.getTimeZone("UTC"));
+                                animatedEvent.setTimestamp(startTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
+                                animatedEvent.incrementHits();
+                                int startTimeMinutes = startTime.getHour().intValue() * 60 + startTime.getMinute().intValue();
                                 int endTimeMinutes = duration + startTimeMinutes;
                                 // The end is clamped to 1440 so an event placed late in the day
                                 // never crosses midnight.
                                 endTimeMinutes = endTimeMinutes > 1440 ? 1440 : endTimeMinutes;
-                                animatedEvent.setStart(startTimeMinutes);
+                                animatedEvent.setCount(startTimeMinutes);
                                 animatedEvent.setEnd(endTimeMinutes);
-                                animatedEvent.setProfile(eventsPresenter.getProfile());
+                                animatedEvent.applyProfile(eventsPresenter.getCalendar());
                                 animatedEvent.recalculate();
                                 animatedEvent.resetFlags();
-                                eventsPresenter.updateEvent(animatedEvent, true);
+                                eventsPresenter.saveEvent(animatedEvent, true);
                                 ReminderFormatter.updateReminders(animatedEvent);
                                 // The per-frame offsets take the popup rect to the slot rect in
                                 // animationSteps frames; onDraw applies them.
                                 float xOffset = (popupRect.width() - dayColumnWidth) / animationSteps;
-                                float yOffset = (animatedEvent.getDuration() * (hourHeight / 60f) - popupRect.height()) / animationSteps;
+                                float yOffset = (animatedEvent.span() * (hourHeight / 60f) - popupRect.height()) / animationSteps;
                                 animationEndOffset.set(xOffset, yOffset);
-                                float xStartOffset = (block.getRect().left - popupRect.left) / animationSteps;
-                                float yStartOffset = (block.getRect().top - popupRect.top) / animationSteps;
+                                float xStartOffset = (block.getMeasuredBounds().left - popupRect.left) / animationSteps;
+                                float yStartOffset = (block.getMeasuredBounds().top - popupRect.top) / animationSteps;
                                 animationStartOffset.set(xStartOffset, yStartOffset);
                                 // Mode 4 keeps the pending event so further slots can be tapped
                                 // for more copies.
-                                if (eventsPresenter.getPendingMode() != 4) {
-                                    eventsPresenter.clearPendingEvent();
+                                if (eventsPresenter.getSelectedPosition() != 4) {
+                                    eventsPresenter.clearSelectedEvent();
                                     clearEventCache();
                                 }
                                 animatedRect = new RectF(popupRect);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import net.garvotro.R;
 import adapter.ContactsAdapter;
-import callbacks.ResultCallback;
+import listeners.ResultCallback;
 import app.model.ClientProfile;
 import app.presenter.ClientListPresenter;
 import app.ui.BaseActivity;
@@ -33,13 +33,13 @@ import app.ui.BaseActivity;
 public class AddContactsDialog extends BaseDialog {
 
     /** UI references */
-    @BindView
+    @BindView(R.id.loadingLayout)
     LinearLayout loadingLayout;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.searchView)
     SearchView searchView;
 
     private List<ClientProfile> contacts = new ArrayList<>();
@@ -61,14 +61,14 @@ public class AddContactsDialog extends BaseDialog {
 
         setupViews();
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .l(R.string.string_add, new DialogInterface.OnClickListener() {
+                .setView(contentView)
+                .setPositiveButton(R.string.string_add, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback2.onResult(contacts);
                     }
                 })
-                .i(R.string.string_cancel, null)
+                .setNegativeButton(R.string.string_cancel, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -76,7 +76,7 @@ public class AddContactsDialog extends BaseDialog {
                         active = false;
                     }
                 })
-                .a();
+                .create();
     }
 
     /**
@@ -108,12 +108,12 @@ public class AddContactsDialog extends BaseDialog {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 filterContacts(text);
                 adapter.notifyDataSetChanged();
                 return false;

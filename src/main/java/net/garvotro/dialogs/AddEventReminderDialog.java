@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +26,8 @@ import net.garvotro.app.App;
 import net.garvotro.units.Option;
 import net.garvotro.units.ReminderSetting;
 import adapter.FastNoteAdapter;
-import callbacks.ItemClickListener;
-import callbacks.ResultCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 import app.model.ItemRecord;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
@@ -40,21 +42,21 @@ import app.util.ReminderFormatter;
 public class AddEventReminderDialog extends BaseDialog<ReminderSetting> implements ItemClickListener {
 
     /** UI references */
-    @BindView
+    @BindView(R.id.spinnerTimeUnit)
     AppCompatSpinner spinnerTimeUnit;
-    @BindView
+    @BindView(R.id.spinnerWhen)
     AppCompatSpinner spinnerWhen;
-    @BindView
+    @BindView(R.id.timeValue)
     EditText timeValue;
-    @BindView
+    @BindView(R.id.spinnerWhenWrapper)
     LinearLayout spinnerWhenWrapper;
-    @BindView
+    @BindView(R.id.spinnerType)
     Spinner spinnerType;
-    @BindView
+    @BindView(R.id.timeLayout)
     LinearLayout timeLayout;
-    @BindView
+    @BindView(R.id.quickRemindersLayout)
     LinearLayout quickRemindersLayout;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private List<ReminderSetting> reminders;
@@ -122,7 +124,7 @@ public class AddEventReminderDialog extends BaseDialog<ReminderSetting> implemen
         spinnerType.setSelection(AppPreferences.getReminderDialogSpinnerType());
         timeValue.setText(AppPreferences.getReminderDialogDefaultValue());
 
-        reminders = AppUtils.fromJsonType(AppPreferences.getLastReminders(), new f5.a_2<ArrayList<ReminderSetting>>(){}.e());
+        reminders = AppUtils.fromJsonType(AppPreferences.getLastReminders(), new TypeToken<ArrayList<ReminderSetting>>(){}.getType());
 
         // This runs after the saved position is restored, so the forced type wins.
         if (onlyRememberMe) {
@@ -144,7 +146,7 @@ public class AddEventReminderDialog extends BaseDialog<ReminderSetting> implemen
                     recyclerView.setLayoutManager(new LinearLayoutManager(App.getAppContext()));
                     reminderAdapter = new FastNoteAdapter(AddEventReminderDialog.this, quickReminders, new ItemClickListener() {
                         @Override
-                        public void onReminderClick(int position) {
+                        public void onItemClick(int position) {
                             final ReminderSetting reminderSetting = quickReminders.get(position);
                             Dialogs.showYesNo(activity, R.string.dialog_note_delete_fast_reminder, new DialogInterface.OnClickListener() {
                                 @Override
@@ -171,7 +173,7 @@ public class AddEventReminderDialog extends BaseDialog<ReminderSetting> implemen
                 recyclerView.setLayoutManager(new LinearLayoutManager(App.getAppContext()));
                 reminderAdapter = new FastNoteAdapter(AddEventReminderDialog.this, reminders, new ItemClickListener() {
                     @Override
-                    public void onReminderClick(int position) {
+                    public void onItemClick(int position) {
                         final ReminderSetting reminderSetting = reminders.get(position);
                         Dialogs.showYesNo(activity, R.string.dialog_note_delete_fast_reminder, new DialogInterface.OnClickListener() {
                             @Override
@@ -242,7 +244,7 @@ public class AddEventReminderDialog extends BaseDialog<ReminderSetting> implemen
     }
 
     @Override
-    public void onReminderClick(int position) {
+    public void onItemClick(int position) {
         // The position indexes whichever list the adapter was built on.
         data = onlyRememberMe ? quickReminders.get(position) : reminders.get(position);
         if (contextFilter != null) {

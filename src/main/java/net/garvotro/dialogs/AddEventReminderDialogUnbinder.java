@@ -7,9 +7,8 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -19,7 +18,7 @@ import net.garvotro.R;
 public class AddEventReminderDialogUnbinder<T extends AddEventReminderDialog> implements Unbinder {
   protected T target;
 
-  public AddEventReminderDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public AddEventReminderDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     // spinnerTimeUnit and spinnerWhen require AppCompatSpinner. spinnerType accepts any Spinner,
@@ -32,5 +31,24 @@ public class AddEventReminderDialogUnbinder<T extends AddEventReminderDialog> im
     target.quickRemindersLayout = finder.findRequiredViewAsType(source, R.id.quickRemindersLayout, "field 'quickRemindersLayout'", LinearLayout.class);
     target.timeLayout = finder.findRequiredViewAsType(source, R.id.timeLayout, "field 'timeLayout'", LinearLayout.class);
     target.spinnerWhenWrapper = finder.findRequiredViewAsType(source, R.id.spinnerWhenWrapper, "field 'spinnerWhenWrapper'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.spinnerTimeUnit = null;
+    target.spinnerType = null;
+    target.spinnerWhen = null;
+    target.timeValue = null;
+    target.recyclerView = null;
+    target.quickRemindersLayout = null;
+    target.timeLayout = null;
+    target.spinnerWhenWrapper = null;
+
+    this.target = null;
   }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import api.ApiService;
 import api.RequestExecutor;
-import callbacks.Callback;
+import rx.functions.Action1;
 import listeners.ResultCallback;
 import app.model.Order;
 import requests.MasterRequest;
@@ -33,27 +33,27 @@ import net.garvotro.R;
  * e-mail.
  */
 public class AddMasterChildAccountDialog extends BaseDialog<String> {
-    @BindView
+    @BindView(R.id.emailField)
     TextInputEditText emailField;
-    @BindView
+    @BindView(R.id.passwordField)
     TextInputEditText passwordField;
-    @BindView
+    @BindView(R.id.passwordRepeatField)
     TextInputEditText passwordRepeatField;
-    @BindView
+    @BindView(R.id.dataClientContactsSwitch)
     SwitchCompat dataClientContactsSwitch;
-    @BindView
+    @BindView(R.id.dataClientFullHistorySwitch)
     SwitchCompat dataClientFullHistorySwitch;
-    @BindView
+    @BindView(R.id.editClientsSwitch)
     SwitchCompat editClientsSwitch;
-    @BindView
+    @BindView(R.id.editEventsSwitch)
     SwitchCompat editEventsSwitch;
-    @BindView
+    @BindView(R.id.editMasterProfileSwitch)
     SwitchCompat editMasterProfileSwitch;
-    @BindView
+    @BindView(R.id.incomeOutlaysSwitch)
     SwitchCompat incomeOutlaysSwitch;
-    @BindView
+    @BindView(R.id.reportsAndPlanningSwitch)
     SwitchCompat reportsAndPlanningSwitch;
-    @BindView
+    @BindView(R.id.supportSwitch)
     SwitchCompat supportSwitch;
     private ApiService apiService;
     private RequestExecutor progressRunner;
@@ -91,7 +91,7 @@ public class AddMasterChildAccountDialog extends BaseDialog<String> {
                     // The request carries only the id, e-mail and password. The switch states are
                     // written locally after a successful response.
                     progressRunner.executeWithProgress(activity, activity.getResources().getString(R.string.loading_waiting), apiService.editChildAccount(new MasterRequest(childAccount.getId(), emailField.getText().toString(), passwordField.getText().toString(), 1)),
-                            new Callback<ApiResponse>() {
+                            new Action1<ApiResponse>() {
                                 @Override
                                 public void call(ApiResponse response) {
                                     if (response.isSuccess()) {
@@ -114,12 +114,12 @@ public class AddMasterChildAccountDialog extends BaseDialog<String> {
 
                                         childAccount.getLocation().setDataClientFullHistory(dataClientFullHistorySwitch.isChecked());
 
-                                        childAccount.markChanged();
+                                        childAccount.incrementRevision();
 
                                         // The cached entry is looked up by the same id, and it is
                                         // this copy that gets serialized and saved to the
                                         // repository.
-                                        Order localChild = SessionManager.getInstance().getUserCache().getItems().get(childAccount.getId());
+                                        Order localChild = SessionManager.getInstance().getUserCache().getMastersById().get(childAccount.getId());
                                         localChild.getLocation().setEmail(emailField.getText().toString());
 
                                         localChild.getLocation().setDataClientContacts(dataClientContactsSwitch.isChecked());
@@ -137,7 +137,7 @@ public class AddMasterChildAccountDialog extends BaseDialog<String> {
 
                                         localChild.getLocation().setDataClientFullHistory(dataClientFullHistorySwitch.isChecked());
 
-                                        localChild.markChanged();
+                                        localChild.incrementRevision();
 
                                         localChild.serialize();
 

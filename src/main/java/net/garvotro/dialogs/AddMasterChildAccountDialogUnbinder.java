@@ -2,9 +2,8 @@ package net.garvotro.dialogs;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -17,7 +16,7 @@ import net.garvotro.R;
 public class AddMasterChildAccountDialogUnbinder<T extends AddMasterChildAccountDialog> implements Unbinder {
   protected T target;
 
-  public AddMasterChildAccountDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public AddMasterChildAccountDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     // The password and its repeat are bound as separate fields. This binder does not compare them.
@@ -32,5 +31,27 @@ public class AddMasterChildAccountDialogUnbinder<T extends AddMasterChildAccount
     target.reportsAndPlanningSwitch = finder.findRequiredViewAsType(source, R.id.reportsAndPlanningSwitch, "field 'reportsAndPlanningSwitch'", SwitchCompat.class);
     target.supportSwitch = finder.findRequiredViewAsType(source, R.id.supportSwitch, "field 'supportSwitch'", SwitchCompat.class);
     target.dataClientFullHistorySwitch = finder.findRequiredViewAsType(source, R.id.dataClientFullHistorySwitch, "field 'dataClientFullHistorySwitch'", SwitchCompat.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.passwordField = null;
+    target.passwordRepeatField = null;
+    target.emailField = null;
+    target.dataClientContactsSwitch = null;
+    target.editClientsSwitch = null;
+    target.editEventsSwitch = null;
+    target.editMasterProfileSwitch = null;
+    target.incomeOutlaysSwitch = null;
+    target.reportsAndPlanningSwitch = null;
+    target.supportSwitch = null;
+    target.dataClientFullHistorySwitch = null;
+
+    this.target = null;
   }
 }

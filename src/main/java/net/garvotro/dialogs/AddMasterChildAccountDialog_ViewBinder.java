@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns the ButterKnife binding that fills this dialog's annotated view fields.
  */
-public final class AddMasterChildAccountDialog_ViewBinder implements x0.c_2<AddMasterChildAccountDialog> {
+public final class AddMasterChildAccountDialog_ViewBinder implements ViewBinder<AddMasterChildAccountDialog> {
   @Override
-  public Unbinder a(x0.b_2 finder, AddMasterChildAccountDialog target, Object source) {
-    return new AddMasterChildAccountDialog_ViewBinding<>(target, finder, source);
+  public Unbinder bind(Finder finder, AddMasterChildAccountDialog target, Object source) {
+    return new AddMasterChildAccountDialogUnbinder<>(target, finder, source);
   }
 }

@@ -31,13 +31,13 @@ import net.garvotro.units.NameValue;
  * them as one NameValue. Only one outlay per category is allowed.
  */
 public class AddOutlayDialog extends BaseDialog<NameValue> {
-    @BindView
+    @BindView(R.id.sumField)
     EditText sumField;
-    @BindView
+    @BindView(R.id.currencyField)
     TextView currencyField;
-    @BindView
+    @BindView(R.id.moneyCategoriesSpinner)
     AppCompatSpinner moneyCategoriesSpinner;
-    @BindView
+    @BindView(R.id.addMoneyCategoryField)
     TextView addMoneyCategoryField;
 
     private LedgerPresenter categoryRepository;
@@ -140,7 +140,7 @@ public class AddOutlayDialog extends BaseDialog<NameValue> {
                                 categoryRepository.addCategory(data);
                                 // The list is refreshed and the adapter notified before selecting
                                 // position 0, so the spinner shows the updated data.
-                                categoryRepository.updateCategories();
+                                categoryRepository.refreshCategories();
                                 categoriesAdapter.notifyDataSetChanged();
 
                                 moneyCategoriesSpinner.setSelection(0);

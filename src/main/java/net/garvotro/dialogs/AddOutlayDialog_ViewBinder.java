@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns the ButterKnife binding that fills this dialog's annotated view fields.
  */
-public final class AddOutlayDialog_ViewBinder implements x0.c_2<AddOutlayDialog> {
+public final class AddOutlayDialog_ViewBinder implements ViewBinder<AddOutlayDialog> {
   @Override
-  public Unbinder a(x0.b_2 finder, AddOutlayDialog target, Object source) {
-    return new AddOutlayDialog_ViewBinding<>(target, finder, source);
+  public Unbinder bind(Finder finder, AddOutlayDialog target, Object source) {
+    return new AddOutlayDialogUnbinder<>(target, finder, source);
   }
 }

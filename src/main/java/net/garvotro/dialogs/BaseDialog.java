@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import callbacks.ResultCallback;
-import app.compat.ResourceUtils;
+import listeners.ResultCallback;
 import app.ui.BaseActivity;
 import app.util.Dialogs;
 
@@ -106,7 +106,7 @@ public class BaseDialog<T> {
                 // fits the content. A failure here leaves the dialog shown with its default size
                 // and background.
                 this.dialog.getWindow().setLayout(-1, -2);
-                this.dialog.getWindow().setBackgroundDrawable(ResourceUtils.getDrawable(this.activity, R.drawable.dialog_background));
+                this.dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.dialog_background));
             } catch (Exception e) {
             }
         }
@@ -132,7 +132,7 @@ public class BaseDialog<T> {
                 this.dialog.getWindow().setLayout(-1, -2);
             } catch (Exception e) {
             }
-            this.dialog.getWindow().setBackgroundDrawable(ResourceUtils.getDrawable(this.activity, R.drawable.dialog_background));
+            this.dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this.activity, R.drawable.dialog_background));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import api.ApiService;
 import api.RequestExecutor;
-import callbacks.Callback;
+import rx.functions.Action1;
 import requests.ChangeEmailRequest;
 import responses.ApiResponse;
 import app.ui.BaseActivity;
@@ -34,11 +34,11 @@ import net.garvotro.R;
  * success, the session is ended.
  */
 public class ChangeEmailUserDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.newEmailField)
     TextInputEditText newEmailField;
-    @BindView
+    @BindView(R.id.emailField)
     TextView emailField;
-    @BindView
+    @BindView(R.id.currentPasswordField)
     TextInputEditText currentPasswordField;
     private ApiService apiService;
     private RequestExecutor progressRunner;
@@ -76,7 +76,7 @@ public class ChangeEmailUserDialog extends BaseDialog {
                     }
 
                     progressRunner.executeWithProgress(activity, activity.getResources().getString(R.string.loading_waiting), apiService.changeEmail(new ChangeEmailRequest(currentPasswordField.getText().toString(), email)),
-                            new Callback<ApiResponse>() {
+                            new Action1<ApiResponse>() {
                                 @Override
                                 public void call(ApiResponse response) {
                                     if (response.isSuccess()) {

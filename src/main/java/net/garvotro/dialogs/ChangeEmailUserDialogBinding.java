@@ -4,13 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import net.garvotro.R;
-
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
 
 /**
  * Binds the email-change form fields. buttonForgotPassword is bound only for its click: no field
@@ -21,7 +20,7 @@ public class ChangeEmailUserDialogBinding<T extends ChangeEmailUserDialog> imple
 
   private View forgotPasswordButtonView;
 
-  public ChangeEmailUserDialogBinding(final T target, ViewFinder finder,
+  public ChangeEmailUserDialogBinding(final T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -31,11 +30,28 @@ public class ChangeEmailUserDialogBinding<T extends ChangeEmailUserDialog> imple
     target.emailField = finder.findRequiredViewAsType(source, R.id.emailField, "field 'emailField'", TextView.class);
     view = finder.findRequiredView(source, R.id.buttonForgotPassword, "method 'buttonForgotPasswordClick'");
     forgotPasswordButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.buttonForgotPasswordClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.currentPasswordField = null;
+    target.newEmailField = null;
+    target.emailField = null;
+
+    forgotPasswordButtonView.setOnClickListener(null);
+    forgotPasswordButtonView = null;
+
+    this.target = null;
   }
 }

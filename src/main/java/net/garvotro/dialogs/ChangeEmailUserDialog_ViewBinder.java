@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns the ButterKnife binding that fills this dialog's annotated view fields.
  */
-public final class ChangeEmailUserDialog_ViewBinder implements x0.c_2<ChangeEmailUserDialog> {
+public final class ChangeEmailUserDialog_ViewBinder implements ViewBinder<ChangeEmailUserDialog> {
   @Override
-  public Unbinder a(x0.b_2 finder, ChangeEmailUserDialog target, Object source) {
-    return new ChangeEmailUserDialog_ViewBinding<>(target, finder, source);
+  public Unbinder bind(Finder finder, ChangeEmailUserDialog target, Object source) {
+    return new ChangeEmailUserDialogBinding<>(target, finder, source);
   }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import api.ApiService;
 import api.RequestExecutor;
-import callbacks.Callback;
+import rx.functions.Action1;
 import app.model.Order;
 import requests.MasterRequest;
 import responses.ApiResponse;
@@ -29,11 +29,11 @@ import net.garvotro.R;
  * edited here.
  */
 public class ChangePasswordChildAccountDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.newPasswordField)
     TextInputEditText newPasswordField;
-    @BindView
+    @BindView(R.id.newPasswordRepeatField)
     TextInputEditText newPasswordRepeatField;
-    @BindView
+    @BindView(R.id.emailField)
     TextView emailField;
     private ApiService apiService;
     private RequestExecutor progressRunner;
@@ -70,7 +70,7 @@ public class ChangePasswordChildAccountDialog extends BaseDialog {
                     // On success, no local account data is touched; the dialog only closes and
                     // confirms.
                     progressRunner.executeWithProgress(activity, activity.getResources().getString(R.string.loading_waiting), apiService.editChildAccount(new MasterRequest(childAccount.getId(), childEmail, newPasswordField.getText().toString(), 2)),
-                            new Callback<ApiResponse>() {
+                            new Action1<ApiResponse>() {
                                 @Override
                                 public void call(ApiResponse response) {
                                     if (response.isSuccess()) {

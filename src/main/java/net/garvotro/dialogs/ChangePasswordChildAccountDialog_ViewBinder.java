@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns the ButterKnife binding that fills this dialog's annotated view fields.
  */
-public final class ChangePasswordChildAccountDialog_ViewBinder implements x0.c_2<ChangePasswordChildAccountDialog> {
+public final class ChangePasswordChildAccountDialog_ViewBinder implements ViewBinder<ChangePasswordChildAccountDialog> {
   @Override
-  public Unbinder a(x0.b_2 finder, ChangePasswordChildAccountDialog target, Object source) {
-    return new ChangePasswordChildAccountDialog_ViewBinding<>(target, finder, source);
+  public Unbinder bind(Finder finder, ChangePasswordChildAccountDialog target, Object source) {
+    return new ChangePasswordChildAccountDialogBinding<>(target, finder, source);
   }
 }

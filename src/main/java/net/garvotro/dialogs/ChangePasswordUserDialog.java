@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import api.ApiService;
 import api.RequestExecutor;
-import callbacks.Callback;
+import rx.functions.Action1;
 import requests.ChangePasswordRequest;
 import responses.ApiResponse;
 import app.ui.BaseActivity;
@@ -30,13 +30,13 @@ import net.garvotro.R;
  * sent through requestExecutor.
  */
 public class ChangePasswordUserDialog extends BaseDialog {
-	@BindView
+	@BindView(R.id.emailField)
 	TextView emailField;
-	@BindView
+	@BindView(R.id.currentPasswordField)
 	TextInputEditText currentPasswordField;
-	@BindView
+	@BindView(R.id.newPasswordField)
 	TextInputEditText newPasswordField;
-	@BindView
+	@BindView(R.id.newPasswordRepeatField)
 	TextInputEditText newPasswordRepeatField;
 	
 	private ApiService accountService;
@@ -67,7 +67,7 @@ public class ChangePasswordUserDialog extends BaseDialog {
 				} else {
 					// Sends the current password and the repeat field. After the equality check
 					// above, the repeat field holds the same text as the new field.
-					requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), accountService.changePassword(new ChangePasswordRequest(currentPasswordField.getText().toString(), newPasswordRepeatField.getText().toString())), new Callback<ApiResponse>() {
+					requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), accountService.changePassword(new ChangePasswordRequest(currentPasswordField.getText().toString(), newPasswordRepeatField.getText().toString())), new Action1<ApiResponse>() {
 						@Override
 						public void call(ApiResponse response) {
 							if (response.isSuccess()) {

@@ -4,13 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import net.garvotro.R;
-
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
 
 /**
  * Binds the current, new and repeated password fields plus the email label, all written directly
@@ -21,7 +20,7 @@ public class ChangePasswordUserDialogBinding<T extends ChangePasswordUserDialog>
 
   private View forgotPasswordButtonView;
 
-  public ChangePasswordUserDialogBinding(final T target, ViewFinder finder,
+  public ChangePasswordUserDialogBinding(final T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -34,11 +33,29 @@ public class ChangePasswordUserDialogBinding<T extends ChangePasswordUserDialog>
     // takes no argument, so the clicked view is not passed on.
     view = finder.findRequiredView(source, R.id.buttonForgotPassword, "method 'buttonForgotPasswordClick'");
     forgotPasswordButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.buttonForgotPasswordClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.currentPasswordField = null;
+    target.newPasswordField = null;
+    target.newPasswordRepeatField = null;
+    target.emailField = null;
+
+    forgotPasswordButtonView.setOnClickListener(null);
+    forgotPasswordButtonView = null;
+
+    this.target = null;
   }
 }

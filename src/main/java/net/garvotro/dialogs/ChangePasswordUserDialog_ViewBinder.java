@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Builds the binding that fills this dialog's annotated fields from source.
  */
-public final class ChangePasswordUserDialog_ViewBinder implements x0.c_2<ChangePasswordUserDialog> {
+public final class ChangePasswordUserDialog_ViewBinder implements ViewBinder<ChangePasswordUserDialog> {
 	@Override
-	public Unbinder a(x0.b_2 finder, ChangePasswordUserDialog target, Object source) {
-		return new ChangePasswordUserDialog_ViewBinding<>(target, finder, source);
+	public Unbinder bind(Finder finder, ChangePasswordUserDialog target, Object source) {
+		return new ChangePasswordUserDialogBinding<>(target, finder, source);
 	}
 }

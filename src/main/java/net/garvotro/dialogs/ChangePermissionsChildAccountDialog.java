@@ -19,23 +19,23 @@ import net.garvotro.R;
  * flag.
  */
 public class ChangePermissionsChildAccountDialog extends BaseDialog {
-	@BindView
+	@BindView(R.id.emailField)
 	TextView emailField;
-	@BindView
+	@BindView(R.id.dataClientContactsSwitch)
 	SwitchCompat dataClientContactsSwitch;
-	@BindView
+	@BindView(R.id.editClientsSwitch)
 	SwitchCompat editClientsSwitch;
-	@BindView
+	@BindView(R.id.editEventsSwitch)
 	SwitchCompat editEventsSwitch;
-	@BindView
+	@BindView(R.id.editMasterProfileSwitch)
 	SwitchCompat editMasterProfileSwitch;
-	@BindView
+	@BindView(R.id.incomeOutlaysSwitch)
 	SwitchCompat incomeOutlaysSwitch;
-	@BindView
+	@BindView(R.id.reportsAndPlanningSwitch)
 	SwitchCompat reportsAndPlanningSwitch;
-	@BindView
+	@BindView(R.id.supportSwitch)
 	SwitchCompat supportSwitch;
-	@BindView
+	@BindView(R.id.dataClientFullHistorySwitch)
 	SwitchCompat dataClientFullHistorySwitch;
 	
 	private Order childAccount;

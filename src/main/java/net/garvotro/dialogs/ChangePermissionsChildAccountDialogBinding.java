@@ -5,10 +5,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
-
-import viewbinding.ViewFinder;
 
 /**
  * Binds the email label and eight permission switches as fields only. No change listeners are set
@@ -18,7 +17,7 @@ import viewbinding.ViewFinder;
 public class ChangePermissionsChildAccountDialogBinding<T extends ChangePermissionsChildAccountDialog> implements Unbinder {
   protected T target;
 
-  public ChangePermissionsChildAccountDialogBinding(T target, ViewFinder finder,
+  public ChangePermissionsChildAccountDialogBinding(T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -31,5 +30,25 @@ public class ChangePermissionsChildAccountDialogBinding<T extends ChangePermissi
     target.reportsAndPlanningSwitch = finder.findRequiredViewAsType(source, R.id.reportsAndPlanningSwitch, "field 'reportsAndPlanningSwitch'", SwitchCompat.class);
     target.supportSwitch = finder.findRequiredViewAsType(source, R.id.supportSwitch, "field 'supportSwitch'", SwitchCompat.class);
     target.dataClientFullHistorySwitch = finder.findRequiredViewAsType(source, R.id.dataClientFullHistorySwitch, "field 'dataClientFullHistorySwitch'", SwitchCompat.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.emailField = null;
+    target.dataClientContactsSwitch = null;
+    target.editClientsSwitch = null;
+    target.editEventsSwitch = null;
+    target.editMasterProfileSwitch = null;
+    target.incomeOutlaysSwitch = null;
+    target.reportsAndPlanningSwitch = null;
+    target.supportSwitch = null;
+    target.dataClientFullHistorySwitch = null;
+
+    this.target = null;
   }
 }

@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Builds the binding that fills this dialog's annotated fields from source.
  */
-public final class ChangePermissionsChildAccountDialog_ViewBinder implements x0.c_2<ChangePermissionsChildAccountDialog> {
+public final class ChangePermissionsChildAccountDialog_ViewBinder implements ViewBinder<ChangePermissionsChildAccountDialog> {
 	@Override
-	public Unbinder a(x0.b_2 finder, ChangePermissionsChildAccountDialog target, Object source) {
-		return new ChangePermissionsChildAccountDialog_ViewBinding<>(target, finder, source);
+	public Unbinder bind(Finder finder, ChangePermissionsChildAccountDialog target, Object source) {
+		return new ChangePermissionsChildAccountDialogBinding<>(target, finder, source);
 	}
 }

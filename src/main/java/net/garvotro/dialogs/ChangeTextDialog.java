@@ -20,9 +20,9 @@ import net.garvotro.R;
  */
 public class ChangeTextDialog extends BaseDialog<String> {
 	
-	@BindView
+	@BindView(R.id.textField)
 	EditText textField;
-	@BindView
+	@BindView(R.id.titleField)
 	TextView titleField;
 	
 	private String text;

@@ -4,6 +4,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -14,10 +15,23 @@ import net.garvotro.R;
 public class ChangeTextDialogBinder<T extends ChangeTextDialog> implements Unbinder {
   protected T target;
 
-  public ChangeTextDialogBinder(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ChangeTextDialogBinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
     target.textField = finder.findRequiredViewAsType(source, R.id.textField, "field 'textField'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.titleField = null;
+    target.textField = null;
+
+    this.target = null;
   }
 }

@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Builds the binding that fills this dialog's annotated fields from source.
  */
-public final class ChangeTextDialog_ViewBinder implements x0.c_2<ChangeTextDialog> {
+public final class ChangeTextDialog_ViewBinder implements ViewBinder<ChangeTextDialog> {
 	@Override
-	public Unbinder a(x0.b_2 finder, ChangeTextDialog target, Object source) {
-		return new ChangeTextDialog_ViewBinding<>(target, finder, source);
+	public Unbinder bind(Finder finder, ChangeTextDialog target, Object source) {
+		return new ChangeTextDialogBinder<>(target, finder, source);
 	}
 }

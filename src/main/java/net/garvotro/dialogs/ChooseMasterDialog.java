@@ -26,7 +26,7 @@ import net.garvotro.app.App;
  */
 public class ChooseMasterDialog extends BaseDialog<Order> implements ItemClickListener {
 	
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
 	private List<Order> masters;
 	
@@ -35,9 +35,9 @@ public class ChooseMasterDialog extends BaseDialog<Order> implements ItemClickLi
 		this.masters = masters;
 		initViews();
 		dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-			.p(contentView)
-			.i(R.string.string_cancel, null)
-			.a();
+			.setView(contentView)
+			.setNegativeButton(R.string.string_cancel, null)
+			.create();
 	}
 	
 	private void initViews() {
@@ -45,14 +45,14 @@ public class ChooseMasterDialog extends BaseDialog<Order> implements ItemClickLi
 		ButterKnife.bind(this, contentView);
 		
 		recyclerView.setLayoutManager(new LinearLayoutManager(App.getAppContext()));
-		// The adapter gets the same masters list that onItemSelected indexes. Positions therefore
+		// The adapter gets the same masters list that onItemClick indexes. Positions therefore
 		// match only while the list stays unchanged.
 		final MasterAdapter adapter = new MasterAdapter(masters, this, null);
 		recyclerView.setAdapter(adapter);
 	}
 	
 	@Override
-	public void onItemSelected(int position) {
+	public void onItemClick(int position) {
 		callback.onResult(masters.get(position));
 		close();
 	}

@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Builds the binding that fills this dialog's annotated fields from source.
  */
-public final class ChooseMasterDialog_ViewBinder implements x0.c_2<ChooseMasterDialog> {
+public final class ChooseMasterDialog_ViewBinder implements ViewBinder<ChooseMasterDialog> {
 	@Override
-	public Unbinder a(x0.b_2 finder, ChooseMasterDialog target, Object source) {
-		return new ChooseMasterDialog_ViewBinding<>(target, finder, source);
+	public Unbinder bind(Finder finder, ChooseMasterDialog target, Object source) {
+		return new ChooseMasterDialogBinder<>(target, finder, source);
 	}
 }

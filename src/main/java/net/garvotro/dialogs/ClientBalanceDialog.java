@@ -8,6 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import hirondelle.date4j.DateTime;
+
 import java.util.TimeZone;
 
 import listeners.ResultCallback;
@@ -24,13 +26,13 @@ import net.garvotro.R;
  */
 public class ClientBalanceDialog extends BaseDialog<Record> {
 	
-	@BindView
+	@BindView(R.id.titleField)
 	TextView titleField;
-	@BindView
+	@BindView(R.id.sumField)
 	EditText sumField;
-	@BindView
+	@BindView(R.id.commentField)
 	EditText commentField;
-	@BindView
+	@BindView(R.id.currencyField)
 	TextView currencyField;
 	
 	private int operationType;
@@ -71,8 +73,8 @@ public class ClientBalanceDialog extends BaseDialog<Record> {
 				}
 
 				if (operationType == 2) amount *= -1;
-				// z5.a_2 is a repackaged date library class: current time in the default zone, read as UTC milliseconds
-				data = new Record(z5.a_2.X(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC")), clientId, amount, commentField.getText().toString().trim());
+				// Current time in the default zone, read as UTC milliseconds
+				data = new Record(DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")), clientId, amount, commentField.getText().toString().trim());
 				callback.onResult(data);
 				close();
 			}
@@ -97,7 +99,7 @@ public class ClientBalanceDialog extends BaseDialog<Record> {
 			sumField.setText(AppUtils.formatDouble(amount));
 		}
 		
-		currencyField.setText(SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
+		currencyField.setText(SessionManager.getInstance().getUnitSettings().getCurrency());
 	}
 	
 }

@@ -20,7 +20,7 @@ import net.garvotro.R;
  * Shows a client's balance history, with paged loading when allowed.
  */
 public class ClientBalanceHistoryDialog extends BaseDialog {
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
 	
 	private ClientBalanceAdapter historyAdapter;
@@ -31,9 +31,9 @@ public class ClientBalanceHistoryDialog extends BaseDialog {
 		this.clientData = clientData;
 		initViews();
 		dialog = new AlertDialog.Builder(this.activity, R.style.MyAlertDialogTheme)
-			.p(contentView)
-			.i(R.string.string_close, null)
-			.a();
+			.setView(contentView)
+			.setNegativeButton(R.string.string_close, null)
+			.create();
 	}
 	
 	private void initViews() {
@@ -50,7 +50,7 @@ public class ClientBalanceHistoryDialog extends BaseDialog {
 				public void onLoadMore() {
 					// Requests the next page, starting after the items already held, for this
 					// client.
-					historyAdapter.requestLoad(recyclerView, clientData.getNavigator().loadHistory(historyAdapter.getNewItemCount(), historyAdapter.getPageSize(), clientData.getClient().getId()));
+					historyAdapter.requestLoad(recyclerView, clientData.getNavigator().pagePendingBalances(historyAdapter.getNewItemCount(), historyAdapter.getPageSize(), clientData.getClient().getId()));
 				}
 			});
 		}

@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Builds the binding that fills this dialog's annotated fields from source.
  */
-public final class ClientBalanceHistoryDialog_ViewBinder implements x0.c_2<ClientBalanceHistoryDialog> {
+public final class ClientBalanceHistoryDialog_ViewBinder implements ViewBinder<ClientBalanceHistoryDialog> {
 	@Override
-	public Unbinder a(x0.b_2 finder, ClientBalanceHistoryDialog target, Object source) {
-		return new ClientBalanceHistoryDialog_ViewBinding<>(target, finder, source);
+	public Unbinder bind(Finder finder, ClientBalanceHistoryDialog target, Object source) {
+		return new ClientBalanceHistoryDialogBinder<>(target, finder, source);
 	}
 }

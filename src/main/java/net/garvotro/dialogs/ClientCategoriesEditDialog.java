@@ -18,7 +18,7 @@ import java.util.List;
 
 import adapter.DragAdapter;
 import adapter.SwipeDragCallback;
-import listeners.DragStartListener;
+import listener.DragStartListener;
 import listeners.ItemClickListener;
 import listeners.ResultCallback;
 import app.model.CheckableItem;
@@ -36,11 +36,11 @@ import net.garvotro.R;
  */
 public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickListener, DragStartListener {
 	
-	@BindView
+	@BindView(R.id.titleField)
 	TextView titleField;
-	@BindView
+	@BindView(R.id.recyclerView)
 	RecyclerView recyclerView;
-	@BindView
+	@BindView(R.id.addButton)
 	LinearLayout addButton;
 	
 	private List<CheckableItem> categories;
@@ -56,10 +56,10 @@ public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickL
 		this.categories = categories;
 		initViews();
 		dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-			.p(contentView)
-			.i(R.string.string_close, null)
+			.setView(contentView)
+			.setNegativeButton(R.string.string_close, null)
 			.setOnDismissListener(listener)
-			.a();
+			.create();
 	}
 	
 	private void initViews() {
@@ -86,11 +86,11 @@ public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickL
 						// A new category is saved, then placed first in the list. Setting the sync
 						// flag marks the data for the next sync.
 						CheckableItem category = new CheckableItem(label.getText());
-						EntityCache.getInstance().saveItem(category);
+						EntityCache.getInstance().updateItem(category);
 						categories.add(0, category);
 						AppPreferences.setNeedSyncData(true);
 						categoriesAdapter.refresh();
-						recyclerView.r1(0);
+						recyclerView.smoothScrollToPosition(0);
 					}
 				});
 				dialog.showWithSoftInput();
@@ -99,7 +99,7 @@ public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickL
 	}
 	
 	@Override
-	public void onItemSelected(int position) {
+	public void onItemClick(int position) {
 		// Tapping a row opens the name editor with its current name. The editor's delete button
 		// removes the category after a confirmation.
 		final CheckableItem category = categories.get(position);
@@ -107,10 +107,10 @@ public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickL
 			@Override
 			public void onResult(Label label) {
 				category.setName(label.getText());
-				EntityCache.getInstance().saveItem(category);
+				EntityCache.getInstance().updateItem(category);
 				AppPreferences.setNeedSyncData(true);
 				categoriesAdapter.refresh();
-				recyclerView.r1(0);
+				recyclerView.smoothScrollToPosition(0);
 			}
 		});
 		dialog.setDeleteButtonListener(new View.OnClickListener() {
@@ -122,7 +122,8 @@ public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickL
 				Dialogs.showYesNoTitled(activity, R.string.client_category_delete_warn_title, R.string.client_category_delete_warn_text, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EntityCache.getInstance().deleteItem(category);
+						// saveItem stores the category with status 0, which takes it out of the active ones.
+						EntityCache.getInstance().saveItem(category);
 						// Removes the category from the cache and from the shared list, then
 						// redraws the adapter.
 						categories.remove(category);
@@ -142,7 +143,7 @@ public class ClientCategoriesEditDialog extends BaseDialog implements ItemClickL
 	
 	@Override
 	public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-		touchHelper.H(viewHolder);
+		touchHelper.startDrag(viewHolder);
 		EntityCache.getInstance().markItemsDirty();
 	}
 }

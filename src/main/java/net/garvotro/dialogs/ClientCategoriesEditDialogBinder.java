@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -16,11 +17,25 @@ import net.garvotro.R;
 public class ClientCategoriesEditDialogBinder<T extends ClientCategoriesEditDialog> implements Unbinder {
   protected T target;
 
-  public ClientCategoriesEditDialogBinder(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ClientCategoriesEditDialogBinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
     target.addButton = finder.findRequiredViewAsType(source, R.id.addButton, "field 'addButton'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.recyclerView = null;
+    target.titleField = null;
+    target.addButton = null;
+
+    this.target = null;
   }
 }

@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Builds the binding that fills this dialog's annotated fields from source.
  */
-public final class ClientCategoriesEditDialog_ViewBinder implements x0.c_2<ClientCategoriesEditDialog> {
+public final class ClientCategoriesEditDialog_ViewBinder implements ViewBinder<ClientCategoriesEditDialog> {
 	@Override
-	public Unbinder a(x0.b_2 finder, ClientCategoriesEditDialog target, Object source) {
-		return new ClientCategoriesEditDialog_ViewBinding<>(target, finder, source);
+	public Unbinder bind(Finder finder, ClientCategoriesEditDialog target, Object source) {
+		return new ClientCategoriesEditDialogBinder<>(target, finder, source);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import adapter.ClientsAdapter;
-import callbacks.ItemClickListener;
-import callbacks.ResultCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 import app.model.ClientProfile;
 import net.garvotro.ClientProfileActivity;
 import net.garvotro.R;
@@ -33,22 +34,22 @@ import app.util.SessionManager;
  * client was removed while the dialog was open.
  */
 public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemClickListener {
-  @BindView
+  @BindView(R.id.titleField)
   TextView titleField;
 
-  @BindView
+  @BindView(R.id.describeField)
   TextView describeField;
 
-  @BindView
+  @BindView(R.id.describeBoldField)
   TextView describeBoldField;
 
-  @BindView
+  @BindView(R.id.filterNameSpinner)
   Spinner filterNameSpinner;
 
-  @BindView
+  @BindView(R.id.filterTypeSpinner)
   Spinner filterTypeSpinner;
 
-  @BindView
+  @BindView(R.id.recyclerView)
   RecyclerView recyclerView;
 
   private String title;
@@ -77,16 +78,16 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
     // the first sort.
     this.listAdapter = new ClientsAdapter(clients, this);
     initViews();
-    dialog = new androidx.appcompat.app.a_2.a_3(activity, R.style.MyAlertDialogTheme)
-      .p(contentView)
-      .i(R.string.string_close, (dialog, id) -> {
+    dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
+      .setView(contentView)
+      .setNegativeButton(R.string.string_close, (dialog, id) -> {
         // Closing without any removal never calls the callback, so the caller gets no false
         // result.
         if (clientRemoved && this.callback != null) {
           this.callback.onResult(true);
         }
       })
-      .a();
+      .create();
   }
 
   private void initViews() {
@@ -189,7 +190,7 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
         Collections.sort(clients, new Comparator<ClientAnalytics>() {
           @Override
           public int compare(ClientAnalytics first, ClientAnalytics second) {
-            return ascending ? first.getVisitsCount().compareTo(second.getVisitsCount()) : second.getVisitsCount().compareTo(first.getVisitsCount());
+            return ascending ? first.getCompletedEvents().compareTo(second.getCompletedEvents()) : second.getCompletedEvents().compareTo(first.getCompletedEvents());
           }
         });
         break;
@@ -197,7 +198,7 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
         Collections.sort(clients, new Comparator<ClientAnalytics>() {
           @Override
           public int compare(ClientAnalytics first, ClientAnalytics second) {
-            return ascending ? first.getAverageCheck().compareTo(second.getAverageCheck()) : second.getAverageCheck().compareTo(first.getAverageCheck());
+            return ascending ? first.getAverageAmount().compareTo(second.getAverageAmount()) : second.getAverageAmount().compareTo(first.getAverageAmount());
           }
         });
         break;
@@ -205,7 +206,7 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
         Collections.sort(clients, new Comparator<ClientAnalytics>() {
           @Override
           public int compare(ClientAnalytics first, ClientAnalytics second) {
-            return ascending ? first.getCanceledCount().compareTo(second.getCanceledCount()) : second.getCanceledCount().compareTo(first.getCanceledCount());
+            return ascending ? first.getCanceledEvents().compareTo(second.getCanceledEvents()) : second.getCanceledEvents().compareTo(first.getCanceledEvents());
           }
         });
         break;
@@ -276,8 +277,8 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
         break;
     }
 
-    listAdapter.j();
-    recyclerView.j1(0);
+    listAdapter.notifyDataSetChanged();
+    recyclerView.scrollToPosition(0);
   }
 
   @Override
@@ -297,10 +298,10 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
     if (selectedClient != null) {
       // The profile is looked up by id in the session's client storage. A missing profile leaves
       // the row in place, and only a profile flagged as deleted is removed.
-      ClientProfile clientProfile = (ClientProfile) SessionManager.getInstance().getClientStorage().getClients().get(selectedClient.getClient().getId());
+      ClientProfile clientProfile = (ClientProfile) SessionManager.getInstance().getDepartmentCache().getClientsById().get(selectedClient.getClient().getId());
       if (clientProfile != null && clientProfile.isDeleted()) {
         clients.remove(selectedClient);
-        listAdapter.j();
+        listAdapter.notifyDataSetChanged();
         updateTitle();
         clientRemoved = true;
       }

@@ -13,8 +13,11 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,12 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.ClientsAdapter2;
-import callbacks.ItemClickListener;
-import callbacks.ResultCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 import app.model.ClientProfile;
 import net.garvotro.ClientProfileActivity;
 import net.garvotro.R;
-import permissions.PermissionHelper;
 import app.presenter.ClientListPresenter;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
@@ -45,22 +47,22 @@ import app.util.FeatureGates;
  * ClientProfile is passed to the callback after the dialog closes.
  */
 public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClickListener {
-  @BindView
+  @BindView(R.id.spinnerCategories)
   AppCompatSpinner spinnerCategories;
 
-  @BindView
+  @BindView(R.id.searchView)
   SearchView searchView;
 
-  @BindView
+  @BindView(R.id.recyclerView)
   RecyclerView recyclerView;
 
-  @BindView
+  @BindView(R.id.addNewClientLayout)
   LinearLayout addNewClientLayout;
 
-  @BindView
+  @BindView(R.id.noClientsView)
   TextView noClientsView;
 
-  @BindView
+  @BindView(R.id.loadingLayout)
   LinearLayout loadingLayout;
 
   private ClientListPresenter clientStore;
@@ -83,11 +85,11 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
     this.refreshHandler = new RefreshHandler(this);
 
     initViews();
-    dialog = new androidx.appcompat.app.a_2.a_3(activity, R.style.MyAlertDialogTheme)
-      .p(contentView)
-      .i(R.string.string_cancel, null)
-      .j(dismissListener)
-      .a();
+    dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
+      .setView(contentView)
+      .setNegativeButton(R.string.string_cancel, null)
+      .setOnDismissListener(dismissListener)
+      .create();
   }
 
   private void saveImportedClients(List<ClientProfile> clients) {
@@ -161,17 +163,17 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(clientsAdapter);
 
-    searchView.setOnQueryTextListener(new SearchView.l_2() {
+    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
-        // Filtering happens only in a(), with the query passed there. b() filters nothing.
+      public boolean onQueryTextSubmit(String query) {
+        // Filtering happens only on submit, with the query passed there. Typing filters nothing.
         clientStore.search(query);
-        clientsAdapter.j();
+        clientsAdapter.notifyDataSetChanged();
         return false;
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextChange(String newText) {
         return false;
       }
     });
@@ -187,9 +189,9 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
         setAddButtonVisibility(View.GONE);
       }
     });
-    searchView.setOnCloseListener(new SearchView.k_2() {
+    searchView.setOnCloseListener(new SearchView.OnCloseListener() {
       @Override
-      public boolean a() {
+      public boolean onClose() {
         spinnerCategories.setVisibility(View.VISIBLE);
 
         // On close the add button comes back for "all" and for groups, but not for contacts.
@@ -214,7 +216,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
 
   private void updateEmptyState() {
     loadingLayout.setVisibility(View.GONE);
-    clientsAdapter.j();
+    clientsAdapter.notifyDataSetChanged();
     // The "no clients" text appears only for position 0. Other categories simply show an empty
     // list.
     if (spinnerCategories.getSelectedItemPosition() == 0 && clientStore.getVisibleClients().size() == 0) {
@@ -231,7 +233,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
   private void selectCategory(final int category) {
     loadingLayout.setVisibility(View.VISIBLE);
     clientStore.getVisibleClients().clear();
-    clientsAdapter.j();
+    clientsAdapter.notifyDataSetChanged();
 
     if (category == defaultCategoryPosition) {
       setAddButtonVisibility(View.VISIBLE);
@@ -259,7 +261,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
         // Without the contacts permission the spinner falls back to position 0 and permission
         // request code 1 is issued. The contacts position is not saved.
         spinnerCategories.setSelection(0);
-        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
       }
     } else if (category > fixedCategoryCount) {
       setAddButtonVisibility(View.VISIBLE);
@@ -287,7 +289,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
           }
         }).showDialog();
     } else {
-      PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+      ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, 1);
     }
   }
 
@@ -295,7 +297,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
   public void onItemClick(int position) {
     // Entries without an id get the same name cleanup and phone fallback as imported clients. The
     // dialog closes before the callback runs.
-    result = clientStore.getVisibleClients().get(position);
+    ClientProfile result = clientStore.getVisibleClients().get(position);
     if (result.getId() == null) {
       String name = AppUtils.stripUnsupportedChars(result.getFullName()).trim();
       if (name.isEmpty()) {
@@ -309,16 +311,16 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
 
   @OnClick
   void addNewClientLayoutClick(View anchor) {
-    androidx.appcompat.widget.d1_2 popup = new androidx.appcompat.widget.d1_2(activity, addNewClientLayout, 0, R.attr.actionOverflowMenuStyle, 0);
-    popup.c(R.menu.clients_dialog_menu);
-    popup.a().findItem(R.id.top_menu_clients_analytics).setVisible(false);
+    PopupMenu popup = new PopupMenu(activity, addNewClientLayout, 0, R.attr.actionOverflowMenuStyle, 0);
+    popup.inflate(R.menu.clients_dialog_menu);
+    popup.getMenu().findItem(R.id.top_menu_clients_analytics).setVisible(false);
     if (!FeatureGates.isSettingThreeEnabled()) {
-      popup.a().findItem(R.id.top_menu_new_client).setVisible(false);
+      popup.getMenu().findItem(R.id.top_menu_new_client).setVisible(false);
     }
     if (!(FeatureGates.isSettingThreeEnabled() && FeatureGates.isSettingOneEnabled())) {
-      popup.a().findItem(R.id.top_menu_add_from_address_book).setVisible(false);
+      popup.getMenu().findItem(R.id.top_menu_add_from_address_book).setVisible(false);
     }
-    popup.d(new androidx.appcompat.widget.d1_2.d_2() {
+    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
@@ -342,7 +344,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
         }
       }
     });
-    popup.e();
+    popup.show();
   }
 
   public void reloadCategory() {
@@ -354,7 +356,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
     // prompt to pick the new client.
     selectCategory(spinnerCategories.getSelectedItemPosition());
     if (clientId != null) {
-      final ClientProfile clientProfile = (ClientProfile) clientStore.getClientStorage().getClients().get(clientId);
+      final ClientProfile clientProfile = (ClientProfile) clientStore.getClientRepository().getClientsById().get(clientId);
       if (clientProfile != null) {
         String html = activity.getResources().getString(R.string.clients_added_new) + "<br><b>" + clientProfile.getFullName() + "</b><br><br>" + activity.getResources().getString(R.string.clients_added_new_question);
         Dialogs.showYesNoSpanned(activity, AppUtils.fromHtmlCompat(html), new DialogInterface.OnClickListener() {

@@ -10,10 +10,10 @@ import butterknife.OnClick;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import functions.Callback;
+import rx.functions.Action1;
 import net.garvotro.R;
-import network.ApiService;
-import network.RequestExecutor;
+import api.ApiService;
+import api.RequestExecutor;
 import requests.PasswordRequest;
 import responses.ApiResponse;
 import app.ui.BaseActivity;
@@ -29,9 +29,9 @@ import app.util.SessionManager;
  */
 public class DeleteAccountUserDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.currentPasswordField)
     TextInputEditText currentPasswordField;
-    @BindView
+    @BindView(R.id.emailField)
     TextView emailField;
 
     private ApiService accountService;
@@ -40,8 +40,8 @@ public class DeleteAccountUserDialog extends BaseDialog {
     public DeleteAccountUserDialog(BaseActivity activity) {
         super(activity);
         SessionManager sessionManager = SessionManager.getInstance();
-        accountService = sessionManager.getApiService();
-        requestExecutor = sessionManager.getRequestExecutor();
+        accountService = sessionManager.getReminderSettings();
+        requestExecutor = sessionManager.getLocalStore();
         initViews();
         setupDialog(R.string.string_delete, new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class DeleteAccountUserDialog extends BaseDialog {
                 } else if (currentPasswordField.getText().toString().length() < 6) {
                     NotificationHelper.showSnackbar(contentView, R.string.registration_no_password, -1);
                 } else {
-                    requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), accountService.deleteAccount(new PasswordRequest(currentPasswordField.getText().toString())), new Callback<ApiResponse>() {
+                    requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), accountService.deleteAccount(new PasswordRequest(currentPasswordField.getText().toString())), new Action1<ApiResponse>() {
                         @Override
                         public void call(ApiResponse data) {
                             if (data.isSuccess()) {

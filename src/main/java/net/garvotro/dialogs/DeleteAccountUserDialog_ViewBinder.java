@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Each call builds a new binding object for the given target and source.
  */
-public final class DeleteAccountUserDialog_ViewBinder implements x0.c_2<DeleteAccountUserDialog> {
+public final class DeleteAccountUserDialog_ViewBinder implements ViewBinder<DeleteAccountUserDialog> {
   @Override
-  public Unbinder a(x0.b_2 finder, DeleteAccountUserDialog target, Object source) {
+  public Unbinder bind(Finder finder, DeleteAccountUserDialog target, Object source) {
     return new DeleteAccountUserDialogBinding<>(target, finder, source);
   }
 }

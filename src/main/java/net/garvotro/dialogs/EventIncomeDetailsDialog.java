@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +22,6 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.compat.ResourceUtils;
 import app.model.MeasureItem;
 import app.model.Slot;
 import app.presenter.EventEditPresenter;
@@ -40,27 +40,27 @@ import listeners.TextWatcherAdapter;
  * unless the user edits something and presses save.
  */
 public class EventIncomeDetailsDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.dataContainer)
     LinearLayout dataContainer;
-    @BindView
+    @BindView(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
-    @BindView
+    @BindView(R.id.discountTypeField)
     TextView discountTypeField;
-    @BindView
+    @BindView(R.id.discountField)
     EditText discountField;
-    @BindView
+    @BindView(R.id.totalSum)
     TextView totalSum;
-    @BindView
+    @BindView(R.id.discountSum)
     TextView discountSum;
-    @BindView
+    @BindView(R.id.incomeSum)
     TextView incomeSum;
-    @BindView
+    @BindView(R.id.outlaySum)
     TextView outlaySum;
-    @BindView
+    @BindView(R.id.profitSum)
     TextView profitSum;
-    @BindView
+    @BindView(R.id.addOutlayField)
     TextView addOutlayField;
-    @BindView
+    @BindView(R.id.viewForBottomFocus)
     View viewForBottomFocus;
 
     private LedgerPresenter outlayTypes;
@@ -80,7 +80,7 @@ public class EventIncomeDetailsDialog extends BaseDialog {
      * Field initializers run after super(activity) returns, so this reads the activity the base
      * constructor stored.
      */
-    private int outlayColor = ResourceUtils.getColor(activity, R.color.colorOutlay);
+    private int outlayColor = ContextCompat.getColor(activity, R.color.colorOutlay);
 
     public EventIncomeDetailsDialog(BaseActivity activity, EventEditPresenter eventPresenter) {
         super(activity);
@@ -108,7 +108,7 @@ public class EventIncomeDetailsDialog extends BaseDialog {
                             // refreshed.
                             event.getEvent().getUnits().clear();
                             event.getEvent().getUnits().addAll(incomes);
-                            event.getEvent().refreshUnits();
+                            event.getEvent().refreshUnitText();
                             event.getEvent().setRate(outlayTotal);
                             // Outlays whose value is zero or below are dropped from the saved
                             // note.
@@ -118,8 +118,8 @@ public class EventIncomeDetailsDialog extends BaseDialog {
                             }
                             event.getEvent().setNote(AppUtils.joinUnitNames(units));
 
-                            event.updatePrice();
-                            eventPresenter.refreshReminders();
+                            event.showPrice();
+                            eventPresenter.updateReminders();
                         }
                     }
                 })

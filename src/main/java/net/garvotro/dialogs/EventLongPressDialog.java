@@ -26,11 +26,11 @@ import net.garvotro.R;
  * as a note.
  */
 public class EventLongPressDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.cancelEvent)
     LinearLayout cancelEvent;
-    @BindView
+    @BindView(R.id.copyField)
     TextView copyField;
-    @BindView
+    @BindView(R.id.transferField)
     TextView transferField;
 
     private ItemRecord event;

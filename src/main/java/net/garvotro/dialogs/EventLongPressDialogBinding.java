@@ -5,6 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -23,17 +25,17 @@ public class EventLongPressDialogBinding<T extends EventLongPressDialog>
   private View transferEventView;
   private View deleteEventView;
 
-  public EventLongPressDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public EventLongPressDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     // copyField and transferField use ids separate from the copyEvent and transferEvent rows, so
     // their text can change without touching the click views.
-    target.copyField = finder.findRequiredViewAs(source, R.id.copyField, "field 'copyField'", TextView.class);
-    target.transferField = finder.findRequiredViewAs(source, R.id.transferField, "field 'transferField'", TextView.class);
+    target.copyField = finder.findRequiredViewAsType(source, R.id.copyField, "field 'copyField'", TextView.class);
+    target.transferField = finder.findRequiredViewAsType(source, R.id.transferField, "field 'transferField'", TextView.class);
     View view = finder.findRequiredView(source, R.id.cancelEvent, "field 'cancelEvent' and method 'cancelEventClick'");
     target.cancelEvent = finder.castView(view, R.id.cancelEvent, "field 'cancelEvent'", LinearLayout.class);
     cancelEventView = view;
-    cancelEventView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    cancelEventView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancelEventClick(v);
@@ -42,7 +44,7 @@ public class EventLongPressDialogBinding<T extends EventLongPressDialog>
     // Click-only views are kept in private fields here, because the target has no field for them.
     view = finder.findRequiredView(source, R.id.freeMove, "method 'freeMoveClick'");
     freeMoveView = view;
-    freeMoveView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    freeMoveView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.freeMoveClick(v);
@@ -50,7 +52,7 @@ public class EventLongPressDialogBinding<T extends EventLongPressDialog>
     });
     view = finder.findRequiredView(source, R.id.copyEvent, "method 'copyEventClick'");
     copyEventView = view;
-    copyEventView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    copyEventView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.copyEventClick(v);
@@ -58,7 +60,7 @@ public class EventLongPressDialogBinding<T extends EventLongPressDialog>
     });
     view = finder.findRequiredView(source, R.id.copyEventMultiple, "method 'copyEventMultipleClick'");
     copyEventMultipleView = view;
-    copyEventMultipleView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    copyEventMultipleView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.copyEventMultipleClick(v);
@@ -66,7 +68,7 @@ public class EventLongPressDialogBinding<T extends EventLongPressDialog>
     });
     view = finder.findRequiredView(source, R.id.transferEvent, "method 'transferEventClick'");
     transferEventView = view;
-    transferEventView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    transferEventView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.transferEventClick(v);
@@ -74,11 +76,38 @@ public class EventLongPressDialogBinding<T extends EventLongPressDialog>
     });
     view = finder.findRequiredView(source, R.id.deleteEvent, "method 'deleteEventClick'");
     deleteEventView = view;
-    deleteEventView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    deleteEventView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.deleteEventClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.copyField = null;
+    target.transferField = null;
+    target.cancelEvent = null;
+
+    cancelEventView.setOnClickListener(null);
+    cancelEventView = null;
+    freeMoveView.setOnClickListener(null);
+    freeMoveView = null;
+    copyEventView.setOnClickListener(null);
+    copyEventView = null;
+    copyEventMultipleView.setOnClickListener(null);
+    copyEventMultipleView = null;
+    transferEventView.setOnClickListener(null);
+    transferEventView = null;
+    deleteEventView.setOnClickListener(null);
+    deleteEventView = null;
+
+    this.target = null;
   }
 }

@@ -22,7 +22,7 @@ import app.ui.BaseActivity;
 import net.garvotro.R;
 import net.garvotro.app.App;
 import net.garvotro.units.CheckableCounted;
-import listeners.DragStartListener;
+import listener.DragStartListener;
 import listeners.ResultCallback;
 
 /**
@@ -30,11 +30,11 @@ import listeners.ResultCallback;
  * ticked array indexes joined with ";" in list order, e.g. "2;0;5".
  */
 public class EventTitleTemplateDialog extends BaseDialog<String> implements DragStartListener {
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.addButton)
     LinearLayout addButton;
 
     private String[] titles;

@@ -40,11 +40,11 @@ import app.util.Dialogs;
  */
 public class ExportContactsDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.loadingLayout)
     LinearLayout loadingLayout;
 
     private ContactsAdapter adapter;

@@ -11,12 +11,12 @@ import butterknife.OnClick;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import api.ApiResponse;
-import callback.Callback;
+import responses.ApiResponse;
+import rx.functions.Action1;
 import export.ExportParams;
 import net.garvotro.R;
-import network.ApiService;
-import network.RequestExecutor;
+import api.ApiService;
+import api.RequestExecutor;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -29,9 +29,9 @@ import app.util.SessionManager;
  */
 public class ExportToExcelDialog extends BaseDialog {
 
-    @BindView TextInputEditText currentPasswordField;
-    @BindView TextView emailField;
-    @BindView TextView sendToEmailField;
+    @BindView(R.id.currentPasswordField) TextInputEditText currentPasswordField;
+    @BindView(R.id.emailField) TextView emailField;
+    @BindView(R.id.sendToEmailField) TextView sendToEmailField;
 
     private ApiService exportService;
     private RequestExecutor exportApi;
@@ -68,7 +68,7 @@ public class ExportToExcelDialog extends BaseDialog {
                     // The password is written onto the caller's params object before the request
                     // is built from it.
                     exportParams.setPassword(currentPasswordField.getText().toString());
-                    exportApi.execute(ExportToExcelDialog.this.activity, ExportToExcelDialog.this.activity.getResources().getString(R.string.loading_waiting), exportService.exportExcel(exportParams), new Callback<ApiResponse>() {
+                    exportApi.execute(ExportToExcelDialog.this.activity, ExportToExcelDialog.this.activity.getResources().getString(R.string.loading_waiting), exportService.exportExcel(exportParams), new Action1<ApiResponse>() {
                         @Override
                         public void call(ApiResponse t) {
                             // Only success closes the dialog. Error codes map to messages: -100

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import adapter.DurationAdapter;
-import listener.ResultCallback;
+import listeners.ResultCallback;
 import net.garvotro.R;
 import net.garvotro.units.DurationItem;
 import net.garvotro.units.Profile;
@@ -26,7 +26,7 @@ import app.ui.BaseActivity;
  */
 public class FreeTimeIntervalWeekDayDialog extends BaseDialog<Profile> {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private List<DurationItem> weekDayItems = new ArrayList<>();

@@ -25,27 +25,27 @@ import app.util.FeatureGates;
  */
 public class HelpChildPermissionsDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.restrictionsTitleField)
     TextView restrictionsTitleField;
-    @BindView
+    @BindView(R.id.configurableAccessField)
     TextView configurableAccessField;
-    @BindView
+    @BindView(R.id.dataClientContactsIcon)
     ImageView dataClientContactsIcon;
-    @BindView
+    @BindView(R.id.dataClientFullHistoryIcon)
     ImageView dataClientFullHistoryIcon;
-    @BindView
+    @BindView(R.id.incomeOutlaysIcon)
     ImageView incomeOutlaysIcon;
-    @BindView
+    @BindView(R.id.editClientsIcon)
     ImageView editClientsIcon;
-    @BindView
+    @BindView(R.id.editEventsIcon)
     ImageView editEventsIcon;
-    @BindView
+    @BindView(R.id.editMasterProfileIcon)
     ImageView editMasterProfileIcon;
-    @BindView
+    @BindView(R.id.reportsAndPlanningIcon)
     ImageView reportsAndPlanningIcon;
-    @BindView
+    @BindView(R.id.supportIcon)
     ImageView supportIcon;
 
     /**

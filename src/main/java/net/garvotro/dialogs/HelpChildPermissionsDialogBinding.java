@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -17,7 +19,7 @@ public class HelpChildPermissionsDialogBinding<T extends HelpChildPermissionsDia
 
   private View closeButtonView;
 
-  public HelpChildPermissionsDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public HelpChildPermissionsDialogBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -36,7 +38,7 @@ public class HelpChildPermissionsDialogBinding<T extends HelpChildPermissionsDia
     target.dataClientFullHistoryIcon = finder.findRequiredViewAsType(source, R.id.dataClientFullHistoryIcon, "field 'dataClientFullHistoryIcon'", ImageView.class);
     view = finder.findRequiredView(source, R.id.closeButton, "method 'closeButtonClick'");
     closeButtonView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.closeButtonClick(v);
@@ -44,4 +46,28 @@ public class HelpChildPermissionsDialogBinding<T extends HelpChildPermissionsDia
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.titleField = null;
+    target.restrictionsTitleField = null;
+    target.configurableAccessField = null;
+    target.dataClientContactsIcon = null;
+    target.editClientsIcon = null;
+    target.editEventsIcon = null;
+    target.editMasterProfileIcon = null;
+    target.incomeOutlaysIcon = null;
+    target.reportsAndPlanningIcon = null;
+    target.supportIcon = null;
+    target.dataClientFullHistoryIcon = null;
+
+    closeButtonView.setOnClickListener(null);
+    closeButtonView = null;
+
+    this.target = null;
+  }
 }

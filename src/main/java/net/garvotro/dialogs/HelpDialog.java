@@ -21,9 +21,9 @@ import app.util.Dialogs;
  */
 public class HelpDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.bodyField)
     TextView bodyField;
 
     public HelpDialog(BaseActivity activity, int titleResId, int bodyResId) {

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -16,7 +18,7 @@ public class HelpDialogBinding<T extends HelpDialog> implements Unbinder {
 
   private View closeButtonView;
 
-  public HelpDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public HelpDialogBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -24,7 +26,7 @@ public class HelpDialogBinding<T extends HelpDialog> implements Unbinder {
     target.bodyField = finder.findRequiredViewAsType(source, R.id.bodyField, "field 'bodyField'", TextView.class);
     view = finder.findRequiredView(source, R.id.closeButton, "method 'closeButtonClick'");
     closeButtonView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.closeButtonClick(v);
@@ -32,4 +34,19 @@ public class HelpDialogBinding<T extends HelpDialog> implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.titleField = null;
+    target.bodyField = null;
+
+    closeButtonView.setOnClickListener(null);
+    closeButtonView = null;
+
+    this.target = null;
+  }
 }

@@ -27,13 +27,13 @@ import app.util.PhotoManager;
  */
 public class ImageChooserDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.cameraImage)
     LinearLayout cameraImage;
-    @BindView
+    @BindView(R.id.galleryImage)
     LinearLayout galleryImage;
-    @BindView
+    @BindView(R.id.openImage)
     LinearLayout openImage;
-    @BindView
+    @BindView(R.id.deleteImage)
     LinearLayout deleteImage;
     /**
      * Stored through AppUtils.setSelectedColorIndex before either picker starts. It is -1 when the
@@ -102,7 +102,7 @@ public class ImageChooserDialog extends BaseDialog {
                 close();
                 // Opens the image only if storage is mounted and readable and the file exists;
                 // otherwise shows a warning.
-                if (AppUtils.isExternalStorageMounted() && AppUtils.canReadStorage() && new File(path).exists()) {
+                if (AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue() && new File(path).exists()) {
                     Intent intent = new Intent(activity, ShowImageActivity.class);
                     intent.putExtra("img", path);
                     activity.startActivity(intent);

@@ -3,6 +3,7 @@ package net.garvotro.dialogs;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -13,7 +14,7 @@ import net.garvotro.R;
 public class ImageChooserDialogBinding<T extends ImageChooserDialog> implements Unbinder {
   protected T target;
 
-  public ImageChooserDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ImageChooserDialogBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     target.cameraImage = finder.findRequiredViewAsType(source, R.id.cameraImage, "field 'cameraImage'", LinearLayout.class);
@@ -22,4 +23,18 @@ public class ImageChooserDialogBinding<T extends ImageChooserDialog> implements 
     target.openImage = finder.findRequiredViewAsType(source, R.id.openImage, "field 'openImage'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.cameraImage = null;
+    target.galleryImage = null;
+    target.deleteImage = null;
+    target.openImage = null;
+
+    this.target = null;
+  }
 }

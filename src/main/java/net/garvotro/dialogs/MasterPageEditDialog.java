@@ -11,13 +11,13 @@ import butterknife.ButterKnife;
 import com.google.android.material.snackbar.Snackbar;
 
 import net.garvotro.R;
-import action.Callback;
-import callback.ResultCallback;
+import rx.functions.Action1;
+import listeners.ResultCallback;
 import app.model.Order;
-import network.ApiService;
-import network.RequestExecutor;
+import api.ApiService;
+import api.RequestExecutor;
 import request.RequestBody2;
-import response.ApiResponse;
+import responses.ApiResponse;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.Dialogs;
@@ -30,8 +30,8 @@ import app.util.SessionManager;
  */
 public class MasterPageEditDialog extends BaseDialog {
 
-    @BindView EditText nameField;
-    @BindView TextView urlField;
+    @BindView(R.id.nameField) EditText nameField;
+    @BindView(R.id.urlField) TextView urlField;
 
     private Order page;
     private ApiService apiService;
@@ -69,18 +69,18 @@ public class MasterPageEditDialog extends BaseDialog {
                 else {
                     // The dialog closes only on success. On failure it stays open so the name can
                     // be corrected.
-                    requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.updatePage(new RequestBody2(page.getId(), name)), new Callback<ApiResponse>() {
+                    requestExecutor.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.updatePage(new RequestBody2(page.getId(), name)), new Action1<ApiResponse>() {
                         @Override
                         public void call(ApiResponse result) {
                             // The new name is written locally only after the server accepts it, so
                             // a rejected name never reaches the page or the cache.
                             if (result.isSuccess()) {
                                 page.setTag(name);
-                                page.markDirty();
+                                page.incrementRevision();
                                 // Keep the cached copy of the page in sync with the new name
-                                Order masterOrder = SessionManager.getInstance().getUserCache().getAll().get(page.getId());
+                                Order masterOrder = SessionManager.getInstance().getUserCache().getMastersById().get(page.getId());
                                 masterOrder.setTag(name);
-                                masterOrder.markDirty();
+                                masterOrder.incrementRevision();
                                 SessionManager.getInstance().getGroupRepository().update(masterOrder);
                                 // The result carries no value; callers read the updated page they
                                 // passed in.

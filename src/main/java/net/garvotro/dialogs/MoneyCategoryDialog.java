@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import net.garvotro.R;
 import callback.ColorCallback;
-import callback.ResultCallback;
+import listeners.ResultCallback;
 import app.model.Slot;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
@@ -28,11 +28,11 @@ import app.util.NotificationHelper;
  */
 public class MoneyCategoryDialog extends BaseDialog<Slot> {
 
-    @BindView TextView titleField;
-    @BindView EditText nameField;
-    @BindView View colorView;
-    @BindView LinearLayout colorButton;
-    @BindView ImageView deleteButton;
+    @BindView(R.id.titleField) TextView titleField;
+    @BindView(R.id.nameField) EditText nameField;
+    @BindView(R.id.colorView) View colorView;
+    @BindView(R.id.colorButton) LinearLayout colorButton;
+    @BindView(R.id.deleteButton) ImageView deleteButton;
 
     public MoneyCategoryDialog(BaseActivity activity, Slot data, ResultCallback<Slot> callback) {
         super(activity, data, callback);
@@ -56,7 +56,7 @@ public class MoneyCategoryDialog extends BaseDialog<Slot> {
                 }
                 else {
                     MoneyCategoryDialog.this.data.setSlotName(name);
-                    MoneyCategoryDialog.this.data.setColor(color);
+                    MoneyCategoryDialog.this.data.setSlotDate(color);
                     callback.onResult(MoneyCategoryDialog.this.data);
                     close();
                 }

@@ -22,11 +22,11 @@ import java.util.TimeZone;
 
 import net.garvotro.R;
 import adapter.MoneyCategorySpinnerAdapter;
-import callback.ResultCallback;
+import listeners.ResultCallback;
 import app.model.Payment;
 import app.model.Slot;
 import app.presenter.LedgerPresenter;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.Dialogs;
@@ -40,16 +40,16 @@ import app.util.TimeFormatter;
  */
 public class MoneyDialog extends BaseDialog<Payment> {
 
-    @BindView TextView titleField;
-    @BindView TextView categoryTitle;
-    @BindView TextView dateField;
-    @BindView TextView timeField;
-    @BindView EditText sumField;
-    @BindView TextView currencyField;
-    @BindView EditText commentField;
-    @BindView TextView addMoneyCategoryField;
-    @BindView AppCompatSpinner moneyCategoriesSpinner;
-    @BindView ImageView deleteButton;
+    @BindView(R.id.titleField) TextView titleField;
+    @BindView(R.id.categoryTitle) TextView categoryTitle;
+    @BindView(R.id.dateField) TextView dateField;
+    @BindView(R.id.timeField) TextView timeField;
+    @BindView(R.id.sumField) EditText sumField;
+    @BindView(R.id.currencyField) TextView currencyField;
+    @BindView(R.id.commentField) EditText commentField;
+    @BindView(R.id.addMoneyCategoryField) TextView addMoneyCategoryField;
+    @BindView(R.id.moneyCategoriesSpinner) AppCompatSpinner moneyCategoriesSpinner;
+    @BindView(R.id.deleteButton) ImageView deleteButton;
 
     private LedgerPresenter dayData;
     private MoneyCategorySpinnerAdapter categoryAdapter;
@@ -68,10 +68,10 @@ public class MoneyDialog extends BaseDialog<Payment> {
         this.dayData = dayData;
 
         // Split the stored timestamp into the start of its day and the minutes since midnight
-        DateTime dateTime = DateTime.ofMillis(payment.getStamp(), TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant(payment.getStamp(), TimeZone.getTimeZone("UTC"));
         // UTC is used here and in every later conversion, so the device's offset never shifts the
         // stored stamp.
-        dateMillis = dateTime.startOfDay().toMillis(TimeZone.getTimeZone("UTC"));
+        dateMillis = dateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
         // The difference is under one day, so it fits in an int. E.g. 14:30 gives 52,200,000 ms,
         // which is 870 minutes.
         minutesOfDay = (int)(payment.getStamp() - dateMillis) / 1000 / 60;
@@ -109,9 +109,9 @@ public class MoneyDialog extends BaseDialog<Payment> {
                     MoneyDialog.this.data.setStamp(dateMillis + minutesOfDay * 60 * 1000);
                     // With no categories the spinner is hidden, which is why the check above must
                     // block saving first.
-                    MoneyDialog.this.data.setCategoryId(categoryAdapter.getItem(moneyCategoriesSpinner.getSelectedItemPosition()).getId());
+                    MoneyDialog.this.data.setRef(categoryAdapter.getItem(moneyCategoriesSpinner.getSelectedItemPosition()).getId());
                     MoneyDialog.this.data.setAmount(sum);
-                    MoneyDialog.this.data.setNoteText(commentField.getText().toString());
+                    MoneyDialog.this.data.setTag(commentField.getText().toString());
                     callback.onResult(MoneyDialog.this.data);
                     close();
                 }
@@ -141,7 +141,7 @@ public class MoneyDialog extends BaseDialog<Payment> {
 
         dateField.setText(TimeFormatter.formatDate(dateMillis));
         timeField.setText(TimeFormatter.formatTime(minutesOfDay));
-        currencyField.setText(SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
+        currencyField.setText(SessionManager.getInstance().getUnitSettings().getCurrency());
 
         // A zero amount, as for a new entry, leaves the field empty rather than showing 0.
         if (data.getAmount() > 0) {
@@ -173,7 +173,7 @@ public class MoneyDialog extends BaseDialog<Payment> {
             public void onClick(View view) {
                 // The new category takes this entry's type from getCount(), starts with no name,
                 // and belongs to the same day.
-                MoneyCategoryDialog dlgCategory = new MoneyCategoryDialog(activity, new Slot(data.getCount(),"", dayData.getDayId()), new ResultCallback<Slot>() {
+                MoneyCategoryDialog dlgCategory = new MoneyCategoryDialog(activity, new Slot(data.getCount(),"", dayData.getNextCategoryIndex()), new ResultCallback<Slot>() {
                     @Override
                     public void onResult(Slot result) {
                         dayData.addCategory(result);
@@ -195,14 +195,14 @@ public class MoneyDialog extends BaseDialog<Payment> {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                DateTime dateTime = DateTime.ofMillis(dateMillis, TimeZone.getTimeZone("UTC"));
+                DateTime dateTime = DateTime.forInstant(dateMillis, TimeZone.getTimeZone("UTC"));
                 // The picker uses zero-based months, so the month is shifted down here and back up
                 // in onDateSet.
                 Dialogs.showDatePicker(activity, dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         // Only the day changes here; minutesOfDay is kept and added back on save.
-                        dateMillis = DateTime.of(year, month+1, day).toMillis(TimeZone.getTimeZone("UTC"));
+                        dateMillis = DateTime.forDateOnly(year, month+1, day).getMilliseconds(TimeZone.getTimeZone("UTC"));
                         dateField.setText(TimeFormatter.formatDate(dateMillis));
                     }
                 });

@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -19,7 +18,7 @@ import net.garvotro.R;
 public class MoneyDialogUnbinder<T extends MoneyDialog> implements Unbinder {
   protected T target;
 
-  public MoneyDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public MoneyDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
@@ -32,5 +31,26 @@ public class MoneyDialogUnbinder<T extends MoneyDialog> implements Unbinder {
     target.categoryTitle = finder.findRequiredViewAsType(source, R.id.categoryTitle, "field 'categoryTitle'", TextView.class);
     target.commentField = finder.findRequiredViewAsType(source, R.id.commentField, "field 'commentField'", EditText.class);
     target.deleteButton = finder.findRequiredViewAsType(source, R.id.deleteButton, "field 'deleteButton'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.titleField = null;
+    target.dateField = null;
+    target.timeField = null;
+    target.moneyCategoriesSpinner = null;
+    target.addMoneyCategoryField = null;
+    target.sumField = null;
+    target.currencyField = null;
+    target.categoryTitle = null;
+    target.commentField = null;
+    target.deleteButton = null;
+
+    this.target = null;
   }
 }

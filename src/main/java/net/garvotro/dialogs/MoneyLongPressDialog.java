@@ -18,8 +18,8 @@ import app.ui.BaseActivity;
  */
 public class MoneyLongPressDialog extends BaseDialog {
 
-    @BindView LinearLayout copyMoney;
-    @BindView LinearLayout deleteMoney;
+    @BindView(R.id.copyMoney) LinearLayout copyMoney;
+    @BindView(R.id.deleteMoney) LinearLayout deleteMoney;
 
     public MoneyLongPressDialog(BaseActivity activity) {
         super(activity);

@@ -2,9 +2,8 @@ package net.garvotro.dialogs;
 
 import android.widget.LinearLayout;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -15,10 +14,23 @@ import net.garvotro.R;
 public class MoneyLongPressDialogUnbinder<T extends MoneyLongPressDialog> implements Unbinder {
   protected T target;
 
-  public MoneyLongPressDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public MoneyLongPressDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.copyMoney = finder.findRequiredViewAsType(source, R.id.copyMoney, "field 'copyMoney'", LinearLayout.class);
     target.deleteMoney = finder.findRequiredViewAsType(source, R.id.deleteMoney, "field 'deleteMoney'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.copyMoney = null;
+    target.deleteMoney = null;
+
+    this.target = null;
   }
 }

@@ -22,9 +22,9 @@ import app.ui.BaseActivity;
 
 public class MultiChoiceDialog extends BaseDialog  {
 
-    @BindView TextView titleField;
-    @BindView RecyclerView recyclerView;
-    @BindView LinearLayout addButton;
+    @BindView(R.id.titleField) TextView titleField;
+    @BindView(R.id.recyclerView) RecyclerView recyclerView;
+    @BindView(R.id.addButton) LinearLayout addButton;
 
     private CheckableTextAdapter adapter;
     private List<? extends Checkable> items;

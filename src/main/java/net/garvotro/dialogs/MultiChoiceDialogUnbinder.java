@@ -5,9 +5,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -18,11 +17,25 @@ import net.garvotro.R;
 public class MultiChoiceDialogUnbinder<T extends MultiChoiceDialog> implements Unbinder {
   protected T target;
 
-  public MultiChoiceDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public MultiChoiceDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
     target.addButton = finder.findRequiredViewAsType(source, R.id.addButton, "field 'addButton'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.recyclerView = null;
+    target.titleField = null;
+    target.addButton = null;
+
+    this.target = null;
   }
 }

@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 import net.garvotro.EventsActivity;
 import net.garvotro.R;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.util.Dialogs;
 import app.util.TimeFormatter;
 
@@ -29,18 +29,18 @@ import app.util.TimeFormatter;
  */
 public class NewEventOrNoteDialog extends BaseDialog {
 
-    @BindView LinearLayout newEvent;
-    @BindView LinearLayout newNote;
-    @BindView LinearLayout infoButton;
-    @BindView LinearLayout newEventForTime;
-    @BindView TextView newEventForTimeTxtField;
-    @BindView TextView newEventForTimeField;
-    @BindView LinearLayout timeButton;
-    @BindView LinearLayout newNoteForTime;
-    @BindView TextView newNoteForTimeTxtField;
-    @BindView TextView newNoteForTimeField;
-    @BindView LinearLayout timeButtonAdd;
-    @BindView LinearLayout timeButtonSubtract;
+    @BindView(R.id.newEvent) LinearLayout newEvent;
+    @BindView(R.id.newNote) LinearLayout newNote;
+    @BindView(R.id.infoButton) LinearLayout infoButton;
+    @BindView(R.id.newEventForTime) LinearLayout newEventForTime;
+    @BindView(R.id.newEventForTimeTxtField) TextView newEventForTimeTxtField;
+    @BindView(R.id.newEventForTimeField) TextView newEventForTimeField;
+    @BindView(R.id.timeButton) LinearLayout timeButton;
+    @BindView(R.id.newNoteForTime) LinearLayout newNoteForTime;
+    @BindView(R.id.newNoteForTimeTxtField) TextView newNoteForTimeTxtField;
+    @BindView(R.id.newNoteForTimeField) TextView newNoteForTimeField;
+    @BindView(R.id.timeButtonAdd) LinearLayout timeButtonAdd;
+    @BindView(R.id.timeButtonSubtract) LinearLayout timeButtonSubtract;
 
     private EventsActivity eventsActivity;
     private DateTime dateTime;
@@ -56,7 +56,7 @@ public class NewEventOrNoteDialog extends BaseDialog {
         this.dateTime = dateTime;
         this.title = title;
         // The day's UTC start is fixed here, so later time changes keep the same date.
-        this.startMillis = dateTime.startOfDay().toMillis(TimeZone.getTimeZone("UTC"));
+        this.startMillis = dateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
         // Seconds are dropped; e.g. 09:45 gives 585.
         this.minutesOfDay = dateTime.getHour() * 60 + dateTime.getMinute();
         this.stepMinutes = stepMinutes;
@@ -77,7 +77,7 @@ public class NewEventOrNoteDialog extends BaseDialog {
         ButterKnife.bind(this, view);
 
         // The date label is set once, since setTime never changes the date.
-        String dateStr = TimeFormatter.formatDate(dateTime.toMillis(TimeZone.getTimeZone("UTC")));
+        String dateStr = TimeFormatter.formatDate(dateTime.getMilliseconds(TimeZone.getTimeZone("UTC")));
         newEventForTimeTxtField.setText(dateStr);
         newNoteForTimeTxtField.setText(dateStr);
 
@@ -90,7 +90,7 @@ public class NewEventOrNoteDialog extends BaseDialog {
             minutesOfDay = timeInMinutes;
             // Rebuilt from the fixed day start, e.g. 600 minutes gives start + 36,000,000 ms,
             // which is 10:00.
-            dateTime = DateTime.ofMillis(startMillis + minutesOfDay * 60 * 1000, TimeZone.getTimeZone("UTC"));
+            dateTime = DateTime.forInstant(startMillis + minutesOfDay * 60 * 1000, TimeZone.getTimeZone("UTC"));
             updateLabels();
         }
     }

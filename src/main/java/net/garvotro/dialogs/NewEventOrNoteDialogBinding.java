@@ -5,11 +5,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
-
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
 
 /**
  * Wires the views of a NewEventOrNoteDialog. Eight layouts are stored and routed to click
@@ -35,7 +34,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
 
   private View timeButtonAddView;
 
-  public NewEventOrNoteDialogBinding(final T target, ViewFinder finder,
+  public NewEventOrNoteDialogBinding(final T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -48,7 +47,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     newEventView = view;
     // Every handler receives the clicked view and is called on the target passed to this
     // constructor.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.newEventClick(p0);
@@ -57,7 +56,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.newNote, "field 'newNote' and method 'newNoteClick'");
     target.newNote = finder.castView(view, R.id.newNote, "field 'newNote'", LinearLayout.class);
     newNoteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.newNoteClick(p0);
@@ -72,7 +71,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.infoButton, "field 'infoButton' and method 'infoButtonClick'");
     target.infoButton = finder.castView(view, R.id.infoButton, "field 'infoButton'", LinearLayout.class);
     infoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.infoButtonClick(p0);
@@ -81,7 +80,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.timeButton, "field 'timeButton' and method 'timeButtonClick'");
     target.timeButton = finder.castView(view, R.id.timeButton, "field 'timeButton'", LinearLayout.class);
     timeButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.timeButtonClick(p0);
@@ -90,7 +89,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.newEventForTime, "field 'newEventForTime' and method 'newEventForTimeClick'");
     target.newEventForTime = finder.castView(view, R.id.newEventForTime, "field 'newEventForTime'", LinearLayout.class);
     newEventForTimeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.newEventForTimeClick(p0);
@@ -99,7 +98,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.newNoteForTime, "field 'newNoteForTime' and method 'newNoteForTimeClick'");
     target.newNoteForTime = finder.castView(view, R.id.newNoteForTime, "field 'newNoteForTime'", LinearLayout.class);
     newNoteForTimeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.newNoteForTimeClick(p0);
@@ -110,7 +109,7 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.timeButtonSubtract, "field 'timeButtonSubtract' and method 'timeButtonSubtractClick'");
     target.timeButtonSubtract = finder.castView(view, R.id.timeButtonSubtract, "field 'timeButtonSubtract'", LinearLayout.class);
     timeButtonSubtractView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.timeButtonSubtractClick(p0);
@@ -119,11 +118,51 @@ public class NewEventOrNoteDialogBinding<T extends NewEventOrNoteDialog> impleme
     view = finder.findRequiredView(source, R.id.timeButtonAdd, "field 'timeButtonAdd' and method 'timeButtonAddClick'");
     target.timeButtonAdd = finder.castView(view, R.id.timeButtonAdd, "field 'timeButtonAdd'", LinearLayout.class);
     timeButtonAddView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.timeButtonAddClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.newEvent = null;
+    target.newNote = null;
+    target.newEventForTimeField = null;
+    target.newEventForTimeTxtField = null;
+    target.newNoteForTimeField = null;
+    target.newNoteForTimeTxtField = null;
+    target.infoButton = null;
+    target.timeButton = null;
+    target.newEventForTime = null;
+    target.newNoteForTime = null;
+    target.timeButtonSubtract = null;
+    target.timeButtonAdd = null;
+
+    newEventView.setOnClickListener(null);
+    newEventView = null;
+    newNoteView.setOnClickListener(null);
+    newNoteView = null;
+    infoButtonView.setOnClickListener(null);
+    infoButtonView = null;
+    timeButtonView.setOnClickListener(null);
+    timeButtonView = null;
+    newEventForTimeView.setOnClickListener(null);
+    newEventForTimeView = null;
+    newNoteForTimeView.setOnClickListener(null);
+    newNoteForTimeView = null;
+    timeButtonSubtractView.setOnClickListener(null);
+    timeButtonSubtractView = null;
+    timeButtonAddView.setOnClickListener(null);
+    timeButtonAddView = null;
+
+    this.target = null;
   }
 }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import callback.Callback;
+import rx.functions.Action1;
 import app.model.Order;
 import request.PayStatusRequest;
 import response.PayStatusResponse;
@@ -21,7 +21,7 @@ import app.util.AppUtils;
 import app.util.Dialogs;
 import app.util.NotificationHelper;
 import app.util.SessionManager;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -33,7 +33,7 @@ import net.garvotro.app.App;
  */
 public class NotPaidMasterDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.payCheckLayout)
     LinearLayout payCheckLayout;
     private Order master;
 
@@ -67,7 +67,7 @@ public class NotPaidMasterDialog extends BaseDialog {
         SessionManager.getInstance().getLocalStore().execute(activity,
                 activity.getResources().getString(R.string.loading_waiting),
                 SessionManager.getInstance().getReminderSettings().getPayStatus(new PayStatusRequest(master.getId())),
-                new Callback<PayStatusResponse>() {
+                new Action1<PayStatusResponse>() {
             @Override
             public void call(PayStatusResponse serverResponse) {
                 if (serverResponse.isSuccess()) {

@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
-
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
 
 /**
  * Only payCheckLayout is stored as a field. The pay, pay-check and info buttons are bound solely
@@ -23,7 +22,7 @@ public class NotPaidMasterDialogBinding<T extends NotPaidMasterDialog> implement
 
   private View infoButtonView;
 
-  public NotPaidMasterDialogBinding(final T target, ViewFinder finder,
+  public NotPaidMasterDialogBinding(final T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -33,7 +32,7 @@ public class NotPaidMasterDialogBinding<T extends NotPaidMasterDialog> implement
     // constructor.
     view = finder.findRequiredView(source, R.id.payButton, "method 'payButtonClick'");
     payButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.payButtonClick(p0);
@@ -41,7 +40,7 @@ public class NotPaidMasterDialogBinding<T extends NotPaidMasterDialog> implement
     });
     view = finder.findRequiredView(source, R.id.payCheckButton, "method 'payCheckButtonClick'");
     payCheckButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.payCheckButtonClick(p0);
@@ -49,11 +48,30 @@ public class NotPaidMasterDialogBinding<T extends NotPaidMasterDialog> implement
     });
     view = finder.findRequiredView(source, R.id.infoButton, "method 'infoButtonClick'");
     infoButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.infoButtonClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+
+    target.payCheckLayout = null;
+
+    payButtonView.setOnClickListener(null);
+    payButtonView = null;
+    payCheckButtonView.setOnClickListener(null);
+    payCheckButtonView = null;
+    infoButtonView.setOnClickListener(null);
+    infoButtonView = null;
+
+    this.target = null;
   }
 }

@@ -21,15 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.FastNoteAdapter2;
-import listener.ItemClickListener;
-import listener.ResultCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 import app.model.ItemRecord;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.Dialogs;
 import app.util.NotificationHelper;
 import app.util.SessionManager;
-import util.TimeFormatter;
+import app.util.TimeFormatter;
 
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -41,14 +41,14 @@ import net.garvotro.app.App;
 
 public class NoteDialog extends BaseDialog<ItemRecord> implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.commentField)
     EditText commentField;
-    @BindView
+    @BindView(R.id.timeField)
     TextView timeField;
 
-    @BindView
+    @BindView(R.id.quickNoteLayout)
     LinearLayout quickNoteLayout;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private FastNoteAdapter2 fastNoteAdapter;
@@ -122,7 +122,7 @@ public class NoteDialog extends BaseDialog<ItemRecord> implements ItemClickListe
         // Up to 10 recent records for this owner. Ids already in the recent-queries list are
         // skipped, which is how deleted fast notes stay hidden.
         List<String> recentIds = sm.getRecentQueries();
-        for (ItemRecord n : sm.getContactRepository().findRecent(data.getOwnerId(), 10)) {
+        for (ItemRecord n : sm.getContactRepository().getRecentCommentedEvents(data.getOwnerId(), 10)) {
             if (!recentIds.contains(n.getId())) {
                 fastNotes.add(n);
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
 
 /**
  * Binds the note dialog's time label, comment EditText, list and quickNoteLayout as fields. No
@@ -19,7 +19,7 @@ import viewbinding.ViewFinder;
 public class NoteDialogBinding<T extends NoteDialog> implements Unbinder {
   protected T target;
 
-  public NoteDialogBinding(T target, ViewFinder finder,
+  public NoteDialogBinding(T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -27,5 +27,18 @@ public class NoteDialogBinding<T extends NoteDialog> implements Unbinder {
     target.commentField = finder.findRequiredViewAsType(source, R.id.commentField, "field 'commentField'", EditText.class);
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.quickNoteLayout = finder.findRequiredViewAsType(source, R.id.quickNoteLayout, "field 'quickNoteLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.timeField = null;
+    target.commentField = null;
+    target.recyclerView = null;
+    target.quickNoteLayout = null;
+
+    this.target = null;
   }
 }

@@ -20,10 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.PayMasterAdapter;
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 import app.model.Order;
 import app.db.provider.MasterRepository;
 import app.ui.BaseActivity;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.NotificationHelper;
 import app.util.SessionManager;
@@ -37,13 +38,13 @@ import net.garvotro.app.App;
  */
 public class PaymentDialog extends BaseDialog implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.totalPayField)
     TextView totalPayField;
-    @BindView
+    @BindView(R.id.payTypeSpinner)
     AppCompatSpinner payTypeSpinner;
-    @BindView
+    @BindView(R.id.payPeriodSpinner)
     AppCompatSpinner payPeriodSpinner;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private PayMasterAdapter masterAdapter;
@@ -75,7 +76,7 @@ public class PaymentDialog extends BaseDialog implements ItemClickListener {
         setupDialog(R.string.pay_text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = SessionManager.getInstance().getUnitSettings().getToken();
+                String token = AppPreferences.getUserToken();
 
                 // the last four characters are not sent
                 token = token.substring(0, token.length() - 4);

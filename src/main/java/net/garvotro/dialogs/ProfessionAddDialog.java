@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import listener.ResultCallback;
+import listeners.ResultCallback;
 import app.model.Order;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
@@ -23,7 +23,7 @@ import net.garvotro.R;
  */
 public class ProfessionAddDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.nameField)
     EditText nameField;
 
     private Order order;

@@ -10,10 +10,10 @@ import com.google.android.material.snackbar.Snackbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callback.Callback;
-import network.ApiService;
-import network.RequestExecutor;
-import response.ApiResponse;
+import rx.functions.Action1;
+import api.ApiService;
+import api.RequestExecutor;
+import responses.ApiResponse;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.Dialogs;
@@ -28,7 +28,7 @@ import net.garvotro.app.App;
  */
 public class RemindPasswordDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.emailField)
     TextView emailField;
 
     private String email;
@@ -66,7 +66,7 @@ public class RemindPasswordDialog extends BaseDialog {
                 requestExecutor.execute(activity,
                         activity.getResources().getString(R.string.loading_waiting),
                         apiService.remindPassword(RemindPasswordDialog.this.email, App.getAppContext().getResources().getString(R.string.app_locale_code)),
-                        new Callback<ApiResponse>() {
+                        new Action1<ApiResponse>() {
                             @Override
                             public void call(ApiResponse serverResponse) {
                                 // On success the dialog closes, then a titled confirmation is

@@ -3,6 +3,7 @@ package net.garvotro.dialogs;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -12,9 +13,19 @@ import net.garvotro.R;
 public class RemindPasswordDialogBinder<T extends RemindPasswordDialog> implements Unbinder {
   protected T target;
 
-  public RemindPasswordDialogBinder(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public RemindPasswordDialogBinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.emailField = finder.findRequiredViewAsType(source, R.id.emailField, "field 'emailField'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.emailField = null;
+
+    this.target = null;
   }
 }

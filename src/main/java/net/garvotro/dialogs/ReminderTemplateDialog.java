@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import listener.ResultCallback;
+import listeners.ResultCallback;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.NotificationHelper;
@@ -26,16 +26,16 @@ import net.garvotro.R;
 
 public class ReminderTemplateDialog extends BaseDialog<String> {
 
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.templateField)
     EditText templateField;
-    @BindView
+    @BindView(R.id.helpBarField)
     TextView helpBarField;
 
-    @BindView
+    @BindView(R.id.tagsForEventLayout)
     LinearLayout tagsForEventLayout;
-    @BindView
+    @BindView(R.id.tagsForEventLayout2)
     LinearLayout tagsForEventLayout2;
 
     private int titleResId;

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -39,7 +41,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
    * clickTag receives only the tapped view. That view, for example through its id, is the only
    * thing telling the eight tags apart.
    */
-  public ReminderTemplateDialogBinder(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ReminderTemplateDialogBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     // titleField is an id shared with other dialogs. The lookup is done within source, so only
@@ -53,7 +55,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     // Each tag is found, given the shared listener and kept only in this binder.
     View view = finder.findRequiredView(source, R.id.tagName, "method 'clickTag'");
     tagNameView = view;
-    tagNameView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagNameView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -61,7 +63,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagDay, "method 'clickTag'");
     tagDayView = view;
-    tagDayView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagDayView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -69,7 +71,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagDate, "method 'clickTag'");
     tagDateView = view;
-    tagDateView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagDateView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -77,7 +79,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagTime, "method 'clickTag'");
     tagTimeView = view;
-    tagTimeView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagTimeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -85,7 +87,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagMaster, "method 'clickTag'");
     tagMasterView = view;
-    tagMasterView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagMasterView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -93,7 +95,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagPage, "method 'clickTag'");
     tagPageView = view;
-    tagPageView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagPageView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -101,7 +103,7 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagServices, "method 'clickTag'");
     tagServicesView = view;
-    tagServicesView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagServicesView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
@@ -109,11 +111,42 @@ public class ReminderTemplateDialogBinder<T extends ReminderTemplateDialog> impl
     });
     view = finder.findRequiredView(source, R.id.tagCost, "method 'clickTag'");
     tagCostView = view;
-    tagCostView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    tagCostView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickTag(clickedView);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.titleField = null;
+    target.templateField = null;
+    target.helpBarField = null;
+    target.tagsForEventLayout = null;
+    target.tagsForEventLayout2 = null;
+
+    tagNameView.setOnClickListener(null);
+    tagNameView = null;
+    tagDayView.setOnClickListener(null);
+    tagDayView = null;
+    tagDateView.setOnClickListener(null);
+    tagDateView = null;
+    tagTimeView.setOnClickListener(null);
+    tagTimeView = null;
+    tagMasterView.setOnClickListener(null);
+    tagMasterView = null;
+    tagPageView.setOnClickListener(null);
+    tagPageView = null;
+    tagServicesView.setOnClickListener(null);
+    tagServicesView = null;
+    tagCostView.setOnClickListener(null);
+    tagCostView = null;
+
+    this.target = null;
   }
 }

@@ -13,8 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import adapter.MoneyListAdapter;
-import functions.Callback;
-import functions.Combiner;
+import rx.Observable;
+import rx.Single;
+import rx.functions.Action1;
+import rx.functions.Func2;
 import app.model.ItemRecord;
 import app.model.Payment;
 import net.garvotro.R;
@@ -37,11 +39,11 @@ import java.util.List;
  */
 public class ReportsListDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.progressView)
     FrameLayout progressView;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private MoneyListAdapter reportAdapter;
@@ -69,11 +71,11 @@ public class ReportsListDialog extends BaseDialog {
             if (progressView.getVisibility() == View.GONE)
                 close();
         };
-        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).p(contentView)
-                .l(R.string.string_close, (dialog, which) -> {
+        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).setView(contentView)
+                .setPositiveButton(R.string.string_close, (dialog, which) -> {
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         titleField.setText(ReportLabels.getRowLabel(item, 2));
 
@@ -92,11 +94,11 @@ public class ReportsListDialog extends BaseDialog {
             ownerKeys = new ArrayList<>();
             ownerKeys.add(item.getLabel());
         }
-        rx.c_2 data = rx.g_2.l(dataProvider.getTransactionRepository().loadRecords(item.getStart(),
-                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), dataProvider.getReportRepository().loadPayments(item.getStart(),
-                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), new Combiner<List<ItemRecord>, List<Payment>, Integer>() {
+        Observable<Integer> data = Single.zip(dataProvider.getTransactionRepository().observeEventsForMasters(item.getStart(),
+                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), dataProvider.getReportRepository().observeMoneyForMasters(item.getStart(),
+                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), new Func2<List<ItemRecord>, List<Payment>, Integer>() {
             @Override
-            public Integer combine(List<ItemRecord> recordsList, List<Payment> paymentsList) {
+            public Integer call(List<ItemRecord> recordsList, List<Payment> paymentsList) {
                 // Cleared first so a repeated combine does not duplicate rows. The combiner fills
                 // this field as a side effect; the returned 0 only marks completion.
                 reportRows.clear();
@@ -142,9 +144,9 @@ public class ReportsListDialog extends BaseDialog {
                 });
                 return 0;
             }
-        }).k();
+        }).toObservable();
 
-        dataProvider.getLoader().load(progressView, data, new Callback<Integer>() {
+        dataProvider.getLoader().executeWithProgress(data, progressView, new Action1<Integer>() {
             @Override
             public void call(Integer result) {
                 progressView.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package net.garvotro.dialogs;
 
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 import butterknife.Unbinder;
 
 /**
@@ -9,7 +9,7 @@ import butterknife.Unbinder;
  */
 public final class ReportsListDialog_ViewBinder implements ViewBinder<ReportsListDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, ReportsListDialog target, Object source) {
+  public Unbinder bind(Finder finder, ReportsListDialog target, Object source) {
     return new ReportsListDialogBinder<>(target, finder, source);
   }
 }

@@ -13,9 +13,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import adapter.ReportAdapter;
-import functions.Callback;
-import functions.Combiner;
-import listeners.ReportListener;
+import rx.Observable;
+import rx.Single;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import app.listener.ReportListener;
 import app.model.ItemRecord;
 import app.model.Order;
 import app.model.Payment;
@@ -36,11 +38,11 @@ import java.util.List;
  */
 public class ReportsMastersDialog extends BaseDialog implements ReportListener {
 
-    @BindView
+    @BindView(R.id.progressView)
     FrameLayout progressView;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private Span master;
@@ -63,11 +65,11 @@ public class ReportsMastersDialog extends BaseDialog implements ReportListener {
             if (progressView.getVisibility() == View.GONE)
                 close();
         };
-        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).p(contentView)
-                .l(R.string.string_close, (dialog, which) -> {
+        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).setView(contentView)
+                .setPositiveButton(R.string.string_close, (dialog, which) -> {
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         titleField.setText(ReportLabels.getRowLabel(master, 2));
 
@@ -87,11 +89,11 @@ public class ReportsMastersDialog extends BaseDialog implements ReportListener {
             ownerKeys.add(master.getLabel());
         }
 
-        rx.c_2 data = rx.g_2.l(dataProvider.getTransactionRepository().loadRecords(master.getStart(),
-                master.getEnd(), ownerKeys, dataProvider.getFilterMode()), dataProvider.getReportRepository().loadPayments(master.getStart(),
-                master.getEnd(), ownerKeys, dataProvider.getFilterMode()), new Combiner<List<ItemRecord>, List<Payment>, List<Span>>() {
+        Observable<List<Span>> data = Single.zip(dataProvider.getTransactionRepository().observeEventsForMasters(master.getStart(),
+                master.getEnd(), ownerKeys, dataProvider.getFilterMode()), dataProvider.getReportRepository().observeMoneyForMasters(master.getStart(),
+                master.getEnd(), ownerKeys, dataProvider.getFilterMode()), new Func2<List<ItemRecord>, List<Payment>, List<Span>>() {
             @Override
-            public List<Span> combine(List<ItemRecord> recordsList, List<Payment> paymentsList) {
+            public List<Span> call(List<ItemRecord> recordsList, List<Payment> paymentsList) {
                 // Payments are keyed by note text and records by owner id, so both must hold
                 // master ids to share a bucket.
                 HashMap<String, Accumulator> data = new HashMap<>();
@@ -133,20 +135,20 @@ public class ReportsMastersDialog extends BaseDialog implements ReportListener {
                 data.clear();
                 return items;
             }
-        }).k();
+        }).toObservable();
 
-        dataProvider.getLoader().load(progressView, data, new Callback<List<Span>>() {
+        dataProvider.getLoader().executeWithProgress(data, progressView, new Action1<List<Span>>() {
             @Override
             public void call(List<Span> result) {
                 progressView.setVisibility(View.GONE);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         });
 
     }
 
     @Override
-    public void onReportLongClick(int position) {
+    public void onPeriodClick(int position) {
 
     }
 

@@ -1,7 +1,7 @@
 package net.garvotro.dialogs;
 
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 import butterknife.Unbinder;
 
 /**
@@ -9,7 +9,7 @@ import butterknife.Unbinder;
  */
 public final class ReportsMastersDialog_ViewBinder implements ViewBinder<ReportsMastersDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, ReportsMastersDialog target, Object source) {
+  public Unbinder bind(Finder finder, ReportsMastersDialog target, Object source) {
     return new ReportsMastersDialogBinder<>(target, finder, source);
   }
 }

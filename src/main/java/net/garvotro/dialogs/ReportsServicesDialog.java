@@ -14,11 +14,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import adapter.PeriodStatsAdapter;
-import chart.PieData;
-import chart.Slice;
-import app.compat.ResourceUtils;
-import functions.Callback;
-import functions.Combiner;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import androidx.core.content.ContextCompat;
+import rx.Observable;
+import rx.Single;
+import rx.functions.Action1;
+import rx.functions.Func2;
 import listeners.ItemClickListener;
 import app.model.ItemRecord;
 import app.model.Order;
@@ -50,31 +52,31 @@ import lecho.lib.hellocharts.view.PieChartView;
  */
 public class ReportsServicesDialog extends BaseDialog implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.progressView)
     FrameLayout progressView;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.moneyTypeField)
     TextView moneyTypeField;
-    @BindView
+    @BindView(R.id.moneySumField)
     TextView moneySumField;
-    @BindView
+    @BindView(R.id.masterField)
     TextView masterField;
-    @BindView
+    @BindView(R.id.chartView)
     PieChartView chartView;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.incomeDetailsLayout)
     LinearLayout incomeDetailsLayout;
-    @BindView
+    @BindView(R.id.countEventsField)
     TextView countEventsField;
-    @BindView
+    @BindView(R.id.averageCheckField)
     TextView averageCheckField;
 
-    @BindView
+    @BindView(R.id.workTimeLayout)
     LinearLayout workTimeLayout;
-    @BindView
+    @BindView(R.id.workTimeField)
     TextView workTimeField;
 
     private Span item;
@@ -83,7 +85,7 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
     private int mode;
     private PeriodStatsAdapter adapter;
     private Map<String, Tally> servicesByKey = new ConcurrentHashMap<>();
-    private PieData pieData = new PieData();
+    private PieChartData pieData = new PieChartData();
     private int eventCount = 0;
     private double totalIncome = 0d;
     private int totalWorkMinutes = 0;
@@ -107,11 +109,11 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
             ownerKeys = new ArrayList<>();
             ownerKeys.add(item.getLabel());
         }
-        rx.c_2 data = rx.g_2.l(dataProvider.getTransactionRepository().loadRecords(item.getStart(),
-                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), dataProvider.getReportRepository().loadPayments(item.getStart(),
-                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), new Combiner<List<ItemRecord>, List<Payment>, Integer>() {
+        Observable<Integer> data = Single.zip(dataProvider.getTransactionRepository().observeEventsForMasters(item.getStart(),
+                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), dataProvider.getReportRepository().observeMoneyForMasters(item.getStart(),
+                item.getEnd(), ownerKeys, dataProvider.getFilterMode()), new Func2<List<ItemRecord>, List<Payment>, Integer>() {
             @Override
-            public Integer combine(List<ItemRecord> recordsList, List<Payment> paymentsList) {
+            public Integer call(List<ItemRecord> recordsList, List<Payment> paymentsList) {
                 // Reset so a repeated combine starts from zero instead of adding to earlier
                 // totals.
                 servicesByKey.clear();
@@ -149,13 +151,13 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
                 updatePieChart();
                 return 0;
             }
-        }).k();
+        }).toObservable();
 
-        dataProvider.getLoader().load(progressView, data, new Callback<Integer>() {
+        dataProvider.getLoader().executeWithProgress(data, progressView, new Action1<Integer>() {
             @Override
             public void call(Integer result) {
                 progressView.setVisibility(View.GONE);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 chartView.setPieChartData(pieData);
                 if (mode == 1) {
                     incomeDetailsLayout.setVisibility(View.VISIBLE);
@@ -187,11 +189,11 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
             if (progressView.getVisibility() == View.GONE)
                 close();
         };
-        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).p(contentView)
-                .l(R.string.string_close, (dialog, which) -> {
+        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme).setView(contentView)
+                .setPositiveButton(R.string.string_close, (dialog, which) -> {
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         titleField.setText(ReportLabels.getRowLabel(item, 2));
         // The master line appears only when a label is set and the store knows that id; otherwise
@@ -206,11 +208,11 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
         // The header amount comes from the Span: getMin for income, getMax for outlay.
         if (mode == 1) {
             moneyTypeField.setText(activity.getResources().getString(R.string.income_title));
-            moneySumField.setTextColor(ResourceUtils.getColor(activity, R.color.colorIncome));
+            moneySumField.setTextColor(ContextCompat.getColor(activity, R.color.colorIncome));
             moneySumField.setText(AppUtils.formatDouble(item.getMin()) + " " + SessionManager.getInstance().getUnitSettings().getCurrency());
         } else if (mode == 2) {
             moneyTypeField.setText(activity.getString(R.string.outlay_title));
-            moneySumField.setTextColor(ResourceUtils.getColor(activity, R.color.colorOutlay));
+            moneySumField.setTextColor(ContextCompat.getColor(activity, R.color.colorOutlay));
             moneySumField.setText(AppUtils.formatDouble(item.getMax()) + " " + SessionManager.getInstance().getUnitSettings().getCurrency());
         }
         adapter = new PeriodStatsAdapter(dataProvider, mode, item, this);
@@ -262,12 +264,12 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
                 return p2.getAmount().compareTo(p1.getAmount());
             }
         });
-        List<Slice> pieValues = new ArrayList<>();
+        List<SliceValue> pieValues = new ArrayList<>();
         for (Tally item : dataProvider.getUnits()) {
             // Slices use whole units via intValue, so amounts under 1 get none: 0.75 becomes 0 and
             // is skipped, 12.9 becomes 12.
             if (item.getAmount().intValue() > 0)
-                pieValues.add(new Slice(item.getAmount().intValue(), item.getLimit()));
+                pieValues.add(new SliceValue(item.getAmount().intValue(), item.getLimit()));
         }
         pieData.setValues(pieValues);
     }

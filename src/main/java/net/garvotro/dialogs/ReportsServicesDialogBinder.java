@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
@@ -19,7 +20,7 @@ import net.garvotro.R;
 public class ReportsServicesDialogBinder<T extends ReportsServicesDialog> implements Unbinder {
   protected T target;
 
-  public ReportsServicesDialogBinder(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ReportsServicesDialogBinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
@@ -38,5 +39,26 @@ public class ReportsServicesDialogBinder<T extends ReportsServicesDialog> implem
     // its text independently.
     target.workTimeLayout = finder.findRequiredViewAsType(source, R.id.workTimeLayout, "field 'workTimeLayout'", LinearLayout.class);
     target.workTimeField = finder.findRequiredViewAsType(source, R.id.workTimeField, "field 'workTimeField'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.titleField = null;
+    target.chartView = null;
+    target.progressView = null;
+    target.masterField = null;
+    target.moneyTypeField = null;
+    target.moneySumField = null;
+    target.incomeDetailsLayout = null;
+    target.countEventsField = null;
+    target.averageCheckField = null;
+    target.workTimeLayout = null;
+    target.workTimeField = null;
+
+    this.target = null;
   }
 }

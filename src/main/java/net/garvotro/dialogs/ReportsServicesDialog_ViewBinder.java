@@ -1,7 +1,7 @@
 package net.garvotro.dialogs;
 
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 import butterknife.Unbinder;
 
 /**
@@ -9,7 +9,7 @@ import butterknife.Unbinder;
  */
 public final class ReportsServicesDialog_ViewBinder implements ViewBinder<ReportsServicesDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, ReportsServicesDialog target, Object source) {
+  public Unbinder bind(Finder finder, ReportsServicesDialog target, Object source) {
     return new ReportsServicesDialogBinder<>(target, finder, source);
   }
 }

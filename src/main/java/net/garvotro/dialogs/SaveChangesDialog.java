@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import net.garvotro.R;
-import listeners.ConfirmCallback;
+import callback.ConfirmCallback;
 import app.ui.BaseActivity;
 import app.util.Dialogs;
 
@@ -23,9 +23,9 @@ import app.util.Dialogs;
  */
 public class SaveChangesDialog {
 
-    @BindView
+    @BindView(R.id.saveButton)
     Button saveButton;
-    @BindView
+    @BindView(R.id.notSaveButton)
     Button notSaveButton;
 
     protected AlertDialog dialog;
@@ -40,9 +40,9 @@ public class SaveChangesDialog {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_save_changes, null);
         ButterKnife.bind(this, rootView);
         this.dialog = new AlertDialog.Builder(context, R.style.MyAlertDialogTheme)
-                .p(rootView)
-                .d(false)
-                .a();
+                .setView(rootView)
+                .setCancelable(false)
+                .create();
     }
 
     public void show() {
@@ -62,7 +62,7 @@ public class SaveChangesDialog {
     void notSaveButtonClick(View rootView) {
         // Dismissed before the callback, so the listener runs with this dialog already closed.
         dialog.dismiss();
-        listener.onNotSave();
+        listener.onDiscard();
     }
 
     @OnClick

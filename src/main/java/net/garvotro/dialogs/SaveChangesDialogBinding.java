@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -18,7 +20,7 @@ public class SaveChangesDialogBinding<T extends SaveChangesDialog>
   private View notSaveButtonView;
   private View saveButtonView;
 
-  public SaveChangesDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public SaveChangesDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     // The description names both the field and the click method, because this single lookup feeds
@@ -26,7 +28,7 @@ public class SaveChangesDialogBinding<T extends SaveChangesDialog>
     View view = finder.findRequiredView(source, R.id.notSaveButton, "field 'notSaveButton' and method 'notSaveButtonClick'");
     target.notSaveButton = finder.castView(view, R.id.notSaveButton, "field 'notSaveButton'", Button.class);
     notSaveButtonView = view;
-    notSaveButtonView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    notSaveButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.notSaveButtonClick(v);
@@ -36,11 +38,27 @@ public class SaveChangesDialogBinding<T extends SaveChangesDialog>
     view = finder.findRequiredView(source, R.id.saveButton, "field 'saveButton' and method 'saveButtonClick'");
     target.saveButton = finder.castView(view, R.id.saveButton, "field 'saveButton'", Button.class);
     saveButtonView = view;
-    saveButtonView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    saveButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.saveButtonClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.notSaveButton = null;
+    target.saveButton = null;
+
+    notSaveButtonView.setOnClickListener(null);
+    notSaveButtonView = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
+
+    this.target = null;
   }
 }

@@ -1,7 +1,7 @@
 package net.garvotro.dialogs;
 
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 import butterknife.Unbinder;
 
 /**
@@ -9,7 +9,7 @@ import butterknife.Unbinder;
  */
 public final class SaveChangesDialog_ViewBinder implements ViewBinder<SaveChangesDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, SaveChangesDialog target, Object source) {
+  public Unbinder bind(Finder finder, SaveChangesDialog target, Object source) {
     return new SaveChangesDialogBinding<>(target, finder, source);
   }
 }

@@ -35,11 +35,11 @@ import net.garvotro.R;
  */
 public class SelectContactDialog extends BaseDialog implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.searchView)
     SearchView searchView;
     private SelectContactAdapter adapter;
 
@@ -72,16 +72,16 @@ public class SelectContactDialog extends BaseDialog implements ItemClickListener
         setupViews();
 
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .i(R.string.string_cancel, null)
+                .setView(contentView)
+                .setNegativeButton(R.string.string_cancel, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         active = false;
                     }
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
     }
 
     /**
@@ -103,7 +103,7 @@ public class SelectContactDialog extends BaseDialog implements ItemClickListener
         }
     }
 
-    @BindView
+    @BindView(R.id.loadingLayout)
     LinearLayout loadingLayout;
 
     private void setupViews() {
@@ -120,14 +120,14 @@ public class SelectContactDialog extends BaseDialog implements ItemClickListener
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 filterContacts(s);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -194,7 +194,7 @@ public class SelectContactDialog extends BaseDialog implements ItemClickListener
                 loadingLayout.setVisibility(View.GONE);
                 // Adds every loaded contact without applying the current query text.
                 filteredContacts.addAll(contacts);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     };

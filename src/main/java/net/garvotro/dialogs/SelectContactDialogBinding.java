@@ -7,6 +7,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -21,12 +22,25 @@ public class SelectContactDialogBinding<T extends SelectContactDialog>
   /**
    * Each id must resolve to the widget type named in its call, or the cast fails.
    */
-  public SelectContactDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public SelectContactDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.recyclerView = finder.findRequiredViewAs(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.titleField = finder.findRequiredViewAs(source, R.id.titleField, "field 'titleField'", TextView.class);
-    target.searchView = finder.findRequiredViewAs(source, R.id.searchView, "field 'searchView'", SearchView.class);
-    target.loadingLayout = finder.findRequiredViewAs(source, R.id.loadingLayout, "field 'loadingLayout'", LinearLayout.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
+    target.searchView = finder.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+    target.loadingLayout = finder.findRequiredViewAsType(source, R.id.loadingLayout, "field 'loadingLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.titleField = null;
+    target.searchView = null;
+    target.loadingLayout = null;
+
+    this.target = null;
   }
 }

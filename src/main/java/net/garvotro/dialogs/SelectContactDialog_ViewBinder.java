@@ -2,8 +2,8 @@ package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Creates the binding that fills SelectContactDialog's annotated view fields from the given
@@ -11,7 +11,7 @@ import viewbinding.ViewFinder;
  */
 public final class SelectContactDialog_ViewBinder implements ViewBinder<SelectContactDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, final SelectContactDialog target, Object source) {
+  public Unbinder bind(Finder finder, final SelectContactDialog target, Object source) {
     return new SelectContactDialogBinding<>(target, finder, source);
   }
 }

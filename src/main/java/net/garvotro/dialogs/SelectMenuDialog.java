@@ -24,7 +24,7 @@ import net.garvotro.R;
  */
 public class SelectMenuDialog extends BaseDialog<MenuEntry> implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     /**
@@ -40,9 +40,9 @@ public class SelectMenuDialog extends BaseDialog<MenuEntry> implements ItemClick
         setupViews();
 
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .i(R.string.string_cancel, null)
-                .a();
+                .setView(contentView)
+                .setNegativeButton(R.string.string_cancel, null)
+                .create();
     }
 
     private void setupViews() {

@@ -3,6 +3,7 @@ package net.garvotro.dialogs;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -13,9 +14,19 @@ public class SelectMenuDialogBinding<T extends SelectMenuDialog>
     implements Unbinder {
   protected T target;
 
-  public SelectMenuDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public SelectMenuDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.recyclerView = finder.findRequiredViewAs(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+
+    this.target = null;
   }
 }

@@ -2,15 +2,15 @@ package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Creates the binding for SelectMenuDialog's annotated view fields.
  */
 public final class SelectMenuDialog_ViewBinder implements ViewBinder<SelectMenuDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, final SelectMenuDialog target, Object source) {
+  public Unbinder bind(Finder finder, final SelectMenuDialog target, Object source) {
     return new SelectMenuDialogBinding<>(target, finder, source);
   }
 }

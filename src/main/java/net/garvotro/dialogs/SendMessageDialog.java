@@ -35,25 +35,25 @@ import net.garvotro.R;
  */
 public class SendMessageDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.messageField)
     EditText messageField;
 
-    @BindView
+    @BindView(R.id.recipientField)
     TextView recipientField;
 
-    @BindView
+    @BindView(R.id.selectPhoneField)
     TextView selectPhoneField;
 
-    @BindView
+    @BindView(R.id.sendTypeField)
     TextView sendTypeField;
 
-    @BindView
+    @BindView(R.id.moreButton)
     LinearLayout moreButton;
 
-    @BindView
+    @BindView(R.id.infoAutoSmsButton)
     LinearLayout infoAutoSmsButton;
 
-    @BindView
+    @BindView(R.id.viberHelpArea)
     LinearLayout viberHelpArea;
 
     private String recipientName;
@@ -91,13 +91,13 @@ public class SendMessageDialog extends BaseDialog {
         if (event != null) {
             // Order is looked up by the event's owner id in the session cache. When it is absent,
             // no template is applied and the more menu is not offered.
-            eventType = (Order) SessionManager.getInstance().getUserCache().getOrders().get(event.getOwnerId());
+            eventType = (Order) SessionManager.getInstance().getUserCache().getMastersById().get(event.getOwnerId());
 
             if (contact != null && event != null && eventType != null) {
                 if (messageType == 1) {
-                    initialMessage = ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateNew(), event, contact, eventType);
+                    initialMessage = ReminderFormatter.buildMasterProfile(eventType.getLocation().getNewTemplate(), event, contact, eventType);
                 } else if (messageType == 2) {
-                    initialMessage = ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateCancel(), event, contact, eventType);
+                    initialMessage = ReminderFormatter.buildMasterProfile(eventType.getLocation().getCancelTemplate(), event, contact, eventType);
                 }
             }
         }
@@ -191,14 +191,14 @@ public class SendMessageDialog extends BaseDialog {
         };
 
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .l(R.string.string_send, new DialogInterface.OnClickListener() {
+                .setView(contentView)
+                .setPositiveButton(R.string.string_send, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 })
-                .i(R.string.string_do_not_send, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.string_do_not_send, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (callback != null) {
@@ -206,8 +206,8 @@ public class SendMessageDialog extends BaseDialog {
                         }
                     }
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
     }
 
     /**
@@ -264,32 +264,32 @@ public class SendMessageDialog extends BaseDialog {
         // all three.
         if (contact != null && event != null && eventType != null) {
             PopupMenu popup = new PopupMenu(activity, moreButton, 0, R.attr.actionOverflowMenuStyle, 0);
-            popup.c(R.menu.dialog_sms_change_event_menu);
+            popup.inflate(R.menu.dialog_sms_change_event_menu);
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.templateNew:
-                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateNew(), event, contact, eventType));
+                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getNewTemplate(), event, contact, eventType));
                             break;
                         case R.id.templateCancel:
-                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateCancel(), event, contact, eventType));
+                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getCancelTemplate(), event, contact, eventType));
                             break;
                         case R.id.templateAfter:
-                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateAfter(), event, contact, eventType));
+                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getAfterEventTemplate(), event, contact, eventType));
                             break;
                         case R.id.templateAfter24:
-                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateAfter24(), event, contact, eventType));
+                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getAfterEvent24Template(), event, contact, eventType));
                             break;
                         case R.id.templateRemind:
-                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getTemplateRemind(), event, contact, eventType));
+                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getRemindTemplate(), event, contact, eventType));
                             break;
                     }
 
                     return true;
                 }
             });
-            popup.e();
+            popup.show();
         }
     }
 
@@ -298,8 +298,8 @@ public class SendMessageDialog extends BaseDialog {
 
         if (contact != null) {
             PopupMenu popup = new PopupMenu(activity, selectPhoneField, 0, R.attr.actionOverflowMenuStyle, 0);
-            popup.a().add(0, 0, 0, contact.getPhone());
-            popup.a().add(0, 1, 1, contact.getAltPhone());
+            popup.getMenu().add(0, 0, 0, contact.getPhone());
+            popup.getMenu().add(0, 1, 1, contact.getAltPhone());
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -312,7 +312,7 @@ public class SendMessageDialog extends BaseDialog {
                     return true;
                 }
             });
-            popup.e();
+            popup.show();
         }
     }
 
@@ -321,9 +321,9 @@ public class SendMessageDialog extends BaseDialog {
 
         PopupMenu popup = new PopupMenu(activity, sendTypeField, 0, R.attr.actionOverflowMenuStyle, 0);
         // Item ids are the send type codes
-        popup.a().add(0, 2, 0, "SMS");
-        popup.a().add(0, 3, 1, "WhatsApp");
-        popup.a().add(0, 4, 2, "Viber");
+        popup.getMenu().add(0, 2, 0, "SMS");
+        popup.getMenu().add(0, 3, 1, "WhatsApp");
+        popup.getMenu().add(0, 4, 2, "Viber");
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -337,7 +337,7 @@ public class SendMessageDialog extends BaseDialog {
                 return true;
             }
         });
-        popup.e();
+        popup.show();
 
     }
 }

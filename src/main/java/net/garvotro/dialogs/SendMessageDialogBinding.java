@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -22,7 +24,7 @@ public class SendMessageDialogBinding<T extends SendMessageDialog>
   private View sendTypeFieldView;
   private View selectPhoneFieldView;
 
-  public SendMessageDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public SendMessageDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     // The handler is infoAutoSmsButtonButtonClick as declared on the target. A rename must change
@@ -30,7 +32,7 @@ public class SendMessageDialogBinding<T extends SendMessageDialog>
     View view = finder.findRequiredView(source, R.id.infoAutoSmsButton, "field 'infoAutoSmsButton' and method 'infoAutoSmsButtonButtonClick'");
     target.infoAutoSmsButton = finder.castView(view, R.id.infoAutoSmsButton, "field 'infoAutoSmsButton'", LinearLayout.class);
     infoAutoSmsButtonView = view;
-    infoAutoSmsButtonView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    infoAutoSmsButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.infoAutoSmsButtonButtonClick(v);
@@ -42,20 +44,20 @@ public class SendMessageDialogBinding<T extends SendMessageDialog>
     view = finder.findRequiredView(source, R.id.moreButton, "field 'moreButton' and method 'moreButtonClick'");
     target.moreButton = finder.castView(view, R.id.moreButton, "field 'moreButton'", LinearLayout.class);
     moreButtonView = view;
-    moreButtonView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    moreButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.moreButtonClick(v);
       }
     });
 
-    target.recipientField = finder.findRequiredViewAs(source, R.id.recipientField, "field 'recipientField'", TextView.class);
-    target.messageField = finder.findRequiredViewAs(source, R.id.messageField, "field 'messageField'", EditText.class);
-    target.viberHelpArea = finder.findRequiredViewAs(source, R.id.viberHelpArea, "field 'viberHelpArea'", LinearLayout.class);
+    target.recipientField = finder.findRequiredViewAsType(source, R.id.recipientField, "field 'recipientField'", TextView.class);
+    target.messageField = finder.findRequiredViewAsType(source, R.id.messageField, "field 'messageField'", EditText.class);
+    target.viberHelpArea = finder.findRequiredViewAsType(source, R.id.viberHelpArea, "field 'viberHelpArea'", LinearLayout.class);
     view = finder.findRequiredView(source, R.id.sendTypeField, "field 'sendTypeField' and method 'sendTypeFieldClick'");
     target.sendTypeField = finder.castView(view, R.id.sendTypeField, "field 'sendTypeField'", TextView.class);
     sendTypeFieldView = view;
-    sendTypeFieldView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    sendTypeFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.sendTypeFieldClick(v);
@@ -65,11 +67,36 @@ public class SendMessageDialogBinding<T extends SendMessageDialog>
     view = finder.findRequiredView(source, R.id.selectPhoneField, "field 'selectPhoneField' and method 'selectPhoneFieldClick'");
     target.selectPhoneField = finder.castView(view, R.id.selectPhoneField, "field 'selectPhoneField'", TextView.class);
     selectPhoneFieldView = view;
-    selectPhoneFieldView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    selectPhoneFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectPhoneFieldClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.infoAutoSmsButton = null;
+    target.moreButton = null;
+    target.recipientField = null;
+    target.messageField = null;
+    target.viberHelpArea = null;
+    target.sendTypeField = null;
+    target.selectPhoneField = null;
+
+    infoAutoSmsButtonView.setOnClickListener(null);
+    infoAutoSmsButtonView = null;
+    moreButtonView.setOnClickListener(null);
+    moreButtonView = null;
+    sendTypeFieldView.setOnClickListener(null);
+    sendTypeFieldView = null;
+    selectPhoneFieldView.setOnClickListener(null);
+    selectPhoneFieldView = null;
+
+    this.target = null;
   }
 }

@@ -2,15 +2,15 @@ package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Creates the binding that fills SendMessageDialog's annotated view fields from the source.
  */
 public final class SendMessageDialog_ViewBinder implements ViewBinder<SendMessageDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, final SendMessageDialog target, Object source) {
+  public Unbinder bind(Finder finder, final SendMessageDialog target, Object source) {
     return new SendMessageDialogBinding<>(target, finder, source);
   }
 }

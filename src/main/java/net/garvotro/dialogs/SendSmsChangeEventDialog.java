@@ -4,8 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import net.garvotro.BaseActivity;
+import app.ui.BaseActivity;
 import net.garvotro.R;
 import net.garvotro.callbacks.DialogCallback;
 import net.garvotro.models.entities.Client;
@@ -56,7 +56,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
     private int sendMode;
 
     @OnClick(R.id.infoButton) void infoButtonClick(View view) {
-        new HelpDialog(activity, R.string.dialog_help_title, R.string.info_send_sms_new_event).show();
+        new HelpDialog(activity, R.string.dialog_help_title, R.string.info_send_sms_new_event).showDialog();
     }
 
     @OnClick(R.id.moreButton) void moreButtonClick(View view) {
@@ -189,7 +189,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
                         }
                     }
 
-                    dismiss();
+                    close();
 
                     // The callback gets null both after sending and after "do not send", so the
                     // caller cannot tell the two apart.
@@ -200,7 +200,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
             }
         };
 
-        alertDialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
+        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
                 .setView(contentView)
                 .setPositiveButton(net.garvotro.R.string.string_send, new DialogInterface.OnClickListener() {
                     // Sending is handled by positiveClickListener, not here.

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import net.garvotro.BaseActivity;
+import app.ui.BaseActivity;
 import net.garvotro.R;
 import net.garvotro.models.entities.SmsMessage;
 import net.garvotro.models.prefs.Settings;
@@ -118,12 +118,12 @@ public class SendSmsDialog extends BaseDialog {
                         }
                     }
 
-                    dismiss();
+                    close();
                 }
             }
         };
 
-        alertDialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
+        dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
                 .setView(contentView)
                 .setPositiveButton(net.garvotro.R.string.string_send, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {

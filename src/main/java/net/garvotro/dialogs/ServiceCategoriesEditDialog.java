@@ -18,7 +18,7 @@ import java.util.List;
 
 import adapter.DragAdapter;
 import adapter.SwipeDragCallback;
-import listeners.DragStartListener;
+import listener.DragStartListener;
 import listeners.ItemClickListener;
 import listeners.ResultCallback;
 import app.model.CheckableRecord;
@@ -36,13 +36,13 @@ import net.garvotro.R;
  */
 public class ServiceCategoriesEditDialog extends BaseDialog implements ItemClickListener, DragStartListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.addButton)
     LinearLayout addButton;
 
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
 
     private List<CheckableRecord> categories;
@@ -57,10 +57,10 @@ public class ServiceCategoriesEditDialog extends BaseDialog implements ItemClick
         setupViews();
 
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .i(R.string.string_close, null)
+                .setView(contentView)
+                .setNegativeButton(R.string.string_close, null)
                 .setOnDismissListener(l)
-                .a();
+                .create();
     }
 
     private void setupViews() {
@@ -96,8 +96,8 @@ public class ServiceCategoriesEditDialog extends BaseDialog implements ItemClick
 
                         // New categories go to the top of the list.
                         categories.add(0, cat);
-                        categoryAdapter.j();
-                        recyclerView.r1(0);
+                        categoryAdapter.notifyDataSetChanged();
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }).showWithSoftInput();
             }
@@ -121,8 +121,8 @@ public class ServiceCategoriesEditDialog extends BaseDialog implements ItemClick
 
                 AppPreferences.setNeedSyncData(true);
 
-                categoryAdapter.j();
-                recyclerView.r1(0);
+                categoryAdapter.notifyDataSetChanged();
+                recyclerView.smoothScrollToPosition(0);
 
             }
         });
@@ -140,7 +140,7 @@ public class ServiceCategoriesEditDialog extends BaseDialog implements ItemClick
                         AppPreferences.setNeedSyncData(true);
                         // Removed by object, so this works even if the row moved since the tap.
                         categories.remove(category);
-                        categoryAdapter.j();
+                        categoryAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -156,7 +156,7 @@ public class ServiceCategoriesEditDialog extends BaseDialog implements ItemClick
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
         // Every drag start marks the cached tasks dirty, even when the item ends up where it
         // began.
         EntityCache.getInstance().markTasksDirty();

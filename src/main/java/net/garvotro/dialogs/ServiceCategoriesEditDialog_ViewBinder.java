@@ -2,8 +2,8 @@ package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Creates the binding that fills ServiceCategoriesEditDialog's annotated view fields from the
@@ -11,7 +11,7 @@ import viewbinding.ViewFinder;
  */
 public final class ServiceCategoriesEditDialog_ViewBinder implements ViewBinder<ServiceCategoriesEditDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, final ServiceCategoriesEditDialog target,
+  public Unbinder bind(Finder finder, final ServiceCategoriesEditDialog target,
       Object source) {
     return new ServiceCategoriesEditDialogBinding<>(target, finder, source);
   }

@@ -23,37 +23,37 @@ import app.util.Dialogs;
 import app.util.NotificationHelper;
 import app.util.SessionManager;
 import app.util.TimeFormatter;
-import callbacks.ResultCallback;
+import listeners.ResultCallback;
 import net.garvotro.R;
 import net.garvotro.units.PeriodFilter;
-import time.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Edits a copy of a PeriodFilter: the amount, rounded to cents, and when it applies (until a date,
  * a period or a list of dates). The copy reaches the caller only through the callback on save.
  */
 public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
-    @BindView
+    @BindView(R.id.costField)
     EditText costField;
-    @BindView
+    @BindView(R.id.currencyField)
     TextView fieldCurrency;
 
-    @BindView
+    @BindView(R.id.actualTypeField)
     TextView actualTypeField;
 
-    @BindView
+    @BindView(R.id.actualDateToField)
     TextView actualDateToField;
 
-    @BindView
+    @BindView(R.id.actualPeriodLayout)
     LinearLayout actualPeriodLayout;
-    @BindView
+    @BindView(R.id.actualPeriodStartField)
     TextView actualPeriodStartField;
-    @BindView
+    @BindView(R.id.actualPeriodEndField)
     TextView actualPeriodEndField;
 
-    @BindView
+    @BindView(R.id.actualDatesLayout)
     LinearLayout actualDatesLayout;
-    @BindView
+    @BindView(R.id.actualDatesContainer)
     LinearLayout actualDatesContainer;
 
 
@@ -134,7 +134,7 @@ public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
      * A value equal to today's passes. Only smaller ones are rejected, with a snackbar.
      */
     private boolean isNotInPast(Long selectedDateTimestamp) {
-        Long today = DateTime.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        Long today = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         if (selectedDateTimestamp < today) {
             NotificationHelper.showSnackbar(contentView, R.string.waiting_list_date_in_past, -1);
@@ -182,11 +182,11 @@ public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
     @OnClick
     void actualDateToFieldClick(View v) {
         // The picker opens on the current end date.
-        DateTime dateUntil = DateTime.s(data.getEnd(), TimeZone.getTimeZone("UTC"));
-        Dialogs.showDatePicker(activity, dateUntil.M(), dateUntil.C() - 1, dateUntil.v(), new DatePickerDialog.OnDateSetListener() {
+        DateTime dateUntil = DateTime.forInstant(data.getEnd(), TimeZone.getTimeZone("UTC"));
+        Dialogs.showDatePicker(activity, dateUntil.getYear(), dateUntil.getMonth() - 1, dateUntil.getDay(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
                 // The listener's month is zero-based (0 to 11), hence the +1.
-                Long selected = DateTime.r(i, i2 + 1, i3).z(TimeZone.getTimeZone("UTC"));
+                Long selected = DateTime.forDateOnly(i, i2 + 1, i3).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                 if (isNotInPast(selected)) {
                     data.setEnd(selected);
@@ -204,12 +204,12 @@ public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
         // The limit of 10 dates is checked before the picker opens, so no more can be picked once
         // it is reached.
         if (((PeriodFilter) data).getDates().size() < 10) {
-            DateTime today = DateTime.c0(TimeZone.getDefault());
+            DateTime today = DateTime.today(TimeZone.getDefault());
 
             // Adding a date always starts the picker on today.
-            Dialogs.showDatePicker(activity, today.M(), today.C() - 1, today.v(), new DatePickerDialog.OnDateSetListener() {
+            Dialogs.showDatePicker(activity, today.getYear(), today.getMonth() - 1, today.getDay(), new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                    Long timestamp = DateTime.r(year, month + 1, dayOfMonth).z(TimeZone.getTimeZone("UTC"));
+                    Long timestamp = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                     if (isNotInPast(timestamp)) {
                         // The rows are rebuilt only when addDate reports that the list changed.
@@ -227,10 +227,10 @@ public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
 
     @OnClick
     void actualPeriodEndFieldClick(View v) {
-        DateTime dateUntil = DateTime.s(data.getEnd(), TimeZone.getTimeZone("UTC"));
-        Dialogs.showDatePicker(activity, dateUntil.M(), dateUntil.C() - 1, dateUntil.v(), new DatePickerDialog.OnDateSetListener() {
+        DateTime dateUntil = DateTime.forInstant(data.getEnd(), TimeZone.getTimeZone("UTC"));
+        Dialogs.showDatePicker(activity, dateUntil.getYear(), dateUntil.getMonth() - 1, dateUntil.getDay(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-                Long selected = DateTime.r(i, i2 + 1, i3).z(TimeZone.getTimeZone("UTC"));
+                Long selected = DateTime.forDateOnly(i, i2 + 1, i3).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                 if (isNotInPast(selected)) {
                     data.setEnd(selected);
@@ -249,10 +249,10 @@ public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
 
     @OnClick
     void actualPeriodStartFieldClick(View v) {
-        DateTime dateFrom = DateTime.s(data.getStart(), TimeZone.getTimeZone("UTC"));
-        Dialogs.showDatePicker(activity, dateFrom.M(), dateFrom.C() - 1, dateFrom.v(), new DatePickerDialog.OnDateSetListener() {
+        DateTime dateFrom = DateTime.forInstant(data.getStart(), TimeZone.getTimeZone("UTC"));
+        Dialogs.showDatePicker(activity, dateFrom.getYear(), dateFrom.getMonth() - 1, dateFrom.getDay(), new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                Long timestamp = DateTime.r(year, month + 1, dayOfMonth).z(TimeZone.getTimeZone("UTC"));
+                Long timestamp = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                 if (isNotInPast(timestamp)) {
                     data.setStart(timestamp);

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -23,19 +25,19 @@ public class ServiceCostDialogBinding<T extends ServiceCostDialog>
   private View actualPeriodEndFieldView;
   private View actualDatesAddButtonView;
 
-  public ServiceCostDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ServiceCostDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.costField = finder.findRequiredViewAs(source, R.id.costField, "field 'costField'", EditText.class);
+    target.costField = finder.findRequiredViewAsType(source, R.id.costField, "field 'costField'", EditText.class);
     // The target field is named fieldCurrency, while the layout id is currencyField. The
     // description carries the field name, so renaming either one must keep this line in step.
-    target.fieldCurrency = finder.findRequiredViewAs(source, R.id.currencyField, "field 'fieldCurrency'", TextView.class);
+    target.fieldCurrency = finder.findRequiredViewAsType(source, R.id.currencyField, "field 'fieldCurrency'", TextView.class);
     // Each clickable field comes from one lookup used for both the TextView field and its
     // listener. The description names both, because a missing view affects both.
     View view = finder.findRequiredView(source, R.id.actualTypeField, "field 'actualTypeField' and method 'actualTypeFieldClick'");
     target.actualTypeField = finder.castView(view, R.id.actualTypeField, "field 'actualTypeField'", TextView.class);
     actualTypeFieldView = view;
-    actualTypeFieldView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    actualTypeFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actualTypeFieldClick(v);
@@ -44,7 +46,7 @@ public class ServiceCostDialogBinding<T extends ServiceCostDialog>
     view = finder.findRequiredView(source, R.id.actualDateToField, "field 'actualDateToField' and method 'actualDateToFieldClick'");
     target.actualDateToField = finder.castView(view, R.id.actualDateToField, "field 'actualDateToField'", TextView.class);
     actualDateToFieldView = view;
-    actualDateToFieldView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    actualDateToFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actualDateToFieldClick(v);
@@ -53,7 +55,7 @@ public class ServiceCostDialogBinding<T extends ServiceCostDialog>
     view = finder.findRequiredView(source, R.id.actualPeriodStartField, "field 'actualPeriodStartField' and method 'actualPeriodStartFieldClick'");
     target.actualPeriodStartField = finder.castView(view, R.id.actualPeriodStartField, "field 'actualPeriodStartField'", TextView.class);
     actualPeriodStartFieldView = view;
-    actualPeriodStartFieldView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    actualPeriodStartFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actualPeriodStartFieldClick(v);
@@ -62,23 +64,52 @@ public class ServiceCostDialogBinding<T extends ServiceCostDialog>
     view = finder.findRequiredView(source, R.id.actualPeriodEndField, "field 'actualPeriodEndField' and method 'actualPeriodEndFieldClick'");
     target.actualPeriodEndField = finder.castView(view, R.id.actualPeriodEndField, "field 'actualPeriodEndField'", TextView.class);
     actualPeriodEndFieldView = view;
-    actualPeriodEndFieldView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    actualPeriodEndFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actualPeriodEndFieldClick(v);
       }
     });
-    target.actualDatesLayout = finder.findRequiredViewAs(source, R.id.actualDatesLayout, "field 'actualDatesLayout'", LinearLayout.class);
-    target.actualDatesContainer = finder.findRequiredViewAs(source, R.id.actualDatesContainer, "field 'actualDatesContainer'", LinearLayout.class);
-    target.actualPeriodLayout = finder.findRequiredViewAs(source, R.id.actualPeriodLayout, "field 'actualPeriodLayout'", LinearLayout.class);
+    target.actualDatesLayout = finder.findRequiredViewAsType(source, R.id.actualDatesLayout, "field 'actualDatesLayout'", LinearLayout.class);
+    target.actualDatesContainer = finder.findRequiredViewAsType(source, R.id.actualDatesContainer, "field 'actualDatesContainer'", LinearLayout.class);
+    target.actualPeriodLayout = finder.findRequiredViewAsType(source, R.id.actualPeriodLayout, "field 'actualPeriodLayout'", LinearLayout.class);
     // The add-dates button has no target field and is reachable only through this listener.
     view = finder.findRequiredView(source, R.id.actualDatesAddButton, "method 'actualDatesAddButtonClick'");
     actualDatesAddButtonView = view;
-    actualDatesAddButtonView.setOnClickListener(new ViewBindingUtils.ViewClickHandler() {
+    actualDatesAddButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actualDatesAddButtonClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.costField = null;
+    target.fieldCurrency = null;
+    target.actualTypeField = null;
+    target.actualDateToField = null;
+    target.actualPeriodStartField = null;
+    target.actualPeriodEndField = null;
+    target.actualDatesLayout = null;
+    target.actualDatesContainer = null;
+    target.actualPeriodLayout = null;
+
+    actualTypeFieldView.setOnClickListener(null);
+    actualTypeFieldView = null;
+    actualDateToFieldView.setOnClickListener(null);
+    actualDateToFieldView = null;
+    actualPeriodStartFieldView.setOnClickListener(null);
+    actualPeriodStartFieldView = null;
+    actualPeriodEndFieldView.setOnClickListener(null);
+    actualPeriodEndFieldView = null;
+    actualDatesAddButtonView.setOnClickListener(null);
+    actualDatesAddButtonView = null;
+
+    this.target = null;
   }
 }

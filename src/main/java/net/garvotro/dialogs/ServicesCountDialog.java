@@ -8,7 +8,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.ui.BaseActivity;
-import callbacks.ResultCallback;
+import listeners.ResultCallback;
 import net.garvotro.R;
 
 public class ServicesCountDialog extends BaseDialog<Integer> {
@@ -18,7 +18,7 @@ public class ServicesCountDialog extends BaseDialog<Integer> {
      */
     private Integer count = 1;
 
-    @BindView
+    @BindView(R.id.countField)
     EditText countField;
 
     public ServicesCountDialog(BaseActivity baseActivity, Integer initialCount, ResultCallback<Integer> resultCallback) {

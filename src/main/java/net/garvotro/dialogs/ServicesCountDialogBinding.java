@@ -3,6 +3,7 @@ package net.garvotro.dialogs;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -13,9 +14,19 @@ public class ServicesCountDialogBinding<T extends ServicesCountDialog>
     implements Unbinder {
   protected T target;
 
-  public ServicesCountDialogBinding(T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ServicesCountDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.countField = finder.findRequiredViewAs(source, R.id.countField, "field 'countField'", EditText.class);
+    target.countField = finder.findRequiredViewAsType(source, R.id.countField, "field 'countField'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.countField = null;
+
+    this.target = null;
   }
 }

@@ -1,14 +1,14 @@
 package net.garvotro.dialogs;
 
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 import butterknife.Unbinder;
 
 public final class ServicesCountDialog_ViewBinder implements ViewBinder<ServicesCountDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, final ServicesCountDialog target, Object source) {
-    // Each call returns a new ServicesCountDialog_ViewBinding built from the given target, finder
+  public Unbinder bind(Finder finder, final ServicesCountDialog target, Object source) {
+    // Each call returns a new ServicesCountDialogBinding built from the given target, finder
     // and source.
-    return new ServicesCountDialog_ViewBinding(target, finder, source);
+    return new ServicesCountDialogBinding<>(target, finder, source);
   }
 }

@@ -30,8 +30,8 @@ import java.util.Random;
 
 import adapter.LastEventsAdapter;
 import adapter.ServicesAdapter;
-import app.callback.OnServiceSelectedListener;
-import app.callback.ResultCallback;
+import callback.OnServiceSelectedListener;
+import listeners.ResultCallback;
 import app.db.provider.ClientRepository;
 import app.db.provider.ItemCache;
 import app.db.provider.MasterRepository;
@@ -64,39 +64,39 @@ import net.garvotro.units.NamedValue;
  */
 public class ServicesDialog extends BaseDialog<ItemRecord> {
 
-    @BindView
+    @BindView(R.id.searchView)
     SearchView searchView;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.spinnerServiceCategories)
     AppCompatSpinner spinnerServiceCategories;
-    @BindView
+    @BindView(R.id.spinnerMasters)
     AppCompatSpinner spinnerMasters;
-    @BindView
+    @BindView(R.id.noServicesView)
     TextView noServicesView;
-    @BindView
+    @BindView(R.id.addNewServiceLayout)
     LinearLayout addNewServiceLayout;
-    @BindView
+    @BindView(R.id.clientField)
     TextView clientField;
-    @BindView
+    @BindView(R.id.clientPhoneField)
     TextView clientPhoneField;
-    @BindView
+    @BindView(R.id.clientBalanceField)
     TextView clientBalanceField;
-    @BindView
+    @BindView(R.id.clientDiscountField)
     TextView clientDiscountField;
-    @BindView
+    @BindView(R.id.clientDiscountLayout)
     LinearLayout clientDiscountLayout;
-    @BindView
+    @BindView(R.id.clientBalanceLayout)
     LinearLayout clientBalanceLayout;
-    @BindView
+    @BindView(R.id.clientAreaLayout)
     LinearLayout clientAreaLayout;
-    @BindView
+    @BindView(R.id.avatarImageViewClient)
     ImageView avatarImageViewClient;
-    @BindView
+    @BindView(R.id.firstLetterFieldClient)
     TextView avatarLetterField;
-    @BindView
+    @BindView(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
-    @BindView
+    @BindView(R.id.lastEventsSpinner)
     AppCompatSpinner lastEventsSpinner;
 
     private ServicesProfileDialog servicesProfileDialog = null;
@@ -205,7 +205,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
 
                 data.setRate(AppUtils.roundTo2Decimals(totalRate));
                 data.setNote(extra);
-                data.recalculateTotals();
+                data.refreshUnitText();
 
                 // End is count plus the summed service length, never above 1440.
                 int end = data.getCount() + serviceCount;
@@ -244,8 +244,8 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
         filterServices(true);
         loadClientInfo();
 
-        // The owner spinner is built only when hasMasters() returns false. Otherwise it is hidden.
-        if (!userRepository.hasMasters()) {
+        // The owner spinner is built only when isSingleMaster() returns false. Otherwise it is hidden.
+        if (!userRepository.isSingleMaster()) {
 
             masters.addAll(userRepository.getMasters());
 
@@ -257,8 +257,8 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                 if (master.getId().equals(data.getOwnerId())) {
                     // If the owner's stored sort index differs from its list position, the sort
                     // order is repaired and a data sync is flagged.
-                    if (master.getSortIndex() != i) {
-                        userRepository.fixSortOrder();
+                    if (master.getRank() != i) {
+                        userRepository.refresh();
                         AppPreferences.setNeedSyncData(true);
                     }
 
@@ -287,7 +287,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                             spinnerServiceCategories.setSelection(0);
                         } else {
                             filterServices(true);
-                            servicesAdapter.refresh();
+                            servicesAdapter.notifyDataSetChanged();
                         }
                         if (selectionListener != null) {
                             selectionListener.onServiceSelected(position);
@@ -321,7 +321,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                 // current selection counts are kept.
                 if (!skipFirst) {
                     filterServices(false);
-                    servicesAdapter.refresh();
+                    servicesAdapter.notifyDataSetChanged();
                 } else {
                     skipFirst = false;
                 }
@@ -345,7 +345,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
             public boolean onQueryTextSubmit(String query) {
                 // выполняем поиск
                 searchServices(query);
-                servicesAdapter.refresh();
+                servicesAdapter.notifyDataSetChanged();
                 // Returning false lets SearchView run its default submit handling. Filtering
                 // happens only on submit, never while typing.
                 return false;
@@ -369,7 +369,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
         searchView.setOnCloseListener(() -> {
             // Closing search restores the list for the current category.
             filterServices(false);
-            servicesAdapter.refresh();
+            servicesAdapter.notifyDataSetChanged();
             return false;
         });
 
@@ -383,7 +383,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
         categoryNames.clear();
         // Index 0 of the names is the "all" entry, so names sit one position after their
         // categories.
-        categoryNames.add(App.getContext().getResources().getString(R.string.services_all_title));
+        categoryNames.add(App.getAppContext().getResources().getString(R.string.services_all_title));
         for (int i = 0; i < categories.size(); i++) {
             categoryNames.add(categories.get(i).getName());
         }
@@ -413,7 +413,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
 
             // подготовим список последних записей
             List<ItemRecord> lastRecords = SessionManager.getInstance().getContactRepository()
-                    .findLastEvents(data.getTitle(), data.getOwnerId(), 7);
+                    .getRecentServices(data.getTitle(), data.getOwnerId(), 7);
 
             // установим параметры выпадающего списка
             if (lastRecords.size() > 0) {
@@ -438,7 +438,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                                 measureItem.setPaused(true);
                                 measureItem.setSpeed(value.getIndex());
                             }
-                            servicesAdapter.refresh();
+                            servicesAdapter.notifyDataSetChanged();
 
                             // сброс списка к исходному положению
                             lastEventsSpinner.setSelection(0);
@@ -583,7 +583,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                 clientDiscountLayout.setVisibility(View.GONE);
             } else {
                 clientDiscountLayout.setVisibility(View.VISIBLE);
-                clientDiscountField.setText(client.getDiscountLabel());
+                clientDiscountField.setText(client.discountLabel());
             }
 
 
@@ -634,8 +634,9 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
 
                         // используем приоритет пользователя для приоритета новой услуги
                         Order user = userRepository.getMastersById().get(data.getOwnerId());
-                        // Without a known owner, the new service gets priority 2.
-                        int priority = user != null ? user.getLocation().getPriority() : 2;
+                        // The owner's first day of the week orders the week-day list; without a
+                        // known owner it is 2 (Monday).
+                        int priority = user != null ? user.getLocation().getFirstDayOfWeekValue() : 2;
 
                         ServicesDialog.this.servicesProfileDialog = new ServicesProfileDialog(activity, serviceItem, priority, categories, item1 -> {
 
@@ -667,7 +668,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                                 if (bitmap != null) {
                                     PhotoManager.getInstance().saveBitmap("services", bitmap,
                                             item1.getId(), 80, "");
-                                    SessionManager.getInstance().getPendingRepository().enqueue(new TypedImage("services", item1.getId()));
+                                    SessionManager.getInstance().getPendingRepository().insertImage(new TypedImage("services", item1.getId()));
 
                                     bitmap.recycle();
 
@@ -685,7 +686,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                             // survive adding a service.
                             filterServices(false);
 
-                            servicesAdapter.refresh();
+                            servicesAdapter.notifyDataSetChanged();
 
                         }, dialog -> {
 
@@ -705,7 +706,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                     break;
                 case R.id.serviceEdit:
 
-                    Intent intent = new Intent(App.getContext(), MasterProfileActivity.class);
+                    Intent intent = new Intent(App.getAppContext(), MasterProfileActivity.class);
                     intent.putExtra("openOnServiceModule", true);
                     intent.putExtra("masterEntityId", data.getOwnerId());
                     // Opens the owner's profile on its service module and closes this dialog.

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Creates a new ServicesDialog_ViewBinding for each bind call.
+ * Creates a new ServicesDialogBinding for each bind call.
  */
 public final class ServicesDialog_ViewBinder implements ViewBinder<ServicesDialog> {
   @Override
   public Unbinder bind(Finder finder, ServicesDialog target, Object source) {
-    return new ServicesDialog_ViewBinding<>(target, finder, source);
+    return new ServicesDialogBinding<>(target, finder, source);
   }
 }

@@ -30,11 +30,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.Callback;
+import rx.functions.Action1;
 import callback.ColorCallback;
-import callback.ItemClickListener;
-import callback.ResultCallback;
-import callback.VoidCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
+import listener.VoidCallback;
 import app.model.CheckableRecord;
 import app.model.MeasureItem;
 import app.presenter.LedgerPresenter;
@@ -124,6 +124,11 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
     ProgressBar photoDescribeProgress;
 
     public ServicesProfileDialog(BaseActivity activity, MeasureItem service, int firstDay,
+                                 List<CheckableRecord> categories, ResultCallback<MeasureItem> callback) {
+        this(activity, service, firstDay, categories, callback, null);
+    }
+
+    public ServicesProfileDialog(BaseActivity activity, MeasureItem service, int firstDay,
                                  List<CheckableRecord> categories, ResultCallback<MeasureItem> callback,
                                  DialogInterface.OnDismissListener dismissListener) {
         // The base dialog gets a clone, so cancelling leaves the caller's service as it was. The
@@ -183,12 +188,12 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
     private void updateWeekDaysField() {
 
         String text = "";
-        if (data.getUnitSettings().getExcludedWeekDays().size() > 0) {
+        if (data.getUnitSettings().getExcludedDays().size() > 0) {
             List<String> days = new ArrayList<>();
             // This depends on weekDays and weekDayNames being filled first, as initViews does
             // before calling it.
             for (CheckItem day : weekDays) {
-                if (!data.getUnitSettings().getExcludedWeekDays().contains(day.getPosition())) {
+                if (!data.getUnitSettings().getExcludedDays().contains(day.getPosition())) {
                     days.add(weekDayNames[day.getPosition()]);
                 }
             }
@@ -219,8 +224,8 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
 
     private void updateTemporaryCost() {
 
-        if (data.getUnitSettings().hasTemporaryCost()) {
-            PeriodFilter temporaryCost = data.getUnitSettings().getTemporaryCost();
+        if (data.getUnitSettings().hasFilter()) {
+            PeriodFilter temporaryCost = data.getUnitSettings().getFilter();
             temporaryCostLayout.setVisibility(View.VISIBLE);
             // The currency comes from the session's unit settings, not from the service.
             temporaryCostTitleField.setText(
@@ -385,7 +390,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                                 }
                                 if (data.isSelected() && AppUtils.isNetworkAvailable()) {
                                     photoManager.loadIntoWithProgress("services", data.getId(), 2,
-                                            photoDescribeProgress, new Callback<Bitmap>() {
+                                            photoDescribeProgress, new Action1<Bitmap>() {
                                                 @Override
                                                 public void call(Bitmap bitmap) {
                                                     if (bitmap != null) {
@@ -399,7 +404,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                                                     // This local variable hides the service field from
                                                     // here on. The line above is the one that updates
                                                     // the caller's original.
-                                                    MeasureItem service = SessionManager.getInstance().getTimeFormatter().getServices()
+                                                    MeasureItem service = SessionManager.getInstance().getTimeFormatter().getItemsById()
                                                             .get(data.getId());
                                                     if (service != null) {
                                                         service.setSelected(false);
@@ -413,7 +418,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                                 // nothing is loaded and the placeholder stays.
                                 if (AppUtils.isNetworkAvailable()) {
                                     photoManager.loadIntoWithFallback("services", data.getId(), 2,
-                                            photoDescribeProgress, new Callback<Bitmap>() {
+                                            photoDescribeProgress, new Action1<Bitmap>() {
                                                 @Override
                                                 public void call(Bitmap bitmap) {
                                                     if (bitmap != null) {
@@ -427,7 +432,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                                                     // produce the image. It drops the photo flag and
                                                     // saves the session copy with a bumped revision.
                                                     data.setFlagged(false);
-                                                    MeasureItem service = SessionManager.getInstance().getTimeFormatter().getServices().get(data.getId());
+                                                    MeasureItem service = SessionManager.getInstance().getTimeFormatter().getItemsById().get(data.getId());
                                                     if (service != null) {
                                                         service.setFlagged(false);
                                                         service.bumpRevision();
@@ -559,14 +564,14 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                     case R.id.item_set_temporary_cost:
                         // Edits the existing temporary cost if there is one, otherwise starts from
                         // a new PeriodFilter(true).
-                        PeriodFilter costFilter = data.getUnitSettings().hasTemporaryCost() ?
-                                data.getUnitSettings().getTemporaryCost() : new PeriodFilter(true);
+                        PeriodFilter costFilter = data.getUnitSettings().hasFilter() ?
+                                data.getUnitSettings().getFilter() : new PeriodFilter(true);
                         ServiceCostDialog costDialog = new ServiceCostDialog(activity, costFilter,
                                 new ResultCallback<PeriodFilter>() {
                                     @Override
                                     public void onResult(PeriodFilter result) {
 
-                                        data.getUnitSettings().setTemporaryCost(result);
+                                        data.getUnitSettings().setFilter(result);
                                         updateTemporaryCost();
                                     }
                                 });
@@ -691,14 +696,14 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.item_settings:
-                        PeriodFilter costFilter = data.getUnitSettings().hasTemporaryCost() ?
-                                data.getUnitSettings().getTemporaryCost() : new PeriodFilter(true);
+                        PeriodFilter costFilter = data.getUnitSettings().hasFilter() ?
+                                data.getUnitSettings().getFilter() : new PeriodFilter(true);
                         ServiceCostDialog serviceCostDialog = new ServiceCostDialog(activity, costFilter,
                                 new ResultCallback<PeriodFilter>() {
                                     @Override
                                     public void onResult(PeriodFilter result) {
 
-                                        data.getUnitSettings().setTemporaryCost(result);
+                                        data.getUnitSettings().setFilter(result);
                                         updateTemporaryCost();
                                     }
                                 });
@@ -708,7 +713,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                     case R.id.item_delete:
                         // A null value removes the temporary cost, and the refresh updates the
                         // layout to match.
-                        data.getUnitSettings().setTemporaryCost(null);
+                        data.getUnitSettings().setFilter(null);
                         updateTemporaryCost();
                         return true;
                 }
@@ -725,7 +730,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
         // The same weekDays list is reused on every opening. Checks are reset from the stored
         // exclusions so toggles from a cancelled opening do not carry over.
         for (CheckItem day : weekDays) {
-            day.setChecked(!data.getUnitSettings().getExcludedWeekDays().contains(day.getPosition()));
+            day.setChecked(!data.getUnitSettings().getExcludedDays().contains(day.getPosition()));
         }
 
         MultiChoiceDialog weekDaysDialog = new MultiChoiceDialog(activity,
@@ -744,7 +749,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                         if (excluded.size() == 7) {
                             excluded.clear();
                         }
-                        data.getUnitSettings().setExcludedWeekDays(excluded);
+                        data.getUnitSettings().setExcludedDays(excluded);
                         updateWeekDaysField();
                     }
                 });

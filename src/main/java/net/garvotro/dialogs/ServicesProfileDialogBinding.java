@@ -12,6 +12,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -62,7 +64,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
    * finder resolves each id against source. The quoted text names the field and method that need
    * the view, for reporting a failed lookup or cast.
    */
-  public ServicesProfileDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ServicesProfileDialogBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -74,7 +76,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     colorButtonView = view;
     // The click is forwarded to target when it happens, so colorButtonClick sees target's state at
     // click time, not at binding time.
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.colorButtonClick(v);
@@ -86,7 +88,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.durationField, "field 'durationField' and method 'durationFieldClick'");
     target.durationField = finder.castView(view, R.id.durationField, "field 'durationField'", TextView.class);
     durationFieldView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.durationFieldClick(v);
@@ -105,7 +107,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.categoryField, "field 'categoryField' and method 'categoriesFieldClick'");
     target.categoryField = finder.castView(view, R.id.categoryField, "field 'categoryField'", TextView.class);
     categoryFieldView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.categoriesFieldClick(v);
@@ -114,7 +116,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.clearCategory, "field 'clearCategory' and method 'clearCategoryClick'");
     target.clearCategory = finder.castView(view, R.id.clearCategory, "field 'clearCategory'", LinearLayout.class);
     clearCategoryView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clearCategoryClick(v);
@@ -126,7 +128,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.photoDescribeField, "field 'photoDescribeField' and method 'photoDescribeFieldClick'");
     target.photoDescribeField = finder.castView(view, R.id.photoDescribeField, "field 'photoDescribeField'", TextView.class);
     photoDescribeFieldView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.photoDescribeFieldClick(v);
@@ -135,7 +137,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.photoDescribeDescription, "field 'photoDescribeDescription' and method 'photoDescribeDescriptionClick'");
     target.photoDescribeDescription = finder.castView(view, R.id.photoDescribeDescription, "field 'photoDescribeDescription'", TextView.class);
     photoDescribeDescriptionView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.photoDescribeDescriptionClick(v);
@@ -145,7 +147,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.weekDaysField, "field 'weekDaysField' and method 'weekDaysFieldClick'");
     target.weekDaysField = finder.castView(view, R.id.weekDaysField, "field 'weekDaysField'", TextView.class);
     weekDaysFieldView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.weekDaysFieldClick(v);
@@ -154,7 +156,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.costMenuLayout, "field 'costMenuLayout' and method 'costMenuLayoutClick'");
     target.costMenuLayout = finder.castView(view, R.id.costMenuLayout, "field 'costMenuLayout'", LinearLayout.class);
     costMenuLayoutView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.costMenuLayoutClick(v);
@@ -163,7 +165,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     view = finder.findRequiredView(source, R.id.temporaryCostMenuLayout, "field 'temporaryCostMenuLayout' and method 'temporaryCostMenuLayoutClick'");
     target.temporaryCostMenuLayout = finder.castView(view, R.id.temporaryCostMenuLayout, "field 'temporaryCostMenuLayout'", LinearLayout.class);
     temporaryCostMenuLayoutView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.temporaryCostMenuLayoutClick(v);
@@ -178,7 +180,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     // method, since target has no field to fill.
     view = finder.findRequiredView(source, R.id.addOutlayField, "method 'addOutlayFieldClick'");
     addOutlayFieldView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addOutlayFieldClick(v);
@@ -186,7 +188,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     });
     view = finder.findRequiredView(source, R.id.photoDescribeImageWrapper, "method 'photoDescribeImageWrapperClick'");
     photoDescribeImageWrapperView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.photoDescribeImageWrapperClick(v);
@@ -194,7 +196,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     });
     view = finder.findRequiredView(source, R.id.photoDescribeInfo, "method 'photoDescribeInfoClick'");
     photoDescribeInfoView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.photoDescribeInfoClick(v);
@@ -202,7 +204,7 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     });
     view = finder.findRequiredView(source, R.id.weekDaysInfo, "method 'weekDaysInfoClick'");
     weekDaysInfoView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.weekDaysInfoClick(v);
@@ -210,4 +212,65 @@ public class ServicesProfileDialogBinding<T extends ServicesProfileDialog> imple
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.deleteButton = null;
+    target.colorButton = null;
+    target.colorHeader = null;
+    target.coordinatorLayout = null;
+    target.nameField = null;
+    target.durationField = null;
+    target.costField = null;
+    target.fieldCurrency = null;
+    target.switchOnline = null;
+    target.outlaysContainer = null;
+    target.scrollRoot = null;
+    target.viewForBottomFocus = null;
+    target.categoryField = null;
+    target.clearCategory = null;
+    target.photoDescribeImage = null;
+    target.photoDescribeProgress = null;
+    target.photoDescribeArea = null;
+    target.photoDescribeField = null;
+    target.photoDescribeDescription = null;
+    target.photoDescribeWrapper = null;
+    target.weekDaysField = null;
+    target.costMenuLayout = null;
+    target.temporaryCostMenuLayout = null;
+    target.temporaryCostLayout = null;
+    target.temporaryCostTitleField = null;
+    target.temporaryCostValidityField = null;
+
+    colorButtonView.setOnClickListener(null);
+    colorButtonView = null;
+    durationFieldView.setOnClickListener(null);
+    durationFieldView = null;
+    categoryFieldView.setOnClickListener(null);
+    categoryFieldView = null;
+    clearCategoryView.setOnClickListener(null);
+    clearCategoryView = null;
+    photoDescribeFieldView.setOnClickListener(null);
+    photoDescribeFieldView = null;
+    photoDescribeDescriptionView.setOnClickListener(null);
+    photoDescribeDescriptionView = null;
+    weekDaysFieldView.setOnClickListener(null);
+    weekDaysFieldView = null;
+    costMenuLayoutView.setOnClickListener(null);
+    costMenuLayoutView = null;
+    temporaryCostMenuLayoutView.setOnClickListener(null);
+    temporaryCostMenuLayoutView = null;
+    addOutlayFieldView.setOnClickListener(null);
+    addOutlayFieldView = null;
+    photoDescribeImageWrapperView.setOnClickListener(null);
+    photoDescribeImageWrapperView = null;
+    photoDescribeInfoView.setOnClickListener(null);
+    photoDescribeInfoView = null;
+    weekDaysInfoView.setOnClickListener(null);
+    weekDaysInfoView = null;
+
+    this.target = null;
+  }
 }

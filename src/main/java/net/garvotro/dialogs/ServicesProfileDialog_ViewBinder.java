@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
 public final class ServicesProfileDialog_ViewBinder implements ViewBinder<ServicesProfileDialog> {
   @Override
   public Unbinder bind(Finder finder, ServicesProfileDialog target, Object source) {
-    return new ServicesProfileDialog_ViewBinding<>(target, finder, source);
+    return new ServicesProfileDialogBinding<>(target, finder, source);
   }
 }

@@ -40,7 +40,7 @@ import app.model.Order;
 import app.model.TypedImage;
 import app.ui.BaseActivity;
 import callback.OnServiceSelectedListener;
-import callback.ResultCallback;
+import listeners.ResultCallback;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.EntityCache;
@@ -201,7 +201,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
         // fillClientInfo also loads recent events, which reads masterId, so masterId must already
         // be set.
         fillClientInfo();
-        if (!masterStore.isEmpty()) {
+        if (!masterStore.isSingleMaster()) {
             masters.addAll(masterStore.getMasters());
             int first = 0;
             CharSequence[] items = new CharSequence[masters.size()];
@@ -213,7 +213,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                     first = i;
                     // When the master's stored position differs from its index in the cache list,
                     // the cache is refreshed and a data sync is flagged.
-                    if (e.getPosition() != i) {
+                    if (e.getRank() != i) {
                         masterStore.refresh();
                         AppPreferences.setNeedSyncData(true);
                     }
@@ -243,7 +243,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                             // directly, clearing counts and reapplying the caller's selection for
                             // the new master.
                             filterByCategory(true);
-                            servicesAdapter.notifyChanged();
+                            servicesAdapter.notifyDataSetChanged();
                         }
                         if (masterChangeListener != null) {
                             masterChangeListener.onServiceSelected(position);
@@ -278,7 +278,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                     firstStart = false;
                 } else {
                     filterByCategory(false);
-                    servicesAdapter.notifyChanged();
+                    servicesAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -296,16 +296,16 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 // Search runs over the master's whole list, not the category subset, and only
                 // narrows what is shown; counts are untouched.
                 filterByQuery(s);
-                servicesAdapter.notifyChanged();
+                servicesAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -325,7 +325,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                 // Closing the search restores the list for the selected category while keeping the
                 // counts the user set.
                 filterByCategory(false);
-                servicesAdapter.notifyChanged();
+                servicesAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -362,7 +362,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
         // With an empty clientId the recent-events spinner is left untouched. At most 7 events are
         // requested.
         if (!clientId.isEmpty()) {
-            List<ItemRecord> lastEvents = SessionManager.getInstance().getContactRepository().findLastEvents(clientId, masterId, 7);
+            List<ItemRecord> lastEvents = SessionManager.getInstance().getContactRepository().getRecentServices(clientId, masterId, 7);
             if (lastEvents.size() > 0) {
                 lastEventsSpinner.setVisibility(View.VISIBLE);
                 final LastEventsAdapter lastEventsAdapter = new LastEventsAdapter(activity, R.layout.item_spinner_services_last_events, lastEvents);
@@ -382,7 +382,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                                 ms.setPaused(true);
                                 ms.setSpeed(v.getIndex());
                             }
-                            servicesAdapter.notifyChanged();
+                            servicesAdapter.notifyDataSetChanged();
                             lastEventsSpinner.setSelection(0);
                         }
                     }
@@ -517,7 +517,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
     @OnClick(R.id.addNewServiceLayout)
     void addNewClientLayoutClick(View view) {
         PopupMenu popupMenu = new PopupMenu(activity, addNewServiceLayout, Gravity.NO_GRAVITY, R.attr.actionOverflowMenuStyle, 0);
-        popupMenu.c(R.menu.dialog_services_menu);
+        popupMenu.inflate(R.menu.dialog_services_menu);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -529,8 +529,9 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                             MeasureItem newItem = new MeasureItem(nextAvailableColor());
                             newItem.setTag(selectedCategoryId);
                             Order master = masterStore.getMastersById().get(masterId);
-                            // When masterId has no cached master, 2 is used as the default cost.
-                            int defaultCost = (master != null) ? master.getLocation().getDefaultValue() : 2;
+                            // The master's first day of the week orders the week-day list; when
+                            // masterId has no cached master, 2 (Monday) is used.
+                            int defaultCost = (master != null) ? master.getLocation().getFirstDayOfWeekValue() : 2;
                             profileDialog = new ServicesProfileDialog(activity, newItem, defaultCost, categories, new ResultCallback<MeasureItem>() {
                                 @Override
                                 public void onResult(MeasureItem result) {
@@ -554,7 +555,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                                         Bitmap bitmap = ph.loadFitBitmap(result.getSource(), 1000, 1000);
                                         if (bitmap != null) {
                                             ph.saveBitmap("services", bitmap, result.getId(), 80, "");
-                                            SessionManager.getInstance().getPendingRepository().add(new TypedImage("services", result.getId()));
+                                            SessionManager.getInstance().getPendingRepository().insertImage(new TypedImage("services", result.getId()));
                                             bitmap.recycle();
                                             AppPreferences.setNeedSyncImages(true);
                                         }
@@ -566,7 +567,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                                     serviceStore.add(result);
                                     serviceStore.sortItems();
                                     filterByCategory(false);
-                                    servicesAdapter.notifyChanged();
+                                    servicesAdapter.notifyDataSetChanged();
                                 }
                             }, new DialogInterface.OnDismissListener() {
                                 @Override
@@ -598,7 +599,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                 return true;
             }
         });
-        popupMenu.e();
+        popupMenu.show();
     }
 
     @OnClick(R.id.clientAreaLayout)

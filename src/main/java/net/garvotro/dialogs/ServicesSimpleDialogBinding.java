@@ -11,6 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -25,7 +27,7 @@ public class ServicesSimpleDialogBinding<T extends ServicesSimpleDialog> impleme
 
   private View clientLayoutView;
 
-  public ServicesSimpleDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ServicesSimpleDialogBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -47,7 +49,7 @@ public class ServicesSimpleDialogBinding<T extends ServicesSimpleDialog> impleme
     view = finder.findRequiredView(source, R.id.addNewServiceLayout, "field 'addNewServiceLayout' and method 'addNewClientLayoutClick'");
     target.addNewServiceLayout = finder.castView(view, R.id.addNewServiceLayout, "field 'addNewServiceLayout'", LinearLayout.class);
     addNewServiceLayoutView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addNewClientLayoutClick(v);
@@ -62,7 +64,7 @@ public class ServicesSimpleDialogBinding<T extends ServicesSimpleDialog> impleme
     // gets no field for it.
     view = finder.findRequiredView(source, R.id.clientLayout, "method 'clientLayoutClick'");
     clientLayoutView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clientLayoutClick(v);
@@ -70,4 +72,34 @@ public class ServicesSimpleDialogBinding<T extends ServicesSimpleDialog> impleme
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.coordinatorLayout = null;
+    target.clientAreaLayout = null;
+    target.clientField = null;
+    target.clientPhoneField = null;
+    target.lastEventsSpinner = null;
+    target.spinnerMasters = null;
+    target.spinnerServiceCategories = null;
+    target.recyclerView = null;
+    target.avatarImageViewClient = null;
+    target.avatarLetterField = null;
+    target.noServicesView = null;
+    target.addNewServiceLayout = null;
+    target.clientDiscountLayout = null;
+    target.clientDiscountField = null;
+    target.clientBalanceField = null;
+    target.clientBalanceLayout = null;
+    target.searchView = null;
+
+    addNewServiceLayoutView.setOnClickListener(null);
+    addNewServiceLayoutView = null;
+    clientLayoutView.setOnClickListener(null);
+    clientLayoutView = null;
+
+    this.target = null;
+  }
 }

@@ -11,6 +11,6 @@ import butterknife.internal.ViewBinder;
 public final class ServicesSimpleDialog_ViewBinder implements ViewBinder<ServicesSimpleDialog> {
     @Override
     public Unbinder bind(Finder finder, ServicesSimpleDialog target, Object source) {
-        return new ServicesSimpleDialog_ViewBinding<ServicesSimpleDialog>(target, finder, source);
+        return new ServicesSimpleDialogBinding<ServicesSimpleDialog>(target, finder, source);
     }
 }

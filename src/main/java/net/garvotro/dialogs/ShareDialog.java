@@ -51,8 +51,8 @@ public class ShareDialog extends BaseDialog<Object> {
         }
         messageField.setText(message);
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .l(R.string.string_share, new DialogInterface.OnClickListener() {
+                .setView(contentView)
+                .setPositiveButton(R.string.string_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The field is re-read on share, so user edits are sent, with surrounding
@@ -61,9 +61,9 @@ public class ShareDialog extends BaseDialog<Object> {
                         AppUtils.shareText(activity, message);
                     }
                 })
-                .i(R.string.string_cancel, null)
-                .d(false)
-                .a();
+                .setNegativeButton(R.string.string_cancel, null)
+                .setCancelable(false)
+                .create();
     }
 
 

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -17,7 +19,7 @@ public class ShareDialogBinding<T extends ShareDialog> implements Unbinder {
 
   private View copyButtonView;
 
-  public ShareDialogBinding(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public ShareDialogBinding(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -25,7 +27,7 @@ public class ShareDialogBinding<T extends ShareDialog> implements Unbinder {
     target.messageField = finder.findRequiredViewAsType(source, R.id.messageField, "field 'messageField'", EditText.class);
     view = finder.findRequiredView(source, R.id.copyButton, "method 'copyButtonClick'");
     copyButtonView = view;
-    view.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.copyButtonClick(v);
@@ -33,4 +35,17 @@ public class ShareDialogBinding<T extends ShareDialog> implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.describeField = null;
+    target.messageField = null;
+
+    copyButtonView.setOnClickListener(null);
+    copyButtonView = null;
+
+    this.target = null;
+  }
 }

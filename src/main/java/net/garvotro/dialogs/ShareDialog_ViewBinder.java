@@ -10,6 +10,6 @@ import butterknife.internal.ViewBinder;
 public final class ShareDialog_ViewBinder implements ViewBinder<ShareDialog> {
     @Override
     public Unbinder bind(Finder finder, ShareDialog target, Object source) {
-        return new ShareDialog_ViewBinding<ShareDialog>(target, finder, source);
+        return new ShareDialogBinding<ShareDialog>(target, finder, source);
     }
 }

@@ -61,7 +61,7 @@ public class ShareEventDialog extends BaseDialog<Object> {
         messageField.setFilters(AppUtils.defaultInputFilters);
         // service and its getLocation() must be non-null here; the new-event template is the
         // initial text.
-        message = ReminderFormatter.buildMasterProfile(this.service.getLocation().getTemplateNew(), this.event, this.client, this.service);
+        message = ReminderFormatter.buildMasterProfile(this.service.getLocation().getNewTemplate(), this.event, this.client, this.service);
         description = desc;
         if (description == null) {
             describeField.setVisibility(View.GONE);
@@ -70,8 +70,8 @@ public class ShareEventDialog extends BaseDialog<Object> {
         }
         messageField.setText(message);
         dialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .l(R.string.string_share, new DialogInterface.OnClickListener() {
+                .setView(contentView)
+                .setPositiveButton(R.string.string_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The field is re-read on share, so edits made after choosing a template
@@ -80,9 +80,9 @@ public class ShareEventDialog extends BaseDialog<Object> {
                         AppUtils.shareText(activity, message);
                     }
                 })
-                .i(R.string.string_cancel, null)
-                .d(false)
-                .a();
+                .setNegativeButton(R.string.string_cancel, null)
+                .setCancelable(false)
+                .create();
     }
 
 
@@ -113,7 +113,7 @@ public class ShareEventDialog extends BaseDialog<Object> {
                 Gravity.NO_GRAVITY,
                 R.attr.actionOverflowMenuStyle, 0
         );
-        popupMenu.c(R.menu.dialog_sms_change_event_menu);
+        popupMenu.inflate(R.menu.dialog_sms_change_event_menu);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -121,26 +121,26 @@ public class ShareEventDialog extends BaseDialog<Object> {
                 // is only updated on share or copy.
                 switch (item.getItemId()) {
                     case R.id.templateNew:
-                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getTemplateNew(), event, client, service));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getNewTemplate(), event, client, service));
                         break;
                     case R.id.templateCancel:
-                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getTemplateCancel(), event, client, service));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getCancelTemplate(), event, client, service));
                         break;
                     case R.id.templateRemind:
-                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getTemplateRemind(), event, client, service));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getRemindTemplate(), event, client, service));
                         break;
                     case R.id.templateAfter:
-                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getTemplateAfter(), event, client, service));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getAfterEventTemplate(), event, client, service));
                         break;
                     case R.id.templateAfter24:
-                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getTemplateAfter24(), event, client, service));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getAfterEvent24Template(), event, client, service));
                         break;
                 }
                 return true;
             }
         });
 
-        popupMenu.e();
+        popupMenu.show();
 
 
     }

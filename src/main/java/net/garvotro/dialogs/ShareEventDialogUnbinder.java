@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.garvotro.dialogs.ViewClickHandler;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -22,7 +22,7 @@ public class ShareEventDialogUnbinder<T extends ShareEventDialog> implements Unb
 
   private View copyButtonView;
 
-  public ShareEventDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public ShareEventDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.describeField = finder.findRequiredViewAsType(source, R.id.describeField, "field 'describeField'", TextView.class);
@@ -33,20 +33,37 @@ public class ShareEventDialogUnbinder<T extends ShareEventDialog> implements Unb
     view = finder.findRequiredView(source, R.id.moreButton, "field 'moreButton' and method 'moreButtonClick'");
     target.moreButton = finder.castView(view, R.id.moreButton, "field 'moreButton'", LinearLayout.class);
     moreButtonView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.moreButtonClick(view);
       }
     });
     // copyButton has a handler but no field on the dialog, so it is not cast.
     view = finder.findRequiredView(source, R.id.copyButton, "method 'copyButtonClick'");
     copyButtonView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.copyButtonClick(view);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.describeField = null;
+    target.messageField = null;
+    target.moreButton = null;
+
+    moreButtonView.setOnClickListener(null);
+    moreButtonView = null;
+    copyButtonView.setOnClickListener(null);
+    copyButtonView = null;
+
+    this.target = null;
   }
 }

@@ -31,10 +31,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import callback.Callback;
-import date.DateTime;
-import date.DateTime.DayOverflowMode;
-import listener.ItemClickListener;
+import rx.functions.Action1;
+import hirondelle.date4j.DateTime;
+import hirondelle.date4j.DateTime.DayOverflow;
+import listeners.ItemClickListener;
 import app.model.ItemRecord;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -52,21 +52,21 @@ import app.util.TimeFormatter;
 
 public class ShareFreeTimeDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.messageField)
     EditText messageField;
-    @BindView
+    @BindView(R.id.fieldPeriodSpinner)
     TextView fieldPeriodSpinner;
-    @BindView
+    @BindView(R.id.fieldPeriodFrom)
     TextView fieldPeriodFrom;
-    @BindView
+    @BindView(R.id.fieldPeriodTo)
     TextView fieldPeriodTo;
-    @BindView
+    @BindView(R.id.fieldPeriodValue)
     TextView fieldPeriodValue;
-    @BindView
+    @BindView(R.id.dateRangeLayout)
     LinearLayout dateRangeLayout;
-    @BindView
+    @BindView(R.id.loadingLayout)
     FrameLayout loadingLayout;
-    @BindView
+    @BindView(R.id.fieldDuration)
     TextView fieldDuration;
 
     private DateTime today;
@@ -358,7 +358,7 @@ public class ShareFreeTimeDialog extends BaseDialog {
      * duration change.
      */
     private void refreshFreeTimes(final boolean reloadEntryDays) {
-        Callback<SpannableStringBuilder> callback = new Callback<SpannableStringBuilder>() {
+        Action1<SpannableStringBuilder> callback = new Action1<SpannableStringBuilder>() {
             @Override
             public void call(SpannableStringBuilder messageText) {
                 messageField.setText(messageText);
@@ -373,8 +373,8 @@ public class ShareFreeTimeDialog extends BaseDialog {
                     if (reloadEntryDays) {
                         eventsByDay = new HashMap<>();
                         List<ItemRecord> events = SessionManager.getInstance()
-                                                               .getNotificationRepository()
-                                                               .getEvents(periodFrom.getMilliseconds(TimeZone.getTimeZone("UTC")), periodTo.getMilliseconds(TimeZone.getTimeZone("UTC")), shareModel.getCalendar());
+                                                               .getContactRepository()
+                                                               .findByDateRangeAndMaster(periodFrom.getMilliseconds(TimeZone.getTimeZone("UTC")), periodTo.getMilliseconds(TimeZone.getTimeZone("UTC")), shareModel.getCalendar());
                         for (ItemRecord entry : events) {
                             // Records are grouped by getTimestamp, which has to match the UTC
                             // milliseconds of selectedDay used as the lookup key below.
@@ -463,7 +463,7 @@ public class ShareFreeTimeDialog extends BaseDialog {
                         if (selectedDay.getMilliseconds(TimeZone.getTimeZone("UTC")) >= endTime) {
                             break;
                         }
-                        if (shareModel.isDayOff(selectedDay)) {
+                        if (shareModel.isDayBlocked(selectedDay)) {
                             continue;
                         }
                         Long timestamp = selectedDay.getMilliseconds(TimeZone.getTimeZone("UTC"));
@@ -723,7 +723,7 @@ public class ShareFreeTimeDialog extends BaseDialog {
             // Offers this month and the next 11. Each entry's count is its month offset from now,
             // and the entry for periodFrom's month is checked.
             for (int i = 0; i < 12; i++) {
-                DateTime first_ = first.plus(0, i, 0, 0, 0, 0, 0, DayOverflowMode.FirstDay);
+                DateTime first_ = first.plus(0, i, 0, 0, 0, 0, 0, DayOverflow.FirstDay);
                 units.add(new CheckableCounted(monthNames[first_.getMonth()] + " " + first_.getYear(), i, first_.equals(periodFrom.getStartOfMonth())));
             }
             new SingleChoiceDialog(activity, R.string.string_month, units, new ItemClickListener() {
@@ -731,7 +731,7 @@ public class ShareFreeTimeDialog extends BaseDialog {
                 public void onItemClick(int position) {
                     int month = units.get(position).getCount();
                     DateTime first = DateTime.today(TimeZone.getDefault()).getStartOfMonth();
-                    DateTime periodFrom_ = first.plus(0, month, 0, 0, 0, 0, 0, DayOverflowMode.FirstDay);
+                    DateTime periodFrom_ = first.plus(0, month, 0, 0, 0, 0, 0, DayOverflow.FirstDay);
                     // Picking the month already shown does nothing. The current month starts from
                     // today, later ones on the 1st. Unlike the day count, the month is not saved.
                     if (!periodFrom.getStartOfMonth().equals(periodFrom_)) {

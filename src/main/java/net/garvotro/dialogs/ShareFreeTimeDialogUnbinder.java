@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.garvotro.dialogs.ViewClickHandler;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -31,7 +31,7 @@ public class ShareFreeTimeDialogUnbinder<T extends ShareFreeTimeDialog> implemen
 
   private View copyButtonView;
 
-  public ShareFreeTimeDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public ShareFreeTimeDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.messageField = finder.findRequiredViewAsType(source, R.id.messageField, "field 'messageField'", EditText.class);
@@ -42,9 +42,9 @@ public class ShareFreeTimeDialogUnbinder<T extends ShareFreeTimeDialog> implemen
     view = finder.findRequiredView(source, R.id.fieldDuration, "field 'fieldDuration' and method 'fieldDurationClick'");
     target.fieldDuration = finder.castView(view, R.id.fieldDuration, "field 'fieldDuration'", TextView.class);
     fieldDurationView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.fieldDurationClick(view);
       }
     });
@@ -53,36 +53,36 @@ public class ShareFreeTimeDialogUnbinder<T extends ShareFreeTimeDialog> implemen
     view = finder.findRequiredView(source, R.id.fieldPeriodValue, "field 'fieldPeriodValue' and method 'periodForShareLayoutClick'");
     target.fieldPeriodValue = finder.castView(view, R.id.fieldPeriodValue, "field 'fieldPeriodValue'", TextView.class);
     fieldPeriodValueView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.periodForShareLayoutClick(view);
       }
     });
     view = finder.findRequiredView(source, R.id.fieldPeriodFrom, "field 'fieldPeriodFrom' and method 'fieldPeriodFromClick'");
     target.fieldPeriodFrom = finder.castView(view, R.id.fieldPeriodFrom, "field 'fieldPeriodFrom'", TextView.class);
     fieldPeriodFromView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.fieldPeriodFromClick(view);
       }
     });
     view = finder.findRequiredView(source, R.id.fieldPeriodTo, "field 'fieldPeriodTo' and method 'fieldPeriodToClick'");
     target.fieldPeriodTo = finder.castView(view, R.id.fieldPeriodTo, "field 'fieldPeriodTo'", TextView.class);
     fieldPeriodToView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.fieldPeriodToClick(view);
       }
     });
     view = finder.findRequiredView(source, R.id.fieldPeriodSpinner, "field 'fieldPeriodSpinner' and method 'fieldPeriodSpinnerClick'");
     target.fieldPeriodSpinner = finder.castView(view, R.id.fieldPeriodSpinner, "field 'fieldPeriodSpinner'", TextView.class);
     fieldPeriodSpinnerView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.fieldPeriodSpinnerClick(view);
       }
     });
@@ -91,11 +91,41 @@ public class ShareFreeTimeDialogUnbinder<T extends ShareFreeTimeDialog> implemen
     // copyButton has a handler but no field on the dialog.
     view = finder.findRequiredView(source, R.id.copyButton, "method 'copyButtonClick'");
     copyButtonView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.copyButtonClick(view);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.messageField = null;
+    target.loadingLayout = null;
+    target.fieldDuration = null;
+    target.fieldPeriodValue = null;
+    target.fieldPeriodFrom = null;
+    target.fieldPeriodTo = null;
+    target.fieldPeriodSpinner = null;
+    target.dateRangeLayout = null;
+
+    fieldDurationView.setOnClickListener(null);
+    fieldDurationView = null;
+    fieldPeriodValueView.setOnClickListener(null);
+    fieldPeriodValueView = null;
+    fieldPeriodFromView.setOnClickListener(null);
+    fieldPeriodFromView = null;
+    fieldPeriodToView.setOnClickListener(null);
+    fieldPeriodToView = null;
+    fieldPeriodSpinnerView.setOnClickListener(null);
+    fieldPeriodSpinnerView = null;
+    copyButtonView.setOnClickListener(null);
+    copyButtonView = null;
+
+    this.target = null;
   }
 }

@@ -38,9 +38,9 @@ import app.util.NotificationHelper;
  */
 public class SharePriceListDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.messageField)
     EditText messageField;
-    @BindView
+    @BindView(R.id.spinnerCategories)
     AppCompatSpinner spinnerCategories;
 
     private String messageText;
@@ -61,7 +61,7 @@ public class SharePriceListDialog extends BaseDialog {
         this.priceListManager = priceListManager;
         shareItem = priceListManager.getCalendar();
         priceEntries = this.priceListManager.getUnitRegistry()
-                .getItems(shareItem.getId());
+                .findByCategory(shareItem.getId());
 
         currency = shareItem.getLocation().getCurrency();
         contentView = LayoutInflater.from(this.activity).inflate(R.layout.layout_dialog_share_price_list, null);
@@ -92,8 +92,8 @@ public class SharePriceListDialog extends BaseDialog {
         });
 
         dialog = new AlertDialog.Builder(this.activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .l(R.string.string_share, new DialogInterface.OnClickListener() {
+                .setView(contentView)
+                .setPositiveButton(R.string.string_share, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The shared text is the field content as edited, trimmed, not the
@@ -102,8 +102,8 @@ public class SharePriceListDialog extends BaseDialog {
                         AppUtils.shareText(SharePriceListDialog.this.activity, messageText);
                     }
                 })
-                .i(R.string.string_cancel, null)
-                .d(false).a();
+                .setNegativeButton(R.string.string_cancel, null)
+                .setCancelable(false).create();
     }
 
     /**

@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import net.garvotro.dialogs.ViewClickHandler;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -20,7 +20,7 @@ public class SharePriceListDialogUnbinder<T extends SharePriceListDialog> implem
 
   private View copyButtonView;
 
-  public SharePriceListDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public SharePriceListDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.messageField = finder.findRequiredViewAsType(source, R.id.messageField, "field 'messageField'", EditText.class);
@@ -30,11 +30,25 @@ public class SharePriceListDialogUnbinder<T extends SharePriceListDialog> implem
     // copyButton has a handler but no field on the dialog, so it is not cast.
     view = finder.findRequiredView(source, R.id.copyButton, "method 'copyButtonClick'");
     copyButtonView = view;
-    view.setOnClickListener(new ViewClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void handleClick(View view) {
+      public void doClick(View view) {
         target.copyButtonClick(view);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.messageField = null;
+    target.spinnerCategories = null;
+
+    copyButtonView.setOnClickListener(null);
+    copyButtonView = null;
+
+    this.target = null;
   }
 }

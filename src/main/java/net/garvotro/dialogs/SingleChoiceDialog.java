@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.garvotro.R;
 import adapter.RadioListAdapter;
-import callback.ItemClickListener;
+import listeners.ItemClickListener;
 import app.model.Checkable;
 import app.ui.BaseActivity;
 
@@ -26,11 +26,11 @@ import app.ui.BaseActivity;
  */
 public class SingleChoiceDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.addButton)
     LinearLayout addButton;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
 
     private int titleResId;
@@ -47,8 +47,8 @@ public class SingleChoiceDialog extends BaseDialog {
         setupViews();
 
         dialog = new AlertDialog.Builder(this.activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .i(R.string.string_cancel, null).a();
+                .setView(contentView)
+                .setNegativeButton(R.string.string_cancel, null).create();
     }
 
     private void setupViews() {

@@ -1,13 +1,15 @@
 package net.garvotro.dialogs;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Hands back a new unbinder for the given target, finder and source.
  */
-public final class SingleChoiceDialog_ViewBinder implements x0.c_2<net.garvotro.dialogs.SingleChoiceDialog> {
+public final class SingleChoiceDialog_ViewBinder implements ViewBinder<net.garvotro.dialogs.SingleChoiceDialog> {
     @Override
-    public Unbinder a(x0.b_2 finder, net.garvotro.dialogs.SingleChoiceDialog target, Object source) {
+    public Unbinder bind(Finder finder, net.garvotro.dialogs.SingleChoiceDialog target, Object source) {
         return new net.garvotro.dialogs.SingleChoiceDialogUnbinder<>(target, finder, source);
     }
 }

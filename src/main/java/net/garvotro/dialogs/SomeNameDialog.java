@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import net.garvotro.R;
-import callback.ResultCallback;
+import listeners.ResultCallback;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.NotificationHelper;
@@ -21,11 +21,11 @@ import net.garvotro.units.Label;
  */
 public class SomeNameDialog extends BaseDialog<Label> {
 
-    @BindView
+    @BindView(R.id.nameField)
     EditText nameField;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.deleteButton)
     ImageView deleteButton;
 
     private int titleResId;

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -17,11 +17,23 @@ import net.garvotro.R;
 public class SomeNameDialogUnbinder<T extends SomeNameDialog> implements Unbinder {
   protected T target;
 
-  public SomeNameDialogUnbinder(T target, ViewFinder finder, Object source) {
+  public SomeNameDialogUnbinder(T target, Finder finder, Object source) {
     this.target = target;
 
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
     target.nameField = finder.findRequiredViewAsType(source, R.id.nameField, "field 'nameField'", EditText.class);
     target.deleteButton = finder.findRequiredViewAsType(source, R.id.deleteButton, "field 'deleteButton'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.titleField = null;
+    target.nameField = null;
+    target.deleteButton = null;
+
+    this.target = null;
   }
 }

@@ -22,8 +22,8 @@ import java.util.List;
 import net.garvotro.R;
 import adapter.RadioListAdapter;
 import net.garvotro.app.App;
-import callback.ItemClickListener;
-import callback.ResultCallback;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 import app.ui.BaseActivity;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -35,11 +35,11 @@ import net.garvotro.units.CheckableEntry;
  */
 public class SoundNotificationChoiceDialog extends BaseDialog<String> implements ItemClickListener {
 
-    @BindView
+    @BindView(R.id.addButton)
     LinearLayout addButton;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
 
     private Ringtone ringtone;
@@ -55,8 +55,8 @@ public class SoundNotificationChoiceDialog extends BaseDialog<String> implements
         setupViews();
 
         dialog = new AlertDialog.Builder(this.activity, R.style.MyAlertDialogTheme)
-                .p(contentView)
-                .l(R.string.string_save, new DialogInterface.OnClickListener() {
+                .setView(contentView)
+                .setPositiveButton(R.string.string_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Stops the preview before reporting, so playback does not outlive the
@@ -67,7 +67,7 @@ public class SoundNotificationChoiceDialog extends BaseDialog<String> implements
                         SoundNotificationChoiceDialog.this.callback.onResult(selectedSoundUri);
                     }
                 })
-                .i(R.string.string_cancel, null).a();
+                .setNegativeButton(R.string.string_cancel, null).create();
     }
 
     private void setupViews() {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
 
 /**
  * Binds three views of a SoundNotificationChoiceDialog as fields only. No listener is set here, so
@@ -18,12 +18,24 @@ import viewbinding.ViewFinder;
 public class SoundNotificationChoiceDialogBinding<T extends SoundNotificationChoiceDialog> implements Unbinder {
   protected T target;
 
-  public SoundNotificationChoiceDialogBinding(T target, ViewFinder finder,
+  public SoundNotificationChoiceDialogBinding(T target, Finder finder,
       Object source) {
     this.target = target;
 
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
     target.addButton = finder.findRequiredViewAsType(source, R.id.addButton, "field 'addButton'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.titleField = null;
+    target.addButton = null;
+
+    this.target = null;
   }
 }

@@ -18,11 +18,11 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import net.garvotro.R;
-import net.garvotro.app.callback.ResultCallback;
+import listeners.ResultCallback;
 import app.data.SpecialScheduleDao;
 import app.model.RangeCounter;
 import app.presenter.CaleventPresenter;
-import net.garvotro.app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.Dialogs;
 import app.util.NotificationHelper;
@@ -37,31 +37,31 @@ import app.util.WidgetUpdater;
  */
 public class SpecialScheduleDialog extends BaseDialog<RangeCounter> {
 
-    @BindView
+    @BindView(R.id.scheduleLayout)
     LinearLayout scheduleLayout;
-    @BindView
+    @BindView(R.id.holidayLayout)
     LinearLayout holidayLayout;
-    @BindView
+    @BindView(R.id.scheduleBodyLayout)
     LinearLayout scheduleBodyLayout;
-    @BindView
+    @BindView(R.id.layout_break_none)
     LinearLayout layout_break_none;
-    @BindView
+    @BindView(R.id.layout_break_time)
     LinearLayout layout_break_time;
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.holidaySwitcher)
     SwitchCompat holidaySwitcher;
-    @BindView
+    @BindView(R.id.scheduleSwitcher)
     SwitchCompat scheduleSwitcher;
-    @BindView
+    @BindView(R.id.switch_break_time)
     SwitchCompat switch_break_time;
-    @BindView
+    @BindView(R.id.break_time_from)
     TextView break_time_from;
-    @BindView
+    @BindView(R.id.break_time_to)
     TextView break_time_to;
-    @BindView
+    @BindView(R.id.work_time_from)
     TextView work_time_from;
-    @BindView
+    @BindView(R.id.work_time_to)
     TextView work_time_to;
 
     private SpecialScheduleDao scheduleRepository;
@@ -80,7 +80,7 @@ public class SpecialScheduleDialog extends BaseDialog<RangeCounter> {
         // A missing entry becomes a new one keyed by the date's UTC millis. An existing one is
         // edited through its clone() result rather than the passed object.
         if (data == null) {
-            data = new RangeCounter(date.toMillis(TimeZone.getTimeZone("UTC")), this.scheduleManager.getCalendar().getId());
+            data = new RangeCounter(date.getMilliseconds(TimeZone.getTimeZone("UTC")), this.scheduleManager.getCalendar().getId());
             isNewSchedule = true;
         } else {
             data = data.clone();

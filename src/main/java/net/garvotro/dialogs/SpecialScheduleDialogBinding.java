@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds a SpecialScheduleDialog: the title, the holiday and schedule sections with their switches,
@@ -29,7 +29,7 @@ public class SpecialScheduleDialogBinding<T extends SpecialScheduleDialog> imple
 
   private View breakTimeToView;
 
-  public SpecialScheduleDialogBinding(final T target, ViewFinder finder,
+  public SpecialScheduleDialogBinding(final T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -46,7 +46,7 @@ public class SpecialScheduleDialogBinding<T extends SpecialScheduleDialog> imple
     view = finder.findRequiredView(source, R.id.work_time_from, "field 'work_time_from' and method 'clickWorkFrom'");
     target.work_time_from = finder.castView(view, R.id.work_time_from, "field 'work_time_from'", TextView.class);
     workTimeFromView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The handler receives the clicked TextView itself.
@@ -56,7 +56,7 @@ public class SpecialScheduleDialogBinding<T extends SpecialScheduleDialog> imple
     view = finder.findRequiredView(source, R.id.work_time_to, "field 'work_time_to' and method 'clickWorkTo'");
     target.work_time_to = finder.castView(view, R.id.work_time_to, "field 'work_time_to'", TextView.class);
     workTimeToView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickWorkTo(p0);
@@ -65,7 +65,7 @@ public class SpecialScheduleDialogBinding<T extends SpecialScheduleDialog> imple
     view = finder.findRequiredView(source, R.id.break_time_from, "field 'break_time_from' and method 'clickBreakFrom'");
     target.break_time_from = finder.castView(view, R.id.break_time_from, "field 'break_time_from'", TextView.class);
     breakTimeFromView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBreakFrom(p0);
@@ -74,7 +74,7 @@ public class SpecialScheduleDialogBinding<T extends SpecialScheduleDialog> imple
     view = finder.findRequiredView(source, R.id.break_time_to, "field 'break_time_to' and method 'clickBreakTo'");
     target.break_time_to = finder.castView(view, R.id.break_time_to, "field 'break_time_to'", TextView.class);
     breakTimeToView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickBreakTo(p0);
@@ -85,5 +85,36 @@ public class SpecialScheduleDialogBinding<T extends SpecialScheduleDialog> imple
     target.layout_break_none = finder.findRequiredViewAsType(source, R.id.layout_break_none, "field 'layout_break_none'", LinearLayout.class);
     target.layout_break_time = finder.findRequiredViewAsType(source, R.id.layout_break_time, "field 'layout_break_time'", LinearLayout.class);
     target.switch_break_time = finder.findRequiredViewAsType(source, R.id.switch_break_time, "field 'switch_break_time'", SwitchCompat.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.titleField = null;
+    target.holidayLayout = null;
+    target.scheduleLayout = null;
+    target.holidaySwitcher = null;
+    target.scheduleSwitcher = null;
+    target.scheduleBodyLayout = null;
+    target.work_time_from = null;
+    target.work_time_to = null;
+    target.break_time_from = null;
+    target.break_time_to = null;
+    target.layout_break_none = null;
+    target.layout_break_time = null;
+    target.switch_break_time = null;
+
+    workTimeFromView.setOnClickListener(null);
+    workTimeFromView = null;
+    workTimeToView.setOnClickListener(null);
+    workTimeToView = null;
+    breakTimeFromView.setOnClickListener(null);
+    breakTimeFromView = null;
+    breakTimeToView.setOnClickListener(null);
+    breakTimeToView = null;
+
+    this.target = null;
   }
 }

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Hands ButterKnife binding for SpecialScheduleDialog to SpecialScheduleDialog_ViewBinding.
+ * Hands ButterKnife binding for SpecialScheduleDialog to SpecialScheduleDialogBinding.
  */
 public final class SpecialScheduleDialog_ViewBinder implements ViewBinder<SpecialScheduleDialog> {
   @Override
   public Unbinder bind(Finder finder, SpecialScheduleDialog target, Object source) {
-    return new SpecialScheduleDialog_ViewBinding<>(target, finder, source);
+    return new SpecialScheduleDialogBinding<>(target, finder, source);
   }
 }

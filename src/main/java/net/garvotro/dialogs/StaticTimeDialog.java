@@ -19,7 +19,7 @@ import java.util.List;
 
 import net.garvotro.R;
 import adapter.SelectedValuesAdapter;
-import net.garvotro.app.callback.ResultCallback;
+import listeners.ResultCallback;
 import app.ui.BaseActivity;
 import app.util.Dialogs;
 
@@ -29,11 +29,11 @@ import app.util.Dialogs;
  */
 public class StaticTimeDialog extends BaseDialog<String> {
 
-    @BindView
+    @BindView(R.id.titleField)
     TextView titleField;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.addButton)
     LinearLayout addButton;
 
     private String initialTimes;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Finder;
 
 /**
  * Uses the same three ids as the sound choice binding, stored as fields only. addButton's click
@@ -18,11 +18,23 @@ import viewbinding.ViewFinder;
 public class StaticTimeDialogBinding<T extends StaticTimeDialog> implements Unbinder {
   protected T target;
 
-  public StaticTimeDialogBinding(T target, ViewFinder finder, Object source) {
+  public StaticTimeDialogBinding(T target, Finder finder, Object source) {
     this.target = target;
 
     target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.titleField = finder.findRequiredViewAsType(source, R.id.titleField, "field 'titleField'", TextView.class);
     target.addButton = finder.findRequiredViewAsType(source, R.id.addButton, "field 'addButton'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerView = null;
+    target.titleField = null;
+    target.addButton = null;
+
+    this.target = null;
   }
 }

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Hands ButterKnife binding for StaticTimeDialog to StaticTimeDialog_ViewBinding.
+ * Hands ButterKnife binding for StaticTimeDialog to StaticTimeDialogBinding.
  */
 public final class StaticTimeDialog_ViewBinder implements ViewBinder<StaticTimeDialog> {
   @Override
   public Unbinder bind(Finder finder, StaticTimeDialog target, Object source) {
-    return new StaticTimeDialog_ViewBinding<>(target, finder, source);
+    return new StaticTimeDialogBinding<>(target, finder, source);
   }
 }

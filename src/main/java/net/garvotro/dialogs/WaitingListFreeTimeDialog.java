@@ -21,10 +21,10 @@ import java.io.File;
 import net.garvotro.R;
 import adapter.FreeTimeAdapter;
 import net.garvotro.app.App;
-import net.garvotro.app.callback.MenuActionListener;
-import net.garvotro.app.callback.ResultCallback;
-import net.garvotro.app.callback.VoidCallback;
-import net.garvotro.app.function.Callback;
+import listener.MenuActionListener;
+import listeners.ResultCallback;
+import listener.VoidCallback;
+import rx.functions.Action1;
 import app.model.ClientProfile;
 import app.model.Order;
 import app.model.TaskSchedule;
@@ -44,19 +44,19 @@ import app.util.TimeFormatter;
  */
 public class WaitingListFreeTimeDialog extends BaseDialog<TaskSchedule> implements MenuActionListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.callClientLayout)
     LinearLayout callClientLayout;
-    @BindView
+    @BindView(R.id.firstLetterFieldClient)
     TextView firstLetterFieldClient;
-    @BindView
+    @BindView(R.id.clientField)
     TextView clientField;
-    @BindView
+    @BindView(R.id.underNameField)
     TextView underNameField;
-    @BindView
+    @BindView(R.id.progressBarClient)
     ProgressBar progressBarClient;
-    @BindView
+    @BindView(R.id.avatarImageViewClient)
     ImageView avatarImageViewClient;
 
     private ResultCallback<Long> timeSelectedCallback;
@@ -113,7 +113,7 @@ public class WaitingListFreeTimeDialog extends BaseDialog<TaskSchedule> implemen
                     avatarImageViewClient.setImageBitmap(b);
                 }
             } else if (AppUtils.isNetworkAvailable()) {
-                photoManager.loadIntoWithFallback("clients", client.getId(), 2, progressBarClient, new Callback<Bitmap>() {
+                photoManager.loadIntoWithFallback("clients", client.getId(), 2, progressBarClient, new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap b) {
                         if (b != null) {
@@ -122,12 +122,12 @@ public class WaitingListFreeTimeDialog extends BaseDialog<TaskSchedule> implemen
                     }
                 }, new VoidCallback() {
                     @Override
-                    public void execute() {
+                    public void call() {
                         // When the download fails, the flag is cleared and the client saved with a
                         // new revision. Later opens then show no avatar instead of retrying.
                         client.clearFlag();
                         client.incrementRevision();
-                        SessionManager.getInstance().getEventRepository().save(client);
+                        SessionManager.getInstance().getAccountRepository().save(client);
                     }
                 });
             }

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds the client header (first letter, avatar, progress bar, name and the line under it) and the
@@ -24,7 +24,7 @@ public class WaitingListFreeTimeDialogBinding<T extends WaitingListFreeTimeDialo
 
   private View callClientLayoutView;
 
-  public WaitingListFreeTimeDialogBinding(final T target, ViewFinder finder,
+  public WaitingListFreeTimeDialogBinding(final T target, Finder finder,
       Object source) {
     this.target = target;
 
@@ -40,11 +40,30 @@ public class WaitingListFreeTimeDialogBinding<T extends WaitingListFreeTimeDialo
     view = finder.findRequiredView(source, R.id.callClientLayout, "field 'callClientLayout' and method 'callClientLayoutClick'");
     target.callClientLayout = finder.castView(view, R.id.callClientLayout, "field 'callClientLayout'", LinearLayout.class);
     callClientLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.callClientLayoutClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.firstLetterFieldClient = null;
+    target.avatarImageViewClient = null;
+    target.progressBarClient = null;
+    target.clientField = null;
+    target.underNameField = null;
+    target.recyclerView = null;
+    target.callClientLayout = null;
+
+    callClientLayoutView.setOnClickListener(null);
+    callClientLayoutView = null;
+
+    this.target = null;
   }
 }

@@ -6,11 +6,11 @@ import butterknife.internal.ViewBinder;
 
 /**
  * Hands ButterKnife binding for WaitingListFreeTimeDialog to
- * WaitingListFreeTimeDialog_ViewBinding.
+ * WaitingListFreeTimeDialogBinding.
  */
 public final class WaitingListFreeTimeDialog_ViewBinder implements ViewBinder<WaitingListFreeTimeDialog> {
   @Override
   public Unbinder bind(Finder finder, WaitingListFreeTimeDialog target, Object source) {
-    return new WaitingListFreeTimeDialog_ViewBinding<>(target, finder, source);
+    return new WaitingListFreeTimeDialogBinding<>(target, finder, source);
   }
 }

@@ -26,14 +26,14 @@ import java.io.File;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.callback.Callback;
-import app.listener.ResultCallback;
-import app.listener.VoidCallback;
+import rx.functions.Action1;
+import listeners.ResultCallback;
+import listener.VoidCallback;
 import app.model.ClientProfile;
 import app.model.Order;
 import app.model.TaskSchedule;
 import app.presenter.BookingScheduler;
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
 import app.util.ContactIntents;
@@ -59,77 +59,77 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
     private BookingScheduler dataSource;
     private TaskSchedule originalEntry;
 
-    @BindView
+    @BindView(R.id.dataClientLayout)
     LinearLayout dataClientLayout;
-    @BindView
+    @BindView(R.id.clientField)
     TextView clientField;
-    @BindView
+    @BindView(R.id.clientPhoneField)
     TextView clientPhoneField;
-    @BindView
+    @BindView(R.id.clientBalanceField)
     TextView clientBalanceField;
-    @BindView
+    @BindView(R.id.clientBalanceLayout)
     LinearLayout clientBalanceLayout;
-    @BindView
+    @BindView(R.id.clientDiscountField)
     TextView clientDiscountField;
-    @BindView
+    @BindView(R.id.clientDiscountLayout)
     LinearLayout clientDiscountLayout;
-    @BindView
+    @BindView(R.id.avatarImageViewClient)
     ImageView avatarImageViewClient;
-    @BindView
+    @BindView(R.id.progressBarClient)
     ProgressBar progressBarClient;
-    @BindView
+    @BindView(R.id.firstLetterFieldClient)
     TextView firstLetterFieldClient;
-    @BindView
+    @BindView(R.id.menuClientLayout)
     LinearLayout menuClientLayout;
-    @BindView
+    @BindView(R.id.callClientLayout)
     LinearLayout callClientLayout;
-    @BindView
+    @BindView(R.id.masterLayout)
     LinearLayout masterLayout;
-    @BindView
+    @BindView(R.id.masterField)
     TextView masterField;
-    @BindView
+    @BindView(R.id.avatarImageViewMaster)
     ImageView avatarImageViewMaster;
-    @BindView
+    @BindView(R.id.progressBarMaster)
     ProgressBar progressBarMaster;
-    @BindView
+    @BindView(R.id.firstLetterFieldMaster)
     TextView firstLetterFieldMaster;
-    @BindView
+    @BindView(R.id.durationField)
     TextView durationField;
-    @BindView
+    @BindView(R.id.servicesField)
     TextView servicesField;
-    @BindView
+    @BindView(R.id.commentField)
     EditText commentField;
-    @BindView
+    @BindView(R.id.actualTypeField)
     TextView actualTypeField;
-    @BindView
+    @BindView(R.id.actualDateToField)
     TextView actualDateToField;
-    @BindView
+    @BindView(R.id.actualPeriodLayout)
     LinearLayout actualPeriodLayout;
-    @BindView
+    @BindView(R.id.actualDatesLayout)
     LinearLayout actualDatesLayout;
-    @BindView
+    @BindView(R.id.actualDatesContainer)
     LinearLayout actualDatesContainer;
-    @BindView
+    @BindView(R.id.actualPeriodStartField)
     TextView actualPeriodStartField;
-    @BindView
+    @BindView(R.id.actualPeriodEndField)
     TextView actualPeriodEndField;
-    @BindView
+    @BindView(R.id.actualTimeWrapper)
     LinearLayout actualTimeWrapper;
-    @BindView
+    @BindView(R.id.actualTimePeriodLayout)
     LinearLayout actualTimePeriodLayout;
-    @BindView
+    @BindView(R.id.actualTimesLayout)
     LinearLayout actualTimesLayout;
-    @BindView
+    @BindView(R.id.actualTimesContainer)
     LinearLayout actualTimesContainer;
-    @BindView
+    @BindView(R.id.actualTypeTimeField)
     TextView actualTypeTimeField;
-    @BindView
+    @BindView(R.id.actualTimeField)
     TextView actualTimeField;
-    @BindView
+    @BindView(R.id.actualTimePeriodStartField)
     TextView actualTimePeriodStartField;
-    @BindView
+    @BindView(R.id.actualTimePeriodEndField)
     TextView actualTimePeriodEndField;
-    @BindView
+    @BindView(R.id.deleteButton)
     ImageView deleteButton;
 
     private ClientsDialog clientsDialog;
@@ -152,10 +152,10 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                 // Checks run in a fixed order: master, client, duration, services, then the
                 // list-based modes. The first failure shows its snackbar and keeps the dialog
                 // open, and nothing is saved.
-                if(WaitingListProfileDialog.this.data.getMasterId().isEmpty()) {
+                if(WaitingListProfileDialog.this.data.getTitle().isEmpty()) {
                     NotificationHelper.showSnackbar(contentView, R.string.string_select_master, -1);
                 } else {
-                    if(WaitingListProfileDialog.this.data.getClientId().isEmpty()) {
+                    if(WaitingListProfileDialog.this.data.getColor().isEmpty()) {
                         NotificationHelper.showSnackbar(contentView, R.string.event_profile_name_client_hint, -1);
                     } else {
                         // The total must be at least 10 minutes. Zero (never picked) or 0:05 from
@@ -170,16 +170,16 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                                 // entry. Rows can be deleted down to zero, so this check catches
                                 // an emptied list.
                                 if(
-                                    (WaitingListProfileDialog.this.data.getSchedule().getType() == 3 && WaitingListProfileDialog.this.data.getSchedule().getDates().size() == 0)
-                                    || (WaitingListProfileDialog.this.data.getSchedule().getTimeType() == 7 && WaitingListProfileDialog.this.data.getSchedule().getTimes().size() == 0)
+                                    (WaitingListProfileDialog.this.data.getFormatter().getDateKind() == 3 && WaitingListProfileDialog.this.data.getFormatter().getDates().size() == 0)
+                                    || (WaitingListProfileDialog.this.data.getFormatter().getTimeKind() == 7 && WaitingListProfileDialog.this.data.getFormatter().getTimes().size() == 0)
                                 ) {
                                     NotificationHelper.showSnackbar(contentView, R.string.waiting_list_date_no_actual, -1);
                                 } else {
                                     // The comment field is read only at save time. normalize and
                                     // refreshSpec run before the comparison below, so isSameAs
                                     // sees the final state of the entry.
-                                    WaitingListProfileDialog.this.data.setComment(commentField.getText().toString().trim());
-                                    WaitingListProfileDialog.this.data.getSchedule().normalize();
+                                    WaitingListProfileDialog.this.data.setIconName(commentField.getText().toString().trim());
+                                    WaitingListProfileDialog.this.data.getFormatter().updateKinds();
                                     WaitingListProfileDialog.this.data.refreshSpec();
 
                                     // The callback fires only for a new entry (null id) or one
@@ -198,10 +198,10 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         });
     }
 
-    // Accepts only dates between now and 180 days ahead
+    // Accepts only dates from today up to 180 days ahead
     private boolean isDateValid(Long millis) {
-        Long now = DateTime.now(TimeZone.getDefault()).toMillis(TimeZone.getTimeZone("UTC"));
-        Long max = DateTime.now(TimeZone.getDefault()).plusDays(180).toMillis(TimeZone.getTimeZone("UTC"));
+        Long now = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        Long max = DateTime.now(TimeZone.getDefault()).plusDays(180).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
         if(millis < now) {
             NotificationHelper.showSnackbar(contentView, R.string.waiting_list_date_in_past, -1);
@@ -219,17 +219,17 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
      * list of dates. Any other value leaves the views unchanged.
      */
     private void updateActualDateView() {
-        switch(data.getSchedule().getType()) {
+        switch(data.getFormatter().getDateKind()) {
             case 1:
-                actualDateToField.setText(TimeFormatter.formatDate(data.getSchedule().getDate()));
+                actualDateToField.setText(TimeFormatter.formatDate(data.getFormatter().getUntilDate()));
                 actualDateToField.setVisibility(View.VISIBLE);
                 actualPeriodLayout.setVisibility(View.GONE);
                 actualDatesLayout.setVisibility(View.GONE);
                 actualTypeField.setText(R.string.string_until_date);
                 break;
             case 2:
-                actualPeriodStartField.setText(TimeFormatter.formatDate((Long)data.getSchedule().getPeriod().get("s")));
-                actualPeriodEndField.setText(TimeFormatter.formatDate((Long)data.getSchedule().getPeriod().get("e")));
+                actualPeriodStartField.setText(TimeFormatter.formatDate((Long)data.getFormatter().getDateRange().get("s")));
+                actualPeriodEndField.setText(TimeFormatter.formatDate((Long)data.getFormatter().getDateRange().get("e")));
                 actualPeriodLayout.setVisibility(View.VISIBLE);
                 actualDateToField.setVisibility(View.GONE);
                 actualDatesLayout.setVisibility(View.GONE);
@@ -251,10 +251,10 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
      * makes the wrapper visible again.
      */
     private void updateActualTimeView() {
-        switch(data.getSchedule().getTimeType()) {
+        switch(data.getFormatter().getTimeKind()) {
             case 4:
                 actualTypeTimeField.setText(R.string.waiting_list_actual_time_before);
-                actualTimeField.setText(TimeFormatter.formatTime((Integer) data.getSchedule().getTimeRange().get("e")));
+                actualTimeField.setText(TimeFormatter.formatTime((Integer) data.getFormatter().getTimeRange().get("e")));
                 actualTimeField.setVisibility(View.VISIBLE);
                 actualTimeWrapper.setVisibility(View.VISIBLE);
                 actualTimePeriodLayout.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                 break;
             case 5:
                 actualTypeTimeField.setText(R.string.waiting_list_actual_time_after);
-                actualTimeField.setText(TimeFormatter.formatTime((Integer) data.getSchedule().getTimeRange().get("s")));
+                actualTimeField.setText(TimeFormatter.formatTime((Integer) data.getFormatter().getTimeRange().get("s")));
                 actualTimeField.setVisibility(View.VISIBLE);
                 actualTimeWrapper.setVisibility(View.VISIBLE);
                 actualTimePeriodLayout.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                 break;
             case 6:
                 actualTypeTimeField.setText(R.string.waiting_list_actual_time_period);
-                actualTimePeriodStartField.setText(TimeFormatter.formatTime((Integer) data.getSchedule().getTimeRange().get("s")));
-                actualTimePeriodEndField.setText(TimeFormatter.formatTime((Integer) data.getSchedule().getTimeRange().get("e")));
+                actualTimePeriodStartField.setText(TimeFormatter.formatTime((Integer) data.getFormatter().getTimeRange().get("s")));
+                actualTimePeriodEndField.setText(TimeFormatter.formatTime((Integer) data.getFormatter().getTimeRange().get("e")));
                 actualTimePeriodLayout.setVisibility(View.VISIBLE);
                 actualTimeWrapper.setVisibility(View.VISIBLE);
                 actualTimeField.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
     private void updateClientView() {
         // With no client chosen, the call, menu and data rows are hidden. Those rows need a
         // catalog item to act on.
-        if (data.getClientId().isEmpty()) {
+        if (data.getColor().isEmpty()) {
             clientField.setText("");
             callClientLayout.setVisibility(View.GONE);
             menuClientLayout.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
             menuClientLayout.setVisibility(View.VISIBLE);
             dataClientLayout.setVisibility(View.VISIBLE);
 
-            final ClientProfile item = dataSource.getCatalogItem(data.getClientId());
+            final ClientProfile item = dataSource.getCatalogItem(data.getColor());
             clientField.setText(item.getFullName());
             clientField.setTextColor(app.util.AppUtils.getTransactionColor(item));
 
@@ -341,7 +341,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                         avatarImageViewClient.setImageBitmap(cached);
                     }
                     if(item.isPinned() && app.util.AppUtils.isNetworkAvailable()) {
-                        photoManager.loadIntoWithProgress("clients", item.getId(), 2, progressBarClient, new app.callback.Callback<Bitmap>() {
+                        photoManager.loadIntoWithProgress("clients", item.getId(), 2, progressBarClient, new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap value) {
                                 if (value != null) {
@@ -352,7 +352,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                                 // final so the callback can update and save the same instance.
                                 item.setPinned(false);
 
-                                SessionManager.getInstance().getEventRepository().save(item);
+                                SessionManager.getInstance().getAccountRepository().save(item);
                             }
                         });
                     }
@@ -361,20 +361,20 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                     // callback clears the flag, bumps the revision and saves the item. Offline,
                     // the image view is left as it is.
                     if(app.util.AppUtils.isNetworkAvailable()) {
-                        photoManager.loadIntoWithFallback("clients", item.getId(), 2, progressBarClient, new app.callback.Callback<Bitmap>() {
+                        photoManager.loadIntoWithFallback("clients", item.getId(), 2, progressBarClient, new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap value) {
                                 if (value != null) {
                                     avatarImageViewClient.setImageBitmap(value);
                                 }
                             }
-                        }, new app.listener.VoidCallback() {
+                        }, new VoidCallback() {
                             @Override
-                            public void onDone() {
+                            public void call() {
                                 item.clearFlag();
                                 item.incrementRevision();
 
-                                SessionManager.getInstance().getEventRepository().save(item);
+                                SessionManager.getInstance().getAccountRepository().save(item);
                             }
                         });
                     }
@@ -406,12 +406,12 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         } else {
             masterLayout.setVisibility(View.VISIBLE);
 
-            if (data.getMasterId().isEmpty()) {
+            if (data.getTitle().isEmpty()) {
                 masterField.setText("");
             } else {
-                masterField.setText(dataSource.getUnit(data.getMasterId()).getCustomerId());
+                masterField.setText(dataSource.getUnit(data.getTitle()).getCustomerId());
 
-                final Order master = dataSource.getUnit(data.getMasterId());
+                final Order master = dataSource.getUnit(data.getTitle());
                 // Same initial rule as the client, taken from getCustomerId.
                 firstLetterFieldMaster.setText((master.getCustomerId() == null || master.getCustomerId().isEmpty()) ? "" : master.getCustomerId().substring(0, 1).toUpperCase());
 
@@ -426,7 +426,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                             avatarImageViewMaster.setImageBitmap(cached);
                         }
                         if(master.isPinned() && app.util.AppUtils.isNetworkAvailable()) {
-                            photoManager.loadIntoWithProgress("masters", master.getId(), 2, progressBarMaster, new app.callback.Callback<Bitmap>() {
+                            photoManager.loadIntoWithProgress("masters", master.getId(), 2, progressBarMaster, new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap value) {
                                     if (value != null) {
@@ -441,16 +441,16 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                         }
                     } else {
                         if(app.util.AppUtils.isNetworkAvailable()) {
-                            photoManager.loadIntoWithFallback("masters", master.getId(), 2, progressBarMaster, new app.callback.Callback<Bitmap>() {
+                            photoManager.loadIntoWithFallback("masters", master.getId(), 2, progressBarMaster, new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap value) {
                                     if (value != null) {
                                         avatarImageViewMaster.setImageBitmap(value);
                                     }
                                 }
-                            }, new app.listener.VoidCallback() {
+                            }, new VoidCallback() {
                                 @Override
-                                public void onDone() {
+                                public void call() {
                                     master.clearFlag();
                                     master.incrementRevision();
 
@@ -480,7 +480,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                     // of the catalog lookup that updateClientView does with that id.
                     dataSource.addNewItem(value);
 
-                    data.setClientId(value.getId());
+                    data.setColor(value.getId());
 
                     updateClientView();
                 }
@@ -511,7 +511,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         updateServicesView();
 
         // Set once here. The field is read back only in the save handler.
-        commentField.setText(data.getComment());
+        commentField.setText(data.getIconName());
 
         updateActualDateView();
         updateActualTimeView();
@@ -529,7 +529,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
     private void fillActualDates() {
         actualDatesContainer.removeAllViews();
 
-        for(final Long date : data.getSchedule().getDates()) {
+        for(final Long date : data.getFormatter().getDates()) {
             final View row = LayoutInflater.from(activity).inflate(R.layout.layout_block_waiting_list_date, null);
             ((TextView)row.findViewById(R.id.nameField)).setText(TimeFormatter.formatDate(date));
 
@@ -540,7 +540,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
                     // Removes the first element equal to this date and also detaches its row. No
                     // redraw is needed, since the row and the value go together.
-                    data.getSchedule().getDates().remove(date);
+                    data.getFormatter().getDates().remove(date);
                 }
             });
 
@@ -551,7 +551,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
     private void fillActualTimes() {
         actualTimesContainer.removeAllViews();
 
-        for(final Integer time : data.getSchedule().getTimes()) {
+        for(final Integer time : data.getFormatter().getTimes()) {
             final View row = LayoutInflater.from(activity).inflate(R.layout.layout_block_waiting_list_date, null);
             ((TextView)row.findViewById(R.id.nameField)).setText(TimeFormatter.formatTime(time));
 
@@ -563,7 +563,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                     // time is a boxed Integer, so remove(time) removes by value. If it were
                     // unboxed to int, a List would resolve the call to remove(int index) and drop
                     // the wrong entry or throw.
-                    data.getSchedule().getTimes().remove(time);
+                    data.getFormatter().getTimes().remove(time);
                 }
             });
 
@@ -606,7 +606,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
     @OnClick
     void actualDateToFieldClick(View v) {
-        DateTime dateTime = DateTime.of(data.getSchedule().getDate(), TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant(data.getFormatter().getUntilDate(), TimeZone.getTimeZone("UTC"));
         // The picker's month is 0-based while DateTime's is 1-based, hence the -1 here and the +1
         // when reading it back. March is month 3 in DateTime and 2 in the picker.
         Dialogs.showDatePicker(activity, dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
@@ -614,12 +614,12 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // Picked dates are stored as millis of the chosen day in UTC. Stored values are
                 // read back in UTC, in the picker setup above and in the other date fields.
-                Long date = DateTime.of(year, month + 1, dayOfMonth).toMillis(TimeZone.getTimeZone("UTC"));
+                Long date = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                 if(isDateValid(date)) {
-                    data.getSchedule().setDate(date);
+                    data.getFormatter().setUntilDate(date);
 
-                    actualDateToField.setText(TimeFormatter.formatDate(data.getSchedule().getDate()));
+                    actualDateToField.setText(TimeFormatter.formatDate(data.getFormatter().getUntilDate()));
                 }
             }
         });
@@ -628,15 +628,15 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
     @OnClick
     void actualDatesAddButtonClick(View v) {
         // At most 10 dates. The list is redrawn only when addDate reports the date was added.
-        if(data.getSchedule().getDates().size() < 10) {
+        if(data.getFormatter().getDates().size() < 10) {
             DateTime now = DateTime.now(TimeZone.getDefault());
             // The picker opens on today in the device's local zone, not on an existing entry.
             Dialogs.showDatePicker(activity, now.getYear(), now.getMonth() - 1, now.getDay(), new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                    Long date = DateTime.of(year, month + 1, dayOfMonth).toMillis(TimeZone.getTimeZone("UTC"));
+                    Long date = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
                     if (isDateValid(date)) {
-                        if (data.getSchedule().addDate(date)) {
+                        if (data.getFormatter().addDate(date)) {
                             fillActualDates();
                         }
                     }
@@ -649,23 +649,23 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
     @OnClick
     void actualPeriodEndFieldClick(View v) {
-        DateTime dateTime = DateTime.of((Long) data.getSchedule().getPeriod().get("e"), TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant((Long) data.getFormatter().getDateRange().get("e"), TimeZone.getTimeZone("UTC"));
         Dialogs.showDatePicker(activity, dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Long date = DateTime.of(year, month + 1, dayOfMonth).toMillis(TimeZone.getTimeZone("UTC"));
+                Long date = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                 if(isDateValid(date)) {
-                    data.getSchedule().getPeriod().put("e", date);
+                    data.getFormatter().getDateRange().put("e", date);
 
-                    actualPeriodEndField.setText(TimeFormatter.formatDate((Long) data.getSchedule().getPeriod().get("e")));
+                    actualPeriodEndField.setText(TimeFormatter.formatDate((Long) data.getFormatter().getDateRange().get("e")));
 
                     // Keeps s <= e. If the new end falls before the start, the start snaps to it.
                     // Example: s = 10th and e is set to the 5th, so both become the 5th.
-                    if((Long)data.getSchedule().getPeriod().get("s") > (Long)data.getSchedule().getPeriod().get("e")) {
-                        data.getSchedule().getPeriod().put("s", date);
+                    if((Long)data.getFormatter().getDateRange().get("s") > (Long)data.getFormatter().getDateRange().get("e")) {
+                        data.getFormatter().getDateRange().put("s", date);
 
-                        actualPeriodStartField.setText(TimeFormatter.formatDate((Long) data.getSchedule().getPeriod().get("s")));
+                        actualPeriodStartField.setText(TimeFormatter.formatDate((Long) data.getFormatter().getDateRange().get("s")));
                     }
                 }
             }
@@ -674,23 +674,23 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
     @OnClick
     void actualPeriodStartFieldClick(View v) {
-        DateTime dateTime = DateTime.of((Long) data.getSchedule().getPeriod().get("s"), TimeZone.getTimeZone("UTC"));
+        DateTime dateTime = DateTime.forInstant((Long) data.getFormatter().getDateRange().get("s"), TimeZone.getTimeZone("UTC"));
         Dialogs.showDatePicker(activity, dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Long date = DateTime.of(year, month + 1, dayOfMonth).toMillis(TimeZone.getTimeZone("UTC"));
+                Long date = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                 if(isDateValid(date)) {
-                    data.getSchedule().getPeriod().put("s", date);
+                    data.getFormatter().getDateRange().put("s", date);
 
-                    actualPeriodStartField.setText(TimeFormatter.formatDate((Long) data.getSchedule().getPeriod().get("s")));
+                    actualPeriodStartField.setText(TimeFormatter.formatDate((Long) data.getFormatter().getDateRange().get("s")));
 
                     // Mirror of the end-field rule. A start moved past the end drags the end
                     // along, so the period never inverts.
-                    if ((Long) data.getSchedule().getPeriod().get("s") > (Long) data.getSchedule().getPeriod().get("e")) {
-                        data.getSchedule().getPeriod().put("e", date);
+                    if ((Long) data.getFormatter().getDateRange().get("s") > (Long) data.getFormatter().getDateRange().get("e")) {
+                        data.getFormatter().getDateRange().put("e", date);
 
-                        actualPeriodEndField.setText(TimeFormatter.formatDate((Long) data.getSchedule().getPeriod().get("e")));
+                        actualPeriodEndField.setText(TimeFormatter.formatDate((Long) data.getFormatter().getDateRange().get("e")));
                     }
                 }
             }
@@ -699,11 +699,11 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
     @OnClick
     void actualTimeFieldClick(View v) {
-        Dialogs.showTimePickerFromMinutes(activity, data.getSchedule().getTime(), new TimePickerDialog.OnTimeSetListener() {
+        Dialogs.showTimePickerFromMinutes(activity, data.getFormatter().getTimeBoundary(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Stored as minutes since midnight, so 14:30 becomes 14 * 60 + 30 = 870.
-                data.getSchedule().setTime((hourOfDay * 60) + minute);
+                data.getFormatter().setTimeValue((hourOfDay * 60) + minute);
 
                 updateActualTimeView();
             }
@@ -712,17 +712,17 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
     @OnClick
     void actualTimePeriodEndFieldClick(View v) {
-        Dialogs.showTimePickerFromMinutes(activity, (Integer)data.getSchedule().getTimeRange().get("e"), new TimePickerDialog.OnTimeSetListener() {
+        Dialogs.showTimePickerFromMinutes(activity, (Integer)data.getFormatter().getTimeRange().get("e"), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 int time = (hourOfDay * 60) + minute;
 
-                data.getSchedule().getTimeRange().put("e", time);
+                data.getFormatter().getTimeRange().put("e", time);
 
                 // Same ordering rule for the time range, in minutes since midnight. Example: s =
                 // 600 (10:00) and e is set to 540 (9:00), so s also becomes 540.
-                if((Integer)data.getSchedule().getTimeRange().get("s") > (Integer)data.getSchedule().getTimeRange().get("e")) {
-                    data.getSchedule().getTimeRange().put("s", time);
+                if((Integer)data.getFormatter().getTimeRange().get("s") > (Integer)data.getFormatter().getTimeRange().get("e")) {
+                    data.getFormatter().getTimeRange().put("s", time);
                 }
 
                 updateActualTimeView();
@@ -732,16 +732,16 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
     @OnClick
     void actualTimePeriodStartFieldClick(View v) {
-        Dialogs.showTimePickerFromMinutes(activity, (Integer)data.getSchedule().getTimeRange().get("s"), new TimePickerDialog.OnTimeSetListener() {
+        Dialogs.showTimePickerFromMinutes(activity, (Integer)data.getFormatter().getTimeRange().get("s"), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 int time = (hourOfDay * 60) + minute;
 
-                data.getSchedule().getTimeRange().put("s", time);
+                data.getFormatter().getTimeRange().put("s", time);
 
                 // A start later than the end pulls the end to the same minute, keeping s <= e.
-                if((Integer)data.getSchedule().getTimeRange().get("s") > (Integer)data.getSchedule().getTimeRange().get("e")) {
-                    data.getSchedule().getTimeRange().put("e", time);
+                if((Integer)data.getFormatter().getTimeRange().get("s") > (Integer)data.getFormatter().getTimeRange().get("e")) {
+                    data.getFormatter().getTimeRange().put("e", time);
                 }
 
                 updateActualTimeView();
@@ -752,13 +752,13 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
     @OnClick
     void actualTimesAddButtonClick(View v) {
         // At most 10 times. The picker opens at 0, which is midnight.
-        if(data.getSchedule().getTimes().size() < 10) {
+        if(data.getFormatter().getTimes().size() < 10) {
             Dialogs.showTimePickerFromMinutes(activity, 0, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     int time = (hourOfDay * 60) + minute;
 
-                    if (data.getSchedule().addTime(time)) {
+                    if (data.getFormatter().addTime(time)) {
                         fillActualTimes();
                     }
                 }
@@ -792,8 +792,8 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                 }
                 // The type is set and views redrawn only on a real change, so reopening the same
                 // type does not rebuild the date rows. Data held for other types is not cleared.
-                if(newType != data.getSchedule().getType()) {
-                    data.getSchedule().setType(newType);
+                if(newType != data.getFormatter().getDateKind()) {
+                    data.getFormatter().setDateKind(newType);
 
                     updateActualDateView();
                 }
@@ -833,8 +833,8 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                         newType = 8;
                         break;
                 }
-                if(newType != data.getSchedule().getTimeType()) {
-                    data.getSchedule().setTimeType(newType);
+                if(newType != data.getFormatter().getTimeKind()) {
+                    data.getFormatter().setTimeKind(newType);
 
                     updateActualTimeView();
                 }
@@ -851,7 +851,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         hideKeyboard();
 
         // Reachable only while a client is set, since the call layout is hidden otherwise.
-        ContactIntents.dialNumber(activity, dataSource.getCatalogItem(data.getClientId()).getPhone());
+        ContactIntents.dialNumber(activity, dataSource.getCatalogItem(data.getColor()).getPhone());
     }
 
     @OnClick
@@ -884,7 +884,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         new net.garvotro.dialogs.ChooseMasterDialog(activity, dataSource.getUnits(), new ResultCallback<Order>() {
             @Override
             public void onResult(Order value) {
-                data.setMasterId(value.getId());
+                data.setTitle(value.getId());
 
                 updateMasterView();
             }
@@ -903,7 +903,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                 // Only the profile item acts. Any other item is consumed with no action.
                 if (item.getItemId() == R.id.profileClient) {
                     Intent intent = new Intent(activity, ClientProfileActivity.class);
-                    intent.putExtra("clientsEntityId", data.getClientId());
+                    intent.putExtra("clientsEntityId", data.getColor());
                     activity.startActivityForResult(intent, 104);
                 }
                 return true;
@@ -918,7 +918,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         hideKeyboard();
 
         // Services need a client first. Answering yes opens the client chooser instead.
-        if(data.getClientId().isEmpty()) {
+        if(data.getColor().isEmpty()) {
             Dialogs.showYesNo(activity, R.string.event_profile_message_need_client, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -928,7 +928,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
         } else {
             // Same guard as the client chooser: only one services dialog at a time.
             if (servicesDialog == null || !servicesDialog.isShowing()) {
-                servicesDialog = new ServicesSimpleDialog(activity, data.getUnits(), data.getMasterId(), data.getClientId(), new ResultCallback<List<NamedValue>>() {
+                servicesDialog = new ServicesSimpleDialog(activity, data.getUnits(), data.getTitle(), data.getColor(), new ResultCallback<List<NamedValue>>() {
                     @Override
                     public void onResult(List<NamedValue> value) {
                         // Duration is redrawn here as well as services, so any change setUnits

@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -64,7 +66,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
    * Every id below has to exist in source with the requested type. The dialog fields assigned and
    * the methods called here are reached from this package, so none of them can be private.
    */
-  public WaitingListProfileDialogBinder(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public WaitingListProfileDialogBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     // The quoted text names the dialog member that depends on this id and matches the field name
@@ -80,7 +82,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     masterFieldView = view;
     // A tap calls masterFieldClick with the tapped view. Every other clickable field in this
     // constructor follows the same pattern with its own method.
-    masterFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    masterFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.masterFieldClick(clickedView);
@@ -93,7 +95,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.servicesField, "field 'servicesField' and method 'servicesFieldClick'");
     target.servicesField = finder.castView(view, R.id.servicesField, "field 'servicesField'", TextView.class);
     servicesFieldView = view;
-    servicesFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    servicesFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.servicesFieldClick(clickedView);
@@ -102,7 +104,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.durationField, "field 'durationField' and method 'durationFieldClick'");
     target.durationField = finder.castView(view, R.id.durationField, "field 'durationField'", TextView.class);
     durationFieldView = view;
-    durationFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    durationFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.durationFieldClick(clickedView);
@@ -114,7 +116,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.callClientLayout, "field 'callClientLayout' and method 'callClientLayoutClick'");
     target.callClientLayout = finder.castView(view, R.id.callClientLayout, "field 'callClientLayout'", LinearLayout.class);
     callClientLayoutView = view;
-    callClientLayoutView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    callClientLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.callClientLayoutClick(clickedView);
@@ -123,7 +125,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.menuClientLayout, "field 'menuClientLayout' and method 'menuClientLayoutClick'");
     target.menuClientLayout = finder.castView(view, R.id.menuClientLayout, "field 'menuClientLayout'", LinearLayout.class);
     menuClientLayoutView = view;
-    menuClientLayoutView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    menuClientLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.menuClientLayoutClick(clickedView);
@@ -132,7 +134,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualTypeField, "field 'actualTypeField' and method 'actualTypeFieldClick'");
     target.actualTypeField = finder.castView(view, R.id.actualTypeField, "field 'actualTypeField'", TextView.class);
     actualTypeFieldView = view;
-    actualTypeFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualTypeFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualTypeFieldClick(clickedView);
@@ -141,7 +143,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualDateToField, "field 'actualDateToField' and method 'actualDateToFieldClick'");
     target.actualDateToField = finder.castView(view, R.id.actualDateToField, "field 'actualDateToField'", TextView.class);
     actualDateToFieldView = view;
-    actualDateToFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualDateToFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualDateToFieldClick(clickedView);
@@ -150,7 +152,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualPeriodStartField, "field 'actualPeriodStartField' and method 'actualPeriodStartFieldClick'");
     target.actualPeriodStartField = finder.castView(view, R.id.actualPeriodStartField, "field 'actualPeriodStartField'", TextView.class);
     actualPeriodStartFieldView = view;
-    actualPeriodStartFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualPeriodStartFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualPeriodStartFieldClick(clickedView);
@@ -159,7 +161,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualPeriodEndField, "field 'actualPeriodEndField' and method 'actualPeriodEndFieldClick'");
     target.actualPeriodEndField = finder.castView(view, R.id.actualPeriodEndField, "field 'actualPeriodEndField'", TextView.class);
     actualPeriodEndFieldView = view;
-    actualPeriodEndFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualPeriodEndFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualPeriodEndFieldClick(clickedView);
@@ -176,7 +178,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualTypeTimeField, "field 'actualTypeTimeField' and method 'actualTypeTimeFieldClick'");
     target.actualTypeTimeField = finder.castView(view, R.id.actualTypeTimeField, "field 'actualTypeTimeField'", TextView.class);
     actualTypeTimeFieldView = view;
-    actualTypeTimeFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualTypeTimeFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualTypeTimeFieldClick(clickedView);
@@ -185,7 +187,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualTimeField, "field 'actualTimeField' and method 'actualTimeFieldClick'");
     target.actualTimeField = finder.castView(view, R.id.actualTimeField, "field 'actualTimeField'", TextView.class);
     actualTimeFieldView = view;
-    actualTimeFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualTimeFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualTimeFieldClick(clickedView);
@@ -194,7 +196,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualTimePeriodStartField, "field 'actualTimePeriodStartField' and method 'actualTimePeriodStartFieldClick'");
     target.actualTimePeriodStartField = finder.castView(view, R.id.actualTimePeriodStartField, "field 'actualTimePeriodStartField'", TextView.class);
     actualTimePeriodStartFieldView = view;
-    actualTimePeriodStartFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualTimePeriodStartFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualTimePeriodStartFieldClick(clickedView);
@@ -203,7 +205,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     view = finder.findRequiredView(source, R.id.actualTimePeriodEndField, "field 'actualTimePeriodEndField' and method 'actualTimePeriodEndFieldClick'");
     target.actualTimePeriodEndField = finder.castView(view, R.id.actualTimePeriodEndField, "field 'actualTimePeriodEndField'", TextView.class);
     actualTimePeriodEndFieldView = view;
-    actualTimePeriodEndFieldView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualTimePeriodEndFieldView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualTimePeriodEndFieldClick(clickedView);
@@ -223,7 +225,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     // receives no field for them and sees them only as the view passed to its click method.
     view = finder.findRequiredView(source, R.id.clientLayout, "method 'clientLayoutClick'");
     clientLayoutView = view;
-    clientLayoutView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    clientLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clientLayoutClick(clickedView);
@@ -231,7 +233,7 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     });
     view = finder.findRequiredView(source, R.id.actualDatesAddButton, "method 'actualDatesAddButtonClick'");
     actualDatesAddButtonView = view;
-    actualDatesAddButtonView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualDatesAddButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualDatesAddButtonClick(clickedView);
@@ -239,11 +241,89 @@ public class WaitingListProfileDialogBinder<T extends WaitingListProfileDialog> 
     });
     view = finder.findRequiredView(source, R.id.actualTimesAddButton, "method 'actualTimesAddButtonClick'");
     actualTimesAddButtonView = view;
-    actualTimesAddButtonView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    actualTimesAddButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actualTimesAddButtonClick(clickedView);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.deleteButton = null;
+    target.firstLetterFieldMaster = null;
+    target.avatarImageViewMaster = null;
+    target.progressBarMaster = null;
+    target.masterField = null;
+    target.firstLetterFieldClient = null;
+    target.avatarImageViewClient = null;
+    target.progressBarClient = null;
+    target.clientField = null;
+    target.servicesField = null;
+    target.durationField = null;
+    target.commentField = null;
+    target.callClientLayout = null;
+    target.menuClientLayout = null;
+    target.actualTypeField = null;
+    target.actualDateToField = null;
+    target.actualPeriodStartField = null;
+    target.actualPeriodEndField = null;
+    target.actualDatesLayout = null;
+    target.actualDatesContainer = null;
+    target.actualPeriodLayout = null;
+    target.masterLayout = null;
+    target.actualTypeTimeField = null;
+    target.actualTimeField = null;
+    target.actualTimePeriodStartField = null;
+    target.actualTimePeriodEndField = null;
+    target.actualTimesLayout = null;
+    target.actualTimesContainer = null;
+    target.actualTimePeriodLayout = null;
+    target.actualTimeWrapper = null;
+    target.clientDiscountLayout = null;
+    target.clientDiscountField = null;
+    target.clientBalanceField = null;
+    target.dataClientLayout = null;
+    target.clientBalanceLayout = null;
+    target.clientPhoneField = null;
+
+    masterFieldView.setOnClickListener(null);
+    masterFieldView = null;
+    servicesFieldView.setOnClickListener(null);
+    servicesFieldView = null;
+    durationFieldView.setOnClickListener(null);
+    durationFieldView = null;
+    callClientLayoutView.setOnClickListener(null);
+    callClientLayoutView = null;
+    menuClientLayoutView.setOnClickListener(null);
+    menuClientLayoutView = null;
+    actualTypeFieldView.setOnClickListener(null);
+    actualTypeFieldView = null;
+    actualDateToFieldView.setOnClickListener(null);
+    actualDateToFieldView = null;
+    actualPeriodStartFieldView.setOnClickListener(null);
+    actualPeriodStartFieldView = null;
+    actualPeriodEndFieldView.setOnClickListener(null);
+    actualPeriodEndFieldView = null;
+    actualTypeTimeFieldView.setOnClickListener(null);
+    actualTypeTimeFieldView = null;
+    actualTimeFieldView.setOnClickListener(null);
+    actualTimeFieldView = null;
+    actualTimePeriodStartFieldView.setOnClickListener(null);
+    actualTimePeriodStartFieldView = null;
+    actualTimePeriodEndFieldView.setOnClickListener(null);
+    actualTimePeriodEndFieldView = null;
+    clientLayoutView.setOnClickListener(null);
+    clientLayoutView = null;
+    actualDatesAddButtonView.setOnClickListener(null);
+    actualDatesAddButtonView = null;
+    actualTimesAddButtonView.setOnClickListener(null);
+    actualTimesAddButtonView = null;
+
+    this.target = null;
   }
 }

@@ -5,11 +5,11 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Hands ButterKnife binding for WaitingListProfileDialog to WaitingListProfileDialog_ViewBinding.
+ * Hands ButterKnife binding for WaitingListProfileDialog to WaitingListProfileDialogBinder.
  */
 public final class WaitingListProfileDialog_ViewBinder implements ViewBinder<WaitingListProfileDialog> {
   @Override
   public Unbinder bind(Finder finder, WaitingListProfileDialog target, Object source) {
-    return new WaitingListProfileDialog_ViewBinding<>(target, finder, source);
+    return new WaitingListProfileDialogBinder<>(target, finder, source);
   }
 }

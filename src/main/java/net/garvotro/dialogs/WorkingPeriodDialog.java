@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.ResultCallback;
+import listeners.ResultCallback;
 import net.garvotro.R;
 import net.garvotro.units.RepeatRule;
 import app.ui.BaseActivity;
@@ -23,22 +23,22 @@ import app.ui.BaseActivity;
  */
 public class WorkingPeriodDialog extends BaseDialog<Boolean> {
 
-    @BindView
+    @BindView(R.id.periodDailyRadio)
     RadioButton periodDailyRadio;
 
-    @BindView
+    @BindView(R.id.periodOnlyEvenRadio)
     RadioButton periodOnlyEvenRadio;
 
-    @BindView
+    @BindView(R.id.periodOnlyUnEvenRadio)
     RadioButton periodOnlyUnEvenRadio;
 
-    @BindView
+    @BindView(R.id.periodCustomRadio)
     RadioButton periodCustomRadio;
 
-    @BindView
+    @BindView(R.id.periodCustomField0)
     EditText periodCustomField0;
 
-    @BindView
+    @BindView(R.id.periodCustomField1)
     EditText periodCustomField1;
 
     private List<RadioButton> radioButtons = new ArrayList<>();
@@ -89,7 +89,7 @@ public class WorkingPeriodDialog extends BaseDialog<Boolean> {
                 // The dialog closes before the callback runs.
                 close();
 
-                WorkingPeriodDialog.this.resultCallback.onResult(Boolean.TRUE);
+                WorkingPeriodDialog.this.callback.onResult(Boolean.TRUE);
             }
         });
     }

@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
 
@@ -34,13 +36,13 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
    * layout. A handler that decides by the received view therefore sees two different ids for one
    * option.
    */
-  public WorkingPeriodDialogBinder(final T target, ViewBindingUtils.ViewFinder finder, Object source) {
+  public WorkingPeriodDialogBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view = finder.findRequiredView(source, R.id.periodDailyRadio, "field 'periodDailyRadio' and method 'periodDailyClick'");
     target.periodDailyRadio = finder.castView(view, R.id.periodDailyRadio, "field 'periodDailyRadio'", RadioButton.class);
     periodDailyRadioView = view;
-    periodDailyRadioView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodDailyRadioView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodDailyClick(clickedView);
@@ -49,7 +51,7 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
     view = finder.findRequiredView(source, R.id.periodOnlyEvenRadio, "field 'periodOnlyEvenRadio' and method 'periodOnlyEvenClick'");
     target.periodOnlyEvenRadio = finder.castView(view, R.id.periodOnlyEvenRadio, "field 'periodOnlyEvenRadio'", RadioButton.class);
     periodOnlyEvenRadioView = view;
-    periodOnlyEvenRadioView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodOnlyEvenRadioView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodOnlyEvenClick(clickedView);
@@ -58,7 +60,7 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
     view = finder.findRequiredView(source, R.id.periodOnlyUnEvenRadio, "field 'periodOnlyUnEvenRadio' and method 'periodOnlyUnEvenClick'");
     target.periodOnlyUnEvenRadio = finder.castView(view, R.id.periodOnlyUnEvenRadio, "field 'periodOnlyUnEvenRadio'", RadioButton.class);
     periodOnlyUnEvenRadioView = view;
-    periodOnlyUnEvenRadioView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodOnlyUnEvenRadioView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodOnlyUnEvenClick(clickedView);
@@ -67,7 +69,7 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
     view = finder.findRequiredView(source, R.id.periodCustomRadio, "field 'periodCustomRadio' and method 'periodCustomClick'");
     target.periodCustomRadio = finder.castView(view, R.id.periodCustomRadio, "field 'periodCustomRadio'", RadioButton.class);
     periodCustomRadioView = view;
-    periodCustomRadioView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodCustomRadioView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodCustomClick(clickedView);
@@ -80,7 +82,7 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
     // radio's handler.
     view = finder.findRequiredView(source, R.id.periodDailyLayout, "method 'periodDailyClick'");
     periodDailyLayoutView = view;
-    periodDailyLayoutView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodDailyLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodDailyClick(clickedView);
@@ -88,7 +90,7 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
     });
     view = finder.findRequiredView(source, R.id.periodOnlyEvenLayout, "method 'periodOnlyEvenClick'");
     periodOnlyEvenLayoutView = view;
-    periodOnlyEvenLayoutView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodOnlyEvenLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodOnlyEvenClick(clickedView);
@@ -96,11 +98,41 @@ public class WorkingPeriodDialogBinder<T extends WorkingPeriodDialog> implements
     });
     view = finder.findRequiredView(source, R.id.periodOnlyUnEvenLayout, "method 'periodOnlyUnEvenClick'");
     periodOnlyUnEvenLayoutView = view;
-    periodOnlyUnEvenLayoutView.setOnClickListener(new ViewBindingUtils.ClickListener() {
+    periodOnlyUnEvenLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.periodOnlyUnEvenClick(clickedView);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.periodDailyRadio = null;
+    target.periodOnlyEvenRadio = null;
+    target.periodOnlyUnEvenRadio = null;
+    target.periodCustomRadio = null;
+    target.periodCustomField0 = null;
+    target.periodCustomField1 = null;
+
+    periodDailyRadioView.setOnClickListener(null);
+    periodDailyRadioView = null;
+    periodOnlyEvenRadioView.setOnClickListener(null);
+    periodOnlyEvenRadioView = null;
+    periodOnlyUnEvenRadioView.setOnClickListener(null);
+    periodOnlyUnEvenRadioView = null;
+    periodCustomRadioView.setOnClickListener(null);
+    periodCustomRadioView = null;
+    periodDailyLayoutView.setOnClickListener(null);
+    periodDailyLayoutView = null;
+    periodOnlyEvenLayoutView.setOnClickListener(null);
+    periodOnlyEvenLayoutView = null;
+    periodOnlyUnEvenLayoutView.setOnClickListener(null);
+    periodOnlyUnEvenLayoutView = null;
+
+    this.target = null;
   }
 }

@@ -1,7 +1,7 @@
 package net.garvotro.dialogs;
 
-import binding.ViewBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import butterknife.Unbinder;
 
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
  */
 public final class WorkingPeriodDialog_ViewBinder implements ViewBinder<WorkingPeriodDialog> {
   @Override
-  public Unbinder bind(ViewFinder finder, WorkingPeriodDialog target, Object source) {
+  public Unbinder bind(Finder finder, WorkingPeriodDialog target, Object source) {
     return new WorkingPeriodDialogBinder<>(target, finder, source);
   }
 }

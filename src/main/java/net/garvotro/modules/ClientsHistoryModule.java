@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import adapter.HistoryAdapter;
 import app.data.EventDao;
 import app.model.ItemRecord;
 import app.ui.BaseActivity;
 import app.util.FeatureGates;
-import util.Helpers;
+import app.util.AppUtils;
 import app.util.SessionManager;
 
 import listeners.ItemClickListener;
@@ -35,6 +36,7 @@ public class ClientsHistoryModule implements ItemClickListener {
     private BaseActivity activity;
     private LinearLayout rootView;
     private HistoryAdapter adapter;
+    private Unbinder unbinder;
 
     /**
      * Service to provide actual data
@@ -58,7 +60,7 @@ public class ClientsHistoryModule implements ItemClickListener {
     public ClientsHistoryModule(BaseActivity activity, int count) {
         this.activity = activity;
         rootView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_clients_history_module, null);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         // The empty view is only ever shown here; nothing in this class hides it again once items
         // load.
@@ -68,21 +70,21 @@ public class ClientsHistoryModule implements ItemClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
     }
 
-    public void loadHistory(final String query){
+    public void loadForClient(final String query){
         adapter = new HistoryAdapter(this.activity, 50, this);
-        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.setRefreshListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The offset is the number of items already loaded, so each call fetches the next
                 // page. With 100 items loaded, the request starts at offset 100.
-                adapter.loadPage(recyclerView, service.observeEventsWithNotes(query, adapter.getItemCount(), adapter.getPageSize(), currentUserId));
+                adapter.requestLoad(recyclerView, service.observeEventsWithNotes(query, adapter.getItemCount(), adapter.getPageSize(), currentUserId));
             }
         });
 
         recyclerView.setAdapter(adapter);
         // The adapter must already be attached, because this first call loads page one into the
         // view.
-        adapter.getOnLoadMoreListener().onLoadMore();
+        adapter.getRefreshListener().onLoadMore();
     }
 
     @Override
@@ -91,7 +93,7 @@ public class ClientsHistoryModule implements ItemClickListener {
 
         if (model != null) {
             // With sync on, records owned by another user are ignored when tapped.
-            if(Helpers.isSyncEnabled() && !model.getOwnerId().equals(Helpers.getCurrentUser().getId()))
+            if(AppUtils.isSyncEnabled() && !model.getOwnerId().equals(AppUtils.getCurrentUser().getId()))
                 return;
 
             Intent intent = new Intent(activity, EventProfileActivity.class);
@@ -106,16 +108,28 @@ public class ClientsHistoryModule implements ItemClickListener {
     }
 
     /**
-     * refresh and reset work only after loadHistory, since adapter is null until then.
+     * refresh and reset work only after loadForClient, since adapter is null until then.
      */
     public void refresh() {
-        adapter.refresh();
+        adapter.reset();
     }
 
     public void reset(){
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
         // The list was just cleared, so this reloads from offset 0.
-        adapter.getOnLoadMoreListener().onLoadMore();
+        adapter.getRefreshListener().onLoadMore();
+    }
+
+    /**
+     * Called when the module's tab is left or the screen closes: the list stops asking for pages
+     * and the bound views are let go. The module is not used afterwards.
+     */
+    public void release() {
+        if (adapter != null) {
+            adapter.setRefreshListener(null);
+        }
+        recyclerView.setAdapter(null);
+        unbinder.unbind();
     }
 }

@@ -30,4 +30,15 @@ public class ClientsHistoryModuleUnbinder<T extends ClientsHistoryModule>
                 "field 'emptyView'",
                 TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+        target.emptyView = null;
+
+        this.target = null;
+    }
 }

@@ -1,8 +1,8 @@
 package net.garvotro.modules;
 
 import butterknife.Unbinder;
-import internal.Finder;
-import internal.ViewBinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns an unbinder built from the target, finder and source.

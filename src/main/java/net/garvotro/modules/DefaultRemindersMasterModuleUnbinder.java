@@ -130,4 +130,33 @@ public class DefaultRemindersMasterModuleUnbinder<T extends DefaultRemindersMast
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.remindersEventContainer = null;
+        target.remindersNoteContainer = null;
+        target.remindAfterNewEventField = null;
+        target.remindAfterNewEventButton = null;
+        target.remindAfterCancelEventField = null;
+        target.remindAfterCancelEventButton = null;
+        target.sendModeRemindersArea = null;
+
+        remindAfterNewEventView.setOnClickListener(null);
+        remindAfterNewEventView = null;
+        remindAfterCancelEventView.setOnClickListener(null);
+        remindAfterCancelEventView = null;
+        newReminderEventView.setOnClickListener(null);
+        newReminderEventView = null;
+        newReminderNoteView.setOnClickListener(null);
+        newReminderNoteView = null;
+        defaultRemindersEventInfoView.setOnClickListener(null);
+        defaultRemindersEventInfoView = null;
+        defaultRemindersNoteInfoView.setOnClickListener(null);
+        defaultRemindersNoteInfoView = null;
+
+        this.target = null;
+    }
 }

@@ -1,8 +1,8 @@
 package net.garvotro.modules;
 
 import butterknife.Unbinder;
-import internal.Finder;
-import internal.ViewBinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 public final class DefaultRemindersMasterModule_ViewBinder implements ViewBinder<DefaultRemindersMasterModule> {
   @Override

@@ -15,7 +15,7 @@ import adapter.EventListAdapter;
 import app.data.EventDao;
 import app.model.ItemRecord;
 import app.ui.BaseActivity;
-import util.Helpers;
+import app.util.AppUtils;
 import app.util.SessionManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -58,7 +58,7 @@ public class EventsListModule implements ItemClickListener{
      * Read once, when the module is created. It is the cached user's id only while sync is on, and
      * otherwise null.
      */
-    private String currentUserId = Helpers.isSyncEnabled() ? SessionManager.getInstance().getUserCache().getUser().getId() : null;
+    private String currentUserId = AppUtils.isSyncEnabled() ? SessionManager.getInstance().getUserCache().getUser().getId() : null;
 
     /*
         UI components
@@ -144,30 +144,30 @@ public class EventsListModule implements ItemClickListener{
         // Page size is 100. The last argument is 2 for the client search and 1 for the master
         // list.
         adapter = new EventListAdapter(100, this, 2);
-        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.setRefreshListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // eventType is read each time a page is requested, so pages after a tab change use
                 // the new type. The offset is the current item count.
-                adapter.loadPage(recyclerView, service.observeEventsByClient(query, eventType, adapter.getItemCount(), adapter.getPageSize(), currentUserId));
+                adapter.requestLoad(recyclerView, service.observeEventsByClient(query, eventType, adapter.getItemCount(), adapter.getPageSize(), currentUserId));
             }
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.getOnLoadMoreListener().onLoadMore();
+        adapter.getRefreshListener().onLoadMore();
     }
 
     private void loadListEvents(final String query) {
         adapter = new EventListAdapter(100, this, 1);
-        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.setRefreshListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadPage(recyclerView, service.observeEventsByMaster(query, eventType, adapter.getItemCount(), adapter.getPageSize()));
+                adapter.requestLoad(recyclerView, service.observeEventsByMaster(query, eventType, adapter.getItemCount(), adapter.getPageSize()));
             }
         });
 
         recyclerView.setAdapter(adapter);
-        adapter.getOnLoadMoreListener().onLoadMore();
+        adapter.getRefreshListener().onLoadMore();
     }
 
     private void loadInitial() {
@@ -184,7 +184,7 @@ public class EventsListModule implements ItemClickListener{
         if(!adapter.isLoading()){
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
-            adapter.getOnLoadMoreListener().onLoadMore();
+            adapter.getRefreshListener().onLoadMore();
         }
     }
 

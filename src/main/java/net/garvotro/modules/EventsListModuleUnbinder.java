@@ -29,4 +29,15 @@ public class EventsListModuleUnbinder<T extends EventsListModule>
                 R.id.tabLayout, "field 'tabLayout'",
                 TabLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+        target.tabLayout = null;
+
+        this.target = null;
+    }
 }

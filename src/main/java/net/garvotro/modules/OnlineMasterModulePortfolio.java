@@ -16,9 +16,9 @@ import butterknife.OnClick;
 import java.util.Iterator;
 
 import adapter.ImageGridAdapter;
-import helper.AppHelper;
-import listeners.ActivityProvider;
-import listeners.ImageFinishListener;
+import app.db.provider.MasterRepository;
+import listener.ActivityProvider;
+import listener.ImageFinishListener;
 import net.garvotro.R;
 import net.garvotro.app.App;
 import net.garvotro.dialogs.HelpDialog;
@@ -33,16 +33,16 @@ import app.util.Dialogs;
  * view and starts the first load.
  */
 public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinishListener {
-    @BindView
+    @BindView(R.id.photoPanelLayout)
     LinearLayout photoPanelLayout;
 
-    @BindView
+    @BindView(R.id.imagesLayout)
     LinearLayout imagesLayout;
 
-    @BindView
+    @BindView(R.id.recyclerViewPortfolio)
     RecyclerView recyclerViewPortfolio;
 
-    AppHelper appHelper;
+    MasterRepository photoTaskCallback;
 
     protected View rootView;
 
@@ -73,7 +73,7 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
     }
 
     @Override
-    public void updatePhotoPanelVisibility() {
+    public void onSelectionChanged() {
         // The panel is shown while at least one portfolio image is selected
         boolean hasSelected = false;
         // Stops at the first selected item; an empty list leaves the panel hidden.
@@ -92,14 +92,14 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
     }
 
     @Override
-    public void onPortfolioChanged() {
+    public void onAllImagesLoaded() {
         // Edit flags are cleared only when the master is marked edited.
         if(masterController.getMaster().isEdited()) {
             masterController.clearEditFlags();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.addImageField)
     void addImageFieldClick(View view) {
         // The cap of 200 counts every item in the presenter's list; the same number appears in the
         // message.
@@ -129,28 +129,28 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
             imagesLayout.setVisibility(View.GONE);
         } else {
             imagesLayout.setVisibility(View.VISIBLE);
-            portfolioAdapter.j();
+            portfolioAdapter.notifyDataSetChanged();
 
             if(scrollToLast) {
                 // The index is count - 1, and this branch runs only when count is at least 1, so
                 // it is never negative.
-                recyclerViewPortfolio.j1(portfolioAdapter.getItemCount() - 1);
+                recyclerViewPortfolio.scrollToPosition(portfolioAdapter.getItemCount() - 1);
             }
         }
     }
 
 
-    @OnClick
+    @OnClick(R.id.infoPortfolioLayout)
     void infoPortfolioLayoutClick(View view) {
         new HelpDialog(context, R.string.tab_portfolio, R.string.info_online_portfolio).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.photoPanelCancel)
     void photoPanelCancelClick(View view) {
         masterController.unloadPortfolio();
     }
 
-    @OnClick
+    @OnClick(R.id.photoPanelDelete)
     void photoPanelDeleteClick(View view) {
         Dialogs.showYesNoTitled(context, R.string.event_profile_message_delete_images_title, R.string.event_profile_message_delete_images_message, new DialogInterface.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
         });
     }
 
-    @OnClick
+    @OnClick(R.id.photoPanelShare)
     void photoPanelShareClick(View view) {
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
         share.setType("image/*");

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import x0.a_2;
-import x0.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds the portfolio views and click handlers onto an existing target, whose fields are written
@@ -36,51 +36,74 @@ public class OnlineMasterModulePortfolioBinder<T extends OnlineMasterModulePortf
      * Each listener calls the constructor's target parameter, not this.target. Reassigning
      * this.target later does not change which object receives the clicks.
      */
-    public OnlineMasterModulePortfolioBinder(T target, b_2 finder, Object source) {
+    public OnlineMasterModulePortfolioBinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.imagesLayout = finder.j(source, R.id.imagesLayout, "field 'imagesLayout'", LinearLayout.class);
-        target.photoPanelLayout = finder.j(source, R.id.photoPanelLayout, "field 'photoPanelLayout'", LinearLayout.class);
-        target.recyclerViewPortfolio = finder.j(source, R.id.recyclerViewPortfolio, "field 'recyclerViewPortfolio'", RecyclerView.class);
+        target.imagesLayout = finder.findRequiredViewAsType(source, R.id.imagesLayout, "field 'imagesLayout'", LinearLayout.class);
+        target.photoPanelLayout = finder.findRequiredViewAsType(source, R.id.photoPanelLayout, "field 'photoPanelLayout'", LinearLayout.class);
+        target.recyclerViewPortfolio = finder.findRequiredViewAsType(source, R.id.recyclerViewPortfolio, "field 'recyclerViewPortfolio'", RecyclerView.class);
 
-        addImageFieldView = finder.h(source, R.id.addImageField, "method 'addImageFieldClick'");
-        addImageFieldView.setOnClickListener(new a_2() {
+        addImageFieldView = finder.findRequiredView(source, R.id.addImageField, "method 'addImageFieldClick'");
+        addImageFieldView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.addImageFieldClick(view);
             }
         });
 
-        photoPanelDeleteView = finder.h(source, R.id.photoPanelDelete, "method 'photoPanelDeleteClick'");
-        photoPanelDeleteView.setOnClickListener(new a_2() {
+        photoPanelDeleteView = finder.findRequiredView(source, R.id.photoPanelDelete, "method 'photoPanelDeleteClick'");
+        photoPanelDeleteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.photoPanelDeleteClick(view);
             }
         });
 
-        photoPanelCancelView = finder.h(source, R.id.photoPanelCancel, "method 'photoPanelCancelClick'");
-        photoPanelCancelView.setOnClickListener(new a_2() {
+        photoPanelCancelView = finder.findRequiredView(source, R.id.photoPanelCancel, "method 'photoPanelCancelClick'");
+        photoPanelCancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.photoPanelCancelClick(view);
             }
         });
 
-        photoPanelShareView = finder.h(source, R.id.photoPanelShare, "method 'photoPanelShareClick'");
-        photoPanelShareView.setOnClickListener(new a_2() {
+        photoPanelShareView = finder.findRequiredView(source, R.id.photoPanelShare, "method 'photoPanelShareClick'");
+        photoPanelShareView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.photoPanelShareClick(view);
             }
         });
 
-        infoPortfolioLayoutView = finder.h(source, R.id.infoPortfolioLayout, "method 'infoPortfolioLayoutClick'");
-        infoPortfolioLayoutView.setOnClickListener(new a_2() {
+        infoPortfolioLayoutView = finder.findRequiredView(source, R.id.infoPortfolioLayout, "method 'infoPortfolioLayoutClick'");
+        infoPortfolioLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.infoPortfolioLayoutClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imagesLayout = null;
+        target.photoPanelLayout = null;
+        target.recyclerViewPortfolio = null;
+
+        addImageFieldView.setOnClickListener(null);
+        addImageFieldView = null;
+        photoPanelDeleteView.setOnClickListener(null);
+        photoPanelDeleteView = null;
+        photoPanelCancelView.setOnClickListener(null);
+        photoPanelCancelView = null;
+        photoPanelShareView.setOnClickListener(null);
+        photoPanelShareView = null;
+        infoPortfolioLayoutView.setOnClickListener(null);
+        infoPortfolioLayoutView = null;
+
+        this.target = null;
     }
 }

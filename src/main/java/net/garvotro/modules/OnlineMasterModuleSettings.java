@@ -42,6 +42,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
+import hirondelle.date4j.DateTime;
+
 import net.garvotro.R;
 import net.garvotro.app.App;
 import net.garvotro.dialogs.ChangeTextDialog;
@@ -61,78 +63,78 @@ import net.garvotro.units.CheckableLabel;
  * that object. Callers get the inflated view from getRootView().
  */
 public class OnlineMasterModuleSettings {
-    @BindView
+    @BindView(R.id.stickerField)
     TextView stickerField;
-    @BindView
+    @BindView(R.id.pageField)
     TextView pageField;
-    @BindView
+    @BindView(R.id.nameField)
     TextView nameField;
-    @BindView
+    @BindView(R.id.cityField)
     TextView cityField;
-    @BindView
+    @BindView(R.id.aboutField)
     TextView aboutField;
-    @BindView
+    @BindView(R.id.addressField)
     TextView addressField;
-    @BindView
+    @BindView(R.id.pageMenuLayout)
     LinearLayout pageMenuLayout;
-    @BindView
+    @BindView(R.id.offsetAppointmentEndField)
     TextView offsetAppointmentEndField;
-    @BindView
+    @BindView(R.id.offsetAppointmentEndSpinner)
     TextView offsetAppointmentEndSpinner;
-    @BindView
+    @BindView(R.id.offsetAppointmentStartField)
     TextView offsetAppointmentStartField;
-    @BindView
+    @BindView(R.id.professionsField)
     TextView professionsField;
-    @BindView
+    @BindView(R.id.onlineTimeStaticField)
     TextView onlineTimeStaticField;
-    @BindView
+    @BindView(R.id.showPhoneSwitch)
     SwitchCompat showPhoneSwitch;
-    @BindView
+    @BindView(R.id.showPriceSwitch)
     SwitchCompat showPriceSwitch;
-    @BindView
+    @BindView(R.id.catalogSwitch)
     SwitchCompat catalogSwitch;
-    @BindView
+    @BindView(R.id.showScheduleSwitch)
     SwitchCompat showScheduleSwitch;
-    @BindView
+    @BindView(R.id.onlyClientsSwitch)
     SwitchCompat onlyClientsSwitch;
-    @BindView
+    @BindView(R.id.disableForBlacklistSwitch)
     SwitchCompat disableForBlacklistSwitch;
-    @BindView
+    @BindView(R.id.showAnotherMastersSwitch)
     SwitchCompat showAnotherMastersSwitch;
-    @BindView
+    @BindView(R.id.onlineTimeStaticSwitch)
     SwitchCompat onlineTimeStaticSwitch;
-    @BindView
+    @BindView(R.id.onlineTimeStickSwitch)
     SwitchCompat onlineTimeStickSwitch;
-    @BindView
+    @BindView(R.id.forbidSelfTransferCancelSwitch)
     SwitchCompat forbidSelfTransferCancelSwitch;
-    @BindView
+    @BindView(R.id.sendSmsAfterOnlineSwitch)
     SwitchCompat sendSmsAfterOnlineSwitch;
-    @BindView
+    @BindView(R.id.onlineWithoutAuthSwitch)
     SwitchCompat onlineWithoutAuthSwitch;
-    @BindView
+    @BindView(R.id.showWhatsAppSwitch)
     SwitchCompat showWhatsAppSwitch;
-    @BindView
+    @BindView(R.id.showViberSwitch)
     SwitchCompat showViberSwitch;
-    @BindView
+    @BindView(R.id.allowSelectCountServicesSwitch)
     SwitchCompat allowSelectCountServicesSwitch;
-    @BindView
+    @BindView(R.id.timeFormat12Switch)
     SwitchCompat timeFormat12Switch;
-    @BindView
+    @BindView(R.id.onlineCommentSwitch)
     SwitchCompat onlineCommentSwitch;
-    @BindView
+    @BindView(R.id.onlineCommentLayout)
     LinearLayout onlineCommentLayout;
-    @BindView
+    @BindView(R.id.onlineCommentRequiredSwitch)
     SwitchCompat onlineCommentRequiredSwitch;
-    @BindView
+    @BindView(R.id.onlineCommentHintField)
     TextView onlineCommentHintField;
     protected BaseActivity context;
     protected View rootView;
 
-    @BindView
+    @BindView(R.id.sendSmsAfterOnlineWrapper)
     LinearLayout sendSmsAfterOnlineWrapper;
-    @BindView
+    @BindView(R.id.showAnotherMastersLayout)
     LinearLayout showAnotherMastersLayout;
-    @BindView
+    @BindView(R.id.showPhoneWarn)
     TextView showPhoneWarn;
     private Order master;
 
@@ -451,7 +453,7 @@ public class OnlineMasterModuleSettings {
         stickerField.setText(master.getSticker());
     }
 
-    @OnClick
+    @OnClick(R.id.aboutLayout)
     void aboutLayoutClick(View view) {
         new ChangeTextDialog(context, R.string.master_profile_online_about_master, aboutField.getText().toString(), new ResultCallback<String>() {
             @Override
@@ -462,12 +464,12 @@ public class OnlineMasterModuleSettings {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.aboutLayoutInfo)
     void aboutLayoutInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_about_master, R.string.info_online_settings_about_master).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.addressLayout)
     void addressLayoutClick(View view) {
         new ChangeTextDialog(context, R.string.master_profile_online_address, addressField.getText().toString(), new ResultCallback<String>() {
             @Override
@@ -478,17 +480,17 @@ public class OnlineMasterModuleSettings {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.allowSelectCountServicseInfo)
     void allowSelectCountServicseInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_allow_select_count_services, R.string.info_online_allow_select_count_services).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.catalogInfo)
     void catalogInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_get_in_catalog, R.string.info_online_settings_catalog).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.cityLayout)
     void cityLayoutClick(View view) {
         new ChangeTextDialog(context, R.string.master_profile_online_city, cityField.getText().toString(), new ResultCallback<String>() {
             @Override
@@ -499,17 +501,17 @@ public class OnlineMasterModuleSettings {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.endOffsetAppointmentInfo)
     void endOffsetAppointmentInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_appointment_end_offset, R.string.info_online_settings_end_offset_appointment).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.forbidBlackListInfo)
     void forbidBlackListInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_appointment_disable_blacklist, R.string.info_online_settings_forbid_blacklist).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.forbidSelfTransferCancelInfo)
     void forbidSelfTransferCancelInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_forbid_transfer_cancel, R.string.info_master_settings_forbid_self_transfer_cancel).showDialog();
     }
@@ -518,7 +520,7 @@ public class OnlineMasterModuleSettings {
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.nameLayout)
     void nameLayoutClick(View view) {
         new ChangeTextDialog(context, R.string.master_profile_online_name_on_page, nameField.getText().toString(), new ResultCallback<String>() {
             @Override
@@ -529,7 +531,7 @@ public class OnlineMasterModuleSettings {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.offsetAppointmentEndField)
     void offsetAppointmentEndFieldClick(View view) {
         // The click opens a different editor per mode: a day list in rolling mode, a date picker
         // in fixed-date mode.
@@ -549,17 +551,17 @@ public class OnlineMasterModuleSettings {
                 }
             }).showDialog();
         } else {
-            z5.a_2 dateTime = z5.a_2.s(master.getLocation().getOffsetEndDate(), TimeZone.getTimeZone("UTC"));
+            DateTime dateTime = DateTime.forInstant(master.getLocation().getOffsetEndDate(), TimeZone.getTimeZone("UTC"));
             // The Android date picker takes a zero-based month. The listener adds one back before
             // building the stored date.
-            Dialogs.showDatePicker(context, dateTime.M(), dateTime.C().intValue() - 1, dateTime.v(),
+            Dialogs.showDatePicker(context, dateTime.getYear(), dateTime.getMonth().intValue() - 1, dateTime.getDay(),
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // The chosen date is converted in UTC, the same zone used above to
                             // read it back. Keep both sides on the same zone or the shown day can
                             // shift.
-                            Long date = z5.a_2.r(year, monthOfYear + 1, dayOfMonth).z(TimeZone.getTimeZone("UTC"));
+                            Long date = DateTime.forDateOnly(year, monthOfYear + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
                             master.getLocation().setOffsetEndDate(date);
                             updateOffsetEnd();
                         }
@@ -567,7 +569,7 @@ public class OnlineMasterModuleSettings {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.offsetAppointmentEndSpinner)
     void offsetAppointmentEndSpinnerClick(View view) {
         // Switches between the rolling and fixed-date modes. Picking an item overwrites any
         // earlier value in both modes.
@@ -586,7 +588,7 @@ public class OnlineMasterModuleSettings {
                         master.getLocation().setOffsetEndDate(null);
                         break;
                     case R.id.period_for_date:
-                        Long date = z5.a_2.c0(TimeZone.getDefault()).x().b0(1).K().z(TimeZone.getTimeZone("UTC"));
+                        Long date = DateTime.today(TimeZone.getDefault()).getEndOfMonth().plusDays(1).getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC"));
                         master.getLocation().setOffsetEndDays(365);
                         master.getLocation().setOffsetEndDate(date);
                         break;
@@ -598,7 +600,7 @@ public class OnlineMasterModuleSettings {
         popupMenu.show();
     }
 
-    @OnClick
+    @OnClick(R.id.offsetAppointmentStartLayout)
     void offsetAppointmentStartLayoutClick(View view) {
         final List<CheckableCounted> items = new ArrayList<>();
         // The three short options 5, 15 and 30 come first. They are followed by 72 multiples of
@@ -620,7 +622,7 @@ public class OnlineMasterModuleSettings {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.onlineCommentHintField)
     void onlineCommentHintFieldClick(View view) {
         ChangeTextDialog textDialog = new ChangeTextDialog(context, R.string.master_profile_online_comment_hint, master.getLocation().getOnlineCommentHint(), new ResultCallback<String>() {
             @Override
@@ -639,17 +641,17 @@ public class OnlineMasterModuleSettings {
         textDialog.showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.onlineCommentInfo)
     public void onlineCommentInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_comment, R.string.inf_master_profile_online_comment).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.onlineTimeStaticInfo)
     void onlineTimeStaticInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_settings_online_static_times, R.string.info_online_static_times).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.onlineTimeStaticLayout)
     void onlineTimeStaticLayoutClick(View view) {
         // The picker opens only while the switch is on. With the switch off, tapping the row does
         // nothing.
@@ -664,22 +666,22 @@ public class OnlineMasterModuleSettings {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.onlineTimeStickInfo)
     void onlineTimeStickInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_settings_online_stick_time, R.string.info_online_stick_time).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.onlineWithoutAuthInfo)
     void onlineWithoutAuthInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_without_auth, R.string.info_online_without_auth).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.onlyClientsInfo)
     void onlyClientsInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_appointment_only_clients, R.string.info_online_settings_only_for_client).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.pageMenuLayout)
     void pageEditLayoutClick(View view) {
         PopupMenu popupMenu = new PopupMenu(context, pageMenuLayout, 0, R.attr.actionOverflowMenuStyle, 0);
         popupMenu.inflate(R.menu.master_page_menu);
@@ -731,7 +733,7 @@ public class OnlineMasterModuleSettings {
         popupMenu.show();
     }
 
-    @OnClick
+    @OnClick(R.id.professionsLayout)
     void professionFieldClick(View view) {
         // predefined professions plus the master's own ones, without duplicates
         List<String> professions = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.professionsMaster)));
@@ -781,52 +783,52 @@ public class OnlineMasterModuleSettings {
         dialog.showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.professionsLayoutInfo)
     void professionsLayoutInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_professions, R.string.info_online_settings_professions).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.sendSmsAfterOnlineInfo)
     void sendSmsAfterOnlineInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_send_sms_after_online, R.string.info_master_settings_send_sms_after_online).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showAnotherMastersInfo)
     void showAnotherMastersInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_show_another_masters, R.string.info_online_settings_show_another_masters).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showPhoneInfo)
     void showPhoneInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_show_phone, R.string.info_online_settings_show_phone).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showPriceInfo)
     void showPriceInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_show_prices, R.string.info_online_settings_show_price).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showScheduleInfo)
     void showScheduleInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_show_schedule, R.string.info_online_settings_show_schedule).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showViberInfo)
     void showViberInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_show_viber, R.string.info_online_show_viber).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.showWhatsAppInfo)
     void showWhatsAppInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_show_whatsapp, R.string.info_online_show_whatsapp).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.startOffsetAppointmentInfo)
     void startOffsetAppointmentInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_appointment_start_offset, R.string.info_online_settings_start_offset_appointment).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.stickerLayout)
     void stickerLayoutClick(View view) {
         new ChangeTextDialog(context, R.string.master_profile_online_sticker_master, stickerField.getText().toString(), new ResultCallback<String>() {
             @Override
@@ -837,12 +839,12 @@ public class OnlineMasterModuleSettings {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.stickerLayoutInfo)
     void stickerLayoutInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_online_sticker_master, R.string.info_online_settings_sticker_master).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.timeFormat12Info)
     public void timeFormat12InfoClick(View view) {
         new HelpDialog(context, R.string.settings_time_format_12, R.string.info_online_time_format_12).showDialog();
     }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import x0.a_2;
-import x0.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds the settings screen. Switches and text fields go onto target, and click handlers go on
@@ -94,17 +94,17 @@ public class OnlineMasterModuleSettingsBinder<T extends OnlineMasterModuleSettin
      * The anonymous listeners capture the target parameter. Reassigning this.target afterwards
      * does not redirect any click.
      */
-    public OnlineMasterModuleSettingsBinder(T target, b_2 finder, Object source) {
+    public OnlineMasterModuleSettingsBinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.catalogSwitch = finder.j(source, R.id.catalogSwitch, "field 'catalogSwitch'", SwitchCompat.class);
-        target.showPriceSwitch = finder.j(source, R.id.showPriceSwitch, "field 'showPriceSwitch'", SwitchCompat.class);
-        target.showPhoneSwitch = finder.j(source, R.id.showPhoneSwitch, "field 'showPhoneSwitch'", SwitchCompat.class);
-        target.showScheduleSwitch = finder.j(source, R.id.showScheduleSwitch, "field 'showScheduleSwitch'", SwitchCompat.class);
-        target.onlyClientsSwitch = finder.j(source, R.id.onlyClientsSwitch, "field 'onlyClientsSwitch'", SwitchCompat.class);
-        target.disableForBlacklistSwitch = finder.j(source, R.id.disableForBlacklistSwitch, "field 'disableForBlacklistSwitch'", SwitchCompat.class);
-        target.showAnotherMastersSwitch = finder.j(source, R.id.showAnotherMastersSwitch, "field 'showAnotherMastersSwitch'", SwitchCompat.class);
-        target.pageField = finder.j(source, R.id.pageField, "field 'pageField'", TextView.class);
+        target.catalogSwitch = finder.findRequiredViewAsType(source, R.id.catalogSwitch, "field 'catalogSwitch'", SwitchCompat.class);
+        target.showPriceSwitch = finder.findRequiredViewAsType(source, R.id.showPriceSwitch, "field 'showPriceSwitch'", SwitchCompat.class);
+        target.showPhoneSwitch = finder.findRequiredViewAsType(source, R.id.showPhoneSwitch, "field 'showPhoneSwitch'", SwitchCompat.class);
+        target.showScheduleSwitch = finder.findRequiredViewAsType(source, R.id.showScheduleSwitch, "field 'showScheduleSwitch'", SwitchCompat.class);
+        target.onlyClientsSwitch = finder.findRequiredViewAsType(source, R.id.onlyClientsSwitch, "field 'onlyClientsSwitch'", SwitchCompat.class);
+        target.disableForBlacklistSwitch = finder.findRequiredViewAsType(source, R.id.disableForBlacklistSwitch, "field 'disableForBlacklistSwitch'", SwitchCompat.class);
+        target.showAnotherMastersSwitch = finder.findRequiredViewAsType(source, R.id.showAnotherMastersSwitch, "field 'showAnotherMastersSwitch'", SwitchCompat.class);
+        target.pageField = finder.findRequiredViewAsType(source, R.id.pageField, "field 'pageField'", TextView.class);
 
         // One local variable is reused for every clickable lookup below. Each block must finish
         // with it before the next lookup overwrites it.
@@ -112,316 +112,316 @@ public class OnlineMasterModuleSettingsBinder<T extends OnlineMasterModuleSettin
         // This id is both a target field and a click source. The single widget found here is
         // stored as pageMenuLayout and also gets the listener, so both always refer to the same
         // view.
-        view = finder.h(source, R.id.pageMenuLayout, "field 'pageMenuLayout' and method 'pageEditLayoutClick'");
-        target.pageMenuLayout = finder.e(view, R.id.pageMenuLayout, "field 'pageMenuLayout'", LinearLayout.class);
+        view = finder.findRequiredView(source, R.id.pageMenuLayout, "field 'pageMenuLayout' and method 'pageEditLayoutClick'");
+        target.pageMenuLayout = finder.castView(view, R.id.pageMenuLayout, "field 'pageMenuLayout'", LinearLayout.class);
         pageMenuLayoutView = view;
         // The handler is pageEditLayoutClick, not a name built from the id, so renaming the id or
         // the method means updating this line by hand.
-        pageMenuLayoutView.setOnClickListener(new a_2() {
+        pageMenuLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.pageEditLayoutClick(view);
             }
         });
 
-        target.professionsField = finder.j(source, R.id.professionsField, "field 'professionsField'", TextView.class);
-        target.nameField = finder.j(source, R.id.nameField, "field 'nameField'", TextView.class);
-        target.cityField = finder.j(source, R.id.cityField, "field 'cityField'", TextView.class);
-        target.addressField = finder.j(source, R.id.addressField, "field 'addressField'", TextView.class);
-        target.aboutField = finder.j(source, R.id.aboutField, "field 'aboutField'", TextView.class);
-        target.stickerField = finder.j(source, R.id.stickerField, "field 'stickerField'", TextView.class);
-        target.offsetAppointmentStartField = finder.j(source, R.id.offsetAppointmentStartField, "field 'offsetAppointmentStartField'", TextView.class);
+        target.professionsField = finder.findRequiredViewAsType(source, R.id.professionsField, "field 'professionsField'", TextView.class);
+        target.nameField = finder.findRequiredViewAsType(source, R.id.nameField, "field 'nameField'", TextView.class);
+        target.cityField = finder.findRequiredViewAsType(source, R.id.cityField, "field 'cityField'", TextView.class);
+        target.addressField = finder.findRequiredViewAsType(source, R.id.addressField, "field 'addressField'", TextView.class);
+        target.aboutField = finder.findRequiredViewAsType(source, R.id.aboutField, "field 'aboutField'", TextView.class);
+        target.stickerField = finder.findRequiredViewAsType(source, R.id.stickerField, "field 'stickerField'", TextView.class);
+        target.offsetAppointmentStartField = finder.findRequiredViewAsType(source, R.id.offsetAppointmentStartField, "field 'offsetAppointmentStartField'", TextView.class);
         // showPhoneWarn is bound as a field only and has no click handler.
-        target.showPhoneWarn = finder.j(source, R.id.showPhoneWarn, "field 'showPhoneWarn'", TextView.class);
+        target.showPhoneWarn = finder.findRequiredViewAsType(source, R.id.showPhoneWarn, "field 'showPhoneWarn'", TextView.class);
 
         // This uses the same field-plus-click pattern as pageMenuLayout, but the stored field is
         // requested as TextView.class.
-        view = finder.h(source, R.id.offsetAppointmentEndField, "field 'offsetAppointmentEndField' and method 'offsetAppointmentEndFieldClick'");
-        target.offsetAppointmentEndField = finder.e(view, R.id.offsetAppointmentEndField, "field 'offsetAppointmentEndField'", TextView.class);
+        view = finder.findRequiredView(source, R.id.offsetAppointmentEndField, "field 'offsetAppointmentEndField' and method 'offsetAppointmentEndFieldClick'");
+        target.offsetAppointmentEndField = finder.castView(view, R.id.offsetAppointmentEndField, "field 'offsetAppointmentEndField'", TextView.class);
         offsetAppointmentEndFieldView = view;
-        offsetAppointmentEndFieldView.setOnClickListener(new a_2() {
+        offsetAppointmentEndFieldView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.offsetAppointmentEndFieldClick(view);
             }
         });
 
-        target.onlineTimeStaticField = finder.j(source, R.id.onlineTimeStaticField, "field 'onlineTimeStaticField'", TextView.class);
-        target.onlineTimeStaticSwitch = finder.j(source, R.id.onlineTimeStaticSwitch, "field 'onlineTimeStaticSwitch'", SwitchCompat.class);
-        target.onlineTimeStickSwitch = finder.j(source, R.id.onlineTimeStickSwitch, "field 'onlineTimeStickSwitch'", SwitchCompat.class);
-        target.showAnotherMastersLayout = finder.j(source, R.id.showAnotherMastersLayout, "field 'showAnotherMastersLayout'", LinearLayout.class);
-        target.forbidSelfTransferCancelSwitch = finder.j(source, R.id.forbidSelfTransferCancelSwitch, "field 'forbidSelfTransferCancelSwitch'", SwitchCompat.class);
-        target.sendSmsAfterOnlineSwitch = finder.j(source, R.id.sendSmsAfterOnlineSwitch, "field 'sendSmsAfterOnlineSwitch'", SwitchCompat.class);
+        target.onlineTimeStaticField = finder.findRequiredViewAsType(source, R.id.onlineTimeStaticField, "field 'onlineTimeStaticField'", TextView.class);
+        target.onlineTimeStaticSwitch = finder.findRequiredViewAsType(source, R.id.onlineTimeStaticSwitch, "field 'onlineTimeStaticSwitch'", SwitchCompat.class);
+        target.onlineTimeStickSwitch = finder.findRequiredViewAsType(source, R.id.onlineTimeStickSwitch, "field 'onlineTimeStickSwitch'", SwitchCompat.class);
+        target.showAnotherMastersLayout = finder.findRequiredViewAsType(source, R.id.showAnotherMastersLayout, "field 'showAnotherMastersLayout'", LinearLayout.class);
+        target.forbidSelfTransferCancelSwitch = finder.findRequiredViewAsType(source, R.id.forbidSelfTransferCancelSwitch, "field 'forbidSelfTransferCancelSwitch'", SwitchCompat.class);
+        target.sendSmsAfterOnlineSwitch = finder.findRequiredViewAsType(source, R.id.sendSmsAfterOnlineSwitch, "field 'sendSmsAfterOnlineSwitch'", SwitchCompat.class);
 
         // Despite the spinner name, this view is requested with TextView.class.
-        view = finder.h(source, R.id.offsetAppointmentEndSpinner, "field 'offsetAppointmentEndSpinner' and method 'offsetAppointmentEndSpinnerClick'");
-        target.offsetAppointmentEndSpinner = finder.e(view, R.id.offsetAppointmentEndSpinner, "field 'offsetAppointmentEndSpinner'", TextView.class);
+        view = finder.findRequiredView(source, R.id.offsetAppointmentEndSpinner, "field 'offsetAppointmentEndSpinner' and method 'offsetAppointmentEndSpinnerClick'");
+        target.offsetAppointmentEndSpinner = finder.castView(view, R.id.offsetAppointmentEndSpinner, "field 'offsetAppointmentEndSpinner'", TextView.class);
         offsetAppointmentEndSpinnerView = view;
-        offsetAppointmentEndSpinnerView.setOnClickListener(new a_2() {
+        offsetAppointmentEndSpinnerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.offsetAppointmentEndSpinnerClick(view);
             }
         });
 
-        target.onlineWithoutAuthSwitch = finder.j(source, R.id.onlineWithoutAuthSwitch, "field 'onlineWithoutAuthSwitch'", SwitchCompat.class);
-        target.showWhatsAppSwitch = finder.j(source, R.id.showWhatsAppSwitch, "field 'showWhatsAppSwitch'", SwitchCompat.class);
-        target.allowSelectCountServicesSwitch = finder.j(source, R.id.allowSelectCountServicesSwitch, "field 'allowSelectCountServicesSwitch'", SwitchCompat.class);
-        target.timeFormat12Switch = finder.j(source, R.id.timeFormat12Switch, "field 'timeFormat12Switch'", SwitchCompat.class);
-        target.onlineCommentSwitch = finder.j(source, R.id.onlineCommentSwitch, "field 'onlineCommentSwitch'", SwitchCompat.class);
-        target.onlineCommentRequiredSwitch = finder.j(source, R.id.onlineCommentRequiredSwitch, "field 'onlineCommentRequiredSwitch'", SwitchCompat.class);
+        target.onlineWithoutAuthSwitch = finder.findRequiredViewAsType(source, R.id.onlineWithoutAuthSwitch, "field 'onlineWithoutAuthSwitch'", SwitchCompat.class);
+        target.showWhatsAppSwitch = finder.findRequiredViewAsType(source, R.id.showWhatsAppSwitch, "field 'showWhatsAppSwitch'", SwitchCompat.class);
+        target.allowSelectCountServicesSwitch = finder.findRequiredViewAsType(source, R.id.allowSelectCountServicesSwitch, "field 'allowSelectCountServicesSwitch'", SwitchCompat.class);
+        target.timeFormat12Switch = finder.findRequiredViewAsType(source, R.id.timeFormat12Switch, "field 'timeFormat12Switch'", SwitchCompat.class);
+        target.onlineCommentSwitch = finder.findRequiredViewAsType(source, R.id.onlineCommentSwitch, "field 'onlineCommentSwitch'", SwitchCompat.class);
+        target.onlineCommentRequiredSwitch = finder.findRequiredViewAsType(source, R.id.onlineCommentRequiredSwitch, "field 'onlineCommentRequiredSwitch'", SwitchCompat.class);
 
         // onlineCommentHintField is another view that is both a target field and a click source,
         // so one widget serves both roles.
-        view = finder.h(source, R.id.onlineCommentHintField, "field 'onlineCommentHintField' and method 'onlineCommentHintFieldClick'");
-        target.onlineCommentHintField = finder.e(view, R.id.onlineCommentHintField, "field 'onlineCommentHintField'", TextView.class);
+        view = finder.findRequiredView(source, R.id.onlineCommentHintField, "field 'onlineCommentHintField' and method 'onlineCommentHintFieldClick'");
+        target.onlineCommentHintField = finder.castView(view, R.id.onlineCommentHintField, "field 'onlineCommentHintField'", TextView.class);
         onlineCommentHintFieldView = view;
-        onlineCommentHintFieldView.setOnClickListener(new a_2() {
+        onlineCommentHintFieldView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlineCommentHintFieldClick(view);
             }
         });
 
-        target.onlineCommentLayout = finder.j(source, R.id.onlineCommentLayout, "field 'onlineCommentLayout'", LinearLayout.class);
-        target.showViberSwitch = finder.j(source, R.id.showViberSwitch, "field 'showViberSwitch'", SwitchCompat.class);
-        target.sendSmsAfterOnlineWrapper = finder.j(source, R.id.sendSmsAfterOnlineWrapper, "field 'sendSmsAfterOnlineWrapper'", LinearLayout.class);
+        target.onlineCommentLayout = finder.findRequiredViewAsType(source, R.id.onlineCommentLayout, "field 'onlineCommentLayout'", LinearLayout.class);
+        target.showViberSwitch = finder.findRequiredViewAsType(source, R.id.showViberSwitch, "field 'showViberSwitch'", SwitchCompat.class);
+        target.sendSmsAfterOnlineWrapper = finder.findRequiredViewAsType(source, R.id.sendSmsAfterOnlineWrapper, "field 'sendSmsAfterOnlineWrapper'", LinearLayout.class);
 
         // From here on, every row is click-only. Each view is looked up, kept in a private field
         // and given exactly one listener, and nothing more is written to the target.
-        view = finder.h(source, R.id.professionsLayout, "method 'professionFieldClick'");
+        view = finder.findRequiredView(source, R.id.professionsLayout, "method 'professionFieldClick'");
         professionsLayoutView = view;
         // professionsLayout routes to professionFieldClick, whose name does not follow the id.
-        professionsLayoutView.setOnClickListener(new a_2() {
+        professionsLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.professionFieldClick(view);
             }
         });
 
-        view = finder.h(source, R.id.nameLayout, "method 'nameLayoutClick'");
+        view = finder.findRequiredView(source, R.id.nameLayout, "method 'nameLayoutClick'");
         nameLayoutView = view;
-        nameLayoutView.setOnClickListener(new a_2() {
+        nameLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.nameLayoutClick(view);
             }
         });
 
-        view = finder.h(source, R.id.cityLayout, "method 'cityLayoutClick'");
+        view = finder.findRequiredView(source, R.id.cityLayout, "method 'cityLayoutClick'");
         cityLayoutView = view;
-        cityLayoutView.setOnClickListener(new a_2() {
+        cityLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.cityLayoutClick(view);
             }
         });
 
-        view = finder.h(source, R.id.addressLayout, "method 'addressLayoutClick'");
+        view = finder.findRequiredView(source, R.id.addressLayout, "method 'addressLayoutClick'");
         addressLayoutView = view;
-        addressLayoutView.setOnClickListener(new a_2() {
+        addressLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.addressLayoutClick(view);
             }
         });
 
-        view = finder.h(source, R.id.aboutLayout, "method 'aboutLayoutClick'");
+        view = finder.findRequiredView(source, R.id.aboutLayout, "method 'aboutLayoutClick'");
         aboutLayoutView = view;
-        aboutLayoutView.setOnClickListener(new a_2() {
+        aboutLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.aboutLayoutClick(view);
             }
         });
 
-        view = finder.h(source, R.id.stickerLayout, "method 'stickerLayoutClick'");
+        view = finder.findRequiredView(source, R.id.stickerLayout, "method 'stickerLayoutClick'");
         stickerLayoutView = view;
-        stickerLayoutView.setOnClickListener(new a_2() {
+        stickerLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.stickerLayoutClick(view);
             }
         });
 
-        view = finder.h(source, R.id.offsetAppointmentStartLayout, "method 'offsetAppointmentStartLayoutClick'");
+        view = finder.findRequiredView(source, R.id.offsetAppointmentStartLayout, "method 'offsetAppointmentStartLayoutClick'");
         offsetAppointmentStartLayoutView = view;
-        offsetAppointmentStartLayoutView.setOnClickListener(new a_2() {
+        offsetAppointmentStartLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.offsetAppointmentStartLayoutClick(view);
             }
         });
 
-        view = finder.h(source, R.id.onlineTimeStaticLayout, "method 'onlineTimeStaticLayoutClick'");
+        view = finder.findRequiredView(source, R.id.onlineTimeStaticLayout, "method 'onlineTimeStaticLayoutClick'");
         onlineTimeStaticLayoutView = view;
-        onlineTimeStaticLayoutView.setOnClickListener(new a_2() {
+        onlineTimeStaticLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlineTimeStaticLayoutClick(view);
             }
         });
 
         // Each info icon below has its own handler method on target, one per setting, with no
         // shared dispatcher.
-        view = finder.h(source, R.id.professionsLayoutInfo, "method 'professionsLayoutInfoClick'");
+        view = finder.findRequiredView(source, R.id.professionsLayoutInfo, "method 'professionsLayoutInfoClick'");
         professionsLayoutInfoView = view;
-        professionsLayoutInfoView.setOnClickListener(new a_2() {
+        professionsLayoutInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.professionsLayoutInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.aboutLayoutInfo, "method 'aboutLayoutInfoClick'");
+        view = finder.findRequiredView(source, R.id.aboutLayoutInfo, "method 'aboutLayoutInfoClick'");
         aboutLayoutInfoView = view;
-        aboutLayoutInfoView.setOnClickListener(new a_2() {
+        aboutLayoutInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.aboutLayoutInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.stickerLayoutInfo, "method 'stickerLayoutInfoClick'");
+        view = finder.findRequiredView(source, R.id.stickerLayoutInfo, "method 'stickerLayoutInfoClick'");
         stickerLayoutInfoView = view;
-        stickerLayoutInfoView.setOnClickListener(new a_2() {
+        stickerLayoutInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.stickerLayoutInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.catalogInfo, "method 'catalogInfoClick'");
+        view = finder.findRequiredView(source, R.id.catalogInfo, "method 'catalogInfoClick'");
         catalogInfoView = view;
-        catalogInfoView.setOnClickListener(new a_2() {
+        catalogInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.catalogInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.showPhoneInfo, "method 'showPhoneInfoClick'");
+        view = finder.findRequiredView(source, R.id.showPhoneInfo, "method 'showPhoneInfoClick'");
         showPhoneInfoView = view;
-        showPhoneInfoView.setOnClickListener(new a_2() {
+        showPhoneInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.showPhoneInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.showPriceInfo, "method 'showPriceInfoClick'");
+        view = finder.findRequiredView(source, R.id.showPriceInfo, "method 'showPriceInfoClick'");
         showPriceInfoView = view;
-        showPriceInfoView.setOnClickListener(new a_2() {
+        showPriceInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.showPriceInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.showScheduleInfo, "method 'showScheduleInfoClick'");
+        view = finder.findRequiredView(source, R.id.showScheduleInfo, "method 'showScheduleInfoClick'");
         showScheduleInfoView = view;
-        showScheduleInfoView.setOnClickListener(new a_2() {
+        showScheduleInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.showScheduleInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.onlyClientsInfo, "method 'onlyClientsInfoClick'");
+        view = finder.findRequiredView(source, R.id.onlyClientsInfo, "method 'onlyClientsInfoClick'");
         onlyClientsInfoView = view;
-        onlyClientsInfoView.setOnClickListener(new a_2() {
+        onlyClientsInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlyClientsInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.forbidBlackListInfo, "method 'forbidBlackListInfoClick'");
+        view = finder.findRequiredView(source, R.id.forbidBlackListInfo, "method 'forbidBlackListInfoClick'");
         forbidBlackListInfoView = view;
-        forbidBlackListInfoView.setOnClickListener(new a_2() {
+        forbidBlackListInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.forbidBlackListInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.startOffsetAppointmentInfo, "method 'startOffsetAppointmentInfoClick'");
+        view = finder.findRequiredView(source, R.id.startOffsetAppointmentInfo, "method 'startOffsetAppointmentInfoClick'");
         startOffsetAppointmentInfoView = view;
-        startOffsetAppointmentInfoView.setOnClickListener(new a_2() {
+        startOffsetAppointmentInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.startOffsetAppointmentInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.endOffsetAppointmentInfo, "method 'endOffsetAppointmentInfoClick'");
+        view = finder.findRequiredView(source, R.id.endOffsetAppointmentInfo, "method 'endOffsetAppointmentInfoClick'");
         endOffsetAppointmentInfoView = view;
-        endOffsetAppointmentInfoView.setOnClickListener(new a_2() {
+        endOffsetAppointmentInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.endOffsetAppointmentInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.showAnotherMastersInfo, "method 'showAnotherMastersInfoClick'");
+        view = finder.findRequiredView(source, R.id.showAnotherMastersInfo, "method 'showAnotherMastersInfoClick'");
         showAnotherMastersInfoView = view;
-        showAnotherMastersInfoView.setOnClickListener(new a_2() {
+        showAnotherMastersInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.showAnotherMastersInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.onlineTimeStaticInfo, "method 'onlineTimeStaticInfoClick'");
+        view = finder.findRequiredView(source, R.id.onlineTimeStaticInfo, "method 'onlineTimeStaticInfoClick'");
         onlineTimeStaticInfoView = view;
-        onlineTimeStaticInfoView.setOnClickListener(new a_2() {
+        onlineTimeStaticInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlineTimeStaticInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.onlineTimeStickInfo, "method 'onlineTimeStickInfoClick'");
+        view = finder.findRequiredView(source, R.id.onlineTimeStickInfo, "method 'onlineTimeStickInfoClick'");
         onlineTimeStickInfoView = view;
-        onlineTimeStickInfoView.setOnClickListener(new a_2() {
+        onlineTimeStickInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlineTimeStickInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.forbidSelfTransferCancelInfo, "method 'forbidSelfTransferCancelInfoClick'");
+        view = finder.findRequiredView(source, R.id.forbidSelfTransferCancelInfo, "method 'forbidSelfTransferCancelInfoClick'");
         forbidSelfTransferCancelInfoView = view;
-        forbidSelfTransferCancelInfoView.setOnClickListener(new a_2() {
+        forbidSelfTransferCancelInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.forbidSelfTransferCancelInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.sendSmsAfterOnlineInfo, "method 'sendSmsAfterOnlineInfoClick'");
+        view = finder.findRequiredView(source, R.id.sendSmsAfterOnlineInfo, "method 'sendSmsAfterOnlineInfoClick'");
         sendSmsAfterOnlineInfoView = view;
-        sendSmsAfterOnlineInfoView.setOnClickListener(new a_2() {
+        sendSmsAfterOnlineInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.sendSmsAfterOnlineInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.onlineWithoutAuthInfo, "method 'onlineWithoutAuthInfoClick'");
+        view = finder.findRequiredView(source, R.id.onlineWithoutAuthInfo, "method 'onlineWithoutAuthInfoClick'");
         onlineWithoutAuthInfoView = view;
-        onlineWithoutAuthInfoView.setOnClickListener(new a_2() {
+        onlineWithoutAuthInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlineWithoutAuthInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.showWhatsAppInfo, "method 'showWhatsAppInfoClick'");
+        view = finder.findRequiredView(source, R.id.showWhatsAppInfo, "method 'showWhatsAppInfoClick'");
         showWhatsAppInfoView = view;
-        showWhatsAppInfoView.setOnClickListener(new a_2() {
+        showWhatsAppInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.showWhatsAppInfoClick(view);
             }
         });
@@ -429,42 +429,155 @@ public class OnlineMasterModuleSettingsBinder<T extends OnlineMasterModuleSettin
         // The id and the handler both use the spelling allowSelectCountServicse, while the switch
         // field above uses allowSelectCountServices. Each name must keep matching its own
         // counterpart exactly.
-        view = finder.h(source, R.id.allowSelectCountServicseInfo, "method 'allowSelectCountServicseInfoClick'");
+        view = finder.findRequiredView(source, R.id.allowSelectCountServicseInfo, "method 'allowSelectCountServicseInfoClick'");
         allowSelectCountServicseInfoView = view;
-        allowSelectCountServicseInfoView.setOnClickListener(new a_2() {
+        allowSelectCountServicseInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.allowSelectCountServicseInfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.timeFormat12Info, "method 'timeFormat12InfoClick'");
+        view = finder.findRequiredView(source, R.id.timeFormat12Info, "method 'timeFormat12InfoClick'");
         timeFormat12InfoView = view;
-        timeFormat12InfoView.setOnClickListener(new a_2() {
+        timeFormat12InfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.timeFormat12InfoClick(view);
             }
         });
 
-        view = finder.h(source, R.id.onlineCommentInfo, "method 'onlineCommentInfoClick'");
+        view = finder.findRequiredView(source, R.id.onlineCommentInfo, "method 'onlineCommentInfoClick'");
         onlineCommentInfoView = view;
-        onlineCommentInfoView.setOnClickListener(new a_2() {
+        onlineCommentInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onlineCommentInfoClick(view);
             }
         });
 
         // No entry in this list depends on any other except through the shared view variable, so
         // the order of the blocks can change.
-        view = finder.h(source, R.id.showViberInfo, "method 'showViberInfoClick'");
+        view = finder.findRequiredView(source, R.id.showViberInfo, "method 'showViberInfoClick'");
         showViberInfoView = view;
-        showViberInfoView.setOnClickListener(new a_2() {
+        showViberInfoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.showViberInfoClick(view);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.catalogSwitch = null;
+        target.showPriceSwitch = null;
+        target.showPhoneSwitch = null;
+        target.showScheduleSwitch = null;
+        target.onlyClientsSwitch = null;
+        target.disableForBlacklistSwitch = null;
+        target.showAnotherMastersSwitch = null;
+        target.pageField = null;
+        target.pageMenuLayout = null;
+        target.professionsField = null;
+        target.nameField = null;
+        target.cityField = null;
+        target.addressField = null;
+        target.aboutField = null;
+        target.stickerField = null;
+        target.offsetAppointmentStartField = null;
+        target.showPhoneWarn = null;
+        target.offsetAppointmentEndField = null;
+        target.onlineTimeStaticField = null;
+        target.onlineTimeStaticSwitch = null;
+        target.onlineTimeStickSwitch = null;
+        target.showAnotherMastersLayout = null;
+        target.forbidSelfTransferCancelSwitch = null;
+        target.sendSmsAfterOnlineSwitch = null;
+        target.offsetAppointmentEndSpinner = null;
+        target.onlineWithoutAuthSwitch = null;
+        target.showWhatsAppSwitch = null;
+        target.allowSelectCountServicesSwitch = null;
+        target.timeFormat12Switch = null;
+        target.onlineCommentSwitch = null;
+        target.onlineCommentRequiredSwitch = null;
+        target.onlineCommentHintField = null;
+        target.onlineCommentLayout = null;
+        target.showViberSwitch = null;
+        target.sendSmsAfterOnlineWrapper = null;
+
+        pageMenuLayoutView.setOnClickListener(null);
+        pageMenuLayoutView = null;
+        offsetAppointmentEndFieldView.setOnClickListener(null);
+        offsetAppointmentEndFieldView = null;
+        offsetAppointmentEndSpinnerView.setOnClickListener(null);
+        offsetAppointmentEndSpinnerView = null;
+        onlineCommentHintFieldView.setOnClickListener(null);
+        onlineCommentHintFieldView = null;
+        professionsLayoutView.setOnClickListener(null);
+        professionsLayoutView = null;
+        nameLayoutView.setOnClickListener(null);
+        nameLayoutView = null;
+        cityLayoutView.setOnClickListener(null);
+        cityLayoutView = null;
+        addressLayoutView.setOnClickListener(null);
+        addressLayoutView = null;
+        aboutLayoutView.setOnClickListener(null);
+        aboutLayoutView = null;
+        stickerLayoutView.setOnClickListener(null);
+        stickerLayoutView = null;
+        offsetAppointmentStartLayoutView.setOnClickListener(null);
+        offsetAppointmentStartLayoutView = null;
+        onlineTimeStaticLayoutView.setOnClickListener(null);
+        onlineTimeStaticLayoutView = null;
+        professionsLayoutInfoView.setOnClickListener(null);
+        professionsLayoutInfoView = null;
+        aboutLayoutInfoView.setOnClickListener(null);
+        aboutLayoutInfoView = null;
+        stickerLayoutInfoView.setOnClickListener(null);
+        stickerLayoutInfoView = null;
+        catalogInfoView.setOnClickListener(null);
+        catalogInfoView = null;
+        showPhoneInfoView.setOnClickListener(null);
+        showPhoneInfoView = null;
+        showPriceInfoView.setOnClickListener(null);
+        showPriceInfoView = null;
+        showScheduleInfoView.setOnClickListener(null);
+        showScheduleInfoView = null;
+        onlyClientsInfoView.setOnClickListener(null);
+        onlyClientsInfoView = null;
+        forbidBlackListInfoView.setOnClickListener(null);
+        forbidBlackListInfoView = null;
+        startOffsetAppointmentInfoView.setOnClickListener(null);
+        startOffsetAppointmentInfoView = null;
+        endOffsetAppointmentInfoView.setOnClickListener(null);
+        endOffsetAppointmentInfoView = null;
+        showAnotherMastersInfoView.setOnClickListener(null);
+        showAnotherMastersInfoView = null;
+        onlineTimeStaticInfoView.setOnClickListener(null);
+        onlineTimeStaticInfoView = null;
+        onlineTimeStickInfoView.setOnClickListener(null);
+        onlineTimeStickInfoView = null;
+        forbidSelfTransferCancelInfoView.setOnClickListener(null);
+        forbidSelfTransferCancelInfoView = null;
+        sendSmsAfterOnlineInfoView.setOnClickListener(null);
+        sendSmsAfterOnlineInfoView = null;
+        onlineWithoutAuthInfoView.setOnClickListener(null);
+        onlineWithoutAuthInfoView = null;
+        showWhatsAppInfoView.setOnClickListener(null);
+        showWhatsAppInfoView = null;
+        allowSelectCountServicseInfoView.setOnClickListener(null);
+        allowSelectCountServicseInfoView = null;
+        timeFormat12InfoView.setOnClickListener(null);
+        timeFormat12InfoView = null;
+        onlineCommentInfoView.setOnClickListener(null);
+        onlineCommentInfoView = null;
+        showViberInfoView.setOnClickListener(null);
+        showViberInfoView = null;
+
+        this.target = null;
     }
 }

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import x0.b_2;
+import butterknife.internal.Finder;
 
 /**
  * Binds only the reminders list. With no click handlers, this binder keeps no views of its own.
@@ -16,9 +16,19 @@ public class RemindersCenterBinder<T extends RemindersCenterModule> implements U
     protected T target;
 
 
-    public RemindersCenterBinder(T target, b_2 finder, Object source) {
+    public RemindersCenterBinder(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.recyclerView = finder.j(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+
+        this.target = null;
     }
 }

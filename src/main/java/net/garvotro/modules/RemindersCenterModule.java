@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 
 import adapter.ReminderAdapter;
 import app.data.RemindersDao;
-import listeners.ChangeListener;
+import callback.ChangeListener;
 import listeners.LoadMoreListener;
-import listeners.ReminderListener;
+import app.listener.ReminderListener;
 import app.model.Transaction;
 import net.garvotro.R;
 import app.ui.BaseActivity;
@@ -25,7 +25,7 @@ import app.util.SessionManager;
  */
 public class RemindersCenterModule implements ReminderListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private ReminderAdapter reminderAdapter; // Responsible for reminder RecyclerView
@@ -89,13 +89,13 @@ public class RemindersCenterModule implements ReminderListener {
     }
 
     @Override
-    public void onReminderSelected(Transaction transaction) {
-        // The selected transaction is not used; any selection only signals a change.
+    public void onReminderDeleted(Transaction transaction) {
+        // The deleted transaction is not used; any deletion only signals a change.
         listener.onChanged();
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {}
+    public void onReminderDoneChanged(boolean done) {}
 
     public View getRootView() {
         return rootView;

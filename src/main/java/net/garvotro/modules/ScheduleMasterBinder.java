@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.SwitchCompat;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -53,7 +53,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
    * Looks up every view the module uses in source, stores it on the module, and wires each
    * clickable one to its handler. A view added here needs a matching clear in unbind.
    */
-  public ScheduleMasterBinder(final T target, ViewFinder finder, Object source) {
+  public ScheduleMasterBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     // Reused for each view that gets a listener. The instance cast into the module field is the
@@ -67,7 +67,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     workTimeFromView = view;
     // The listener captures the final constructor argument, not this.target. It keeps calling the
     // module after unbind nulls that field, which is why unbind also removes every listener.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickWorkTimeFrom(view);
@@ -76,7 +76,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.work_time_to, "field 'work_time_to' and method 'clickWorkTimeTo'");
     target.work_time_to = finder.castView(view, R.id.work_time_to, "field 'work_time_to'", TextView.class);
     workTimeToView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickWorkTimeTo(view);
@@ -85,7 +85,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.break_time_from, "field 'break_time_from' and method 'clickBreakTimeFrom'");
     target.break_time_from = finder.castView(view, R.id.break_time_from, "field 'break_time_from'", TextView.class);
     breakTimeFromView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickBreakTimeFrom(view);
@@ -94,7 +94,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.break_time_to, "field 'break_time_to' and method 'clickBreakTimeTo'");
     target.break_time_to = finder.castView(view, R.id.break_time_to, "field 'break_time_to'", TextView.class);
     breakTimeToView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickBreakTimeTo(view);
@@ -108,7 +108,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.addBreakLayout, "field 'addBreakLayout' and method 'clickAddBreakLayout'");
     target.addBreakLayout = finder.castView(view, R.id.addBreakLayout, "field 'addBreakLayout'", LinearLayout.class);
     addBreakLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickAddBreakLayout(view);
@@ -118,7 +118,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     // From here on each view is only a click source, and the module holds no field for it.
     view = finder.findRequiredView(source, R.id.working_period, "method 'clickWorkingPeriod'");
     workingPeriodView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickWorkingPeriod(view);
@@ -126,7 +126,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.working_period_start, "method 'clickWorkingPeriodStart'");
     workingPeriodStartView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickWorkingPeriodStart(view);
@@ -134,7 +134,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.holidays, "method 'clickHolidays'");
     holidaysView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickHolidays(view);
@@ -142,7 +142,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.generalScheduleInfo, "method 'generalScheduleInfoClick'");
     generalScheduleInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.generalScheduleInfoClick(view);
@@ -150,7 +150,7 @@ public class ScheduleMasterBinder<T extends ScheduleMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.weekScheduleInfo, "method 'weekScheduleInfoClick'");
     weekScheduleInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.weekScheduleInfoClick(view);

@@ -2,15 +2,15 @@ package net.garvotro.modules;
 
 import butterknife.Unbinder;
 
-import x0.b_2;
-import x0.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns the Unbinder created by SpecialWeekScheduleBinder for this target and source.
  */
-public final class ScheduleMasterModule$SpecialWeekScheduleModule_ViewBinder implements c_2<ScheduleMasterModule.SpecialWeekScheduleModule> {
+public final class ScheduleMasterModule$SpecialWeekScheduleModule_ViewBinder implements ViewBinder<ScheduleMasterModule.SpecialWeekScheduleModule> {
   @Override
-  public Unbinder a(b_2 finder, ScheduleMasterModule.SpecialWeekScheduleModule target,
+  public Unbinder bind(Finder finder, ScheduleMasterModule.SpecialWeekScheduleModule target,
       Object source) {
     return new SpecialWeekScheduleBinder<>(target, finder, source);
   }

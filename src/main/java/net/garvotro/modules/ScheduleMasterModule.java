@@ -38,8 +38,8 @@ import net.garvotro.dialogs.WorkingPeriodDialog;
 import net.garvotro.units.CheckItem;
 import net.garvotro.units.RepeatRule;
 
-import callbacks.ResultCallback;
-import z5.a_2;
+import listeners.ResultCallback;
+import hirondelle.date4j.DateTime;
 
 /**
  * Schedule editor view. A dayOfWeek of 0 addresses the general schedule widgets in rootView, and
@@ -153,6 +153,16 @@ public class ScheduleMasterModule implements ScheduleView {
     }
 
     @Override
+    public void reset() {
+        for (int day = 0; day < 8; day++) {
+            if (day == 0 || weekModules.containsKey(day)) {
+                clearBreaks(day);
+            }
+        }
+        updateWorkingPeriodLabel();
+    }
+
+    @Override
     public void updateWorkingPeriodLabel() {
         // Types 1, 8 and 9 have fixed labels. Any other type shows the first two day bounds, for
         // example bounds 2 and 3 give "2 <day> <after> 3 <day>". In that case getDayBounds() needs
@@ -247,10 +257,10 @@ public class ScheduleMasterModule implements ScheduleView {
     }
 
     @OnClick(R.id.working_period_start) void clickWorkingPeriodStart(View e) {
-        a_2 dateTime = a_2.c0(TimeZone.getDefault());
-        // DatePicker months are 0-based, so the month from C() is lowered by one here and raised
-        // by one again in onDateSet.
-        Dialogs.showDatePicker( activity, dateTime.M(),  dateTime.C().intValue() - 1, dateTime.v(), new DatePickerDialog.OnDateSetListener() {
+        DateTime dateTime = DateTime.today(TimeZone.getDefault());
+        // DatePicker months are 0-based, so the month from getMonth() is lowered by one here and
+        // raised by one again in onDateSet.
+        Dialogs.showDatePicker( activity, dateTime.getYear(),  dateTime.getMonth().intValue() - 1, dateTime.getDay(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 presenter.setDate(year, monthOfYear + 1, dayOfMonth); }

@@ -2,15 +2,15 @@ package net.garvotro.modules;
 
 import butterknife.Unbinder;
 
-import x0.b_2;
-import x0.c_2;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 /**
  * Returns the Unbinder created by ScheduleMasterBinder for this target and source.
  */
-public final class ScheduleMasterModule_ViewBinder implements c_2<ScheduleMasterModule> {
+public final class ScheduleMasterModule_ViewBinder implements ViewBinder<ScheduleMasterModule> {
   @Override
-  public Unbinder a(b_2 finder, ScheduleMasterModule target,
+  public Unbinder bind(Finder finder, ScheduleMasterModule target,
       Object source) {
     return new ScheduleMasterBinder<>(target, finder, source);
   }

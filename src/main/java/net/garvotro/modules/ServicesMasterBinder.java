@@ -7,8 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -34,7 +34,7 @@ public class ServicesMasterBinder<T extends ServicesMasterModule> implements Unb
    * Only the add button and the service menu layout take clicks. The recycler view and spinner are
    * just stored on the module.
    */
-  public ServicesMasterBinder(final T target, ViewFinder finder, Object source) {
+  public ServicesMasterBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -44,7 +44,7 @@ public class ServicesMasterBinder<T extends ServicesMasterModule> implements Unb
     fabAddServiceView = view;
     // The handler captures the constructor's target, which unbind cannot clear. For that reason
     // unbind removes this listener explicitly.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.fabAddServiceClick(view);
@@ -54,7 +54,7 @@ public class ServicesMasterBinder<T extends ServicesMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.serviceMenuLayout, "field 'serviceMenuLayout' and method 'serviceMenuLayoutClick'");
     target.serviceMenuLayout = finder.castView(view, R.id.serviceMenuLayout, "field 'serviceMenuLayout'", LinearLayout.class);
     serviceMenuLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.serviceMenuLayoutClick(view);

@@ -35,10 +35,10 @@ import java.util.Map;
 import adapter.ServicesAdapter2;
 import adapter.SwipeDragCallback;
 
-import app.listener.ChangeListener;
-import app.listener.DragStartListener;
-import app.listener.ItemClickListener;
-import app.listener.ResultCallback;
+import callback.ChangeListener;
+import listener.DragStartListener;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
 import app.model.CheckableRecord;
 import app.model.MeasureItem;
 import app.presenter.MasterEditPresenter;
@@ -55,13 +55,13 @@ import net.garvotro.dialogs.ServicesProfileDialog;
  */
 public class ServicesMasterModule implements ItemClickListener, DragStartListener {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.fabAddService)
     FloatingActionButton fabAddService;
-    @BindView
+    @BindView(R.id.serviceMenuLayout)
     LinearLayout serviceMenuLayout;
-    @BindView
+    @BindView(R.id.spinnerCategories)
     AppCompatSpinner spinnerCategories;
     private ServicesAdapter2 adapter;
     private ItemTouchHelper itemTouchHelper;
@@ -182,12 +182,12 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
      * not the full one.
      */
     @Override
-    public void openServiceProfile(final int position) {
+    public void onItemClick(final int position) {
         // Opens nothing while another dialog the presenter tracks is still showing.
         if (repository.isDialogDismissed()) {
             final MeasureItem service = getVisibleServices().get(position);
             profileDialog = new ServicesProfileDialog(context, service,
-                    repository.getMaster().getLocation().getCurrency(),
+                    repository.getMaster().getSettings().getFirstDay(),
                     categories,
                     // save service
                     new ResultCallback<MeasureItem>() {
@@ -266,7 +266,7 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fabAddService)
     void fabAddServiceClick(View v) {
         if (repository.isDialogDismissed()) {
             final MeasureItem service = new MeasureItem(repository.pickRandomColor());
@@ -274,7 +274,7 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
             // shown.
             service.setTag(selectedCategoryId);
             profileDialog = new ServicesProfileDialog(context, service,
-                    repository.getMaster().getLocation().getCurrency(),
+                    repository.getMaster().getSettings().getFirstDay(),
                     categories,
                     // save service
                     new ResultCallback<MeasureItem>() {
@@ -346,11 +346,11 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Services are marked changed as soon as a drag starts, before any move is known.
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
         repository.markServicesChanged();
     }
 
-    @OnClick
+    @OnClick(R.id.serviceMenuLayout)
     void serviceMenuLayoutClick(View v) {
         PopupMenu popup = new PopupMenu(context, serviceMenuLayout, 0, R.attr.actionOverflowMenuStyle, 0);
         popup.inflate(R.menu.services_module_menu);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.appcompat.widget.SwitchCompat;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 import butterknife.Unbinder;
 
@@ -93,7 +93,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
    * info view to its handler. A view added here needs a matching clear in unbind, and a new click
    * source also needs its own private field so its listener can be removed.
    */
-  public SettingsMasterBinder(final T target, ViewFinder finder, Object source) {
+  public SettingsMasterBinder(final T target, Finder finder, Object source) {
     this.target = target;
 
     View view;
@@ -118,7 +118,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     // The handler calls the final constructor argument, which unbind cannot null. A listener left
     // attached would keep calling into the module after it is unbound, so each one is removed in
     // unbind.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.syncCalendarColorLayoutClick(view);
@@ -140,7 +140,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.specNoteStartField, "field 'specNoteStartField' and method 'specNoteStartFieldClick'");
     target.specNoteStartField = finder.castView(view, R.id.specNoteStartField, "field 'specNoteStartField'", TextView.class);
     specNoteStartFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.specNoteStartFieldClick(view);
@@ -149,7 +149,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.specNoteEndField, "field 'specNoteEndField' and method 'specNoteEndFieldClick'");
     target.specNoteEndField = finder.castView(view, R.id.specNoteEndField, "field 'specNoteEndField'", TextView.class);
     specNoteEndFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.specNoteEndFieldClick(view);
@@ -159,7 +159,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.defaultColorEventLayout, "field 'defaultColorEventLayout' and method 'defaultColorEventLayoutClick'");
     target.defaultColorEventLayout = finder.castView(view, R.id.defaultColorEventLayout, "field 'defaultColorEventLayout'", LinearLayout.class);
     defaultColorEventLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.defaultColorEventLayoutClick(view);
@@ -168,7 +168,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     view = finder.findRequiredView(source, R.id.defaultColorEventOnlineLayout, "field 'defaultColorEventOnlineLayout' and method 'defaultColorEventOnlineLayoutClick'");
     target.defaultColorEventOnlineLayout = finder.castView(view, R.id.defaultColorEventOnlineLayout, "field 'defaultColorEventOnlineLayout'", LinearLayout.class);
     defaultColorEventOnlineLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.defaultColorEventOnlineLayoutClick(view);
@@ -178,7 +178,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     // From here on each view is only a click source, and the module has no field for it.
     view = finder.findRequiredView(source, R.id.syncCalendarLayout, "method 'syncCalendarLayoutClick'");
     syncCalendarLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.syncCalendarLayoutClick(view);
@@ -188,7 +188,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     // a click on this layout.
     view = finder.findRequiredView(source, R.id.eventBreakTimeLayout, "method 'eventBreakLayoutClick'");
     eventBreakTimeLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.eventBreakLayoutClick(view);
@@ -196,7 +196,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.stepFreeTransferLayout, "method 'stepFreeTransferLayoutClick'");
     stepFreeTransferLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.stepFreeTransferLayoutClick(view);
@@ -204,7 +204,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.stepClickTimeLayout, "method 'stepClickTimeLayoutClick'");
     stepClickTimeLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.stepClickTimeLayoutClick(view);
@@ -212,7 +212,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.intervalFreeTimeLayout, "method 'intervalFreeTimeLayoutClick'");
     intervalFreeTimeLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.intervalFreeTimeLayoutClick(view);
@@ -220,7 +220,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.firstDayOfWeekLayout, "method 'firstDayOfWeekLayoutClick'");
     firstDayOfWeekLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.firstDayOfWeekLayoutClick(view);
@@ -228,7 +228,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.defaultColorNoteLayout, "method 'defaultColorNoteLayoutClick'");
     defaultColorNoteLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.defaultColorNoteLayoutClick(view);
@@ -236,7 +236,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.defaultColorCanceledLayout, "method 'defaultColorCanceledLayoutClick'");
     defaultColorCanceledLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.defaultColorCanceledLayoutClick(view);
@@ -244,7 +244,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.defaultColorPastLayout, "method 'defaultColorPastLayoutClick'");
     defaultColorPastLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.defaultColorPastLayoutClick(view);
@@ -252,7 +252,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.timezoneOffsetLayout, "method 'timezoneOffsetLayoutClick'");
     timezoneOffsetLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.timezoneOffsetLayoutClick(view);
@@ -260,7 +260,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.eventTitleTemplateLayout, "method 'eventTitleTemplateLayoutClick'");
     eventTitleTemplateLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.eventTitleTemplateLayoutClick(view);
@@ -268,7 +268,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.specNoteIntervalLayout, "method 'specNoteIntervalLayoutClick'");
     specNoteIntervalLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.specNoteIntervalLayoutClick(view);
@@ -278,7 +278,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     // unaffected.
     view = finder.findRequiredView(source, R.id.eventTitleTemplateInfo, "method 'eventTitleTemplateInfoClick'");
     eventTitleTemplateInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.eventTitleTemplateInfoClick(view);
@@ -286,7 +286,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.onlineTimezoneInfo, "method 'onlineTimezoneInfoClick'");
     onlineTimezoneInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onlineTimezoneInfoClick(view);
@@ -294,7 +294,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.fitCalendarInfo, "method 'fitCalendarInfoClick'");
     fitCalendarInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.fitCalendarInfoClick(view);
@@ -302,7 +302,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.firstDayOfWeekInfo, "method 'firstDayOfWeekInfoClick'");
     firstDayOfWeekInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.firstDayOfWeekInfoClick(view);
@@ -312,7 +312,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     // renaming either side needs the layout to match.
     view = finder.findRequiredView(source, R.id.stepFreeMoveInfo, "method 'stepFreeMoveInfoClick'");
     stepFreeMoveInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.stepFreeMoveInfoClick(view);
@@ -320,7 +320,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.stepClickTimeInfo, "method 'stepClickTimeInfoClick'");
     stepClickTimeInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.stepClickTimeInfoClick(view);
@@ -328,7 +328,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.intervalFreeTimeInfo, "method 'intervalFreeTimeInfoClick'");
     intervalFreeTimeInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.intervalFreeTimeInfoClick(view);
@@ -336,7 +336,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.eventBreakTimeInfo, "method 'eventBreakTimeInfoClick'");
     eventBreakTimeInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.eventBreakTimeInfoClick(view);
@@ -344,7 +344,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.allowLastFreeTimeInfo, "method 'allowLastFreeTimeInfoClick'");
     allowLastFreeTimeInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.allowLastFreeTimeInfoClick(view);
@@ -352,7 +352,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.syncCalendarInfo, "method 'syncCalendarInfoClick'");
     syncCalendarInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.syncCalendarInfoClick(view);
@@ -360,7 +360,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.specNoteIntervalInfo, "method 'specNoteIntervalInfoClick'");
     specNoteIntervalInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.specNoteIntervalInfoClick(view);
@@ -368,7 +368,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.paintEventByServiceInfo, "method 'paintEventByServiceInfoClick'");
     paintEventByServiceInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.paintEventByServiceInfoClick(view);
@@ -376,7 +376,7 @@ public class SettingsMasterBinder<T extends SettingsMasterModule> implements Unb
     });
     view = finder.findRequiredView(source, R.id.hideCanceledEventsInfo, "method 'hideCanceledEventsInfoClick'");
     hideCanceledEventsInfoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.hideCanceledEventsInfoClick(view);

@@ -18,9 +18,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import callback.ColorCallback;
-import callback.ItemClickListener;
-import callback.ResultCallback;
-import compat.PermissionHelper;
+import listeners.ItemClickListener;
+import listeners.ResultCallback;
+import androidx.core.app.ActivityCompat;
 import app.model.Order;
 import app.ui.BaseActivity;
 import app.util.AppUtils;
@@ -49,84 +49,84 @@ import net.garvotro.units.Profile;
  */
 public class SettingsMasterModule {
 
-    @BindView
+    @BindView(R.id.defaultColorCanceledView)
     View defaultColorCanceledView;
-    @BindView
+    @BindView(R.id.defaultColorCanceledSwitch)
     SwitchCompat defaultColorCanceledSwitch;
 
-    @BindView
+    @BindView(R.id.defaultColorEventLayout)
     LinearLayout defaultColorEventLayout;
-    @BindView
+    @BindView(R.id.defaultColorEventView)
     View defaultColorEventView;
 
-    @BindView
+    @BindView(R.id.defaultColorEventOnlineLayout)
     LinearLayout defaultColorEventOnlineLayout;
-    @BindView
+    @BindView(R.id.defaultColorEventOnlineView)
     View defaultColorEventOnlineView;
 
-    @BindView
+    @BindView(R.id.defaultColorNoteView)
     View defaultColorNoteView;
 
-    @BindView
+    @BindView(R.id.defaultColorPastView)
     View defaultColorPastView;
-    @BindView
+    @BindView(R.id.defaultColorPastSwitch)
     SwitchCompat defaultColorPastSwitch;
 
-    @BindView
+    @BindView(R.id.eventBreakTimeField)
     TextView eventBreakTimeField;
 
-    @BindView
+    @BindView(R.id.eventTitleTemplateField)
     TextView eventTitleTemplateField;
 
-    @BindView
+    @BindView(R.id.firstDayOfWeekField)
     TextView firstDayOfWeekField;
 
-    @BindView
+    @BindView(R.id.intervalFreeTimeField)
     TextView intervalFreeTimeField;
 
-    @BindView
+    @BindView(R.id.stepClickTimeField)
     TextView stepClickTimeField;
 
-    @BindView
+    @BindView(R.id.stepFreeTransferField)
     TextView stepFreeTransferField;
 
-    @BindView
+    @BindView(R.id.fitCalendarSwitch)
     SwitchCompat fitCalendarSwitch;
 
-    @BindView
+    @BindView(R.id.paintEventByServiceSwitch)
     SwitchCompat paintEventByServiceSwitch;
 
-    @BindView
+    @BindView(R.id.syncCalendarSwitch)
     SwitchCompat syncCalendarSwitch;
 
-    @BindView
+    @BindView(R.id.syncCalendarAccount)
     TextView syncCalendarAccount;
 
-    @BindView
+    @BindView(R.id.syncCalendarColorLayout)
     LinearLayout syncCalendarColorLayout;
-    @BindView
+    @BindView(R.id.syncCalendarColorView)
     View syncCalendarColorView;
 
-    @BindView
+    @BindView(R.id.specNoteIntervalField)
     TextView specNoteIntervalField;
-    @BindView
+    @BindView(R.id.specNoteStartField)
     TextView specNoteStartField;
-    @BindView
+    @BindView(R.id.specNoteEndField)
     TextView specNoteEndField;
-    @BindView
+    @BindView(R.id.specNoteIntervalSwitch)
     SwitchCompat specNoteIntervalSwitch;
-    @BindView
+    @BindView(R.id.specNoteIntervalRootLayout)
     LinearLayout specNoteIntervalRootLayout;
 
-    @BindView
+    @BindView(R.id.hideCanceledEventsSwitch)
     SwitchCompat hideCanceledEventsSwitch;
 
-    @BindView
+    @BindView(R.id.timezoneOffsetField)
     TextView timezoneOffsetField;
-    @BindView
+    @BindView(R.id.timezoneOffsetWarnField)
     TextView timezoneOffsetWarnField;
 
-    @BindView
+    @BindView(R.id.allowLastFreeTimeSwitch)
     SwitchCompat allowLastFreeTimeSwitch;
 
     private BaseActivity context;
@@ -225,7 +225,7 @@ public class SettingsMasterModule {
                     // This setChecked(false) fires this listener again with isChecked false, so
                     // the else branch runs and stores -1 before the permission request is made.
                     syncCalendarSwitch.setChecked(false);
-                    PermissionHelper.requestPermissions(context, new String[]{"android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR"}, 14);
+                    ActivityCompat.requestPermissions(context, new String[]{"android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR"}, 14);
                 } else {
                     // The same field later holds the chosen calendar _ID (see
                     // syncCalendarLayoutClick). Enabling stores 1 until a calendar is picked, and
@@ -286,12 +286,12 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.allowLastFreeTimeInfo)
     void allowLastFreeTimeInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_allow_last_free_time, R.string.info_allow_last_free_time).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.defaultColorCanceledLayout)
     void defaultColorCanceledLayoutClick(View v) {
         // The color picker opens only while the canceled color is switched on. Otherwise the click
         // does nothing.
@@ -306,7 +306,7 @@ public class SettingsMasterModule {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.defaultColorEventLayout)
     void defaultColorEventLayoutClick(View v) {
         Dialogs.showRecyclerDialog(context, controller.getProfile().getColorFreeValue(), new ColorCallback() {
             @Override
@@ -317,7 +317,7 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.defaultColorEventOnlineLayout)
     void defaultColorEventOnlineLayoutClick(View v) {
         Dialogs.showRecyclerDialog(context, controller.getProfile().getColorBooked(), new ColorCallback() {
             @Override
@@ -328,7 +328,7 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.defaultColorNoteLayout)
     void defaultColorNoteLayoutClick(View v) {
         Dialogs.showRecyclerDialog(context, controller.getProfile().getColorBusy(), new ColorCallback() {
             @Override
@@ -339,7 +339,7 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.defaultColorPastLayout)
     void defaultColorPastLayoutClick(View v) {
         // The color picker opens only while the past-event color is switched on.
         if (controller.getProfile().getPenalty() != 0) {
@@ -353,7 +353,7 @@ public class SettingsMasterModule {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.eventBreakTimeLayout)
     void eventBreakLayoutClick(View v) {
         final List<CheckableCounted> items = new ArrayList<>();
 
@@ -372,17 +372,17 @@ public class SettingsMasterModule {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.eventBreakTimeInfo)
     void eventBreakTimeInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_event_break, R.string.info_master_event_break_time).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.eventTitleTemplateInfo)
     void eventTitleTemplateInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_event_title_template, R.string.info_event_title_template).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.eventTitleTemplateLayout)
     void eventTitleTemplateLayoutClick(View v) {
         new EventTitleTemplateDialog(context, controller.getProfile().getParsedSlotsValue(), new ResultCallback<String>() {
             @Override
@@ -400,12 +400,12 @@ public class SettingsMasterModule {
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.firstDayOfWeekInfo)
     void firstDayOfWeekInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_first_week_day, R.string.info_master_settings_first_week_day).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.firstDayOfWeekLayout)
     void firstDayOfWeekLayoutClick(View v) {
         final List<CheckableCounted> items = new ArrayList<>();
 
@@ -426,22 +426,22 @@ public class SettingsMasterModule {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.fitCalendarInfo)
     void fitCalendarInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_fit_calendar, R.string.info_master_settings_fit_calendar).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.hideCanceledEventsInfo)
     void hideCanceledEventsInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_hide_canceled_events, R.string.info_hide_canceled_events).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.intervalFreeTimeInfo)
     void intervalFreeTimeInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_interval_free_time, R.string.info_master_settings_interval_free_time).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.intervalFreeTimeLayout)
     void intervalFreeTimeLayoutClick(View v) {
         List<MenuEntry> menuItems = new ArrayList<>();
 
@@ -487,17 +487,17 @@ public class SettingsMasterModule {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.onlineTimezoneInfo)
     void onlineTimezoneInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_online_timezone, R.string.info_online_settings_timezone).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.paintEventByServiceInfo)
     void paintEventByServiceInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_paint_event_by_service, R.string.info_paint_event_by_service).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.specNoteEndField)
     void specNoteEndFieldClick(View v) {
         Dialogs.showTimePickerFromMinutes(context, controller.getProfile().getLevel(), new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -519,12 +519,12 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.specNoteIntervalInfo)
     void specNoteIntervalInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_spec_note_interval, R.string.info_spec_note_interval).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.specNoteIntervalLayout)
     void specNoteIntervalLayoutClick(View v) {
         final List<CheckableCounted> items = new ArrayList<>();
 
@@ -543,7 +543,7 @@ public class SettingsMasterModule {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.specNoteStartField)
     void specNoteStartFieldClick(View v) {
         Dialogs.showTimePickerFromMinutes(context, controller.getProfile().getSequence(), new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -562,12 +562,12 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.stepClickTimeInfo)
     void stepClickTimeInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_step_click_time, R.string.info_master_settings_step_click_time).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.stepClickTimeLayout)
     void stepClickTimeLayoutClick(View v) {
         final List<CheckableCounted> items = new ArrayList<>();
 
@@ -587,12 +587,12 @@ public class SettingsMasterModule {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.stepFreeMoveInfo)
     void stepFreeMoveInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_step_free_transfer, R.string.info_master_settings_step_free_move).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.stepFreeTransferLayout)
     void stepFreeTransferLayoutClick(View v) {
         final List<CheckableCounted> items = new ArrayList<>();
 
@@ -610,7 +610,7 @@ public class SettingsMasterModule {
         }).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.syncCalendarColorLayout)
     void syncCalendarColorLayoutClick(View v) {
         Dialogs.showRecyclerDialog(context, controller.getProfile().getColorHeader(), new ColorCallback() {
             @Override
@@ -621,12 +621,12 @@ public class SettingsMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.syncCalendarInfo)
     void syncCalendarInfoClick(View v) {
         new HelpDialog(context, R.string.master_profile_settings_sync_calendar, R.string.info_sync_calendar).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.syncCalendarLayout)
     void syncCalendarLayoutClick(View v) {
 
         // The calendar list is built only while sync is on. Otherwise the click does nothing.
@@ -667,7 +667,7 @@ public class SettingsMasterModule {
 
     }
 
-    @OnClick
+    @OnClick(R.id.timezoneOffsetLayout)
     void timezoneOffsetLayoutClick(View v) {
         final List<CheckableCounted> items = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.listener.ResultCallback;
+import listeners.ResultCallback;
 import app.model.Order;
 import app.ui.BaseActivity;
 import app.util.Dialogs;
@@ -26,17 +26,17 @@ public class TemplatesMasterModule {
 
     protected View rootView;
     protected BaseActivity context;
-    @BindView
+    @BindView(R.id.newField)
     TextView newField;
-    @BindView
+    @BindView(R.id.remindField)
     TextView remindField;
-    @BindView
+    @BindView(R.id.afterEventField)
     TextView afterEventField;
-    @BindView
+    @BindView(R.id.afterEvent24Field)
     TextView afterEvent24Field;
-    @BindView
+    @BindView(R.id.cancelField)
     TextView cancelField;
-    @BindView
+    @BindView(R.id.waitingListField)
     TextView waitingListField;
 
     private Order masterProfile;
@@ -65,7 +65,7 @@ public class TemplatesMasterModule {
         waitingListField.setText(masterProfile.getLocation().getWaitingListTemplate());
     }
 
-    @OnClick
+    @OnClick(R.id.cancelField)
     void afterCancelEventFieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_reminder_default_after_cancel_event,
                 masterProfile.getLocation().getAfterCancelTemplate(), true, new ResultCallback<String>() {
@@ -79,14 +79,14 @@ public class TemplatesMasterModule {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.afterCancelEventInfo)
     void afterCancelEventInfoClick(View view) {
         new HelpDialog(context,
                 R.string.master_profile_reminder_default_after_cancel_event,
                 R.string.info_master_templates_sms_cancel).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.afterEvent24Field)
     void afterEvent24FieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_template_title_after_event24,
                 masterProfile.getLocation().getAfterEvent24Template(), true, new ResultCallback<String>() {
@@ -98,13 +98,13 @@ public class TemplatesMasterModule {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.afterEvent24Info)
     void afterEvent24InfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_template_title_after_event24,
                 R.string.info_master_templates_sms_after24).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.afterEventField)
     void afterEventFieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_template_title_after_event,
                 masterProfile.getLocation().getAfterEventTemplate(), true, new ResultCallback<String>() {
@@ -119,7 +119,7 @@ public class TemplatesMasterModule {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.afterEventInfo)
     void afterEventInfoClick(View view) {
         new HelpDialog(context, R.string.master_profile_template_title_after_event,
                 R.string.info_master_templates_sms_after).showDialog();
@@ -129,7 +129,7 @@ public class TemplatesMasterModule {
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.defaultTemplates)
     void defaultTemplatesClick(View v) {
         // Clears all eight templates after confirmation, including the extra P and M templates,
         // which have no field here.
@@ -151,7 +151,7 @@ public class TemplatesMasterModule {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.newField)
     void newFieldClick(View view) {
         new ReminderTemplateDialog(context,
                 R.string.string_new_event,
@@ -164,13 +164,13 @@ public class TemplatesMasterModule {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.newInfo)
     void newInfoClick(View view) {
         new HelpDialog(context, R.string.string_new_event,
                 R.string.info_master_templates_sms_new).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.remindField)
     void remindFieldClick(View view) {
         new ReminderTemplateDialog(context,
                 R.string.string_event_remind,
@@ -183,13 +183,13 @@ public class TemplatesMasterModule {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.remindInfo)
     void remindInfoClick(View view) {
         new HelpDialog(context, R.string.string_event_remind,
                 R.string.info_master_templates_sms_remind).showDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.waitingListField)
     void waitingListFieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_reminder_default_waiting_list,
                 masterProfile.getLocation().getWaitingListTemplate(), true, new ResultCallback<String>() {
@@ -201,7 +201,7 @@ public class TemplatesMasterModule {
         }).showWithSoftInput();
     }
 
-    @OnClick
+    @OnClick(R.id.waitingListInfo)
     void waitingListInfoClick(View view) {
         new HelpDialog(context,
                 R.string.master_profile_reminder_default_waiting_list,

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import net.garvotro.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
 
 /**
  * Binds the template fields and info views of {@link TemplatesMasterModule} and wires their click handlers.
@@ -39,7 +39,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
    * @param finder looks up and casts the views
    * @param source the view root to search
    */
-  public TemplatesMasterModuleBinding(T target, ViewFinder finder, Object source) {
+  public TemplatesMasterModuleBinding(T target, Finder finder, Object source) {
     // The click handlers capture the constructor's target parameter, not this.target, so nulling
     // the field later does not stop them. unbind() removes the listeners instead.
     this.target = target;
@@ -52,7 +52,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     target.newField = finder.castView(view, R.id.newField, "field 'newField'", TextView.class);
     // Kept so unbind() can still reach the view after the target field has been nulled.
     newFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.newFieldClick(view);
@@ -61,7 +61,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     view = finder.findRequiredView(source, R.id.remindField, "field 'remindField' and method 'remindFieldClick'");
     target.remindField = finder.castView(view, R.id.remindField, "field 'remindField'", TextView.class);
     remindFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.remindFieldClick(view);
@@ -70,7 +70,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     view = finder.findRequiredView(source, R.id.afterEventField, "field 'afterEventField' and method 'afterEventFieldClick'");
     target.afterEventField = finder.castView(view, R.id.afterEventField, "field 'afterEventField'", TextView.class);
     afterEventFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.afterEventFieldClick(view);
@@ -79,7 +79,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     view = finder.findRequiredView(source, R.id.afterEvent24Field, "field 'afterEvent24Field' and method 'afterEvent24FieldClick'");
     target.afterEvent24Field = finder.castView(view, R.id.afterEvent24Field, "field 'afterEvent24Field'", TextView.class);
     afterEvent24FieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.afterEvent24FieldClick(view);
@@ -90,7 +90,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     view = finder.findRequiredView(source, R.id.cancelField, "field 'cancelField' and method 'afterCancelEventFieldClick'");
     target.cancelField = finder.castView(view, R.id.cancelField, "field 'cancelField'", TextView.class);
     cancelFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.afterCancelEventFieldClick(view);
@@ -99,7 +99,7 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     view = finder.findRequiredView(source, R.id.waitingListField, "field 'waitingListField' and method 'waitingListFieldClick'");
     target.waitingListField = finder.castView(view, R.id.waitingListField, "field 'waitingListField'", TextView.class);
     waitingListFieldView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.waitingListFieldClick(view);
@@ -108,49 +108,49 @@ public class TemplatesMasterModuleBinding<T extends TemplatesMasterModule> imple
     // From here on, views only get click handlers and no target field is assigned, so unbind()
     // only clears their listeners.
     defaultTemplatesView = finder.findRequiredView(source, R.id.defaultTemplates, "method 'defaultTemplatesClick'");
-    defaultTemplatesView.setOnClickListener(new ClickListener() {
+    defaultTemplatesView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.defaultTemplatesClick(view);
       }
     });
     newInfoView = finder.findRequiredView(source, R.id.newInfo, "method 'newInfoClick'");
-    newInfoView.setOnClickListener(new ClickListener() {
+    newInfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.newInfoClick(view);
       }
     });
     remindInfoView = finder.findRequiredView(source, R.id.remindInfo, "method 'remindInfoClick'");
-    remindInfoView.setOnClickListener(new ClickListener() {
+    remindInfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.remindInfoClick(view);
       }
     });
     afterEventInfoView = finder.findRequiredView(source, R.id.afterEventInfo, "method 'afterEventInfoClick'");
-    afterEventInfoView.setOnClickListener(new ClickListener() {
+    afterEventInfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.afterEventInfoClick(view);
       }
     });
     afterEvent24InfoView = finder.findRequiredView(source, R.id.afterEvent24Info, "method 'afterEvent24InfoClick'");
-    afterEvent24InfoView.setOnClickListener(new ClickListener() {
+    afterEvent24InfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.afterEvent24InfoClick(view);
       }
     });
     afterCancelEventInfoView = finder.findRequiredView(source, R.id.afterCancelEventInfo, "method 'afterCancelEventInfoClick'");
-    afterCancelEventInfoView.setOnClickListener(new ClickListener() {
+    afterCancelEventInfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.afterCancelEventInfoClick(view);
       }
     });
     waitingListInfoView = finder.findRequiredView(source, R.id.waitingListInfo, "method 'waitingListInfoClick'");
-    waitingListInfoView.setOnClickListener(new ClickListener() {
+    waitingListInfoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.waitingListInfoClick(view);

@@ -11,7 +11,7 @@ import app.util.WidgetUpdater;
 
 import net.garvotro.app.App;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import task.BackgroundTask;
 
@@ -34,7 +34,7 @@ public class CalendarChangedReceiver extends BroadcastReceiver {
                         // up_ui_events_calendar extra.
                         Intent updateUI = new Intent("net.garvotro.updateUi");
                         updateUI.putExtra("up_ui_events_calendar", true);
-                        LocalBroadcaster.getInstance(App.getAppContext()).sendBroadcast(updateUI);
+                        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(updateUI);
 
                         // Widgets are only marked dirty and pushed when the stored calendar
                         // setting is on.

@@ -18,7 +18,7 @@ import java.util.TimeZone;
 
 import task.BackgroundTask;
 
-import dates.CalendarDateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Noon alarm: notifies about clients whose stored date falls on today's day and month, and about
@@ -40,24 +40,24 @@ public class NoonReceiver extends BroadcastReceiver {
 
                 @Override
                 public void execute() {
-                    CalendarDateTime date = CalendarDateTime.now(TimeZone.getDefault());
+                    DateTime date = DateTime.now(TimeZone.getDefault());
 
                     if (SessionManager.getInstance().getUnitSettings().isBirthdayEnabled()) {
-                        for (final ClientProfile profile : SessionManager.getInstance().getDepartmentCache().getProfiles()) {
+                        for (final ClientProfile profile : SessionManager.getInstance().getDepartmentCache().getClients()) {
                             // Profiles whose timestamp is exactly 1 are skipped.
                             if (profile.getTimestamp() != 1L) {
                                 // The stored timestamp is read in UTC while today comes from the
                                 // default zone. Only day and month are compared, so the year is
                                 // ignored.
-                                CalendarDateTime dbDate = CalendarDateTime.of(profile.getTimestamp(), TimeZone.getTimeZone("UTC"));
-                                if (date.getDayOfMonth().equals(dbDate.getDayOfMonth()) && date.getMonth().equals(dbDate.getMonth())) {
+                                DateTime dbDate = DateTime.forInstant(profile.getTimestamp(), TimeZone.getTimeZone("UTC"));
+                                if (date.getDay().equals(dbDate.getDay()) && date.getMonth().equals(dbDate.getMonth())) {
                                     NotificationHelper.notifyBirthday(profile);
                                 }
                             }
                         }
                     }
 
-                    Long dateZero = date.toMillis(TimeZone.getTimeZone("UTC"));
+                    Long dateZero = date.getMilliseconds(TimeZone.getTimeZone("UTC"));
                     for (final Order order : SessionManager.getInstance().getUserCache().getOrders()) {
                         // The millisecond difference is divided by one day and truncated toward
                         // zero: due 3.5 days ahead gives 3, and half a day overdue gives 0.

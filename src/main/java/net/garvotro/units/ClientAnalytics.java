@@ -14,7 +14,7 @@ import app.util.TimeFormatter;
 import net.garvotro.R;
 import net.garvotro.app.App;
 
-import dates.CalendarDateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Aggregates statistical data about a client's events and exposes it as status codes, counts, and formatted strings.
@@ -102,18 +102,18 @@ public class ClientAnalytics {
      * Derives all status codes, formatted text strings, and average amount from the accumulated raw data; must be called after all events and profile data have been added.
      * @param date the reference date/time used to compute recency-based status codes
      */
-    public void computeStats(CalendarDateTime date) {
+    public void computeStats(DateTime date) {
         // Cleared so repeated calls do not duplicate codes. The text fields are only overwritten
         // when their conditions hold, never reset.
         statusCodes.clear();
         // building statuses
 
-        Long dateNow = date.toMillis(TimeZone.getTimeZone("UTC"));
+        Long dateNow = date.getMilliseconds(TimeZone.getTimeZone("UTC"));
         // Thresholds are the reference date minus 90, 180 and 30 days, compared with event times
         // as UTC millis.
-        Long limitRecent = date.minusDays(90).toMillis(TimeZone.getTimeZone("UTC"));
-        Long limitHalf = date.minusDays(180).toMillis(TimeZone.getTimeZone("UTC"));
-        Long limitMonth = date.minusDays(30).toMillis(TimeZone.getTimeZone("UTC"));
+        Long limitRecent = date.minusDays(90).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        Long limitHalf = date.minusDays(180).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        Long limitMonth = date.minusDays(30).getMilliseconds(TimeZone.getTimeZone("UTC"));
         statusCodes.add(1); // always present
         if (eventTimes.size() == 0) {
             statusCodes.add(8);  // no events
@@ -204,25 +204,36 @@ public class ClientAnalytics {
             firstEventText = TimeFormatter.formatDate(firstEventTime);
             // Days from the event to the reference date; the suffix is appended only when the
             // count is positive.
-            firstEventDaysAgo = CalendarDateTime.of(firstEventTime, TimeZone.getTimeZone("UTC")).daysBetween(date);
+            firstEventDaysAgo = date.numDaysFrom(DateTime.forInstant(firstEventTime, TimeZone.getTimeZone("UTC")));
             if (firstEventDaysAgo > 0) {
                 firstEventText = firstEventText + " (" + firstEventDaysAgo + " " + App.getAppContext().getResources().getString(R.string.clients_analytics_days_ago_short) + ")";
             }
         }
         if (lastEventTime != null) {
             lastEventText = TimeFormatter.formatDate(lastEventTime);
-            lastEventDaysAgo = CalendarDateTime.of(lastEventTime, TimeZone.getTimeZone("UTC")).daysBetween(date);
+            lastEventDaysAgo = date.numDaysFrom(DateTime.forInstant(lastEventTime, TimeZone.getTimeZone("UTC")));
             if (lastEventDaysAgo > 0) {
                 lastEventText = lastEventText + " (" + lastEventDaysAgo + " " + App.getAppContext().getResources().getString(R.string.clients_analytics_days_ago_short) + ")";
             }
 
             // firstEventTime is always set whenever lastEventTime is, because both come from the
             // same sorted list.
-            spanDays = CalendarDateTime.of(firstEventTime, TimeZone.getTimeZone("UTC")).daysBetween(CalendarDateTime.of(lastEventTime, TimeZone.getTimeZone("UTC")));
+            spanDays = DateTime.forInstant(lastEventTime, TimeZone.getTimeZone("UTC")).numDaysFrom(DateTime.forInstant(firstEventTime, TimeZone.getTimeZone("UTC")));
             if (spanDays > 0) {
                 spanText = spanDays + " " + App.getAppContext().getResources().getString(R.string.string_super_short_day);
             }
         }
+    }
+
+    /**
+     * Events that were neither completed nor cancelled.
+     */
+    public Integer getMissedCount() {
+        return otherEvents;
+    }
+
+    public Long getFirstVisitDate() {
+        return firstEventTime == null ? Long.valueOf(0L) : firstEventTime;
     }
 
     public Double getAverageAmount() {

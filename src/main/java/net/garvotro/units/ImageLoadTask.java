@@ -7,8 +7,8 @@ import java.io.File;
 
 import app.util.AppUtils;
 import app.util.PhotoManager;
-import callback.Callback;
 import listener.ImageListener;
+import rx.functions.Action1;
 
 public class ImageLoadTask {
 
@@ -42,7 +42,7 @@ public class ImageLoadTask {
     private void downloadBitmap() {
 
         if (AppUtils.isNetworkAvailable() && imageUrl != null && imageSize != null) {
-            PhotoManager.getInstance().loadInto(imageUrl, imageSize, 2, new Callback<Bitmap>() {
+            PhotoManager.getInstance().loadInto(imageUrl, imageSize, 2, new Action1<Bitmap>() {
                 @Override
                 public void call(Bitmap bm) {
                     bitmap = bm;

@@ -1,9 +1,9 @@
 package net.garvotro.units;
 
-import app.util.Helpers;
+import app.util.AppUtils;
 
 /**
- * setValue rounds through Helpers.roundTo2Decimals, but the two-argument constructor stores the
+ * setValue rounds through AppUtils.roundTo2Decimals, but the two-argument constructor stores the
  * value unrounded.
  */
 public class NameValue {
@@ -15,10 +15,10 @@ public class NameValue {
     }
 
     /**
-     * The result is the name, a colon, then the value formatted by Helpers.formatDouble.
+     * The result is the name, a colon, then the value formatted by AppUtils.formatDouble.
      */
     public String toKeyValueString(){
-        return this.name + ":" + Helpers.formatDouble(this.value);
+        return this.name + ":" + AppUtils.formatDouble(this.value);
     }
 
     public Double getValue() {
@@ -30,7 +30,7 @@ public class NameValue {
     }
 
     public void setValue(Double value) {
-        this.value = Helpers.roundTo2Decimals(value);
+        this.value = AppUtils.roundTo2Decimals(value);
     }
 
     public NameValue(String name, Double value) {

@@ -28,6 +28,20 @@ public class NamedValue {
         return index;
     }
 
+    // A service of a record: name is the service id, index the count, value the price.
+
+    public String getServiceId() {
+        return name;
+    }
+
+    public int getCount() {
+        return index;
+    }
+
+    public Double getPrice() {
+        return value;
+    }
+
     public String getName() {
         return name;
     }

@@ -8,12 +8,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import b5.c_2;
+import com.google.gson.annotations.SerializedName;
 import net.garvotro.R;
 import net.garvotro.app.App;
 import app.util.AppUtils;
 import app.util.TimeFormatter;
-import z5.a_2;
+import hirondelle.date4j.DateTime;
 
 /**
  * setKind leaves only bounds or only dates set. Kind 1 is bounds [-1, end], kind 2 is [start,
@@ -21,9 +21,9 @@ import z5.a_2;
  */
 public class PeriodFilter {
 
-    @c_2("1") private Double amount;
-    @c_2("2") private List<Long> bounds;
-    @c_2("3") private List<Long> dates;
+    @SerializedName("1") private Double amount;
+    @SerializedName("2") private List<Long> bounds;
+    @SerializedName("3") private List<Long> dates;
 
     public PeriodFilter() {
     }
@@ -76,6 +76,10 @@ public class PeriodFilter {
 
     public Double getAmount() {
         return amount == null ? 0d : amount;
+    }
+
+    public Double getValue() {
+        return getAmount();
     }
 
     public List<Long> getDates() {
@@ -151,14 +155,14 @@ public class PeriodFilter {
         switch (kind) {
             case 1:
                 dates = null;
-                Long end = a_2.c0(TimeZone.getDefault()).x().b0(1).K().z(TimeZone.getTimeZone("UTC"));
+                Long end = DateTime.today(TimeZone.getDefault()).getEndOfMonth().plusDays(1).getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC"));
                 bounds = Arrays.asList(-1L, end);
                 break;
             case 2:
                 dates = null;
                 bounds = Arrays.asList(
-                    a_2.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC")),
-                    a_2.c0(TimeZone.getDefault()).x().b0(1).K().z(TimeZone.getTimeZone("UTC")));
+                    DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")),
+                    DateTime.today(TimeZone.getDefault()).getEndOfMonth().plusDays(1).getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 3:
                 bounds = null;

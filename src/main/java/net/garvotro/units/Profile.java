@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import annotation.FieldIndex;
-import app.util.Helpers;
+import com.google.gson.annotations.SerializedName;
+import app.util.AppUtils;
 import app.util.TimeFormatter;
 import net.garvotro.R;
 import net.garvotro.app.App;
@@ -19,133 +19,233 @@ import net.garvotro.app.App;
  * holding the default read the same. Flag-like Integer fields hold 1 when on and null when off.
  */
 public class Profile {
-    @FieldIndex("1")
+    @SerializedName("1")
     private String lastName;
-    @FieldIndex("2")
+    @SerializedName("2")
     private String firstName;
-    @FieldIndex("3")
+    @SerializedName("3")
     private String memo;
-    @FieldIndex("4")
+    @SerializedName("4")
     private String email;
-    @FieldIndex("5")
+    @SerializedName("5")
     private List<String> excludedDates;
-    @FieldIndex("6")
+    @SerializedName("6")
     private String newTemplate;
-    @FieldIndex("7")
+    @SerializedName("7")
     private String remindTemplate;
-    @FieldIndex("8")
+    @SerializedName("8")
     private String afterEventTemplate;
-    @FieldIndex("9")
+    @SerializedName("9")
     private String onlineTemplate;
-    @FieldIndex("a")
+    @SerializedName("a")
     private String missingTemplate;
-    @FieldIndex("b")
+    @SerializedName("b")
     private String flagString;
-    @FieldIndex("c")
+    @SerializedName("c")
     private Integer groupSize;
-    @FieldIndex("d")
+    @SerializedName("d")
     private Integer maxAdvance;
-    @FieldIndex("e")
+    @SerializedName("e")
     private Integer slotLength;
-    @FieldIndex("f")
+    @SerializedName("f")
     private Integer colorFree;
-    @FieldIndex("g")
+    @SerializedName("g")
     private Integer colorBooked;
-    @FieldIndex("h")
+    @SerializedName("h")
     private Integer hiddenFlag;
-    @FieldIndex("i")
+    @SerializedName("i")
     private Integer slotsPerDay;
-    @FieldIndex("j")
+    @SerializedName("j")
     private String description;
-    @FieldIndex("k")
+    @SerializedName("k")
     private Integer autoCancel;
-    @FieldIndex("l")
+    @SerializedName("l")
     private Integer reminderEnabled;
-    @FieldIndex("m")
+    @SerializedName("m")
     private Integer confirmationRequired;
-    @FieldIndex("n")
+    @SerializedName("n")
     private Integer rebookable;
-    @FieldIndex("o")
+    @SerializedName("o")
     private Integer favorite;
-    @FieldIndex("p")
+    @SerializedName("p")
     private Integer firstDayOfWeek;
-    @FieldIndex("q")
+    @SerializedName("q")
     private Integer timezoneOffset;
-    @FieldIndex("r")
+    @SerializedName("r")
     private Integer durationMinutes;
-    @FieldIndex("s")
+    @SerializedName("s")
     private String extraFlags;
-    @FieldIndex("t")
+    @SerializedName("t")
     private Integer colorBusy;
-    @FieldIndex("u")
+    @SerializedName("u")
     private String name;
-    @FieldIndex("v")
+    @SerializedName("v")
     private Integer pendingCount;
-    @FieldIndex("w")
+    @SerializedName("w")
     private Integer retentionDays;
-    @FieldIndex("x")
+    @SerializedName("x")
     private Integer excluded;
-    @FieldIndex("y")
+    @SerializedName("y")
     private Integer autoRenew;
-    @FieldIndex("z")
+    @SerializedName("z")
     private Integer notify;
-    @FieldIndex("1a")
+    @SerializedName("1a")
     private Integer sortOrder;
-    @FieldIndex("1b")
+    @SerializedName("1b")
     private Integer colorHeader;
-    @FieldIndex("1c")
+    @SerializedName("1c")
     private String cancelTemplate;
-    @FieldIndex("1d")
+    @SerializedName("1d")
     private Integer weight;
-    @FieldIndex("1e")
+    @SerializedName("1e")
     private Integer bonus;
-    @FieldIndex("1f")
+    @SerializedName("1f")
     private Integer penalty;
-    @FieldIndex("1h")
+    @SerializedName("1h")
     private String subtitle;
-    @FieldIndex("1i")
+    @SerializedName("1i")
     private Integer counter;
-    @FieldIndex("1j")
+    @SerializedName("1j")
     private String header;
-    @FieldIndex("1k")
+    @SerializedName("1k")
     private Integer limit;
-    @FieldIndex("1l")
+    @SerializedName("1l")
     private Integer sequence;
-    @FieldIndex("1m")
+    @SerializedName("1m")
     private Integer level;
-    @FieldIndex("1n")
+    @SerializedName("1n")
     private String eventTemplate;
-    @FieldIndex("1o")
+    @SerializedName("1o")
     private Map<Integer, Integer> slotOverrides;
-    @FieldIndex("1p")
+    @SerializedName("1p")
     private Integer breakMinutes;
-    @FieldIndex("1q")
+    @SerializedName("1q")
     private Integer greeted;
-    @FieldIndex("1r")
+    @SerializedName("1r")
     private Integer selectedIndex;
-    @FieldIndex("1s")
+    @SerializedName("1s")
     private Long lastSeen;
-    @FieldIndex("1t")
+    @SerializedName("1t")
     private String waitingTemplate;
-    @FieldIndex("1u")
+    @SerializedName("1u")
     private Integer noShowCount;
-    @FieldIndex("1v")
+    @SerializedName("1v")
     private Integer checkins;
-    @FieldIndex("1w")
+    @SerializedName("1w")
     private Integer extraSeats;
-    @FieldIndex("1x")
+    @SerializedName("1x")
     private Integer active;
-    @FieldIndex("1y")
+    @SerializedName("1y")
     private Integer status;
-    @FieldIndex("1z")
+    @SerializedName("1z")
     private String clientComment;
-    @FieldIndex("2a")
+    @SerializedName("2a")
     private Integer vipOnly;
     // a key "1".."8" is stored here while the matching option is switched off
-    @FieldIndex("2b")
+    @SerializedName("2b")
     private Map<String, Integer> flags;
-    @FieldIndex("2c")
+    @SerializedName("2c")
     private Integer smsEnabled;
+    @SerializedName("2d")
+    private String city;
+    @SerializedName("2e")
+    private String address;
+    @SerializedName("2f")
+    private String pageName;
+    @SerializedName("2g")
+    private List<String> professions;
+    @SerializedName("2h")
+    private Integer showPhone;
+    @SerializedName("2i")
+    private Integer showPrice;
+    @SerializedName("2j")
+    private Integer showSchedule;
+    @SerializedName("2k")
+    private Integer onlyClients;
+    @SerializedName("2l")
+    private Integer disableForBlacklist;
+    @SerializedName("2m")
+    private Integer showAnotherMasters;
+    @SerializedName("2n")
+    private Integer forbidSelfTransferCancel;
+    @SerializedName("2o")
+    private Integer onlineTimeStick;
+    @SerializedName("2p")
+    private Integer onlineWithoutAuth;
+    @SerializedName("2q")
+    private Integer showWhatsApp;
+    @SerializedName("2r")
+    private Integer allowSelectCountServices;
+    @SerializedName("2s")
+    private Integer timeFormat12;
+    @SerializedName("2t")
+    private Integer showViber;
+    @SerializedName("2u")
+    private Integer onlineComment;
+    @SerializedName("2v")
+    private Integer onlineCommentRequired;
+    @SerializedName("2w")
+    private String onlineCommentHint;
+    @SerializedName("2x")
+    private String onlineStaticTimes;
+    @SerializedName("2y")
+    private Integer offsetStart;
+    @SerializedName("2z")
+    private Integer offsetEndDays;
+    @SerializedName("3a")
+    private Long offsetEndDate;
+    @SerializedName("3b")
+    private Integer smsAfterOnline;
+    @SerializedName("3c")
+    private String locationLink;
+    @SerializedName("3d")
+    private Integer newEventReminderMode;
+    @SerializedName("3e")
+    private Integer cancelEventReminderMode;
+    @SerializedName("3f")
+    private Integer pastColor;
+    @SerializedName("3g")
+    private Integer confirmedColor;
+    @SerializedName("3h")
+    private Integer hiddenColor;
+    @SerializedName("3i")
+    private Integer outOfRangeColor;
+    @SerializedName("3j")
+    private Integer todayColor;
+    @SerializedName("3k")
+    private Integer pendingColor;
+    @SerializedName("3l")
+    private Integer calendarColor;
+    @SerializedName("3m")
+    private Integer serviceColors;
+    @SerializedName("3n")
+    private Integer splitOverlaps;
+    @SerializedName("3o")
+    private Integer eventPadding;
+    @SerializedName("3p")
+    private Integer eventTextMode;
+    @SerializedName("3q")
+    private Integer noteSlotStart;
+    @SerializedName("3r")
+    private Integer noteSlotEnd;
+    @SerializedName("3s")
+    private Integer noteSlotStep;
+    @SerializedName("3u")
+    private Integer slotOverflow;
+    @SerializedName("3v")
+    private Integer fitWorkTime;
+    @SerializedName("3w")
+    private Integer calendarSync;
+    @SerializedName("3x")
+    private Integer hideCanceled;
+    @SerializedName("3y")
+    private Integer overlapAllowed;
+    @SerializedName("3z")
+    private Integer bufferMinutes;
+    @SerializedName("4a")
+    private Integer aroundEvents;
+    @SerializedName("4b")
+    private List<Integer> displayFields;
 
     /**
      * Cache of the integers parsed from header by getParsedSlotsValue. It is transient and
@@ -193,6 +293,646 @@ public class Profile {
             flags = new HashMap<>();
         }
         return flags;
+    }
+
+    // Location and currency of the master.
+
+    public String getCountryCode() {
+        return getLastName();
+    }
+
+    public String getCountry() {
+        return getLastName();
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.lastName = countryCode;
+    }
+
+    /**
+     * The currency shown with prices: the name set for the master, else the value the master was
+     * created with.
+     */
+    public String getCurrency() {
+        return name != null && !name.isEmpty() ? name : getFirstName();
+    }
+
+    public void setCurrency(String currency) {
+        setName(currency);
+    }
+
+    public String getCurrencySymbol() {
+        return getCurrency();
+    }
+
+    public String getCity() {
+        return city == null ? "" : city;
+    }
+
+    public void setCity(String value) {
+        this.city = value;
+    }
+
+    public String getAddress() {
+        return address == null ? "" : address;
+    }
+
+    public void setAddress(String value) {
+        this.address = value;
+    }
+
+    public void setLocationLink(String link) {
+        this.locationLink = link;
+    }
+
+    // Online page.
+
+    public String getPageName() {
+        return pageName == null ? "" : pageName;
+    }
+
+    public void setPageName(String value) {
+        this.pageName = value;
+    }
+
+    public List<String> getProfessions() {
+        if (professions == null) {
+            professions = new ArrayList<>();
+        }
+        return professions;
+    }
+
+    public boolean isShowPhone() {
+        return showPhone == null ? true : showPhone == 1;
+    }
+
+    public void setShowPhone(boolean value) {
+        this.showPhone = value ? 1 : 0;
+    }
+
+    public boolean isShowPrice() {
+        return showPrice == null ? true : showPrice == 1;
+    }
+
+    public void setShowPrice(boolean value) {
+        this.showPrice = value ? 1 : 0;
+    }
+
+    public boolean isShowSchedule() {
+        return showSchedule == null ? true : showSchedule == 1;
+    }
+
+    public void setShowSchedule(boolean value) {
+        this.showSchedule = value ? 1 : 0;
+    }
+
+    public boolean isOnlyClients() {
+        return onlyClients == null ? false : onlyClients == 1;
+    }
+
+    public void setOnlyClients(boolean value) {
+        this.onlyClients = value ? 1 : 0;
+    }
+
+    public boolean isDisableForBlacklist() {
+        return disableForBlacklist == null ? false : disableForBlacklist == 1;
+    }
+
+    public void setDisableForBlacklist(boolean value) {
+        this.disableForBlacklist = value ? 1 : 0;
+    }
+
+    public boolean isShowAnotherMasters() {
+        return showAnotherMasters == null ? false : showAnotherMasters == 1;
+    }
+
+    public void setShowAnotherMasters(boolean value) {
+        this.showAnotherMasters = value ? 1 : 0;
+    }
+
+    public boolean isForbidSelfTransferCancel() {
+        return forbidSelfTransferCancel == null ? false : forbidSelfTransferCancel == 1;
+    }
+
+    public void setForbidSelfTransferCancel(boolean value) {
+        this.forbidSelfTransferCancel = value ? 1 : 0;
+    }
+
+    public boolean isOnlineTimeStick() {
+        return onlineTimeStick == null ? false : onlineTimeStick == 1;
+    }
+
+    public void setOnlineTimeStick(boolean value) {
+        this.onlineTimeStick = value ? 1 : 0;
+    }
+
+    public boolean isOnlineWithoutAuth() {
+        return onlineWithoutAuth == null ? false : onlineWithoutAuth == 1;
+    }
+
+    public void setOnlineWithoutAuth(boolean value) {
+        this.onlineWithoutAuth = value ? 1 : 0;
+    }
+
+    public boolean isShowWhatsApp() {
+        return showWhatsApp == null ? false : showWhatsApp == 1;
+    }
+
+    public void setShowWhatsApp(boolean value) {
+        this.showWhatsApp = value ? 1 : 0;
+    }
+
+    public boolean isAllowSelectCountServices() {
+        return allowSelectCountServices == null ? false : allowSelectCountServices == 1;
+    }
+
+    public void setAllowSelectCountServices(boolean value) {
+        this.allowSelectCountServices = value ? 1 : 0;
+    }
+
+    public boolean isTimeFormat12() {
+        return timeFormat12 == null ? false : timeFormat12 == 1;
+    }
+
+    public void setTimeFormat12(boolean value) {
+        this.timeFormat12 = value ? 1 : 0;
+    }
+
+    public boolean isShowViber() {
+        return showViber == null ? false : showViber == 1;
+    }
+
+    public void setShowViber(boolean value) {
+        this.showViber = value ? 1 : 0;
+    }
+
+    public boolean isOnlineComment() {
+        return onlineComment == null ? false : onlineComment == 1;
+    }
+
+    public void setOnlineComment(boolean value) {
+        this.onlineComment = value ? 1 : 0;
+    }
+
+    public boolean isOnlineCommentRequired() {
+        return onlineCommentRequired == null ? false : onlineCommentRequired == 1;
+    }
+
+    public void setOnlineCommentRequired(boolean value) {
+        this.onlineCommentRequired = value ? 1 : 0;
+    }
+
+    public String getOnlineCommentHint() {
+        return onlineCommentHint == null ? "" : onlineCommentHint;
+    }
+
+    public void setOnlineCommentHint(String value) {
+        this.onlineCommentHint = value;
+    }
+
+    /**
+     * Fixed start times of online bookings, ";"-separated; empty when any time may be booked.
+     */
+    public String getOnlineStaticTimes() {
+        return onlineStaticTimes == null ? "" : onlineStaticTimes;
+    }
+
+    public String getFixedStarts() {
+        return onlineStaticTimes == null ? "" : onlineStaticTimes;
+    }
+
+    public void setOnlineStaticTimes(String value) {
+        this.onlineStaticTimes = value;
+    }
+
+    /**
+     * Booking window: the earliest start from now (minutes) and the last day, either a number of
+     * days ahead or a fixed date (0 when none).
+     */
+    public Integer getOffsetStart() {
+        return offsetStart == null ? 0 : offsetStart;
+    }
+
+    public Integer getStartOffset() {
+        return offsetStart == null ? 0 : offsetStart;
+    }
+
+    public void setOffsetStart(int minutes) {
+        this.offsetStart = minutes;
+    }
+
+    public Integer getOffsetEndDays() {
+        return offsetEndDays == null ? 0 : offsetEndDays;
+    }
+
+    public Integer getDaysAhead() {
+        return offsetEndDays == null ? 0 : offsetEndDays;
+    }
+
+    public void setOffsetEndDays(int days) {
+        this.offsetEndDays = days;
+    }
+
+    public Long getOffsetEndDate() {
+        return offsetEndDate == null ? 0L : offsetEndDate;
+    }
+
+    public Long getEndDate() {
+        return offsetEndDate == null ? 0L : offsetEndDate;
+    }
+
+    public void setOffsetEndDate(Long value) {
+        this.offsetEndDate = value;
+    }
+
+    /**
+     * 2 sends a message to the client after an online booking; null does not.
+     */
+    public void setSmsAfterOnline(Integer mode) {
+        this.smsAfterOnline = mode;
+    }
+
+    public boolean isSendSmsAfterOnline() {
+        return smsAfterOnline != null && smsAfterOnline > 0;
+    }
+
+    public boolean isOverlapAllowed() {
+        return overlapAllowed == null ? false : overlapAllowed == 1;
+    }
+
+    public Integer bufferMinutes() {
+        return bufferMinutes == null ? 0 : bufferMinutes;
+    }
+
+    public Integer getBufferMinutes() {
+        return bufferMinutes == null ? 0 : bufferMinutes;
+    }
+
+    public Integer getAroundEvents() {
+        return aroundEvents == null ? 0 : aroundEvents;
+    }
+
+    public boolean isOverflowAllowed() {
+        return slotOverflow == null ? false : slotOverflow == 1;
+    }
+
+    public boolean isSlotOverflowAllowed() {
+        return slotOverflow == null ? false : slotOverflow == 1;
+    }
+
+    // Child account: an e-mail is set for it, and eight rights kept in flags (see setFlag1).
+
+    public boolean hasMasterChildAccount() {
+        return !getEmail().isEmpty();
+    }
+
+    public boolean getDataClientContacts() {
+        return isFlag1Absent();
+    }
+
+    public void setDataClientContacts(boolean value) {
+        setFlag1(value);
+    }
+
+    public boolean getDataClientFullHistory() {
+        return isFlag2Absent();
+    }
+
+    public void setDataClientFullHistory(boolean value) {
+        setFlag2(value);
+    }
+
+    public boolean getEditClients() {
+        return isFlag3Absent();
+    }
+
+    public void setEditClients(boolean value) {
+        setFlag3(value);
+    }
+
+    public boolean getEditEvents() {
+        return isFlag4Absent();
+    }
+
+    public void setEditEvents(boolean value) {
+        setFlag4(value);
+    }
+
+    public boolean getEditMasterProfile() {
+        return isFlag5Absent();
+    }
+
+    public void setEditMasterProfile(boolean value) {
+        setFlag5(value);
+    }
+
+    public boolean getIncomeOutlays() {
+        return isFlag6Absent();
+    }
+
+    public void setIncomeOutlays(boolean value) {
+        setFlag6(value);
+    }
+
+    public boolean getReportsAndPlanning() {
+        return isFlag7Absent();
+    }
+
+    public void setReportsAndPlanning(boolean value) {
+        setFlag7(value);
+    }
+
+    public boolean getSupport() {
+        return isFlag8Absent();
+    }
+
+    public void setSupport(boolean value) {
+        setFlag8(value);
+    }
+
+    // Default reminders of events (flagString) and notes (extraFlags).
+
+    public String getEventReminders() {
+        return getFlagString();
+    }
+
+    public String getDefaultReminders() {
+        return getFlagString();
+    }
+
+    public void addEventReminder(ReminderSetting reminder) {
+        appendFlag(reminder);
+    }
+
+    public void removeEventReminder(ReminderSetting reminder) {
+        removeFlag(reminder);
+    }
+
+    public String getNoteReminders() {
+        return getExtraFlags();
+    }
+
+    public void addNoteReminder(ReminderSetting reminder) {
+        appendExtraFlag(reminder);
+    }
+
+    public void removeNoteReminder(ReminderSetting reminder) {
+        removeExtraFlag(reminder);
+    }
+
+    /**
+     * Whether the client is offered a message after a new (first) or cancelled (second) event: 0
+     * never; the template is the new-event or the cancel template.
+     */
+    public Integer getNewEventReminderMode() {
+        return newEventReminderMode == null ? 0 : newEventReminderMode;
+    }
+
+    public Integer getFirstCount() {
+        return newEventReminderMode == null ? 0 : newEventReminderMode;
+    }
+
+    public void setNewEventReminderMode(int mode) {
+        this.newEventReminderMode = mode;
+    }
+
+    public Integer getCancelEventReminderMode() {
+        return cancelEventReminderMode == null ? 0 : cancelEventReminderMode;
+    }
+
+    public Integer getSecondCount() {
+        return cancelEventReminderMode == null ? 0 : cancelEventReminderMode;
+    }
+
+    public void setCancelEventReminderMode(int mode) {
+        this.cancelEventReminderMode = mode;
+    }
+
+    public String getNewEventReminderText() {
+        return getNewTemplate();
+    }
+
+    public String getFirstTemplate() {
+        return getNewTemplate();
+    }
+
+    public String getTemplateNew() {
+        return getNewTemplate();
+    }
+
+    public String getCancelEventReminderText() {
+        return getCancelTemplate();
+    }
+
+    public String getSecondTemplate() {
+        return getCancelTemplate();
+    }
+
+    // Message templates: before the event (remind), after it (afterEvent), a day after it
+    // (event), after a cancel, for the waiting list, for online bookings (P) and the missing one (M).
+
+    public String getBeforeTemplate() {
+        return getRemindTemplate();
+    }
+
+    public String getTemplateRemind() {
+        return getRemindTemplate();
+    }
+
+    public String getAtTimeText() {
+        return getRemindTemplate();
+    }
+
+    public String getAfterTemplate() {
+        return getAfterEventTemplate();
+    }
+
+    public String getTemplateAfter() {
+        return getAfterEventTemplate();
+    }
+
+    public String getHoursText() {
+        return getAfterEventTemplate();
+    }
+
+    public String getAfterEvent24Template() {
+        return getEventTemplate();
+    }
+
+    public String getLongAfterTemplate() {
+        return getEventTemplate();
+    }
+
+    public String getTemplateAfter24() {
+        return getEventTemplate();
+    }
+
+    public String getDaysText() {
+        return getEventTemplate();
+    }
+
+    public void setAfterEvent24Template(String template) {
+        setEventTemplate(template);
+    }
+
+    public String getAfterCancelTemplate() {
+        return getCancelTemplate();
+    }
+
+    public String getTemplateCancel() {
+        return getCancelTemplate();
+    }
+
+    public void setAfterCancelTemplate(String template) {
+        setCancelTemplate(template);
+    }
+
+    public String getWaitingListTemplate() {
+        return getWaitingTemplate();
+    }
+
+    public String getVisitTemplate() {
+        return getWaitingTemplate();
+    }
+
+    public void setWaitingListTemplate(String template) {
+        setWaitingTemplate(template);
+    }
+
+    public void setExtraTemplateP(String template) {
+        setOnlineTemplate(template);
+    }
+
+    public void setExtraTemplateM(String template) {
+        setMissingTemplate(template);
+    }
+
+    // Calendar: week start, colours, steps and the device-calendar mirror.
+
+    public Integer getFirstDayOfWeek() {
+        return getFirstDayOfWeekValue();
+    }
+
+    public Integer getFirstWeekDay() {
+        return getFirstDayOfWeekValue();
+    }
+
+    public Integer getFirstDay() {
+        return getFirstDayOfWeekValue();
+    }
+
+    public Integer getDefaultValue() {
+        return getFirstDayOfWeekValue();
+    }
+
+    public Integer getPriority() {
+        return getFirstDayOfWeekValue();
+    }
+
+    public Integer getPastColor() {
+        return pastColor == null ? 0xff9e9e9e : pastColor;
+    }
+
+    public Integer getConfirmedColor() {
+        return confirmedColor == null ? 0xff009933 : confirmedColor;
+    }
+
+    public Integer getHiddenColor() {
+        return hiddenColor == null ? 0xffeeeeee : hiddenColor;
+    }
+
+    public Integer getOutOfRangeColor() {
+        return outOfRangeColor == null ? 0xfff5f5f5 : outOfRangeColor;
+    }
+
+    public Integer getTodayColor() {
+        return todayColor == null ? 0xff0099ff : todayColor;
+    }
+
+    public Integer getPendingColor() {
+        return pendingColor == null ? 0xffff9800 : pendingColor;
+    }
+
+    /**
+     * Colour of the events taken over from the device calendar.
+     */
+    public Integer getIndex() {
+        return calendarColor == null ? getColorBooked() : calendarColor;
+    }
+
+    public Integer getColorIndex() {
+        return getIndex();
+    }
+
+    public boolean isServiceColorsEnabled() {
+        return serviceColors == null ? false : serviceColors == 1;
+    }
+
+    public boolean isServiceColorUsed() {
+        return serviceColors == null ? false : serviceColors == 1;
+    }
+
+    public boolean isSplitOverlaps() {
+        return splitOverlaps == null ? false : splitOverlaps == 1;
+    }
+
+    public boolean isFitWorkTime() {
+        return fitWorkTime == null ? false : fitWorkTime == 1;
+    }
+
+    public boolean hideCanceled() {
+        return hideCanceled == null ? false : hideCanceled == 1;
+    }
+
+    public boolean isCalendarSync() {
+        return calendarSync == null ? false : calendarSync == 1;
+    }
+
+    public boolean isCalendarEnabled() {
+        return calendarSync == null ? false : calendarSync == 1;
+    }
+
+    public boolean isSyncEnabled() {
+        return calendarSync == null ? false : calendarSync == 1;
+    }
+
+    public Integer getEventPadding() {
+        return eventPadding == null ? 0 : eventPadding;
+    }
+
+    public Integer getEventTextMode() {
+        return eventTextMode == null ? 0 : eventTextMode;
+    }
+
+    public Integer getNoteSlotStart() {
+        return noteSlotStart == null ? 0 : noteSlotStart;
+    }
+
+    public Integer getNoteSlotEnd() {
+        return noteSlotEnd == null ? 1440 : noteSlotEnd;
+    }
+
+    public Integer getNoteSlotStep() {
+        return noteSlotStep == null ? 30 : noteSlotStep;
+    }
+
+    public Integer getTimeStep() {
+        return getSlotLength();
+    }
+
+    public Integer getTimeStep(Integer weekDay) {
+        return getSlotLengthFor(weekDay);
+    }
+
+    public Integer getSlotStep(Integer weekDay) {
+        return getSlotLengthFor(weekDay);
+    }
+
+    /**
+     * Fields shown by the day widget; empty shows the default set.
+     */
+    public List<Integer> getDisplayFields() {
+        return displayFields == null ? new ArrayList<Integer>() : displayFields;
     }
 
     public boolean hasStatus() {
@@ -689,7 +1429,7 @@ public class Profile {
             // Any exception is logged and the profiles count as different, for example a null
             // passed through by getTimezoneOffsetValue, getFlagString, getExtraFlags or
             // getExcludedDates.
-            Helpers.logError(e);
+            AppUtils.logError(e);
             return false;
         }
     }
@@ -969,7 +1709,7 @@ public class Profile {
      */
     public List<Integer> getParsedSlotsValue() {
         if (parsedSlots == null) {
-            parsedSlots = Helpers.parseIntList(getHeaderValue());
+            parsedSlots = AppUtils.parseIntList(getHeaderValue());
         }
         return parsedSlots;
     }

@@ -8,41 +8,45 @@ import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
-import annotation.FieldIndex;
+import com.google.gson.annotations.SerializedName;
 import net.garvotro.app.App;
 
 public class ProfileInfo {
 
-    @FieldIndex("a")
+    @SerializedName("a")
     private String accountId;
-    @FieldIndex("b")
+    @SerializedName("b")
     private String name;
-    @FieldIndex("c")
+    @SerializedName("c")
     private String country;
-    @FieldIndex("d")
+    @SerializedName("d")
     private String currency;
-    @FieldIndex("e")
+    @SerializedName("e")
     private List<String> whitelist;
-    @FieldIndex("f")
+    @SerializedName("f")
     private List<String> blacklist;
-    @FieldIndex("g")
+    @SerializedName("g")
     private Integer mode;
-    @FieldIndex("h")
+    @SerializedName("h")
     private Integer flags;
-    @FieldIndex("i")
+    @SerializedName("i")
     private Integer enabled;
-    @FieldIndex("j")
+    @SerializedName("j")
     private Integer rank;
-    @FieldIndex("k")
+    @SerializedName("k")
     private Integer consent;
-    @FieldIndex("l")
+    @SerializedName("l")
     private Integer locked;
-    @FieldIndex("m")
+    @SerializedName("m")
     private Integer score;
-    @FieldIndex("n")
+    @SerializedName("n")
     private Integer limit;
-    @FieldIndex("o")
+    @SerializedName("o")
     private List<String> tags;
+    @SerializedName("p")
+    private String accountKey;
+    @SerializedName("q")
+    private String userName;
 
     public ProfileInfo(boolean createLocal) {
 
@@ -176,6 +180,198 @@ public class ProfileInfo {
 
     public void setEnabled(int i) {
         this.enabled = i;
+    }
+
+    public String getUnitId() {
+        return accountId;
+    }
+
+    public String getId() {
+        return accountId;
+    }
+
+    public void setUserId(String userId) {
+        this.accountId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getAccountKey() {
+        return accountKey;
+    }
+
+    public void setAccountKey(String accountKey) {
+        this.accountKey = accountKey;
+    }
+
+    public String getRegionCode() {
+        return getCountry2();
+    }
+
+    public String getCurrencyCode() {
+        return getCurrency();
+    }
+
+    /**
+     * The symbol of the currency in the default locale, e.g. "$" for USD; the code itself when
+     * the code is unknown.
+     */
+    public String getCurrencySymbol() {
+        try {
+            return Currency.getInstance(getCurrency()).getSymbol();
+        } catch (Exception e) {
+            return getCurrency();
+        }
+    }
+
+    /**
+     * Name and country code given to every new master (the first and second location value).
+     */
+    public String getPrimaryValue() {
+        return getFirstLocation();
+    }
+
+    public String getSecondaryValue() {
+        return getSecondLocation();
+    }
+
+    public String getFirstLocation() {
+        return name == null ? "" : name;
+    }
+
+    public void setFirstLocation(String value) {
+        this.name = value;
+    }
+
+    public String getSecondLocation() {
+        return getCountry2();
+    }
+
+    public void setSecondLocation(String value) {
+        this.country = value;
+    }
+
+    public String getUnitName() {
+        return getFirstLocation();
+    }
+
+    // The three per-master device switches: automatic SMS (flag one, whitelist), notifications on
+    // this device (flag two, tags) and manual reminders from this device (flag three, blacklist).
+
+    public List<String> getFlagOneIds() {
+        return getWhitelist();
+    }
+
+    public List<String> getFlagTwoIds() {
+        return getTags();
+    }
+
+    public List<String> getFlagThreeIds() {
+        return getBlacklist();
+    }
+
+    public boolean hasFlagOne(String masterId) {
+        return isInWhitelist(masterId);
+    }
+
+    public boolean hasFlagTwo(String masterId) {
+        return isInTags(masterId);
+    }
+
+    public boolean hasFlagThree(String masterId) {
+        return isInBlacklist(masterId);
+    }
+
+    public List<String> getPendingItems() {
+        return getWhitelist();
+    }
+
+    public List<String> getPendingTags() {
+        return getTags();
+    }
+
+    public List<String> getPendingClients() {
+        return getBlacklist();
+    }
+
+    public boolean isPendingItem(String masterId) {
+        return isInWhitelist(masterId);
+    }
+
+    public boolean isPendingClient(String masterId) {
+        return isInBlacklist(masterId);
+    }
+
+    public boolean isAutoSendSmsEnabled(String masterId) {
+        return isInWhitelist(masterId);
+    }
+
+    public boolean canAutoSendSms(String masterId) {
+        return isInWhitelist(masterId);
+    }
+
+    public boolean isServerSendingEnabled(String masterId) {
+        return isInWhitelist(masterId);
+    }
+
+    public List<String> getNotificationMasterIds() {
+        return getTags();
+    }
+
+    public boolean isReceiveNotificationsEnabled(String masterId) {
+        return isInTags(masterId);
+    }
+
+    public boolean canReceiveNotifications(String masterId) {
+        return isInTags(masterId);
+    }
+
+    public boolean isManualRemindersEnabled(String masterId) {
+        return isInBlacklist(masterId);
+    }
+
+    public boolean canSendManualReminders(String masterId) {
+        return isInBlacklist(masterId);
+    }
+
+    /**
+     * Birthday notifications are on until switched off (consent stays null while on).
+     */
+    public boolean isBirthdayNotification() {
+        return isConsentMissing();
+    }
+
+    public boolean isBirthdayEnabled() {
+        return isConsentMissing();
+    }
+
+    public void setBirthdayNotification(boolean enabled) {
+        setConsent(enabled);
+    }
+
+    /**
+     * Week numbers in the calendars and widgets (stored in locked).
+     */
+    public boolean isShowWeekNumber() {
+        return isLocked();
+    }
+
+    public boolean isWeekNumberEnabled() {
+        return isLocked();
+    }
+
+    public boolean isWeekNumberShown() {
+        return isLocked();
+    }
+
+    public void setShowWeekNumber(boolean show) {
+        setLocked(show);
     }
 
     public boolean isEnabled() {

@@ -4,9 +4,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Finder;
 
 import net.garvotro.R;
-import x0.b_2;
 
 /**
  * Fills the target's view fields by id from the source and clears them again on unbind.
@@ -14,14 +14,14 @@ import x0.b_2;
 public class ReminderUnitViewBinding<T extends ViewReminderUnit> implements Unbinder {
     protected T target;
 
-    public ReminderUnitViewBinding(T target, b_2 finder, Object source) {
+    public ReminderUnitViewBinding(T target, Finder finder, Object source) {
         this.target = target;
 
-        target.reminderHeader = finder.j(source, R.id.reminderHeader, "field 'reminderHeader'", TextView.class);
-        target.reminderTime = finder.j(source, R.id.reminderTime, "field 'reminderTime'", TextView.class);
-        target.reminderBody = finder.j(source, R.id.reminderBody, "field 'reminderBody'", TextView.class);
-        target.reminderDelete = finder.j(source, R.id.reminderDelete, "field 'reminderDelete'", LinearLayout.class);
-        target.reminderTimeLayout = finder.j(source, R.id.reminderTimeLayout, "field 'reminderTimeLayout'", LinearLayout.class);
+        target.reminderHeader = finder.findRequiredViewAsType(source, R.id.reminderHeader, "field 'reminderHeader'", TextView.class);
+        target.reminderTime = finder.findRequiredViewAsType(source, R.id.reminderTime, "field 'reminderTime'", TextView.class);
+        target.reminderBody = finder.findRequiredViewAsType(source, R.id.reminderBody, "field 'reminderBody'", TextView.class);
+        target.reminderDelete = finder.findRequiredViewAsType(source, R.id.reminderDelete, "field 'reminderDelete'", LinearLayout.class);
+        target.reminderTimeLayout = finder.findRequiredViewAsType(source, R.id.reminderTimeLayout, "field 'reminderTimeLayout'", LinearLayout.class);
     }
 
     /**

@@ -7,41 +7,41 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import b5.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppUtils;
-import z5.a_2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Repeat settings. isDue checks day flags and startTime first, then the type: 1 never repeats, 8
- * and 9 use date.v() parity, and other types use the dayBounds cycle.
+ * and 9 use date.getDay() parity, and other types use the dayBounds cycle.
  */
 public class RepeatRule {
 
-    @c_2("1")
+    @SerializedName("1")
     public int type;
 
-    @c_2("2")
+    @SerializedName("2")
     public long startTime;
 
-    @c_2("3")
+    @SerializedName("3")
     public Map<Integer, Integer> dayFlags;
 
-    @c_2("4")
+    @SerializedName("4")
     public Map<Integer, Map<String, Integer>> timeRanges;
 
-    @c_2("5")
+    @SerializedName("5")
     public Map<Integer, Map<String, Integer>> excludedRanges;
 
-    @c_2("6")
+    @SerializedName("6")
     public Map<Integer, ArrayList<Map<String, Integer>>> extraRanges;
 
-    @c_2("7")
+    @SerializedName("7")
     public List<Integer> dayBounds;
 
 
     public RepeatRule(boolean initValues) {
         this.type = 1;
-        this.startTime = a_2.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+        this.startTime = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         this.dayFlags = new HashMap<>();
         this.timeRanges = new HashMap<>();
         this.excludedRanges = new HashMap<>();
@@ -62,22 +62,22 @@ public class RepeatRule {
     /**
      * An enabled day, or a date before startTime, returns true before the type is looked at.
      */
-    public boolean isDue(a_2 date) {
-        if (isDayEnabled(date.L()) || date.z(TimeZone.getTimeZone("UTC")) < this.startTime) {
+    public boolean isDue(DateTime date) {
+        if (isDayEnabled(date.getWeekDay()) || date.getMilliseconds(TimeZone.getTimeZone("UTC")) < this.startTime) {
             return true;
         }
         if (type == 1) {
             return false;
         }
         if (type == 8) {
-            return date.v() % 2 == 1;
+            return date.getDay() % 2 == 1;
         }
         if (type == 9) {
-            return date.v() % 2 == 0;
+            return date.getDay() % 2 == 0;
         }
         // Example: type 5 gives dayBounds [2, 3], a cycle of 5; remainders 0–1 return false and
         // 2–4 return true.
-        return Math.abs(date.Y(a_2.s(startTime, TimeZone.getTimeZone("UTC")))) % (getDayBounds().get(0) + getDayBounds().get(1)) >= getDayBounds().get(0);
+        return Math.abs(date.numDaysFrom(DateTime.forInstant(startTime, TimeZone.getTimeZone("UTC")))) % (getDayBounds().get(0) + getDayBounds().get(1)) >= getDayBounds().get(0);
     }
 
     /**
@@ -103,6 +103,28 @@ public class RepeatRule {
     public Map<Integer, ArrayList<Map<String, Integer>>> getExtraRanges() {
         if (extraRanges == null) extraRanges = new HashMap<>();
         return extraRanges;
+    }
+
+    /**
+     * Work hours ("s" start, "e" end, in minutes) by weekday; key 0 holds the general hours.
+     */
+    public Map<Integer, Map<String, Integer>> getWorkHoursByWeekDay() {
+        return timeRanges;
+    }
+
+    /**
+     * Extra breaks by weekday.
+     */
+    public Map<Integer, ArrayList<Map<String, Integer>>> getRangeMap() {
+        return getExtraRanges();
+    }
+
+    public void setRangeMap(Map<Integer, ArrayList<Map<String, Integer>>> ranges) {
+        setExtraRanges(ranges);
+    }
+
+    public boolean sameAs(RepeatRule other) {
+        return isSame(other);
     }
 
     public int getType() {

@@ -36,6 +36,14 @@ public class Span {
         return label;
     }
 
+    public Double getMinValue() {
+        return getMin();
+    }
+
+    public Double getMaxValue() {
+        return getMax();
+    }
+
     public Double getMax() {
         return max;
     }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import b5.c_2;
+import com.google.gson.annotations.SerializedName;
 import app.util.AppUtils;
-import z5.a_2;
+import hirondelle.date4j.DateTime;
 
 public class UnitSchedule {
 
-    @c_2("1") private List<Integer> excludedDays;
-    @c_2("2") private PeriodFilter filter;
+    @SerializedName("1") private List<Integer> excludedDays;
+    @SerializedName("2") private PeriodFilter filter;
 
 
     /**
@@ -66,7 +66,7 @@ public class UnitSchedule {
      */
     public boolean isActive() {
         if (filter != null) {
-            Long now = a_2.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+            Long now = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
             if (filter.getBounds() != null) {
                 return now < filter.getEnd();
             } else if (filter.getDates() != null) {
@@ -74,6 +74,32 @@ public class UnitSchedule {
             }
         }
         return false;
+    }
+
+    /**
+     * Weekdays on which the service is not offered.
+     */
+    public List<Integer> getDisabledDays() {
+        return getExcludedDays();
+    }
+
+    /**
+     * The special price of a period, while that period has not ended.
+     */
+    public boolean hasSecondaryPrice() {
+        return hasFilter() && isActive();
+    }
+
+    public PeriodFilter getSecondaryPrice() {
+        return filter;
+    }
+
+    /**
+     * A service whose price depends on the date (it has a price period); its price is taken
+     * again for the record's date.
+     */
+    public boolean isNone() {
+        return hasFilter();
     }
 
     public boolean hasFilter() {

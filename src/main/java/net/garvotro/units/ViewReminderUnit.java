@@ -20,7 +20,7 @@ import app.util.TimeFormatter;
 import net.garvotro.R;
 import net.garvotro.app.App;
 
-import dates.CalendarDateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * UI unit that shows a {@link ReminderSetting}: its header, message body, time and a delete button.
@@ -81,6 +81,14 @@ public class ViewReminderUnit {
      * Returns the underlying {@link ReminderSetting} data object.
      * @return reminder setting held by this unit
      */
+    public void bind(ItemRecord record, ClientProfile client, Order order) {
+        bindOccurrence(record, client, order);
+    }
+
+    public void update(ItemRecord record, ClientProfile client, Order order) {
+        refreshOccurrence(record, client, order);
+    }
+
     public ReminderSetting getReminder() {
         return reminder;
     }
@@ -109,10 +117,10 @@ public class ViewReminderUnit {
         reminderHeader.setText(ReminderFormatter.describeReminder(reminder));
 
         // The reminder instant is converted to the default zone before formatting.
-        CalendarDateTime time = CalendarDateTime.of(ReminderFormatter.computeReminderMillis(reminder, record), TimeZone.getDefault());
+        DateTime time = DateTime.forInstant(ReminderFormatter.computeReminderMillis(reminder, record), TimeZone.getDefault());
         // formatTime takes minutes since midnight, so 14:30 becomes 870. The leading space is part
         // of the shown text.
-        reminderTime.setText(" " + TimeFormatter.formatCustomDate(time.toMillis(TimeZone.getTimeZone("UTC"))) + " " + TimeFormatter.formatTime(time.getHourOfDay() * 60 + time.getMinuteOfHour()));
+        reminderTime.setText(" " + TimeFormatter.formatCustomDate(time.getMilliseconds(TimeZone.getTimeZone("UTC"))) + " " + TimeFormatter.formatTime(time.getHour() * 60 + time.getMinute()));
     }
 
     /**
@@ -135,7 +143,7 @@ public class ViewReminderUnit {
             reminderBody.setText(ReminderFormatter.buildReminderMessage(reminder, record, client, order));
         }
 
-        CalendarDateTime time = CalendarDateTime.of(ReminderFormatter.computeReminderMillis(reminder, record), TimeZone.getDefault());
-        reminderTime.setText(" " + TimeFormatter.formatCustomDate(time.toMillis(TimeZone.getTimeZone("UTC"))) + " " + TimeFormatter.formatTime(time.getHourOfDay() * 60 + time.getMinuteOfHour()));
+        DateTime time = DateTime.forInstant(ReminderFormatter.computeReminderMillis(reminder, record), TimeZone.getDefault());
+        reminderTime.setText(" " + TimeFormatter.formatCustomDate(time.getMilliseconds(TimeZone.getTimeZone("UTC"))) + " " + TimeFormatter.formatTime(time.getHour() * 60 + time.getMinute()));
     }
 }

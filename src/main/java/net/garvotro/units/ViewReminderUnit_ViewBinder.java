@@ -2,12 +2,12 @@ package net.garvotro.units;
 
 import butterknife.Unbinder;
 
-import binding.TargetBinder;
-import binding.ViewFinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
-public final class ViewReminderUnit_ViewBinder implements TargetBinder<ViewReminderUnit> {
+public final class ViewReminderUnit_ViewBinder implements ViewBinder<ViewReminderUnit> {
   @Override
-  public Unbinder bind(ViewFinder finder, ViewReminderUnit target, Object source) {
+  public Unbinder bind(Finder finder, ViewReminderUnit target, Object source) {
     // Each call creates a new binding; the caller keeps the returned Unbinder to release it.
     return new ReminderUnitViewBinding<>(target, finder, source);
   }

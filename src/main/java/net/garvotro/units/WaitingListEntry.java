@@ -9,12 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import b5.c_2;
+import com.google.gson.annotations.SerializedName;
 import net.garvotro.R;
 import net.garvotro.app.App;
 import app.util.AppUtils;
 import app.util.TimeFormatter;
-import z5.a_2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Date kinds are 1 until a date, 2 a date range and 3 a date list. Time kinds are 4 before a time,
@@ -23,11 +23,11 @@ import z5.a_2;
  */
 public class WaitingListEntry {
 
-    @c_2("3") List<Long> dates;
-    @c_2("5") List<Integer> times;
-    @c_2("1") Long untilDate;
-    @c_2("2") Map<String, Long> dateRange;
-    @c_2("4") Map<String, Integer> timeRange;
+    @SerializedName("3") List<Long> dates;
+    @SerializedName("5") List<Integer> times;
+    @SerializedName("1") Long untilDate;
+    @SerializedName("2") Map<String, Long> dateRange;
+    @SerializedName("4") Map<String, Integer> timeRange;
 
     /**
      * These are not stored. After the no-arg constructor they stay unset until updateKinds runs,
@@ -127,6 +127,26 @@ public class WaitingListEntry {
                 return App.getAppContext().getResources().getString(R.string.waiting_list_actual_time_all).toLowerCase();
         }
         return "";
+    }
+
+    public String getDateText() {
+        return describeDates();
+    }
+
+    public String getTimeText() {
+        return describeTimes();
+    }
+
+    public boolean matchesDate(Long date) {
+        return isDateIncluded(date);
+    }
+
+    public boolean isAllowedAt(int time) {
+        return isTimeIncluded(time);
+    }
+
+    public int latestTime() {
+        return getTimeBoundary();
     }
 
     public int getDateKind() {
@@ -250,7 +270,7 @@ public class WaitingListEntry {
      * Compares against cachedEnd, which only the Long constructor and updateKinds set.
      */
     public boolean isExpired() {
-        return a_2.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC")) > cachedEnd;
+        return DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")) > cachedEnd;
     }
 
     public void setUntilDate(Long untilDate) {
@@ -266,14 +286,14 @@ public class WaitingListEntry {
             case 1:
                 dateRange = null;
                 dates = null;
-                this.untilDate = a_2.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC"));
+                this.untilDate = DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
                 break;
             case 2:
                 untilDate = null;
                 dates = null;
                 dateRange = new HashMap<>();
-                dateRange.put("s", a_2.c0(TimeZone.getDefault()).z(TimeZone.getTimeZone("UTC")));
-                dateRange.put("e", a_2.c0(TimeZone.getDefault()).b0(7).z(TimeZone.getTimeZone("UTC")));
+                dateRange.put("s", DateTime.today(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
+                dateRange.put("e", DateTime.today(TimeZone.getDefault()).plusDays(7).getMilliseconds(TimeZone.getTimeZone("UTC")));
                 break;
             case 3:
                 dateRange = null;

@@ -34,7 +34,7 @@ import net.garvotro.R;
 import net.garvotro.app.App;
 import net.garvotro.units.NamedValue;
 
-import dates.DateTime;
+import hirondelle.date4j.DateTime;
 
 class DayWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
@@ -63,7 +63,7 @@ class DayWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 		int todayColor = account.getLocation().getTodayColor();
 		int pendingColor = account.getLocation().getPendingColor();
 		if (todayColor != 0) {
-			if (DateTime.now(TimeZone.getDefault()).isAfter(DateTime.forInstant(record.getTimestamp() + record.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC")))) {
+			if (DateTime.now(TimeZone.getDefault()).gt(DateTime.forInstant(record.getTimestamp() + record.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC")))) {
 				return todayColor;
 			}
 		}
@@ -85,7 +85,7 @@ class DayWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 						colors = new ArrayList<>();
 						for (NamedValue namedValue : record.getUnits()) {
 							int color = ((MeasureItem) ServiceRegistry.getInstance().getTimeFormatter()
-								.getServiceMap().get(namedValue.getName())).getQuantity();
+								.getItemsById().get(namedValue.getName())).getQuantity();
 							if (color != record.getIndex()) {
 								colors.add(color);
 							}
@@ -133,7 +133,7 @@ class DayWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 					if (!isCalendarRecord) {
 						record.append(
 							ServiceRegistry.getInstance().getTimeFormatter()
-								.formatServices(itemRecord.getUnits()));
+								.describeUnits(itemRecord.getUnits()));
 						record.append(", ");
 					}
 					break;
@@ -244,13 +244,13 @@ class DayWidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 	public void onDataSetChanged() {
 		try {
 			items.clear();
-			account = ServiceRegistry.getInstance().getUserCache().getCurrent();
+			account = ServiceRegistry.getInstance().getUserCache().getCurrentMaster();
 			today = DateTime.today(TimeZone.getDefault())
 				.plusDays(AppPreferences.getWidgetDayOffset());
 			dayStartMillis = today.getMilliseconds(TimeZone.getTimeZone("UTC"));
-			items.addAll(ServiceRegistry.getInstance().getContactRepository().findByDay(dayStartMillis, account.getId()));
+			items.addAll(ServiceRegistry.getInstance().getContactRepository().findByDateAndMaster(dayStartMillis, account.getId()));
 			if (AppUtils.canSyncCalendar(account)) {
-				items.addAll(ServiceRegistry.getInstance().getContactRepository().loadCalendarEvents(today.getMilliseconds(TimeZone.getDefault()),
+				items.addAll(ServiceRegistry.getInstance().getContactRepository().importCalendarEvents(today.getMilliseconds(TimeZone.getDefault()),
 					today.plusDays(1).getMilliseconds(TimeZone.getDefault()), items, account));
 				Collections.sort(items, new Comparator<ItemRecord>() {
 					@Override

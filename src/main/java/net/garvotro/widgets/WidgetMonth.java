@@ -144,9 +144,9 @@ public class WidgetMonth extends AppWidgetProvider {
                 int dColor = otherMonthTextColor;
                 int bColor = otherMonthBadgeColor;
 
-                // Grey by default; cells passing O(today) get the current-month colour. Among
+                // Grey by default; cells on or after today get the current-month colour. Among
                 // those, days of the shown month turn red if off, else green.
-                if (selectedDay.getDate().O(today)) {
+                if (selectedDay.getDate().gteq(today)) {
                     dColor = currentMonthTextColor;
                     bColor = currentMonthBadgeColor;
                     if (selectedDay.getDate().getMonth().equals(currentMonth.getMonth())) {
@@ -248,7 +248,7 @@ public class WidgetMonth extends AppWidgetProvider {
         currentMonth = (offs >= 0) ? currentMonth.plus(0, Math.abs(offs), 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay) : currentMonth.minus(0, Math.abs(offs), 0, 0, 0, 0, 0, DateTime.DayOverflow.LastDay);
         if (AppPreferences.isSyncReady()) {
 
-            calendar = ServiceRegistry.getInstance().getUserCache().getOrder();
+            calendar = ServiceRegistry.getInstance().getUserCache().getCurrentMaster();
             calendarRepo = ServiceRegistry.getInstance().getContactRepository();
             noteStore = ServiceRegistry.getInstance().getNotificationRepository();
             calendarFilter = calendar.getSchedule();
@@ -264,9 +264,9 @@ public class WidgetMonth extends AppWidgetProvider {
                     List<ItemRecord> eventsTemp = new ArrayList<>();
                     // App records are queried between the grid's first and last days at UTC
                     // midnight; calendar records below use local midnight of the same days.
-                    eventsTemp.addAll(calendarRepo.getRecordsBetween(days.get(0).getDate().getMilliseconds(TimeZone.getTimeZone("UTC")), days.get(days.size() - 1).getDate().getMilliseconds(TimeZone.getTimeZone("UTC")), calendar));
+                    eventsTemp.addAll(calendarRepo.findByDateRangeAndMaster(days.get(0).getDate().getMilliseconds(TimeZone.getTimeZone("UTC")), days.get(days.size() - 1).getDate().getMilliseconds(TimeZone.getTimeZone("UTC")), calendar));
                     if (AppUtils.canSyncCalendar(calendar)) {
-                        eventsTemp.addAll(ServiceRegistry.getInstance().getContactRepository().getCalendarRecordsBetween(days.get(0).getDate().getMilliseconds(TimeZone.getDefault()), days.get(days.size() - 1).getDate().getMilliseconds(TimeZone.getDefault()), eventsTemp, calendar));
+                        eventsTemp.addAll(ServiceRegistry.getInstance().getContactRepository().importCalendarEvents(days.get(0).getDate().getMilliseconds(TimeZone.getDefault()), days.get(days.size() - 1).getDate().getMilliseconds(TimeZone.getDefault()), eventsTemp, calendar));
                     }
                     // Only isTypeOne records are counted, per timestamp. Three on one day give a
                     // badge of "3".
@@ -288,7 +288,7 @@ public class WidgetMonth extends AppWidgetProvider {
                     }
                     // Reset first, so a missing reference leaves week numbers off.
                     weekNumbersEnabled = false;
-                    Reference profile_raw = ServiceRegistry.getInstance().getCacheRepository().getReference(String.valueOf(1));
+                    Reference profile_raw = ServiceRegistry.getInstance().getCacheRepository().findById(String.valueOf(1));
                     if (profile_raw != null) {
                         ProfileInfo profile = AppUtils.fromJson(profile_raw.getName(), ProfileInfo.class);
                         weekNumbersEnabled = profile.isLocked();

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Tells that the shown data changed.
+ */
+public interface ChangeListener {
+    void onChanged();
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * The row chosen in a services dialog.
+ */
+public interface OnServiceSelectedListener {
+    void onServiceSelected(int position);
+}

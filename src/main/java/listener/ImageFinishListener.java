@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Every image of a grid has been loaded.
+ */
+public interface ImageFinishListener {
+    void onAllImagesLoaded();
+}

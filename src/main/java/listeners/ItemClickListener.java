@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * A click on the list row at the given adapter position.
+ */
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
