@@ -95,4 +95,11 @@ public class CategoryStatsAdapter extends RecyclerView.Adapter<CategoryStatsAdap
     public int getItemCount() {
         return source.getTallies().size();
     }
+
+    /**
+     * Redraws every row after the caller changed the data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -173,7 +173,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientVi
                                     holder.avatarView.setImageBitmap(bitmap);
                                 }
                                 client.setPinned(false);
-                                SessionManager.getInstance().getEventRepository().saveClient(client);
+                                SessionManager.getInstance().getAccountRepository().save(client);
                             }
                         });
                     }
@@ -196,7 +196,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientVi
                                 // changes are saved together.
                                 client.clearFlag();
                                 client.incrementRevision();
-                                SessionManager.getInstance().getEventRepository().saveClient(client);
+                                SessionManager.getInstance().getAccountRepository().save(client);
                             }
                         });
                     }

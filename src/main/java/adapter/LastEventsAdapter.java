@@ -65,7 +65,7 @@ public class LastEventsAdapter extends ArrayAdapter<ItemRecord> {
             TextView servicesField = (TextView)spinnerRow.findViewById(R.id.servicesField);
 
             dateField.setText(TimeFormatter.formatDate(item.getTimestamp()));
-            servicesField.setText(SessionManager.getInstance().getTimeFormatter().formatUnits(item.getUnits()));
+            servicesField.setText(SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits()));
 
         }
         // return created view

@@ -131,4 +131,11 @@ public class MoneyCategoryDragAdapter extends RecyclerView.Adapter<MoneyCategory
             topLine.setVisibility(View.VISIBLE);
         }
     }
+
+    /**
+     * Redraws every row after the caller changed the data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -152,4 +152,11 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
     public int getItemCount() {
         return source.getPayments().size();
     }
+
+    /**
+     * Redraws every row after the caller changed the data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -128,4 +128,18 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<Note, Notification
     public int getItemCount() {
         return getItems().size();
     }
+
+    /**
+     * Redraws every row after the caller changed the data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The offset of the next page: the number of notifications already loaded.
+     */
+    public int getOffset() {
+        return getItems().size();
+    }
 }

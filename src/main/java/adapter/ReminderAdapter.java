@@ -206,9 +206,9 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
             Transaction reminder = getItems().get(position);
 
             ClientProfile clientProfile = SessionManager.getInstance().getDepartmentCache()
-                    .getClientMap().get(reminder.getDescription());
+                    .getClientsById().get(reminder.getDescription());
 
-            Order order = SessionManager.getInstance().getUserCache().getUserMap().get(reminder.getStatus());
+            Order order = SessionManager.getInstance().getUserCache().getMastersById().get(reminder.getStatus());
 
             // Set the contact line data
             if (clientProfile != null) {
@@ -396,7 +396,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
         final Transaction reminder = getItems().get(position);
 
         ClientProfile clientProfile = SessionManager.getInstance().getDepartmentCache()
-                .getClientMap().get(reminder.getDescription());
+                .getClientsById().get(reminder.getDescription());
 
         // With no cached client profile the menu is not shown at all.
         if (clientProfile != null) {
@@ -456,5 +456,12 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
     @Override
     public int getItemCount() {
         return getItems().size();
+    }
+
+    /**
+     * Starts the list again from the first page (deferred while a page is loading).
+     */
+    public void reload() {
+        reset();
     }
 }

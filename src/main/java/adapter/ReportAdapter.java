@@ -127,4 +127,11 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         // larger outlay gives a negative profit.
         holder.profitField.setText(AppUtils.formatMoney(Double.valueOf(span.getMin().doubleValue() - span.getMax().doubleValue())));
     }
+
+    /**
+     * Redraws every row after the presenter refilled the report list in place.
+     */
+    public void reload() {
+        notifyDataSetChanged();
+    }
 }

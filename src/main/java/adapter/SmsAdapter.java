@@ -146,4 +146,11 @@ public class SmsAdapter extends BaseRecyclerAdapter<MediaLink, SmsAdapter.SmsVie
     public int getItemCount() {
         return getItems().size();
     }
+
+    /**
+     * Redraws every row after the caller changed the list or a message's status.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
 }

@@ -117,7 +117,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<SupportMessageAd
             holder.messageText.setBackgroundResource(R.drawable.bg_rounded_corners_support_client);
             holder.supportTimeText.setVisibility(View.GONE);
             holder.clientTimeText.setVisibility(View.VISIBLE);
-            holder.clientTimeText.setText(TimeFormatter.formatTime(updatedAt.getHours()*60 + updatedAt.getMinutes()));
+            holder.clientTimeText.setText(TimeFormatter.formatTime(updatedAt.getHour()*60 + updatedAt.getMinute()));
 
         } else {
             holder.messageRoot.setGravity(Gravity.START);
@@ -132,7 +132,7 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<SupportMessageAd
             holder.messageText.setBackgroundResource(R.drawable.bg_rounded_corners_support_support);
             holder.clientTimeText.setVisibility(View.GONE);
             holder.supportTimeText.setVisibility(View.VISIBLE);
-            holder.supportTimeText.setText(TimeFormatter.formatTime(updatedAt.getHours()*60 + updatedAt.getMinutes()));
+            holder.supportTimeText.setText(TimeFormatter.formatTime(updatedAt.getHour()*60 + updatedAt.getMinute()));
         }
 
         // The old bitmap is cleared first, so a recycled holder does not show another message's
@@ -205,5 +205,12 @@ public class SupportMessageAdapter extends RecyclerView.Adapter<SupportMessageAd
     @Override
     public int getItemCount() {
         return this.messages.getTickets().size();
+    }
+
+    /**
+     * Redraws every row after the caller changed the data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 }

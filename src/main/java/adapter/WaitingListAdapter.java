@@ -94,7 +94,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
                                         holder.avatarView.setImageBitmap(bitmap);
                                     }
                                     client.setPinned(false);
-                                    model.getEventSink().update(client);
+                                    model.getEventSink().save(client);
                                 }
                             });
                 }
@@ -118,7 +118,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
                             public void call() {
                                 client.clearFlag();
                                 client.incrementRevision();
-                                model.getEventSink().update(client);
+                                model.getEventSink().save(client);
                             }
                         });
             }
@@ -290,5 +290,12 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
             // Leaving the selected state applies a fixed light tint, not the theme background.
             rootLayoutItem.setBackgroundColor(Color.rgb(251, 243, 255));
         }
+    }
+
+    /**
+     * Redraws every row after the caller changed the data.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 }

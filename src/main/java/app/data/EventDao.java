@@ -395,7 +395,7 @@ public class EventDao extends TableStorage<ItemRecord> {
             // end, and the provider returns one row per occurrence of a repeating event.
             ContentUris.appendId(builder, start);
             ContentUris.appendId(builder, end);
-            final ContentResolver cr = App.getContext().getContentResolver();
+            final ContentResolver cr = App.getAppContext().getContentResolver();
             // События календаря, кроме событий на весь день
             final Cursor cursor = cr.query(
                     builder.build(),
@@ -485,7 +485,7 @@ public class EventDao extends TableStorage<ItemRecord> {
             final Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
             ContentUris.appendId(builder, start);
             ContentUris.appendId(builder, end);
-            final ContentResolver cr = App.getContext().getContentResolver();
+            final ContentResolver cr = App.getAppContext().getContentResolver();
             // События календаря, кроме событий на весь день
             final Cursor cursor = cr.query(
                     builder.build(),

@@ -323,7 +323,7 @@ public class RemindersDao extends TableStorage<Transaction> {
     public void setSendStatusByMasters(List<String> masterIds, boolean sendStatus, Long afterDate) {
         if( masterIds.size() > 0 ){
             String masterIdsString = "(" + toSqlList(masterIds) + ")";
-            AppUtils.logDebug("masterIdsString " + masterIdsString);
+            AppUtils.log("masterIdsString " + masterIdsString);
             db.executeSQL().withQuery(RawQuery.builder()
                     .query("UPDATE RemindersCenter SET send_status = " + (sendStatus ? 1 : 0) + " WHERE master_id IN " + masterIdsString + " AND date > " + afterDate + " ")
                     .build())

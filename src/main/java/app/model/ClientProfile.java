@@ -315,6 +315,10 @@ public class ClientProfile implements Identifiable {
         this.tags.add(tag);
     }
 
+    public void addToBalance(Double value) {
+        addBalance(value);
+    }
+
     /**
      * Both the current balance and value must be non-null, or unboxing throws.
      */
@@ -499,7 +503,7 @@ public class ClientProfile implements Identifiable {
      */
     public String getContactLine() {
         String contactLine = "";
-        boolean phoneSecured = !FeatureGates.isPhoneVisible();
+        boolean phoneSecured = !FeatureGates.isSettingOneEnabled();
         if (phoneSecured) {
             contactLine = App.getAppContext().getResources().getString(R.string.client_profile_hidden_phone);
         } else if (getPhone().isEmpty()) {

@@ -320,8 +320,8 @@ public class BookingScheduler {
         items = new ArrayList<>(itemList.getTasks());
         Long latest = 0L;
         for (TaskSchedule task : items) {
-            if (task.getFormatter().latestTime() > latest)
-                latest = task.getFormatter().latestTime();
+            if (task.getFormatter().getCachedEnd() > latest)
+                latest = task.getFormatter().getCachedEnd();
         }
         // A reload is flagged only when the range grows. A shrinking range keeps the cached data.
         if (maxTime < latest) reloadNeeded = true;
@@ -498,7 +498,7 @@ public class BookingScheduler {
     public List<Order> getUnits() { return project.getOrders(); }
     public String describeUnits(List<NamedValue> units) { return unitConverter.describeUnits(units); }
     public boolean isDirty() { return dirty; }
-    public boolean isReady() { return project.isLoaded(); }
+    public boolean isReady() { return project.isSingleMaster(); }
 
     /** Control whether the next loadSchedule should fetch bookings and overrides again. */
     public void setReloadNeeded(boolean setting) { reloadNeeded = setting; }

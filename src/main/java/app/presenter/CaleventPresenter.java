@@ -45,7 +45,7 @@ import app.util.WidgetUpdater;
 import api.ApiService;
 import api.RequestExecutor;
 import rx.functions.Action1;
-import date.DateTime;
+import hirondelle.date4j.DateTime;
 
 /**
  * Presenter for the calendar screen. It holds the current calendar, the special-day cache keyed by
@@ -242,15 +242,15 @@ public class CaleventPresenter {
      * null if 0 is absent too.
      */
     public Map<String, Integer> getDefaultColors(DateTime dateTime) {
-        if (currentCalendar.getSchedule().colorsByWeekDay.containsKey(dateTime.getWeekDay())) {
-            return currentCalendar.getSchedule().colorsByWeekDay.get(dateTime.getWeekDay());
+        if (currentCalendar.getSchedule().timeRanges.containsKey(dateTime.getWeekDay())) {
+            return currentCalendar.getSchedule().timeRanges.get(dateTime.getWeekDay());
         } else {
-            return currentCalendar.getSchedule().colorsByWeekDay.get(0);
+            return currentCalendar.getSchedule().timeRanges.get(0);
         }
     }
 
     public boolean isCalendarEnabled() {
-        return calendarManager.isEnabled();
+        return calendarManager.getCurrentMaster().getSettings().isCalendarEnabled();
     }
 
     public void prepareEvents(List<ItemRecord> events) {
@@ -273,12 +273,12 @@ public class CaleventPresenter {
      * current calendar is selected.
      */
     public void setupCalendarTabs(TabLayout profileTabs) {
-        profileTabs.C();
+        profileTabs.removeAllTabs();
 
         for (Order calendar : calendarManager.getCalendars()) {
             boolean selected = currentCalendar.getId().equals(calendar.getId());
 
-            profileTabs.g(profileTabs.z().u(calendar.getCustomerId()), selected);
+            profileTabs.addTab(profileTabs.newTab().setText(calendar.getCustomerId()), selected);
         }
     }
 
@@ -433,7 +433,7 @@ public class CaleventPresenter {
      * default one, with its special days reloaded.
      */
     public void refreshCalendar() {
-        setCalendar(calendarManager.getCalendarsById().get(currentCalendar.getId()), false);
+        setCalendar(calendarManager.getMastersById().get(currentCalendar.getId()), false);
 
         if (getCalendar().isDeleted()) {
             setCalendar(calendarManager.getDefaultCalendar(), true);
@@ -482,7 +482,7 @@ public class CaleventPresenter {
     }
 
     public boolean isWorkingDay(DateTime dateTime) {
-        return currentCalendar.getSchedule().isWorkingDay(dateTime);
+        return currentCalendar.getSchedule().isDue(dateTime);
     }
 
     /**
@@ -527,6 +527,55 @@ public class CaleventPresenter {
                 });
     }
 
+    /**
+     * Drops the special days read so far; loadSchedules and loadDayCache read them again.
+     */
+    public void clearSchedules() {
+        dayCache.clear();
+    }
+
+    /**
+     * Keeps the special days within daysVisible days of day and drops the others, after the
+     * calendar jumped a long way.
+     */
+    public void releaseDays(DateTime day, int daysVisible) {
+        Long from = day.minusDays(daysVisible).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        Long to = day.plusDays(daysVisible).getMilliseconds(TimeZone.getTimeZone("UTC"));
+        for (Long timestamp : dayCache.keySet()) {
+            if (timestamp < from || timestamp > to) {
+                dayCache.remove(timestamp);
+            }
+        }
+    }
+
+    /**
+     * Reads the current calendar's special days from day - range to day + range into the cache,
+     * and redraws once they are in.
+     */
+    public void loadSchedules(DateTime day, int range) {
+        final String calendarId = currentCalendar.getId();
+        requestExecutor.execute(
+                dayLoader.getInRange(day.minusDays(range).getMilliseconds(TimeZone.getTimeZone("UTC")),
+                        day.plusDays(range).getMilliseconds(TimeZone.getTimeZone("UTC"))).toObservable(),
+                new Action1<List<RangeCounter>>() {
+                    @Override
+                    public void call(List<RangeCounter> result) {
+                        boolean loaded = false;
+                        for (RangeCounter counter : result) {
+                            if (calendarId.equals(counter.getName())) {
+                                counter.buildRanges();
+                                putDayCache(counter, false);
+                                loaded = true;
+                            }
+                        }
+
+                        if (loaded) {
+                            calendarView.getInvalidateHandler().sendEmptyMessage(0);
+                        }
+                    }
+                });
+    }
+
     public List<Map<String, Integer>> getWorkHours(DateTime dateTime) {
         return findWorkHours(dateTime);
     }
@@ -539,10 +588,10 @@ public class CaleventPresenter {
             return null;
         }
 
-        if (currentCalendar.getSchedule().colorsByWeekDay.containsKey(dateTime.getWeekDay())) {
-            return currentCalendar.getSchedule().getWorkHoursByWeekDay().get(dateTime.getWeekDay());
-        } else if (currentCalendar.getSchedule().getWorkHoursByWeekDay().containsKey(0)) {
-            return currentCalendar.getSchedule().getWorkHoursByWeekDay().get(0);
+        if (currentCalendar.getSchedule().timeRanges.containsKey(dateTime.getWeekDay())) {
+            return currentCalendar.getSchedule().getExtraRanges().get(dateTime.getWeekDay());
+        } else if (currentCalendar.getSchedule().getExtraRanges().containsKey(0)) {
+            return currentCalendar.getSchedule().getExtraRanges().get(0);
         }
 
         return null;
@@ -572,16 +621,16 @@ public class CaleventPresenter {
      * Weekday 0 is the fallback entry. The result is null when neither exists.
      */
     public Map<String, Integer> getDefaultHighlight(DateTime dateTime) {
-        if (currentCalendar.getSchedule().colorsByWeekDay.containsKey(dateTime.getWeekDay())) {
-            return currentCalendar.getSchedule().highlightsByWeekDay.get(dateTime.getWeekDay());
-        } else if (currentCalendar.getSchedule().highlightsByWeekDay.containsKey(0)) {
-            return currentCalendar.getSchedule().highlightsByWeekDay.get(0);
+        if (currentCalendar.getSchedule().timeRanges.containsKey(dateTime.getWeekDay())) {
+            return currentCalendar.getSchedule().excludedRanges.get(dateTime.getWeekDay());
+        } else if (currentCalendar.getSchedule().excludedRanges.containsKey(0)) {
+            return currentCalendar.getSchedule().excludedRanges.get(0);
         }
 
         return null;
     }
 
-    public ConcurrentHashMap<Long, List<ItemRecord>> getEventCacheMap() {
+    public Map<Long, List<ItemRecord>> getEventCacheMap() {
         return eventCache.getEventsByDay();
     }
 

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract;
 
+import androidx.core.content.ContextCompat;
+
 import app.data.ClientStorage;
 import app.db.provider.ClientRepository;
 import app.model.CheckableItem;
@@ -78,7 +80,7 @@ public class ClientListPresenter {
             List<String> uniNumbers = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without contacts permission on API 23 and above, this returns an empty list.
-                if (w.e_2.a(App.getAppContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     return clients;
                 }
             }
@@ -146,7 +148,7 @@ public class ClientListPresenter {
         try {
             List<String> uniNumbers = new ArrayList<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (w.e_2.a(App.getAppContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     return clients;
                 }
             }
@@ -310,9 +312,9 @@ public class ClientListPresenter {
     public void saveClients(List<ClientProfile> clients) {
         // The whole batch goes to clientStore first, then each client is saved to the repository
         // one by one.
-        clientStore.storeAll(clients);
+        clientStore.saveAll(clients);
         for (ClientProfile d_ : clients) {
-            clientRepository.save(d_);
+            clientRepository.add(d_);
         }
     }
 }

@@ -29,7 +29,7 @@ import app.model.ClientProfile;
 import app.model.Record;
 import app.model.TypedImage;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.EntityCache;
@@ -79,7 +79,7 @@ public class ClientProfilePresenter {
 
     public ClientProfilePresenter(ClientProfileView clientProfileView, Intent intent) {
         // Injection must run before settings is read below to resolve clientId.
-        App.getComponent().injectClientProfilePresenter(this);
+        App.getComponent().inject(this);
         phoneFormatter = PhoneNumberUtil.getInstance();
         ownPhone = "";
         pendingReminders = new ArrayList<>();
@@ -160,7 +160,7 @@ public class ClientProfilePresenter {
                                     }
                                 }, new VoidCallback() {
                                     @Override
-                                    public void run() {
+                                    public void call() {
                                         // On failure, the flag is cleared on both copies and the
                                         // stored one is saved with a new revision, so later opens
                                         // show the placeholder without a network attempt.
@@ -288,12 +288,12 @@ public class ClientProfilePresenter {
     public void resetBalance() {
         pendingReminders.clear();
         remindersChanged = true;
-        client.setBalance(0);
+        client.setBalance(0d);
         view.setBalance(client.getBalance());
     }
 
     public void resetCategory() {
-        client.setTimestamp(1);
+        client.setTimestamp(1L);
         updateBalanceView();
     }
 
@@ -308,7 +308,7 @@ public class ClientProfilePresenter {
         Cursor cur;
         try {
             List<String> usedNumbers = new ArrayList<>();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkPermission(App.getAppContext(), Manifest.permission.READ_CONTACTS)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(App.getAppContext(), Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 return transfer;
             }
@@ -350,7 +350,7 @@ public class ClientProfilePresenter {
     /**
      * Clearing the flag makes loadPhoto show the placeholder.
      */
-    public void discardChanges() {
+    public void removePhoto() {
         avatarBitmap = null;
         photoChanged = false;
         client.clearFlag();
@@ -443,16 +443,16 @@ public class ClientProfilePresenter {
     public String getPhoneCountryPrefix() {
         // Computed on first use and then cached in ownPhone.
         if (ownPhone.isEmpty()) {
-            ownPhone = "+" + phoneFormatter.getCountryCode(SessionManager.getInstance().getUnitSettings().getRegionCode());
+            ownPhone = "+" + phoneFormatter.getCountryCodeForRegion(SessionManager.getInstance().getUnitSettings().getRegionCode());
         }
         return ownPhone;
     }
 
     public int getReminderCount(RemindersCenterModule reminders) {
-        // The current moment in UTC millis, unless a module with a selected date is given.
-        Long currentDate = DateTime.now(TimeZone.getDefault()).getMillis(TimeZone.getTimeZone("UTC"));
+        // The current moment in UTC millis, unless a module is given: then its list's moment.
+        Long currentDate = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
         if (reminders != null) {
-            currentDate = reminders.getSelectedDate().toUtcMillis();
+            currentDate = reminders.getAdapter().getTimeOffset();
         }
         return groupsStore.countByClient(client.getId(), currentDate);
     }

@@ -13,12 +13,12 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
-import app.time.DateTime;
 import net.garvotro.ClientsAnalyticsActivity;
 import net.garvotro.app.App;
 import net.garvotro.units.ClientAnalytics;
-import rx.c_2;
-import rx.g_2;
+import hirondelle.date4j.DateTime;
+import rx.Observable;
+import rx.Single;
 
 /**
  * Builds per-client visit statistics from all clients and booked records, with totals of positive
@@ -34,7 +34,7 @@ public class ClientsAnalyticsPresenter {
     private List<ClientAnalytics> units;
     private Map<String, ClientAnalytics> unitsById;
     private List<Integer> counts;
-    private c_2<List<ClientAnalytics>> subscription;
+    private Observable<List<ClientAnalytics>> subscription;
 
     private int bucketCount;
     private Double debt, credit;
@@ -48,7 +48,7 @@ public class ClientsAnalyticsPresenter {
         bucketCount = 15;
         debt = 0.0;
         credit = 0.0;
-        App.getComponent().injectClientsAnalyticsPresenter(this);
+        App.getComponent().inject(this);
         view = clientsAnalyticsActivity;
     }
 
@@ -169,9 +169,9 @@ public class ClientsAnalyticsPresenter {
         }
         // tally every booked record into its client's stats, then recount the buckets
         subscription = storage.observeBookedEvents()
-                .c(new Func1<List<ItemRecord>, g_2<List<ClientAnalytics>>>() {
+                .flatMap(new Func1<List<ItemRecord>, Single<List<ClientAnalytics>>>() {
                     @Override
-                    public g_2<List<ClientAnalytics>> call(List<ItemRecord> records) {
+                    public Single<List<ClientAnalytics>> call(List<ItemRecord> records) {
                         for (ItemRecord r : records) {
                             // Records are matched to clients by getTitle, and records with no
                             // known client are skipped.
@@ -189,10 +189,10 @@ public class ClientsAnalyticsPresenter {
                                     // Offsets are in minutes, so count 30 on timestamp T adds T +
                                     // 1,800,000 ms.
                                     u.addEventTime(r.getTimestamp() + r.getCount() * 60 * 1000);
-                                    DateTime recordDate = DateTime.fromMillis(r.getTimestamp() + r.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC"));
+                                    DateTime recordDate = DateTime.forInstant(r.getTimestamp() + r.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC"));
                                     // Records ending after the moment of reload count as other;
                                     // the rest count as completed with their price added.
-                                    if (recordDate.isAfter(dateRange)) {
+                                    if (recordDate.gt(dateRange)) {
                                         u.incrementOther();
                                     } else {
                                         u.incrementCompleted();
@@ -204,9 +204,9 @@ public class ClientsAnalyticsPresenter {
                         // Buckets are recounted inside the stream, so they are ready before
                         // view.refresh runs.
                         recountBuckets();
-                        return g_2.d(units);
+                        return Single.just(units);
                     }
-                }).k();
+                }).toObservable();
         logger.execute(view, subscription,
                 new Action1<List<ClientAnalytics>>() {
                     @Override

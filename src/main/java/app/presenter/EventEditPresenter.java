@@ -45,7 +45,7 @@ import app.model.MeasureItem;
 import app.model.Order;
 import app.model.Record;
 import app.model.TypedImage;
-import app.time.DateTime;
+import hirondelle.date4j.DateTime;
 import app.util.AppUtils;
 import app.util.FeatureGates;
 import app.util.NotificationHelper;
@@ -110,7 +110,7 @@ public class EventEditPresenter {
      */
     private int pastColor = 0;
     private int confirmedColor = 0;
-    private String[] weekDayNames = AppUtils.toWeekDayNames(App.getAppContext().getResources().getStringArray(R.array.nameOfWeekDay));
+    private String[] weekDayNames = AppUtils.capitalizeAll(App.getAppContext().getResources().getStringArray(R.array.nameOfWeekDay));
     private List<ViewReminderUnit> reminderUnits = new ArrayList<>();
     private Integer messageTemplateId = null;
 
@@ -137,8 +137,8 @@ public class EventEditPresenter {
             // The date is stored as UTC midnight, and times as minutes after midnight. For
             // example, 14:30 gives a start of 870 and an end of 930. A 23:30 start would give
             // 1470, which is clamped to 1440.
-            DateTime dateTime = DateTime.fromMillis(eventStartTime, TimeZone.getTimeZone("UTC"));
-            event.setDate(dateTime.getStartOfDay().toMillis(TimeZone.getTimeZone("UTC")));
+            DateTime dateTime = DateTime.forInstant(eventStartTime, TimeZone.getTimeZone("UTC"));
+            event.setDate(dateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
             event.setStartTime(dateTime.getHour() * 60 + dateTime.getMinute());
             event.setEndTime(event.getStartTime() + 60);
             if (event.getEndTime() > 24 * 60)
@@ -200,32 +200,32 @@ public class EventEditPresenter {
             // gives an empty initial.
             view.setClientInitial(client.getName() != null && !client.getName().isEmpty() ? client.getName().substring(0, 1).toUpperCase() : "");
 
-            if (client.hasPhoto() && AppUtils.isStorageAvailable() && AppUtils.isImagesEnabled()) {
+            if (client.hasPhoto() && AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
                 PhotoManager photoManager = PhotoManager.getInstance();
-                final String clientImageFilePath = photoManager.getFilePath("clients", client.getId());
+                final String clientImageFilePath = photoManager.getImagePath("clients", client.getId());
                 if (new File(clientImageFilePath).exists()) {
                     // The local file is shown first. If the photo is marked outdated and the
                     // device is online, it is then refreshed. The outdated flag is cleared even
                     // when the refresh returns no bitmap.
-                    Bitmap clientImage = photoManager.loadBitmap("clients", client.getId(), 2);
+                    Bitmap clientImage = photoManager.loadCachedSampled("clients", client.getId(), 2);
 
                     if (clientImage != null)
                         view.setClientPhoto(clientImage);
 
-                    if (client.isPhotoOutdated() && AppUtils.isOnline()) {
-                        photoManager.refreshImage("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
+                    if (client.isPhotoOutdated() && AppUtils.isNetworkAvailable()) {
+                        photoManager.loadIntoWithProgress("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap arg1) {
                                 if (arg1 != null) {
                                     view.setClientPhoto(arg1);
                                 }
                                 client.setPhotoOutdated(false);
-                                SessionManager.getInstance().getClientStorage().save(client);
+                                SessionManager.getInstance().getAccountRepository().save(client);
                             }
                         });
                     }
-                } else if (AppUtils.isOnline()) {
-                    photoManager.downloadImage("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
+                } else if (AppUtils.isNetworkAvailable()) {
+                    photoManager.loadIntoWithFallback("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap arg0) {
                             if (arg0 != null) {
@@ -234,7 +234,7 @@ public class EventEditPresenter {
                         }
                     }, new VoidCallback() {
                         @Override
-                        public void onError() {
+                        public void call() {
                             client.removePhoto();
                             client.touch();
                             clientStorage.save(client);
@@ -265,7 +265,7 @@ public class EventEditPresenter {
         // The end instant is the UTC date plus endTime in milliseconds. For example, an endTime of
         // 930 adds 55,800,000 ms. The past colour takes precedence, and notes never get the
         // confirmed colour.
-        if (pastColor != 0 && DateTime.now(TimeZone.getDefault()).isAfter(DateTime.fromMillis(event.getDate() + event.getEndTime() * 60 * 1000, TimeZone.getTimeZone("UTC")))) {
+        if (pastColor != 0 && DateTime.now(TimeZone.getDefault()).gt(DateTime.forInstant(event.getDate() + event.getEndTime() * 60 * 1000, TimeZone.getTimeZone("UTC")))) {
             color = pastColor;
             highlighted = true;
         } else if (confirmedColor != 0 && !event.isNote() && event.isConfirmed()) {
@@ -278,7 +278,7 @@ public class EventEditPresenter {
 
     private void showDate() {
         if (event.getDate() != null && event.getDate() != 0) {
-            DateTime date = DateTime.fromMillis(event.getDate(), TimeZone.getTimeZone("UTC"));
+            DateTime date = DateTime.forInstant(event.getDate(), TimeZone.getTimeZone("UTC"));
             // getWeekDay() indexes weekDayNames directly. A null or 0 date shows an empty label.
             view.setDate(TimeFormatter.formatDate(event.getDate()) + " (" + weekDayNames[date.getWeekDay()] + ")");
         } else {
@@ -290,16 +290,16 @@ public class EventEditPresenter {
         final Order master = getMaster();
         view.setMasterInitial(master.getName() != null && !master.getName().isEmpty() ? master.getName().substring(0, 1).toUpperCase() : "");
 
-        if (master.hasPhoto() && AppUtils.isStorageAvailable() && AppUtils.isImagesEnabled()) {
+        if (master.hasPhoto() && AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
             PhotoManager photoManager = PhotoManager.getInstance();
-            final String masterImageFilePath = photoManager.getFilePath("masters", master.getId());
+            final String masterImageFilePath = photoManager.getImagePath("masters", master.getId());
             if (new File(masterImageFilePath).exists()) {
-                Bitmap masterImage = photoManager.loadBitmap("masters", master.getId(), 2);
+                Bitmap masterImage = photoManager.loadCachedSampled("masters", master.getId(), 2);
                 if (masterImage != null)
                     view.setMasterPhoto(masterImage);
 
-                if (master.isPhotoOutdated() && AppUtils.isOnline())
-                    photoManager.refreshImage("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
+                if (master.isPhotoOutdated() && AppUtils.isNetworkAvailable())
+                    photoManager.loadIntoWithProgress("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap arg1) {
                             if (arg1 != null) {
@@ -311,8 +311,8 @@ public class EventEditPresenter {
                         }
                     });
 
-            } else if (AppUtils.isOnline())
-                photoManager.downloadImage("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
+            } else if (AppUtils.isNetworkAvailable())
+                photoManager.loadIntoWithFallback("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap arg0) {
                         if (arg0 != null) {
@@ -321,7 +321,7 @@ public class EventEditPresenter {
                     }
                 }, new VoidCallback() {
                     @Override
-                    public void onError() {
+                    public void call() {
                         master.removePhoto();
                         master.touch();
                         masterDao.save(master);
@@ -354,7 +354,7 @@ public class EventEditPresenter {
     }
 
     private void showServices() {
-        view.setServices(serviceCache.getServicesText(event.getServices()));
+        view.setServices(serviceCache.describeUnits(event.getServices()));
     }
 
     /**
@@ -396,7 +396,7 @@ public class EventEditPresenter {
             showServices();
             showPrice();
 
-            view.setCurrency(SessionManager.getInstance().getProfile().getCurrency());
+            view.setCurrency(SessionManager.getInstance().getUnitSettings().getCurrency());
             view.setConfirmed(event.isConfirmed());
             // A state of 1 means active.
             view.setStateActive(event.getState() == 1);
@@ -406,9 +406,9 @@ public class EventEditPresenter {
             if (event.getImageCount() > 0) {
                 PhotoManager photoManager = PhotoManager.getInstance();
 
-                if (AppUtils.isStorageAvailable() && AppUtils.isImagesEnabled()) {
+                if (AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
                     for (int index = 0; index < event.getImageCount(); index++) {
-                        ImageLoadTask loadTask = new ImageLoadTask("events", photoManager.getEventImageName(event.getId(), index), event.getImageVersion());
+                        ImageLoadTask loadTask = new ImageLoadTask("events", photoManager.buildImageKey(event.getId(), index), event.getImageVersion());
                         images.add(loadTask);
                     }
                 }
@@ -442,12 +442,12 @@ public class EventEditPresenter {
                     balanceStorage.save(arg1);
                     showClient();
                 }
-            }).show();
+            }).showDialog();
         }
     }
 
     public void showPrice() {
-        view.setPrice(AppUtils.formatPrice(event.getPrice()));
+        view.setPrice(AppUtils.formatMoney(event.getPrice()));
     }
 
     public void clearImageSelection() {
@@ -467,7 +467,7 @@ public class EventEditPresenter {
         // The colour comes from the first service only, so this requires at least one service,
         // each present in the service cache.
         if (getMaster().getSettings().isServiceColorUsed() && !event.isNote())
-            event.setColor(serviceCache.getServices().get(event.getServices().get(0).getServiceId()).getColor());
+            event.setColor(serviceCache.getItemsById().get(event.getServices().get(0).getServiceId()).getQuantity());
 
         updateColor();
         updateReminders();
@@ -511,18 +511,18 @@ public class EventEditPresenter {
     public void delete() {
         // Reminders are cancelled before the event is marked deleted. The event is then saved, not
         // removed. The cache entry is dropped only when its date key exists.
-        ReminderFormatter.cancel(event);
+        ReminderFormatter.scheduleReminders(event);
         event.touch();
         event.markDeleted();
         eventDao.save(event);
-        AppUtils.updateNotifications(getMaster(), event, clientRepository);
+        AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
         if (originalEvent != null && eventCache.getEvents().containsKey(originalEvent.getDate()))
             eventCache.remove(originalEvent);
 
-        SessionManager.getInstance().requestSync(true, false, getMaster().getAccountId());
+        SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isRemindersEnabled());
 
         // Widgets are refreshed only when the event belongs to the current master.
-        if (masterRepository.isCurrent(getMaster())) {
+        if (masterRepository.isShared(getMaster())) {
             WidgetUpdater.update();
         }
 
@@ -535,7 +535,7 @@ public class EventEditPresenter {
      * not allowed.
      */
     public boolean hasChanges() {
-        if (!FeatureGates.isEditingAllowed())
+        if (!FeatureGates.isSettingFourEnabled())
             return false;
 
         boolean changed = false;
@@ -572,20 +572,20 @@ public class EventEditPresenter {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException(e);
+            AppUtils.logError(e);
         }
 
         return uris;
     }
 
     public ClientProfile getClient() {
-        return clientRepository.getClients().get(event.getClientId());
+        return clientRepository.getClientsById().get(event.getClientId());
     }
 
     public int getServicesDuration() {
         int time = 0;
         for (NamedValue ns : event.getServices()) {
-            MeasureItem service = serviceCache.getServices().get(ns.getServiceId());
+            MeasureItem service = serviceCache.getItemsById().get(ns.getServiceId());
             // The duration is the sum of each service's duration times its count, for example 30×2
             // + 45 = 105. Every service id must be present in the cache.
             time += service.getDuration() * ns.getCount();
@@ -606,10 +606,10 @@ public class EventEditPresenter {
         return masterRepository.getMasterMap().get(event.getMasterId());
     }
 
-    public List<Order> getMasters() { return masterRepository.getMasterList(); }
+    public List<Order> getMasters() { return masterRepository.getMasters(); }
 
     public Map<String, MeasureItem> getServices() {
-        return serviceCache.getServices();
+        return serviceCache.getItemsById();
     }
 
     public boolean hasNoClient() {
@@ -627,14 +627,14 @@ public class EventEditPresenter {
     }
 
     public void save() {
-        if (!FeatureGates.isEditingAllowed()) {
+        if (!FeatureGates.isSettingFourEnabled()) {
             view.finish();
             return;
         }
 
         // If storage is unavailable, pending image changes are dropped with a toast, so no image
         // count or file work follows.
-        if (imagesChanged && !AppUtils.isStorageAvailable()) {
+        if (imagesChanged && !AppUtils.isExternalStorageMounted()) {
             imagesChanged = false;
             NotificationHelper.showToast(App.getAppContext().getResources().getString(R.string.error_images_not_saved_storage_unavailable));
         }
@@ -651,7 +651,7 @@ public class EventEditPresenter {
             NotificationHelper.showSnackbar(view.getRootView(), R.string.event_profile_message_no_services, 0);
         } else if (event.getDuration() < 10) {
             NotificationHelper.showSnackbar(view.getRootView(), R.string.event_profile_message_bad_time, 0);
-        } else if (AppUtils.canEdit(view.getActivity(), getMaster()) && !saving) {
+        } else if (AppUtils.checkNotPaid(view.getActivity(), getMaster()) && !saving) {
             saving = true;
             event.setDescription(description);
 
@@ -673,19 +673,19 @@ public class EventEditPresenter {
                         eventCache.update(eventCache.getEvents().get(originalEvent.getDate()));
                     }
                     event.confirm();
-                    AppUtils.updateNotifications(getMaster(), event, clientRepository);
+                    AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
                     event.unconfirm();
                     event.setParentId(null);
                 }
                 // For a new event, notifications come first, then the cache and the save.
                 // Reminders are scheduled after the save.
-                AppUtils.updateNotifications(getMaster(), event, clientRepository);
+                AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
                 eventCache.add(event);
 
                 event.touch();
                 eventDao.save(event);
 
-                ReminderFormatter.schedule(event);
+                ReminderFormatter.cancelReminders(event);
 
                 if (!event.isNote()) {
                     // With a template id, the dialog sends that template. Otherwise the session
@@ -696,9 +696,9 @@ public class EventEditPresenter {
                             public void onResult(Object arg1) {
                                 view.finishWithResult();
                             }
-                        }).show();
+                        }).showDialog();
                     } else {
-                        SessionManager.getInstance().sendClientMessage(1, event, view.getActivity(), new ResultCallback() {
+                        SessionManager.getInstance().sendReminder(1, event, view.getActivity(), new ResultCallback() {
                             @Override
                             public void onResult(Object arg1) {
                                 view.finishWithResult();
@@ -712,16 +712,16 @@ public class EventEditPresenter {
                 // When images changed, sync is requested by the background task after the files
                 // are written.
                 if (!imagesChanged)
-                    SessionManager.getInstance().requestSync(true, false, getMaster().getAccountId());
+                    SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isRemindersEnabled());
 
-                if (masterRepository.isCurrent(getMaster())) {
+                if (masterRepository.isShared(getMaster())) {
                     WidgetUpdater.update();
                 }
             } else {
                 // For a changed existing event, the original is removed from the cache before the
                 // edited copy is added. Reminders are cancelled and then rescheduled.
                 if (!originalEvent.isSameAs(event)) {
-                    AppUtils.updateNotifications(getMaster(), event, clientRepository);
+                    AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
                     eventCache.remove(originalEvent);
 
                     eventCache.add(event);
@@ -729,8 +729,8 @@ public class EventEditPresenter {
                     event.touch();
                     eventDao.save(event);
 
-                    ReminderFormatter.cancel(event);
-                    ReminderFormatter.schedule(event);
+                    ReminderFormatter.scheduleReminders(event);
+                    ReminderFormatter.cancelReminders(event);
 
                     if (!event.isNote()) {
                         if (messageTemplateId != null) {
@@ -739,20 +739,20 @@ public class EventEditPresenter {
                                 public void onResult(Object arg1) {
                                     view.finishWithResult();
                                 }
-                            }).show();
+                            }).showDialog();
                         } else {
                             // Message type 1 is sent when an event awaiting confirmation moved to
                             // another date or start time. Type 2 is sent when it went from
                             // awaiting to confirmed. Otherwise the screen just closes.
                             if (event.isAwaitingConfirmation() && (!originalEvent.getDate().equals(event.getDate()) || originalEvent.getStartTime() != event.getStartTime()))
-                                SessionManager.getInstance().sendClientMessage(1, event, view.getActivity(), new ResultCallback() {
+                                SessionManager.getInstance().sendReminder(1, event, view.getActivity(), new ResultCallback() {
                                     @Override
                                     public void onResult(Object arg1) {
                                         view.finishWithResult();
                                     }
                                 });
                             else if (originalEvent.isAwaitingConfirmation() && event.isConfirmed())
-                                SessionManager.getInstance().sendClientMessage(2, event, view.getActivity(), new ResultCallback() {
+                                SessionManager.getInstance().sendReminder(2, event, view.getActivity(), new ResultCallback() {
                                     @Override
                                     public void onResult(Object arg1) {
                                         view.finishWithResult();
@@ -766,9 +766,9 @@ public class EventEditPresenter {
                     }
 
                     if (!imagesChanged)
-                        SessionManager.getInstance().requestSync(true, false, getMaster().getAccountId());
+                        SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isRemindersEnabled());
 
-                    if (masterRepository.isCurrent(getMaster())) {
+                    if (masterRepository.isShared(getMaster())) {
                         WidgetUpdater.update();
                     }
                 } else {
@@ -802,21 +802,21 @@ public class EventEditPresenter {
                             // written or moved file is queued for upload.
                             for (int key = 0; key < photoList.size(); key++) {
                                 ImageLoadTask item = photoList.get(key);
-                                String imageFileName = photoManager.getEventImageName(eventId, key);
+                                String imageFileName = photoManager.buildImageKey(eventId, key);
                                 if (item.getStoredName() == null) {
-                                    Bitmap b = photoManager.decodeScaled(item.getPath(), 1000, 1000);
-                                    if (!new File(photoManager.getFilePath("events", imageFileName)).exists())
+                                    Bitmap b = photoManager.loadFitBitmap(item.getPath(), 1000, 1000);
+                                    if (!new File(photoManager.getImagePath("events", imageFileName)).exists())
                                         photoManager.saveBitmap("events", b, imageFileName, 80, "");
                                     else {
                                         photoManager.saveBitmap("events", b, imageFileName, 80, "t");
-                                        newEventImages.add(photoManager.getFilePath("events", imageFileName));
+                                        newEventImages.add(photoManager.getImagePath("events", imageFileName));
                                     }
 
                                     if (b != null) b.recycle();
                                     imageUploadDao.save(new TypedImage("events", imageFileName));
                                 } else {
                                     String inFile = item.getPath();
-                                    String outFile = photoManager.getFilePath("events", imageFileName);
+                                    String outFile = photoManager.getImagePath("events", imageFileName);
 
                                     // A stored image already at its target path is left alone.
                                     // Others are moved, using the same "t" swap when the target
@@ -826,7 +826,7 @@ public class EventEditPresenter {
                                             new File(inFile).renameTo(new File(outFile));
                                         else {
                                             new File(inFile).renameTo(new File(outFile + "t"));
-                                            newEventImages.add(photoManager.getFilePath("events", imageFileName));
+                                            newEventImages.add(photoManager.getImagePath("events", imageFileName));
                                         }
                                         imageUploadDao.save(new TypedImage("events", imageFileName));
                                     }
@@ -843,17 +843,17 @@ public class EventEditPresenter {
 
                             if (count > photoList.size()) {
                                 for (int key = photoList.size(); key < count; key++) {
-                                    String imageFileName = photoManager.getEventImageName(eventId, key);
-                                    new File(photoManager.getFilePath("events", imageFileName)).delete();
+                                    String imageFileName = photoManager.buildImageKey(eventId, key);
+                                    new File(photoManager.getImagePath("events", imageFileName)).delete();
                                     imageUploadDao.delete(new TypedImage("events", imageFileName));
                                 }
                             }
 
                             // The second flag is true only here, after image files are handled.
                             // cleanUp runs last.
-                            SessionManager.getInstance().requestSync(true, true, getMaster().getAccountId());
+                            SessionManager.getInstance().applyReminderSettings(true, true, getMaster().isRemindersEnabled());
 
-                            PhotoManager.getInstance().cleanUp();
+                            PhotoManager.getInstance().release();
                         }
                     }
                 );
@@ -907,11 +907,11 @@ public class EventEditPresenter {
     }
 
     public void setDate(int year, int month, int day) {
-        DateTime dateTime = DateTime.ofDate(year, month, day);
+        DateTime dateTime = DateTime.forDateOnly(year, month, day);
 
         // The date is stored as UTC midnight millis. onDateChanged() may alter the price, so
         // showPrice() follows it.
-        event.setDate(dateTime.toMillis(TimeZone.getTimeZone("UTC")));
+        event.setDate(dateTime.getMilliseconds(TimeZone.getTimeZone("UTC")));
         showDate();
         updateColor();
 

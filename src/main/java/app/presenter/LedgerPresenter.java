@@ -91,7 +91,7 @@ public class LedgerPresenter {
     private boolean showIncomeFromServices = true;
 
     /**
-     * Set when a load starts and cleared only in the load callback. While it is true, loadPayments
+     * Set when a load starts and cleared only in the load callback. While it is true, loadData
      * and setDateRange do nothing.
      */
     private boolean loading = false;
@@ -136,7 +136,7 @@ public class LedgerPresenter {
     }
 
     public boolean isTabsDisabled() {
-        return masterRepository.isLoaded();
+        return masterRepository.isSingleMaster();
     }
 
 
@@ -538,7 +538,7 @@ public class LedgerPresenter {
     }
 
     public LedgerPresenter(int type, MoneyActivity activity) {
-        // Injection must precede reloadSlots and the masterRepository read. Labels show the
+        // Injection must precede loadCategories and the masterRepository read. Labels show the
         // default today range until a period is chosen.
         App.getComponent().inject(this);
         this.type = type;

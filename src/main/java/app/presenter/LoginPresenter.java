@@ -17,9 +17,9 @@ import api.RequestExecutor;
 import responses.LoginResponse;
 import rx.schedulers.Schedulers;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.g_2;
-import rx.h_2;
-import date.DateTime;
+import rx.Single;
+import rx.SingleSubscriber;
+import hirondelle.date4j.DateTime;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -52,7 +52,7 @@ public class LoginPresenter {
         }
         // The device's current time is sent as UTC milliseconds. Error code 8 in the reply is
         // shown as a bad-time message.
-        g_2<LoginResponse> apiCall = apiService.login(
+        Single<LoginResponse> apiCall = apiService.login(
                 email,
                 password,
                 287,
@@ -83,16 +83,16 @@ public class LoginPresenter {
                                 // The session is reset before the stored account key is read
                                 // below. The progress dialog is dismissed in both the success and
                                 // the error handler.
-                                g_2.b(new g_2.e_2<Boolean>() {
+                                Single.create(new Single.OnSubscribe<Boolean>() {
                                     @Override
-                                    public void call(h_2<? super Boolean> subscriber) {
+                                    public void call(SingleSubscriber<? super Boolean> subscriber) {
                                         SessionManager.getInstance().reset();
 
-                                        subscriber.c(true);
+                                        subscriber.onSuccess(true);
                                     }
-                                }).j(Schedulers.io())
-                                        .g(AndroidSchedulers.mainThread())
-                                        .h(new Action1<Boolean>() {
+                                }).subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean integer) {
                                                 dialog.dismiss();
@@ -122,8 +122,8 @@ public class LoginPresenter {
                                                         SessionManager.getInstance().applyReminderSettings(true, false, true);
                                                     } else {
                                                         try {
-                                                            SessionManager.getInstance().getReminderStore().saveRemindersSettings(
-                                                                    SessionManager.getInstance().getReminderSettings(),
+                                                            SessionManager.getInstance().getReminderRepository().setSendStatusByMasters(
+                                                                    SessionManager.getInstance().getVisibleUserIds(),
                                                                     true,
                                                                     DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"))
                                                             );

@@ -445,10 +445,10 @@ public class MasterEditPresenter  {
             // normalize schedule
             if (originalMaster == null || !originalMaster.getSchedule().equals(master.getSchedule())) {
                 try {
-                    if (master.getSchedule().slots.size() > 0) {
+                    if (master.getSchedule().excludedRanges.size() > 0) {
                         // A slot whose start is not before its end is dropped before merging, so
                         // it cannot widen a merged range.
-                        Iterator<Map.Entry<Integer, Map<String, Integer>>> iterator = master.getSchedule().slots.entrySet().iterator();
+                        Iterator<Map.Entry<Integer, Map<String, Integer>>> iterator = master.getSchedule().excludedRanges.entrySet().iterator();
                         while (iterator.hasNext()) {
                             Map.Entry<Integer, Map<String, Integer>> entry = iterator.next();
                             if (entry.getValue().get("s") >= entry.getValue().get("e")) {
@@ -460,15 +460,15 @@ public class MasterEditPresenter  {
                     // non-overlapping intervals. Example: slot 9-12 with ranges 11-14 and 15-16
                     // becomes slot 9-14 and range 15-16. Days with no range-map entry keep their
                     // slot as it is.
-                    if (master.getSchedule().getRangeMap().size() > 0) {
+                    if (master.getSchedule().getExtraRanges().size() > 0) {
                         HashMap<Integer, ArrayList<Map<String,Integer>>> ranges = new HashMap<>();
-                        for (Map.Entry<Integer, ArrayList<Map<String,Integer>>> entry : master.getSchedule().getRangeMap().entrySet()) {
+                        for (Map.Entry<Integer, ArrayList<Map<String,Integer>>> entry : master.getSchedule().getExtraRanges().entrySet()) {
                             int key = entry.getKey();
                             ArrayList<Map<String,Integer>> rangesPerDay = new ArrayList<>(entry.getValue());
                             ArrayList<Map<String,Integer>> cleanRangesPerDay = new ArrayList<>();
 
-                            if (master.getSchedule().slots.containsKey(key)) {
-                                rangesPerDay.add(0, master.getSchedule().slots.get(key));
+                            if (master.getSchedule().excludedRanges.containsKey(key)) {
+                                rangesPerDay.add(0, master.getSchedule().excludedRanges.get(key));
                             }
 
                             // Merge all intervals that overlap
@@ -505,13 +505,13 @@ public class MasterEditPresenter  {
                                 // The earliest merged interval becomes the day's slot. Only days
                                 // that still have more than one interval keep an entry in the new
                                 // range map.
-                                master.getSchedule().slots.put(key, cleanRangesPerDay.remove(0));
+                                master.getSchedule().excludedRanges.put(key, cleanRangesPerDay.remove(0));
                             }
                             if (cleanRangesPerDay.size() > 0) {
                                 ranges.put(key, cleanRangesPerDay);
                             }
                         }
-                        master.getSchedule().setRangeMap(ranges);
+                        master.getSchedule().setExtraRanges(ranges);
                     }
                 } catch (Exception e) {
                     AppUtils.logError(e);
@@ -563,8 +563,8 @@ public class MasterEditPresenter  {
                         if (!imagesChanged) {
                             SessionManager.getInstance().applyReminderSettings(true, false, true);
                         }
-                        if (masterRepository.isLinked(master) &&
-                            (!originalMaster.getSchedule().sameAs(master.getSchedule()) ||
+                        if (masterRepository.isShared(master) &&
+                            (!originalMaster.getSchedule().isSame(master.getSchedule()) ||
                             !originalMaster.getLocation().sameAs(master.getLocation()))) {
                             // update widget
                             WidgetUpdater.markWidgetsDirty();

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import javax.inject.Inject;
 
-import SyncManager.Activity2;
+import app.ui.BaseActivity;
 import responses.ApiResponse;
 import api.ApiService;
 import api.RequestExecutor;
@@ -37,7 +37,7 @@ public class RegistrationHelper {
     /**
      * Registers the account and, on success, logs straight in and opens the events screen.
      */
-    public void register(final String email, final String password, final String userName, final Activity2 activity) {
+    public void register(final String email, final String password, final String userName, final BaseActivity activity) {
         // Returns before any request when there is no network, showing only a message.
         if (!AppUtils.isNetworkAvailable()) {
             Dialogs.showMessage(activity, R.string.retrofit_error_no_network);
@@ -47,7 +47,7 @@ public class RegistrationHelper {
         repository.executeWithProgress(activity,
                 activity.getResources().getString(R.string.loading_registration),
                 service.registerUser(email, password, 287,
-                        App.getContext().getResources().getString(R.string.app_locale_code),
+                        App.getAppContext().getResources().getString(R.string.app_locale_code),
                         1),
                 new Action1<ApiResponse>() {
                     @Override
@@ -60,14 +60,14 @@ public class RegistrationHelper {
                             if (AppPreferences.isLoggedIn()) {
                                 // The app, time format and shared caches are reset before the new
                                 // user's id and name are written and persisted.
-                                App.reinitialize();
+                                App.initComponent();
                                 TimeFormatter.initTimeFormat();
                                 SessionManager.getInstance().reset();
                                 EntityCache.getInstance().resetInstance();
                                 ServiceRegistry.getInstance().reset();
                                 
-                                SessionManager.getInstance().getUnitSettings().setCurrentUserId(response.getUserId());
-                                SessionManager.getInstance().getUnitSettings().setCurrentUserName(response.getUserName());
+                                SessionManager.getInstance().getUnitSettings().setUserId(response.getUserId());
+                                SessionManager.getInstance().getUnitSettings().setUserName(response.getUserName());
                                 SessionManager.getInstance().persistSettings();
 
                                 Intent eventsIntent = new Intent(activity, EventsActivity.class);

@@ -11,6 +11,9 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import hirondelle.date4j.DateTime;
+import rx.Observable;
+import rx.Single;
 import rx.functions.Action1;
 import rx.functions.Func2;
 import api.RequestExecutor;
@@ -49,19 +52,19 @@ public class ReportsPresenter {
     RequestExecutor loader;
 
     private ReportsActivity view;
-    private z5.a_2 startDate;
-    private z5.a_2 endDate;
+    private DateTime startDate;
+    private DateTime endDate;
     private long startTime;
     private long endTime;
-    private rx.c_2<List<Span>> reportSubscription = null;
+    private Observable<List<Span>> reportSubscription = null;
     /**
      * ConcurrentHashMap rejects null keys and values, so a category with a null id throws in
      * indexUnits.
      */
     private Map<String, Slot> unitsById = new ConcurrentHashMap<>();
     /**
-     * This is the same list that combine returns and getReportRows hands out. It is cleared and
-     * refilled in place on each reload, so any held reference sees the change.
+     * This is the same list that the zip function returns and getReportRows hands out. It is
+     * cleared and refilled in place on each reload, so any held reference sees the change.
      */
     private List<Span> reportRows = new ArrayList<>();
     /**
@@ -76,8 +79,8 @@ public class ReportsPresenter {
     private String selectedMasterId = "";
     private int filterMode = 0;
     /**
-     * shortMonthNames is indexed directly by C() of the start and end dates, so the array must
-     * cover every value C() returns.
+     * shortMonthNames is indexed directly by getMonth() of the start and end dates, so the array
+     * must cover every value getMonth() returns.
      */
     private String[] shortMonthNames = App.getAppContext().getResources().getStringArray(R.array.nameOfMonth1_12_Short);
     private String[] monthNames = App.getAppContext().getResources().getStringArray(R.array.nameOfMonth1_12);
@@ -91,7 +94,7 @@ public class ReportsPresenter {
      * Injection must come before indexUnits, which reads unitStore.
      */
     public ReportsPresenter(ReportsActivity view) {
-        App.getComponent().injectReportsPresenter(this);
+        App.getComponent().inject(this);
         this.view = view;
         indexUnits();
     }
@@ -116,19 +119,19 @@ public class ReportsPresenter {
      */
     public void setPeriod(int type) {
         if (periodType != type) {
-            z5.a_2 today = z5.a_2.X(TimeZone.getDefault());
+            DateTime today = DateTime.now(TimeZone.getDefault());
             // This must be set before setDateRange, whose switch reads periodType.
             periodType = type;
             switch (type) {
                 case 1:
-                    setDateRange(today.K(), today.x());
+                    setDateRange(today.getStartOfMonth(), today.getEndOfMonth());
                     break;
                 case 2:
-                    setDateRange(z5.a_2.r(today.M(), 1, 1), z5.a_2.r(today.M(), 12, 31).w());
+                    setDateRange(DateTime.forDateOnly(today.getYear(), 1, 1), DateTime.forDateOnly(today.getYear(), 12, 31).getEndOfDay());
                     break;
                 case 3:
-                    // The range runs from M() minus 2 to M() plus 2, five values in total.
-                    setDateRange(z5.a_2.r(today.M() - 2, 1, 1), z5.a_2.r(today.M() + 2, 12, 31).w());
+                    // The range runs from getYear() minus 2 to getYear() plus 2, five values in total.
+                    setDateRange(DateTime.forDateOnly(today.getYear() - 2, 1, 1), DateTime.forDateOnly(today.getYear() + 2, 12, 31).getEndOfDay());
                     break;
             }
         }
@@ -138,40 +141,40 @@ public class ReportsPresenter {
      * This always reloads, even when the range is unchanged. startTime and endTime go to both
      * queries and to the total row.
      */
-    public void setDateRange(z5.a_2 start, z5.a_2 end) {
+    public void setDateRange(DateTime start, DateTime end) {
         startDate = start;
         endDate = end;
-        startTime = start.z(TimeZone.getTimeZone("UTC"));
-        endTime = endDate.z(TimeZone.getTimeZone("UTC"));
+        startTime = start.getMilliseconds(TimeZone.getTimeZone("UTC"));
+        endTime = endDate.getMilliseconds(TimeZone.getTimeZone("UTC"));
         switch (periodType) {
             case 1:
-                view.getStartDateView().setVisibility(View.VISIBLE);
-                view.getEndDateView().setVisibility(View.VISIBLE);
-                view.getStartYearView().setVisibility(View.GONE);
-                view.getEndYearView().setVisibility(View.GONE);
-                view.getStartDateView().setText(TimeFormatter.formatCustomDate(startTime));
-                view.getEndDateView().setText(TimeFormatter.formatCustomDate(endTime));
-                view.getUnitView().setText(R.string.reports_unit_day);
+                view.getDayOrMonthFromField().setVisibility(View.VISIBLE);
+                view.getDayOrMonthToField().setVisibility(View.VISIBLE);
+                view.getYearFromField().setVisibility(View.GONE);
+                view.getYearToField().setVisibility(View.GONE);
+                view.getDayOrMonthFromField().setText(TimeFormatter.formatCustomDate(startTime));
+                view.getDayOrMonthToField().setText(TimeFormatter.formatCustomDate(endTime));
+                view.getUnitTypeField().setText(R.string.reports_unit_day);
                 break;
             case 2:
-                view.getStartDateView().setVisibility(View.VISIBLE);
-                view.getEndDateView().setVisibility(View.VISIBLE);
-                view.getStartYearView().setVisibility(View.VISIBLE);
-                view.getEndYearView().setVisibility(View.VISIBLE);
-                view.getStartDateView().setText(shortMonthNames[startDate.C()]);
-                view.getEndDateView().setText(shortMonthNames[endDate.C()]);
-                view.getStartYearView().setText(String.valueOf(startDate.M()));
-                view.getEndYearView().setText(String.valueOf(endDate.M()));
-                view.getUnitView().setText(R.string.reports_unit_month);
+                view.getDayOrMonthFromField().setVisibility(View.VISIBLE);
+                view.getDayOrMonthToField().setVisibility(View.VISIBLE);
+                view.getYearFromField().setVisibility(View.VISIBLE);
+                view.getYearToField().setVisibility(View.VISIBLE);
+                view.getDayOrMonthFromField().setText(shortMonthNames[startDate.getMonth()]);
+                view.getDayOrMonthToField().setText(shortMonthNames[endDate.getMonth()]);
+                view.getYearFromField().setText(String.valueOf(startDate.getYear()));
+                view.getYearToField().setText(String.valueOf(endDate.getYear()));
+                view.getUnitTypeField().setText(R.string.reports_unit_month);
                 break;
             case 3:
-                view.getStartDateView().setVisibility(View.GONE);
-                view.getEndDateView().setVisibility(View.GONE);
-                view.getStartYearView().setVisibility(View.VISIBLE);
-                view.getEndYearView().setVisibility(View.VISIBLE);
-                view.getStartYearView().setText(String.valueOf(startDate.M()));
-                view.getEndYearView().setText(String.valueOf(endDate.M()));
-                view.getUnitView().setText(R.string.reports_unit_year);
+                view.getDayOrMonthFromField().setVisibility(View.GONE);
+                view.getDayOrMonthToField().setVisibility(View.GONE);
+                view.getYearFromField().setVisibility(View.VISIBLE);
+                view.getYearToField().setVisibility(View.VISIBLE);
+                view.getYearFromField().setText(String.valueOf(startDate.getYear()));
+                view.getYearToField().setText(String.valueOf(endDate.getYear()));
+                view.getUnitTypeField().setText(R.string.reports_unit_year);
                 break;
         }
         reload();
@@ -236,14 +239,14 @@ public class ReportsPresenter {
     }
 
     public Map<String, MeasureItem> getStatsMap() {
-        return statsSource.getItemMap();
+        return statsSource.getItemsById();
     }
 
-    public z5.a_2 getStartDate() {
+    public DateTime getStartDate() {
         return startDate;
     }
 
-    public z5.a_2 getEndDate() {
+    public DateTime getEndDate() {
         return endDate;
     }
 
@@ -256,7 +259,7 @@ public class ReportsPresenter {
     }
 
     public boolean hasMasters() {
-        return masterStore.hasMasters();
+        return masterStore.isSingleMaster();
     }
 
     /**
@@ -276,7 +279,7 @@ public class ReportsPresenter {
             // The rows are cleared and the view refreshed first, so the old report disappears
             // while loading.
             reportRows.clear();
-            view.refreshReport();
+            view.reloadReports();
             List<String> masterIds = new ArrayList<>();
             // With no masters at all, masterIds stays empty.
             if (selectedMasterId.isEmpty()) {
@@ -284,25 +287,25 @@ public class ReportsPresenter {
             } else {
                 masterIds.add(selectedMasterId);
             }
-            reportSubscription = rx.g_2.l(
+            reportSubscription = Single.zip(
                     transactionRepository.observeEventsForMasters(startTime, endTime, masterIds, filterMode),
                     reportRepository.observeMoneyForMasters(startTime, endTime, masterIds, filterMode),
                     new Func2<List<ItemRecord>, List<Payment>, List<Span>>() {
                         @Override
-                        public List<Span> combine(List<ItemRecord> works, List<Payment> spendings) {
+                        public List<Span> call(List<ItemRecord> works, List<Payment> spendings) {
                             int lastMonth = -1;
                             Double income = 0d;
                             Double expense = 0d;
                             Double totalIncome = 0d;
                             Double totalExpense = 0d;
-                            z5.a_2 lastDate = null;
+                            DateTime lastDate = null;
                             int lastYear = -1;
                             // Sums per day, keyed by the start of the day in UTC
                             TreeMap<Long, Accumulator> sums = new TreeMap<>();
                             for (Payment spending : spendings) {
                                 // A payment whose getCount is 1 counts as income; any other value
                                 // counts as expense.
-                                Long monthKey = z5.a_2.s(spending.getStamp(), TimeZone.getTimeZone("UTC")).J().z(TimeZone.getTimeZone("UTC"));
+                                Long monthKey = DateTime.forInstant(spending.getStamp(), TimeZone.getTimeZone("UTC")).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
                                 if (!sums.containsKey(monthKey)) {
                                     sums.put(monthKey, new Accumulator());
                                 }
@@ -316,7 +319,7 @@ public class ReportsPresenter {
                                 // getEnd is scaled by 60 * 1000 before being added to the
                                 // timestamp, so 90 adds 5,400,000 ms. The price goes to income and
                                 // the rate to expense.
-                                Long monthKey = z5.a_2.s(work.getTimestamp() + (work.getEnd() * 60 * 1000), TimeZone.getTimeZone("UTC")).J().z(TimeZone.getTimeZone("UTC"));
+                                Long monthKey = DateTime.forInstant(work.getTimestamp() + (work.getEnd() * 60 * 1000), TimeZone.getTimeZone("UTC")).getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC"));
 
                                 if (!sums.containsKey(monthKey)) {
                                     sums.put(monthKey, new Accumulator());
@@ -325,19 +328,19 @@ public class ReportsPresenter {
                                 sums.get(monthKey).addExpense(work.getRate());
                             }
                             // TreeMap iterates keys in ascending order. The month and year
-                            // grouping below closes a group only when C() or M() differs from the
+                            // grouping below closes a group only when getMonth() or getYear() differs from the
                             // previous entry, so it depends on that order.
                             for (Map.Entry<Long, Accumulator> entry : sums.entrySet()) {
                                 Long monthKey = entry.getKey();
-                                z5.a_2 monthDate = z5.a_2.s(monthKey, TimeZone.getTimeZone("UTC")).w();
+                                DateTime monthDate = DateTime.forInstant(monthKey, TimeZone.getTimeZone("UTC")).getEndOfDay();
                                 Accumulator sum = entry.getValue();
-                                // periodType and selectedMasterId are read when combine runs, not
-                                // when reload started.
+                                // periodType and selectedMasterId are read when the zip function
+                                // runs, not when reload started.
                                 if (periodType == 1) {
                                     reportRows.add(
                                         new Span(
                                                 monthKey,
-                                            monthDate.z(TimeZone.getTimeZone("UTC")),
+                                            monthDate.getMilliseconds(TimeZone.getTimeZone("UTC")),
                                             sum.getIncome(),
                                             sum.getExpense(),
                                                 periodType,
@@ -348,17 +351,17 @@ public class ReportsPresenter {
                                     // -1 marks the first entry, which opens a group without
                                     // emitting anything.
                                     if (lastMonth == -1){
-                                        lastMonth = monthDate.C();
+                                        lastMonth = monthDate.getMonth();
                                         income += sum.getIncome();
                                         expense += sum.getExpense();
-                                    } else if (lastMonth != monthDate.C()){
+                                    } else if (lastMonth != monthDate.getMonth()){
                                             // The finished group is emitted with lastDate, the
                                             // previous entry's date, before the current sum opens
                                             // the next group.
                                             reportRows.add(
                                                     new Span(
-                                                            lastDate.K().z(TimeZone.getTimeZone("UTC")),
-                                                            lastDate.x().z(TimeZone.getTimeZone("UTC")),
+                                                            lastDate.getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                                                            lastDate.getEndOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")),
                                                         income,
                                                             expense,
                                                         periodType,
@@ -367,7 +370,7 @@ public class ReportsPresenter {
                                             );
                                             income = 0d;
                                             expense = 0d;
-                                            lastMonth = monthDate.C();
+                                            lastMonth = monthDate.getMonth();
                                             income += sum.getIncome();
                                             expense += sum.getExpense();
                                         } else {
@@ -379,14 +382,14 @@ public class ReportsPresenter {
                                     lastDate = monthDate;
                                 } else if (periodType == 3) {
                                     if (lastYear == -1){
-                                        lastYear = monthDate.M();
+                                        lastYear = monthDate.getYear();
                                         income += sum.getIncome();
                                         expense += sum.getExpense();
-                                    } else if (lastYear != monthDate.M()){
+                                    } else if (lastYear != monthDate.getYear()){
                                         reportRows.add(
                                                 new Span(
-                                                        z5.a_2.r(lastYear, 1, 1).z(TimeZone.getTimeZone("UTC")),
-                                                        z5.a_2.r(lastYear, 12, 31).w().z(TimeZone.getTimeZone("UTC")),
+                                                        DateTime.forDateOnly(lastYear, 1, 1).getMilliseconds(TimeZone.getTimeZone("UTC")),
+                                                        DateTime.forDateOnly(lastYear, 12, 31).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")),
                                                         income,
                                                         expense,
                                                         periodType,
@@ -395,7 +398,7 @@ public class ReportsPresenter {
                                         );
                                         income = 0d;
                                         expense = 0d;
-                                        lastYear = monthDate.M();
+                                        lastYear = monthDate.getYear();
                                         income += sum.getIncome();
                                         expense += sum.getExpense();
                                     } else {
@@ -415,8 +418,8 @@ public class ReportsPresenter {
                                 if (periodType == 2) {
                                     reportRows.add(
                                             new Span(
-                                                    lastDate.K().z(TimeZone.getTimeZone("UTC")),
-                                                    lastDate.x().z(TimeZone.getTimeZone("UTC")),
+                                                    lastDate.getStartOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")),
+                                                    lastDate.getEndOfMonth().getMilliseconds(TimeZone.getTimeZone("UTC")),
                                                     income,
                                                     expense,
                                                     periodType,
@@ -425,8 +428,8 @@ public class ReportsPresenter {
                                 } else if (periodType == 3) {
                                     reportRows.add(
                                             new Span(
-                                                    z5.a_2.r(lastYear, 1, 1).z(TimeZone.getTimeZone("UTC")),
-                                                    z5.a_2.r(lastYear, 12, 31).w().z(TimeZone.getTimeZone("UTC")),
+                                                    DateTime.forDateOnly(lastYear, 1, 1).getMilliseconds(TimeZone.getTimeZone("UTC")),
+                                                    DateTime.forDateOnly(lastYear, 12, 31).getEndOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")),
                                                     income,
                                                     expense,
                                                     periodType,
@@ -443,13 +446,13 @@ public class ReportsPresenter {
                             return reportRows;
                         }
                     }
-                ).k();
-            // The callback only refreshes the view, because combine already filled reportRows in
-            // place.
+                ).toObservable();
+            // The callback only refreshes the view, because the zip function already filled
+            // reportRows in place.
             loader.execute(view, reportSubscription, new Action1<List<Span>>() {
                         @Override
                         public void call(List<Span> spans) {
-                            view.refreshReport();
+                            view.reloadReports();
                             loading = false;
                         }
                     }

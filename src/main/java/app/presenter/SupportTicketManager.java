@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
 
+import hirondelle.date4j.DateTime;
 import net.garvotro.app.App;
 import api.RequestExecutor;
 import app.data.SupportDao;
@@ -24,22 +25,22 @@ public class SupportTicketManager {
     private List<UnitSetting> tickets = new ArrayList<>();
 
     public SupportTicketManager() {
-        App.getComponent().injectSupportTicketManager(this);
+        App.getComponent().inject(this);
         reload();
     }
 
     /**
      * Each ticket is compared with the one before it, so the list must be sorted first. The date
-     * is shown only when T() fails against the previous date, and the header is also shown when
+     * is shown only when the day differs from the previous one, and the header is also shown when
      * the type changes.
      */
     private void refreshFlags() {
         // Marks where the day or the ticket type changes between neighbouring tickets
         int measure = 0;
-        z5.a_2 firstDate = z5.a_2.r(1980, 1, 1);
+        DateTime firstDate = DateTime.forDateOnly(1980, 1, 1);
         for (UnitSetting ticket : tickets) {
-            z5.a_2 currentDate = z5.a_2.s(ticket.getTime(), TimeZone.getTimeZone("UTC"));
-            if(!currentDate.T(firstDate)){
+            DateTime currentDate = DateTime.forInstant(ticket.getTime(), TimeZone.getTimeZone("UTC"));
+            if(!currentDate.isSameDayAs(firstDate)){
                 ticket.setDateVisible(true);
                 ticket.setHeaderVisible(true);
             } else if (measure == ticket.getType()){
@@ -87,7 +88,7 @@ public class SupportTicketManager {
         }
         ticketStore.saveAll(tickets);
         tickets.clear();
-        PhotoManager.getInstance().removePhotos("support");
+        PhotoManager.getInstance().clearImageDir("support");
     }
 
     public void removeTicket(UnitSetting ticket) {
@@ -98,7 +99,7 @@ public class SupportTicketManager {
         ticketStore.save(ticket);
         // Only tickets that report a photo have one removed.
         if(ticket.hasPhoto()) {
-            PhotoManager.getInstance().removePhoto("support", ticket.getId());
+            PhotoManager.getInstance().deleteImage("support", ticket.getId());
         }
         sortTickets();
         refreshFlags();

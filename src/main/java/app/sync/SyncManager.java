@@ -246,7 +246,7 @@ public class SyncManager {
         }).flatMap(new Func1<SyncSnapshot, Observable<SyncResponse>>() {
             @Override
             public Observable<SyncResponse> call(SyncSnapshot requestItems) {
-                AppUtils.logDebug("request = " + AppUtils.toJson(requestItems));
+                AppUtils.log("request = " + AppUtils.toJson(requestItems));
 
                 return syncApi.sync(requestItems);
             }
@@ -262,7 +262,7 @@ public class SyncManager {
                     syncing = false;
                     return;
                 } else if (response.isSuccess()) {
-                    AppUtils.logDebug("answer = " + AppUtils.toJson(response));
+                    AppUtils.log("answer = " + AppUtils.toJson(response));
 
                     // This is set by new support messages, received tags or a newer server
                     // version. It is sent with the finish broadcast as the navigation warning.
@@ -318,7 +318,7 @@ public class SyncManager {
 
                         // With sync on and reminders off, the current user is dropped from the
                         // pending lists. Settings are persisted only when something was removed.
-                        if ((AppUtils.isSyncEnabled()) && (!FeatureGates.isRemindersEnabled())) {
+                        if ((AppUtils.isSyncEnabled()) && (!FeatureGates.isSettingOneEnabled())) {
                             String userId = AppUtils.getCurrentUser().getId();
                             boolean needPersist = false;
                             if (SessionManager.getInstance().getUnitSettings().isPendingItem(userId)) {
@@ -346,7 +346,7 @@ public class SyncManager {
                         // On the first sync support messages are stored without notifying. Entries
                         // that are isInteger or isDefault are never counted. For example, 3 unread
                         // plus 2 new notifying entries gives 5.
-                        if ((AppPreferences.getSyncLastUpdate() > 0) && (FeatureGates.isSupportNotificationsEnabled())) {
+                        if ((AppPreferences.getSyncLastUpdate() > 0) && (FeatureGates.isSettingEightEnabled())) {
                             int count = 0;
                             for (UnitSetting element : response.getSupport()) {
                                 if (!element.isInteger() && !element.isDefault()) {
@@ -374,7 +374,7 @@ public class SyncManager {
                                 // isDone picks delete or change. On later syncs this branch only
                                 // notifies; saveAll runs only on the first sync.
                                 Long id = reviewRepo.findId(element);
-                                if ((ids.contains(element.getLabel())) && (FeatureGates.isReviewNotificationsEnabled())) {
+                                if ((ids.contains(element.getLabel())) && (FeatureGates.isSettingFiveEnabled())) {
                                     if ((id != null) && (!element.isDone()))
                                         NotificationHelper.notifyMaster(element, App.getAppContext().getResources().getString(R.string.notification_review_new));
                                     else
@@ -479,7 +479,7 @@ public class SyncManager {
                                     removeIds.add(element.getId());
                                 } else {
                                     // mode 1 is an online booking
-                                    if ((currentMaster != null) && (element.getMode() == 1) && (currentMaster.getLocation().isCalendarSync()) && (SessionManager.getInstance().getUnitSettings().isPendingClient(element.getOwnerId())) && (FeatureGates.isRemindersEnabled())) {
+                                    if ((currentMaster != null) && (element.getMode() == 1) && (currentMaster.getLocation().isCalendarSync()) && (SessionManager.getInstance().getUnitSettings().isPendingClient(element.getOwnerId())) && (FeatureGates.isSettingOneEnabled())) {
                                         // The reminder is inserted at once. A device notification
                                         // is shown only when the owner is also in the pending
                                         // tags.

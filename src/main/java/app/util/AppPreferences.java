@@ -262,6 +262,42 @@ public class AppPreferences {
         getUserPreferences().edit().putInt("sms_send_method_new",value).apply();
     }
 
+    /**
+     * Caller card during calls (PhoneStateReceiver/PhoneStateEngine). State 1 on this device
+     * together with mode 1 for the current master switches call handling off; overlay mode 1
+     * never shows the card, 2 shows it for clients only, any other value for every number.
+     */
+    public static int getCallerIdState() {
+        if (getUserPreferences() == null)
+            return 0;
+        return getUserPreferences().getInt("caller_id_state", 0);
+    }
+    public static int getCallerIdMode(String masterId) {
+        if (getUserPreferences() == null)
+            return 0;
+        return getUserPreferences().getInt("caller_id_mode_" + masterId, 0);
+    }
+    public static int getCallOverlayMode() {
+        if (getUserPreferences() == null)
+            return 2;
+        return getUserPreferences().getInt("call_overlay_mode", 2);
+    }
+
+    /**
+     * Where the caller card was last left, as "XxY" in pixels from the top-left corner; empty
+     * until it is first placed.
+     */
+    public static String getOverlayPosition() {
+        if (getMainPreferences() == null)
+            return "";
+        return getMainPreferences().getString("overlay_position", "");
+    }
+    public static void setOverlayPosition(String value) {
+        if (getMainPreferences() == null)
+            return;
+        getMainPreferences().edit().putString("overlay_position", value).apply();
+    }
+
     public static String getNewEvent() {
         if (getUserPreferences() == null)
             return "";

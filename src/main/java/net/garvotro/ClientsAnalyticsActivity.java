@@ -164,14 +164,14 @@ public class ClientsAnalyticsActivity extends BaseActivity {
         // otherwise.
         if (analytics.getDebt() > 0) {
             totalSumDebtField.setVisibility(View.VISIBLE);
-            totalSumDebtField.setText(App.getAppContext().getResources().getString(R.string.clients_analytics_total_debt) + ": " + AppUtils.formatMoney(analytics.getDebt()) + " " + SessionManager.getInstance().getUserCache().getUser().getCurrency().getSymbol());
+            totalSumDebtField.setText(App.getAppContext().getResources().getString(R.string.clients_analytics_total_debt) + ": " + AppUtils.formatMoney(analytics.getDebt()) + " " + SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
         } else {
             totalSumDebtField.setVisibility(View.GONE);
         }
 
         if (analytics.getCredit() > 0) {
             totalSumPrepaidField.setVisibility(View.VISIBLE);
-            totalSumPrepaidField.setText(App.getAppContext().getResources().getString(R.string.clients_analytics_total_prepaid) + ": " + AppUtils.formatMoney(analytics.getCredit()) + " " + SessionManager.getInstance().getUserCache().getUser().getCurrency().getSymbol());
+            totalSumPrepaidField.setText(App.getAppContext().getResources().getString(R.string.clients_analytics_total_prepaid) + ": " + AppUtils.formatMoney(analytics.getCredit()) + " " + SessionManager.getInstance().getUnitSettings().getCurrencySymbol());
         } else {
             totalSumPrepaidField.setVisibility(View.GONE);
         }
@@ -258,9 +258,9 @@ public class ClientsAnalyticsActivity extends BaseActivity {
                 // Only buckets 12 and 13 get a money summary line, and only when the amount is
                 // positive.
                 if (bucket == 12 && analytics.getDebt() > 0) {
-                    comment = App.getAppContext().getResources().getString(R.string.clients_analytics_total_debt) + ": " + AppUtils.formatMoney(analytics.getDebt()) + " " + SessionManager.getInstance().getUserCache().getUser().getCurrency().getSymbol();
+                    comment = App.getAppContext().getResources().getString(R.string.clients_analytics_total_debt) + ": " + AppUtils.formatMoney(analytics.getDebt()) + " " + SessionManager.getInstance().getUnitSettings().getCurrencySymbol();
                 } else if (bucket == 13 && analytics.getCredit() > 0) {
-                    comment = App.getAppContext().getResources().getString(R.string.clients_analytics_total_prepaid) + ": " + AppUtils.formatMoney(analytics.getCredit()) + " " + SessionManager.getInstance().getUserCache().getUser().getCurrency().getSymbol();
+                    comment = App.getAppContext().getResources().getString(R.string.clients_analytics_total_prepaid) + ": " + AppUtils.formatMoney(analytics.getCredit()) + " " + SessionManager.getInstance().getUnitSettings().getCurrencySymbol();
                 }
 
                 detailDialog = new ClientsAnalyticsDialog(activity, analytics.filterByGroup(bucket), titleViews.get(bucket).getText().toString(), textViews.get(bucket).getText().toString(), comment, bucket, new ResultCallback<Boolean>() {

@@ -75,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     };
 
     public DatabaseHelper() {
-        super(App.getContext(), DATABASE_NAME, null, DATABASE_VERSION);
+        super(App.getAppContext(), DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

@@ -125,10 +125,6 @@ public class MasterRepository {
     return masters.isEmpty();
   }
 
-  public boolean hasMasters() {
-    return !masters.isEmpty();
-  }
-
   public boolean isSingleMaster() {
     return masters.size() <= 1;
   }
@@ -170,10 +166,6 @@ public class MasterRepository {
 
   public Order getStoredSettings() {
     return getCurrentMaster();
-  }
-
-  public boolean isLoaded() {
-    return getCurrentMaster() != null;
   }
 
   /**

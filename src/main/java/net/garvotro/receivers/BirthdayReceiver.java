@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a_2;
+import hirondelle.date4j.DateTime;
 
 import java.util.List;
 import java.util.TimeZone;
 
-import net.garvotro.data.model.ClientEntity;
-import net.garvotro.tools.AppDataManager;
-import net.garvotro.tools.MessageSender;
-import net.garvotro.tools.Session;
-import net.garvotro.tools.WakeLockHelper;
+import app.model.ClientProfile;
+import app.util.AppPreferences;
+import app.util.NotificationHelper;
+import app.util.SessionManager;
+import app.util.WakeLocks;
 
 public class BirthdayReceiver extends BroadcastReceiver {
     public BirthdayReceiver() {}
@@ -21,37 +21,37 @@ public class BirthdayReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Nothing runs when logged out, not even the wake lock.
-        if(Session.isLoggedIn()) {
+        if(AppPreferences.isSyncReady()) {
             // The wake lock is held for the whole client scan and released at the end of this
             // block.
-            WakeLockHelper.acquire(context);
+            WakeLocks.acquireWakeLock(context);
 
-            if (AppDataManager.getInstance().getSettings().isBirthdayGreetingEnabled()) {
-                a_2 a = a_2.c(TimeZone.getDefault());
+            if (SessionManager.getInstance().getUnitSettings().isBirthdayEnabled()) {
+                DateTime a = DateTime.now(TimeZone.getDefault());
 
-                List<ClientEntity> clientEntities = AppDataManager.getInstance().getClientRepository().getAll();
-                for(ClientEntity ce : clientEntities) {
+                List<ClientProfile> clientEntities = SessionManager.getInstance().getDepartmentCache().getAll();
+                for(ClientProfile ce : clientEntities) {
 
                     // Clients whose birthday equals 1L are skipped without building a date.
-                    if(ce.getBirthday() != 1L) {
+                    if(ce.getTimestamp() != 1L) {
 
                         // The stored birthday is paired with UTC, while today's value uses the
                         // device default zone.
-                        a_2 clientDate = a_2.a(
-                                ce.getBirthday(),
+                        DateTime clientDate = DateTime.forInstant(
+                                ce.getTimestamp(),
                                 TimeZone.getTimeZone("UTC")
                         );
 
                         // same month and day as today
-                        if(a.b().equals(clientDate.b()) &&
-                           a.c().equals(clientDate.c())) {
-                            MessageSender.sendBirthdayMessage(ce);
+                        if(a.getMonth().equals(clientDate.getMonth()) &&
+                           a.getDay().equals(clientDate.getDay())) {
+                            NotificationHelper.notifyBirthday(ce);
                         }
                     }
                 }
             }
 
-            WakeLockHelper.release();
+            WakeLocks.releaseWakeLock();
         }
     }
 }

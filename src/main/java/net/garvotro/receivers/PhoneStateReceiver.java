@@ -5,22 +5,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import net.garvotro.tools.AppDataManager;
+import app.util.AppPreferences;
+import app.util.SessionManager;
+
+import net.garvotro.services.PhoneStateEngine;
 import net.garvotro.tools.CallState;
-import net.garvotro.tools.Session;
 
 public class PhoneStateReceiver extends BroadcastReceiver {
+    /**
+     * One engine for the process: it keeps the state of the current call between broadcasts.
+     */
+    private static PhoneStateEngine callHandler;
+
+    private static synchronized PhoneStateEngine getCallHandler() {
+        if (callHandler == null) {
+            callHandler = new PhoneStateEngine();
+        }
+        return callHandler;
+    }
+
     public PhoneStateReceiver() {
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(Session.isLoggedIn()) {
+        if(AppPreferences.isSyncReady()) {
 
             // When both the caller ID state and the current master's mode equal 1, all call
             // broadcasts are ignored.
-            if (AppDataManager.getInstance().getSettings().getCallerIdState().intValue() == 1 &&
-                AppDataManager.getInstance().getMasterData().getCurrentMaster().getPreferences().getCallerIdMode().intValue() == 1) {
+            if (AppPreferences.getCallerIdState() == 1 &&
+                AppPreferences.getCallerIdMode(SessionManager.getInstance().getUserCache().getCurrentMaster().getId()) == 1) {
                 return;
             }
 
@@ -28,14 +42,17 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             if (intent != null) {
                 String stateStr = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                // Broadcasts forwarded by the services module name their action in this extra; the
+                // system's own call broadcasts carry it as the intent action.
+                String source = intent.getStringExtra("EXTRA_ACTION_GARVOTRO_SERVICES") != null
+                        ? intent.getStringExtra("EXTRA_ACTION_GARVOTRO_SERVICES") : intent.getAction();
 
                 // A broadcast carrying a number but no call state only reports the outgoing number
-                // and never reaches handle().
+                // and never reaches enqueueCallState().
                 if (stateStr == null && intent.getStringExtra("android.intent.extra.PHONE_NUMBER") != null) {
 
-                    if (intent.getStringExtra("EXTRA_ACTION_GARVOTRO_SERVICES") != null
-                            && intent.getStringExtra("EXTRA_ACTION_GARVOTRO_SERVICES").equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                        AppDataManager.getInstance().getCallHandler().onOutgoingNumber(intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
+                    if (source != null && source.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
+                        getCallHandler().setPhoneNumber(intent.getStringExtra("android.intent.extra.PHONE_NUMBER"));
                     }
                 }
 
@@ -44,7 +61,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     // The state is stored before handling, so a repeat of the same state is
                     // dropped. CallState.lastState must not be null.
                     CallState.lastState = stateStr;
-                    action = intent.getStringExtra("EXTRA_ACTION_GARVOTRO_SERVICES");
+                    action = source;
                 }
             }
 
@@ -55,7 +72,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
             if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED) ||
                 action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                AppDataManager.getInstance().getCallHandler().handle(intent);
+                getCallHandler().enqueueCallState(intent);
             }
         }
     }

@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.util.AppPreferences;
+
 import net.garvotro.sms.SmsStatusTracker;
-import net.garvotro.tools.Session;
 
 public class SmsReceiverSent extends BroadcastReceiver {
     public SmsReceiverSent() {
@@ -13,7 +14,7 @@ public class SmsReceiverSent extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(Session.isLoggedIn()) {
+        if(AppPreferences.isSyncReady()) {
 
             // A new tracker for each broadcast, so this receiver keeps no state between calls.
             SmsStatusTracker smsStatusTracker = new SmsStatusTracker();
@@ -21,7 +22,7 @@ public class SmsReceiverSent extends BroadcastReceiver {
             String id = intent.getStringExtra("id");
             Integer part = intent.getIntExtra("part", 1);
 
-            smsStatusTracker.onSent(id, part, intent.getIntExtra("result_code", -110));
+            smsStatusTracker.onSent(id, part, intent.getIntExtra("result_code", getResultCode()));
         }
     }
 }

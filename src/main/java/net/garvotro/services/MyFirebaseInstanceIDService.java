@@ -5,7 +5,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import java.io.IOException;
 
-import net.garvotro.tools.Session;
+import app.util.AppPreferences;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -24,7 +24,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // The stored token is replaced only by a non-null one.
         if(refreshedToken != null) {
-            Session.saveToken(refreshedToken);
+            AppPreferences.setFcmId(refreshedToken);
         }
 
     }

@@ -20,6 +20,10 @@ public class CheckableCounted implements Checkable  {
         return count;
     }
 
+    public int getValue() {
+        return count;
+    }
+
     @Override
     public String getName() {
     return this.name;

@@ -74,6 +74,13 @@ public class ImageLoadTask {
         return imageSize;
     }
 
+    /**
+     * The stored image name; null for an image picked from a file that is not stored yet.
+     */
+    public String getStoredName() {
+        return imageUrl;
+    }
+
     public String getPath() {
         return path;
     }

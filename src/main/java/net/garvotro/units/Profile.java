@@ -924,6 +924,10 @@ public class Profile {
         return getSlotLengthFor(weekDay);
     }
 
+    public Integer slotMinutes(Integer weekDay) {
+        return getSlotLengthFor(weekDay);
+    }
+
     public Integer getSlotStep(Integer weekDay) {
         return getSlotLengthFor(weekDay);
     }

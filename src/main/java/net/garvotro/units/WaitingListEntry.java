@@ -145,10 +145,6 @@ public class WaitingListEntry {
         return isTimeIncluded(time);
     }
 
-    public int latestTime() {
-        return getTimeBoundary();
-    }
-
     public int getDateKind() {
         return dateKind;
     }
