@@ -173,7 +173,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientVi
                                     holder.avatarView.setImageBitmap(bitmap);
                                 }
                                 client.setPinned(false);
-                                SessionManager.getInstance().getAccountRepository().save(client);
+                                SessionManager.getInstance().getAccountRepository().insert(client);
                             }
                         });
                     }
@@ -196,7 +196,7 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.ClientVi
                                 // changes are saved together.
                                 client.clearFlag();
                                 client.incrementRevision();
-                                SessionManager.getInstance().getAccountRepository().save(client);
+                                SessionManager.getInstance().getAccountRepository().insert(client);
                             }
                         });
                     }

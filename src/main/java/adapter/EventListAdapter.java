@@ -80,7 +80,7 @@ public class EventListAdapter extends BaseRecyclerAdapter<ItemRecord, EventListA
         this.serviceStore = SessionManager.getInstance().getTimeFormatter();
 
         // The week flag and the labels are read once, at construction.
-        this.showDayName = SessionManager.getInstance().getUnitSettings().isWeekNumberShown();
+        this.showDayName = SessionManager.getInstance().getUnitSettings().isLocked();
         this.shortWeekLabel = App.getAppContext().getResources().getString(R.string.string_short_week);
         this.weekDayNames = AppUtils.capitalizeAll(App.getAppContext().getResources().getStringArray(R.array.nameOfWeekDay));
 

@@ -52,7 +52,7 @@ public class FastNoteAdapter2 extends RecyclerView.Adapter<FastNoteAdapter2.Fast
     @Override
     public void onBindViewHolder(final FastNoteAdapter2.FastNoteViewHolder holder, int position) {
         final ItemRecord r = notes.get(position);
-        holder.nameText.setText(r.getLabel() + " (" + TimeFormatter.formatDuration(r.getSpan()) + ")");
+        holder.nameText.setText(r.getLabel() + " (" + TimeFormatter.formatDuration(r.span()) + ")");
     }
 
     @Override

@@ -15,6 +15,6 @@ class ImageFailureCallback implements VoidCallback {
         // stored together through the ticket store.
         task.message.markDefault();
         task.message.incrementRevision();
-        task.adapter.messages.getTicketStore().update(task.message);
+        task.adapter.messages.getTicketStore().insert(task.message);
     }
 }

@@ -128,7 +128,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
                                         holder.avatarView.setImageBitmap(bitmap);
                                     }
                                     master.setPinned(false);
-                                    SessionManager.getInstance().getGroupRepository().update(master);
+                                    SessionManager.getInstance().getGroupRepository().insert(master);
                                 }
                             });
                 }
@@ -149,9 +149,9 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
                         new VoidCallback() {
                             @Override
                             public void call() {
-                                master.clearFlag();
+                                master.setPinned(false);
                                 master.incrementRevision();
-                                SessionManager.getInstance().getGroupRepository().update(master);
+                                SessionManager.getInstance().getGroupRepository().insert(master);
                             }
                         });
             }

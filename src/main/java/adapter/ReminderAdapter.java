@@ -260,11 +260,11 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
                 holder.selectTypeButton.setVisibility(View.VISIBLE);
                 holder.actionButton.setVisibility(View.VISIBLE);
                 holder.openEventButton.setVisibility(View.GONE);
-                holder.selectTypeButton.setText(AppUtils.getStringArrayItem(R.array.reminder_spinner_type, reminder.getQuantifier().getIndex()));
+                holder.selectTypeButton.setText(AppUtils.getStringArrayItem(R.array.reminder_spinner_type, reminder.getQuantifier().getType()));
             }
 
             String actionStr = AppUtils.getString2(R.string.string_send);
-            if (reminder.getQuantifier().isCall()) {
+            if (reminder.getQuantifier().isType5()) {
                 actionStr = AppUtils.getString2(R.string.string_call);
             }
             holder.actionButton.setText(actionStr);
@@ -291,19 +291,19 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
     private void performAction(int position, String actionTo) {
         Transaction reminder = getItems().get(position);
 
-        if (reminder.getQuantifier().isCall()) {
+        if (reminder.getQuantifier().isType5()) {
             if (ContactIntents.dialNumber(host, actionTo)) {
                 setDone(reminder, true);
             }
-        } else if (reminder.getQuantifier().isSms() || reminder.getQuantifier().isTextMessage()) {
+        } else if (reminder.getQuantifier().isType2() || reminder.getQuantifier().isNone()) {
             if (ContactIntents.sendSms(host, actionTo, reminder.getFlag())) {
                 setDone(reminder, true);
             }
-        } else if (reminder.getQuantifier().isWhatsApp()) {
+        } else if (reminder.getQuantifier().isType3()) {
             if (ContactIntents.openWhatsApp(host, actionTo, reminder.getFlag())) {
                 setDone(reminder, true);
             }
-        } else if (reminder.getQuantifier().isViber()) {
+        } else if (reminder.getQuantifier().isType4()) {
             if (ContactIntents.openViber(host, actionTo, reminder.getFlag())) {
                 setDone(reminder, true);
             }
@@ -331,7 +331,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
      */
     private void setDone(@NonNull Transaction reminder, boolean done) {
         reminder.setFinal(done);
-        SessionManager.getInstance().getReminderRepository().update(reminder);
+        SessionManager.getInstance().getReminderRepository().insert(reminder);
         notifyDataSetChanged();
         listener.onReminderDoneChanged(done);
     }
@@ -435,7 +435,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
                 // The reminder is refreshed before it is saved, so the stored record reflects the
                 // new type.
                 reminder.refresh();
-                SessionManager.getInstance().getReminderRepository().update(reminder);
+                SessionManager.getInstance().getReminderRepository().insert(reminder);
                 notifyDataSetChanged();
                 return true;
             }

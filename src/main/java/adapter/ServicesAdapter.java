@@ -86,7 +86,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<ServicesAdapter.Servic
         holder.timeView.setText(TimeFormatter.formatDuration(item.getSpeed() * item.getLimit()));
         String value = AppUtils.formatDouble(item.getWeight() * item.getSpeed());
         if (item.getUnitSettings().hasSecondaryPrice()) {
-            value += " (" + AppUtils.formatDouble(item.getUnitSettings().getSecondaryPrice().getValue() * item.getSpeed()) + "*)";
+            value += " (" + AppUtils.formatDouble(item.getUnitSettings().getFilter().getAmount() * item.getSpeed()) + "*)";
         }
         value += " " + currency;
         holder.costView.setText(value);

@@ -94,7 +94,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
                                         holder.avatarView.setImageBitmap(bitmap);
                                     }
                                     client.setPinned(false);
-                                    model.getEventSink().save(client);
+                                    model.getEventSink().insert(client);
                                 }
                             });
                 }
@@ -118,7 +118,7 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
                             public void call() {
                                 client.clearFlag();
                                 client.incrementRevision();
-                                model.getEventSink().save(client);
+                                model.getEventSink().insert(client);
                             }
                         });
             }
@@ -140,9 +140,9 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
         } else {
             holder.masterView.setVisibility(View.GONE);
         }
-        holder.actualView.setText(scheduler.getFormatter().getDateText());
+        holder.actualView.setText(scheduler.getFormatter().describeDates());
         holder.actualTimeView.setText(App.getAppContext().getResources().getString(R.string.string_time)
-                        + ": " + scheduler.getFormatter().getTimeText());
+                        + ": " + scheduler.getFormatter().describeTimes());
         if (!scheduler.getIconName().isEmpty()) {
             holder.commentView.setText(scheduler.getIconName());
             holder.commentView.setVisibility(View.VISIBLE);

@@ -48,19 +48,9 @@ public class RequestExecutor {
         run(single.toObservable(), callback, activity, message, null);
     }
 
-    /** Same as execute(activity, message, single, callback). */
-    public <T> void executeWithProgress(Activity activity, String message, Single<T> single, Action1<? super T> callback) {
-        run(single.toObservable(), callback, activity, message, null);
-    }
-
     /** progressBar is shown while the work runs. */
     public <T> void executeWithProgress(Observable<T> observable, View progressBar, Action1<? super T> callback) {
         run(observable, callback, null, null, progressBar);
-    }
-
-    /** loadingView is shown while the work runs. */
-    public <T> void subscribe(View loadingView, Observable<T> observable, Action1<? super T> callback) {
-        run(observable, callback, null, null, loadingView);
     }
 
     /** Runs on Schedulers.io() and calls onResult / onError on that worker thread. */

@@ -359,7 +359,7 @@ public class MeldenexView extends View {
                 backgroundPaint.setColor(whiteColor);
             }
 
-            if (SessionManager.getInstance().getUnitSettings().isWeekNumberEnabled() &&
+            if (SessionManager.getInstance().getUnitSettings().isLocked() &&
                     currentCell.getDate().getWeekDay() == AppUtils.getFirstDayOfWeek2()) {
                 // Draw week number
                 if (!today.isSameDayAs(currentCell.getDate())) {

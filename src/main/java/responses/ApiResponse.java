@@ -32,11 +32,6 @@ public class ApiResponse {
         return code;
     }
 
-    /** Same value as getCode; callers use both names. */
-    public int getErrorCode() {
-        return code;
-    }
-
     public String getToken() {
         return token;
     }

@@ -27,13 +27,6 @@ public class ClientBalanceStorage extends TableStorage<Record> {
                 .build()).prepare().executeAsBlocking();
     }
 
-    /**
-     * Resets the client's balance: its rows are marked deleted (see markClientChanged).
-     */
-    public void deleteByClient(String clientId) {
-        markClientChanged(clientId);
-    }
-
     public void insertAll(List<Record> records) {
         saveAll(records);
     }

@@ -24,13 +24,6 @@ public class ImageUploadDao extends TableStorage<TypedImage> {
         ).prepare().asRxSingle().toObservable();
     }
 
-    /**
-     * Queues the image for upload.
-     */
-    public Long add(final TypedImage typedImage) {
-        return insertImage(typedImage);
-    }
-
     public Long insertImage(final TypedImage typedImage) {
         return super.insert(typedImage);
     }

@@ -61,4 +61,23 @@ public class SentSmsDao extends TableStorage<MediaLink> {
         cursor.close();
         return result;
     }
+
+    /**
+     * Messages written to the number since the given time that belong to no event (the caller
+     * card's online-booking SMS); rows cleared from the list still count, they were sent.
+     */
+    public Integer countWithoutEventSince(String phone, Long since) {
+        Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
+            .query("SELECT COUNT(*) FROM SentSms WHERE phone = ? AND (event IS NULL OR event = '') AND date >= ?")
+            .args(phone, since)
+            .build())
+            .prepare()
+            .executeAsBlocking();
+        Integer result = 0;
+        if (cursor.moveToFirst()) {
+            result = cursor.getInt(0);
+        }
+        cursor.close();
+        return result;
+    }
 }

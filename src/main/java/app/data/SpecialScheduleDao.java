@@ -70,10 +70,6 @@ public class SpecialScheduleDao extends TableStorage<RangeCounter> {
                 .asRxSingle();
     }
 
-    public Single<List<RangeCounter>> observeRanges(Long from, Long to) {
-        return getInRange(from, to);
-    }
-
     /**
      * Same compare-and-clear as the reviews version: a row is reset only where changed equals the
      * schedule's revision, matched on its exact date and on master by name. A null list is

@@ -38,7 +38,7 @@ public abstract class TableStorage<T extends Identifiable> {
     private void assignId(T item) {
         // Incremented before use: with unit id 7 and counter 4 the item gets "7.5".
         counter++;
-        item.setId(SessionManager.getInstance().getUnitSettings().getUnitId() + "." + counter);
+        item.setId(SessionManager.getInstance().getUnitSettings().getAccountId() + "." + counter);
     }
 
     public void close() {
@@ -94,19 +94,15 @@ public abstract class TableStorage<T extends Identifiable> {
         db.put().objects(collection).prepare().executeAsBlocking();
     }
 
+    /**
+     * Writes one item: an insert for a new id, an update of the row with the same key otherwise.
+     */
     public Long insert(T item) {
         if (item.getId() == null || "".equals(item.getId())) {
             assignId(item);
         }
         PutResult result = db.put().object(item).prepare().executeAsBlocking();
         return result.insertedId();
-    }
-
-    /**
-     * Writes one item: an insert for a new id, an update of the row with the same key otherwise.
-     */
-    public Long save(T item) {
-        return insert(item);
     }
 
     public Long update(T item) {

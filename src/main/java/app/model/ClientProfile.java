@@ -81,23 +81,11 @@ public class ClientProfile implements Identifiable {
      */
     private transient boolean inPhoneContacts = false;
 
-    // type: 0 deleted, 1 regular, 2 blacklisted. flag is the photo (1 when there is one), pinned
-    // marks a photo to download again.
-
-    public boolean isDeleted() {
-        return isAnonymous();
-    }
+    // type: 0 deleted (isAnonymous), 1 regular, 2 blacklisted (isCompany). flag is the photo (1
+    // when there is one), pinned marks a photo to download again; timestamp is the birthday.
 
     public boolean isBlocked() {
         return isCompany();
-    }
-
-    public void setBlackListed() {
-        markCompany();
-    }
-
-    public void clearBlackListed() {
-        markRegular();
     }
 
     /**
@@ -105,30 +93,6 @@ public class ClientProfile implements Identifiable {
      */
     public boolean isDeletionBlocked() {
         return balance != null && balance != 0;
-    }
-
-    public String getName() {
-        return getFullName();
-    }
-
-    public String getNote() {
-        return getComment();
-    }
-
-    public String getSecondPhone() {
-        return getAltPhone();
-    }
-
-    public void setSecondPhone(String phone) {
-        setAltPhone(phone);
-    }
-
-    public List<String> getGroupIds() {
-        return getTags();
-    }
-
-    public long getBirthday() {
-        return getTimestamp();
     }
 
     /**
@@ -155,28 +119,9 @@ public class ClientProfile implements Identifiable {
         return flag > 0;
     }
 
-    public void setFlag() {
-        markFlagged();
-    }
-
     public void removePhoto() {
         clearFlag();
         pinned = 0;
-    }
-
-    public boolean isPhotoOutdated() {
-        return isPinned();
-    }
-
-    public void setPhotoOutdated(boolean outdated) {
-        setPinned(outdated);
-    }
-
-    /**
-     * A new revision, so the client is sent with the next sync.
-     */
-    public void touch() {
-        incrementRevision();
     }
 
     public boolean isInPhoneContacts() {
@@ -315,10 +260,6 @@ public class ClientProfile implements Identifiable {
         this.tags.add(tag);
     }
 
-    public void addToBalance(Double value) {
-        addBalance(value);
-    }
-
     /**
      * Both the current balance and value must be non-null, or unboxing throws.
      */
@@ -436,7 +377,7 @@ public class ClientProfile implements Identifiable {
         if (discount >= 0) {
             discountLabel = discount + "%";
         } else {
-            discountLabel = (discount * -1) + " " + SessionManager.getInstance().getUnitSettings().getUnitName();
+            discountLabel = (discount * -1) + " " + SessionManager.getInstance().getUnitSettings().getFirstLocation();
         }
         return discountLabel;
     }

@@ -168,140 +168,11 @@ public class ItemRecord implements Identifiable {
         return computedPrice;
     }
 
-    // The columns under the names the editor and the sync use: date (timestamp), start (count),
+    // The table columns of the fields: date (timestamp), start (count),
     // stop (end), client (title), master (ownerId), color (index), comment (label), reminders
     // (extras), sum_images (quantity), update_images (flag), calendar_id (created), status (type:
     // 0 deleted, 1 active, 2 cancelled), online (mode: 1 online booking awaiting confirmation, 2
     // confirmed).
-
-    public Long getDate() {
-        return timestamp;
-    }
-
-    public void setDate(Long date) {
-        this.timestamp = date;
-    }
-
-    public int getStartTime() {
-        return count;
-    }
-
-    public void setStartTime(int startTime) {
-        this.count = startTime;
-    }
-
-    public int getEndTime() {
-        return end;
-    }
-
-    public void setEndTime(int endTime) {
-        this.end = endTime;
-    }
-
-    public int getDuration() {
-        return span();
-    }
-
-    public int getSpan() {
-        return span();
-    }
-
-    public String getClientId() {
-        return title;
-    }
-
-    public void setClientId(String clientId) {
-        this.title = clientId;
-    }
-
-    public String getMasterId() {
-        return ownerId;
-    }
-
-    public void setMasterId(String masterId) {
-        this.ownerId = masterId;
-    }
-
-    public int getColor() {
-        return index;
-    }
-
-    public void setColor(int color) {
-        this.index = color;
-    }
-
-    public String getDescription() {
-        return label;
-    }
-
-    public void setDescription(String description) {
-        this.label = description;
-    }
-
-    public int getImageCount() {
-        return quantity;
-    }
-
-    public void setImageCount(int count) {
-        this.quantity = count;
-    }
-
-    /**
-     * Whether the images changed on the server and are to be downloaded again.
-     */
-    public boolean getImageVersion() {
-        return isFlagged();
-    }
-
-    public String getReminders() {
-        return extras;
-    }
-
-    public void addReminder(ReminderSetting reminder) {
-        addExtra(reminder);
-    }
-
-    public void removeReminder(ReminderSetting reminder) {
-        removeExtra(reminder);
-    }
-
-    public List<NamedValue> getServices() {
-        return getUnits();
-    }
-
-    public int getState() {
-        return type;
-    }
-
-    public boolean isActive() {
-        return isTypeOne();
-    }
-
-    public boolean isCanceled() {
-        return isTypeTwo();
-    }
-
-    public boolean isDeleted() {
-        return isTypeZero();
-    }
-
-    public void markDeleted() {
-        markTypeZero();
-    }
-
-    /**
-     * A new revision, so the record is sent with the next sync.
-     */
-    public void touch() {
-        incrementHits();
-    }
-
-    /**
-     * A note is a record without a client.
-     */
-    public boolean isNote() {
-        return isTitleEmpty();
-    }
 
     public boolean isConfirmed() {
         return mode == 2;
@@ -328,10 +199,6 @@ public class ItemRecord implements Identifiable {
         return isSelected() && created != null;
     }
 
-    public void setCalendarEventId(Long calendarEventId) {
-        this.created = calendarEventId;
-    }
-
     public boolean isTemporary() {
         return temporary;
     }
@@ -346,43 +213,6 @@ public class ItemRecord implements Identifiable {
 
     public void setParentId(String parentId) {
         this.parentId = parentId;
-    }
-
-    public void resetFlags() {
-        setSelected(false);
-    }
-
-    public void applyMaster(Order order) {
-        applyProfile(order);
-    }
-
-    public boolean isSameAs(ItemRecord other) {
-        return sameAs(other);
-    }
-
-    /**
-     * Parses the services, as done before a stored record is edited.
-     */
-    public void prepare() {
-        parseUnits();
-    }
-
-    /**
-     * Writes the services back into their text columns.
-     */
-    public void prepareForSave() {
-        refreshUnitText();
-    }
-
-    public void finalizeTotals() {
-        refreshUnitText();
-    }
-
-    /**
-     * Prices depend on the date (see recalculate).
-     */
-    public void onDateChanged() {
-        recalculate();
     }
 
     public boolean isDiscounted() {
@@ -686,7 +516,7 @@ public class ItemRecord implements Identifiable {
                         // Only these units get a new value: a weight at the timestamp of 12.5
                         // times index 2 stores 25.0. Other units add their current weight to the
                         // sum but keep their value.
-                        if ( mu.getUnitSettings().isNone() ) {
+                        if ( mu.getUnitSettings().hasFilter() ) {
                             notSold = true;
 
                             Double cval = mu.getWeightFor(timestamp) * un.getIndex();

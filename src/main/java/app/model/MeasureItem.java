@@ -241,20 +241,6 @@ public class MeasureItem implements Identifiable {
 		return note;
 	}
 
-	/**
-	 * Duration of the service in minutes.
-	 */
-	public int getDuration() {
-		return getLimit();
-	}
-
-	/**
-	 * Marks the service image to be downloaded again (update_image).
-	 */
-	public void setSynced(boolean synced) {
-		setSelected(synced);
-	}
-
 	public int getLimit() {
 		return limit;
 	}

@@ -77,10 +77,6 @@ public class Note implements Identifiable {
         this.staleFlag = stale ? 1 : 0 ;
     }
 
-    public void setRead(boolean read) {
-        setStale(read);
-    }
-
     public void expire() {
         this.lifeState = 0 ;
     }

@@ -108,10 +108,6 @@ public class Order implements Identifiable {
         return !isTestPeriod() && !isPaid();
     }
 
-    public boolean isDeleted() {
-        return isStateZero();
-    }
-
     public void setStatus(int status) {
         this.state = status;
     }
@@ -123,71 +119,8 @@ public class Order implements Identifiable {
         return location;
     }
 
-    public Profile getProfile() {
-        return location;
-    }
-
-    public String getName() {
-        return customerId;
-    }
-
-    public void setName(String name) {
-        this.customerId = name;
-    }
-
-    public String getPhone() {
-        return address;
-    }
-
-    public void setPhone(String phone) {
-        this.address = phone;
-    }
-
     public String getPage() {
         return tag;
-    }
-
-    public String getPageUrl() {
-        return getTagUrl();
-    }
-
-    public String getSticker() {
-        return label;
-    }
-
-    public void setSticker(String sticker) {
-        this.label = sticker;
-    }
-
-    public int getPosition() {
-        return rank;
-    }
-
-    public void setPosition(int position) {
-        this.rank = position;
-    }
-
-    public int getSortIndex() {
-        return rank;
-    }
-
-    /**
-     * A new revision, so the master is sent with the next sync.
-     */
-    public void bumpRevision() {
-        incrementRevision();
-    }
-
-    public void markChanged() {
-        incrementRevision();
-    }
-
-    public void markDirty() {
-        incrementRevision();
-    }
-
-    public void touch() {
-        incrementRevision();
     }
 
     // Online page: online (activeFlag), shown in the catalog (lockedFlag).
@@ -196,108 +129,18 @@ public class Order implements Identifiable {
         return activeFlag == 1;
     }
 
-    public void setOnline(boolean online) {
-        setActive(online);
-    }
-
-    public void setActiveFlag(boolean active) {
-        setActive(active);
-    }
-
-    public boolean isInCatalog() {
-        return lockedFlag == 1;
-    }
-
-    public void setInCatalog(boolean inCatalog) {
-        setLocked(inCatalog);
-    }
-
-    public void setSharedFlag(boolean shared) {
-        setLocked(shared);
-    }
-
     /**
      * Shared price lists and free times end with the online page address while the page is on.
      */
     public boolean hasFooter() {
-        return isOnline() && tag != null && !tag.isEmpty();
-    }
-
-    public String getFooter() {
-        return getPageUrl();
-    }
-
-    /**
-     * The booking settings (offsets, fixed times) apply to free times while the page is on.
-     */
-    public boolean hasFreeTimeSettings() {
-        return isOnline();
-    }
-
-    /**
-     * Changes of a master with an online page are sent at once.
-     */
-    public boolean isRemindersEnabled() {
-        return isOnline();
-    }
-
-    public boolean isReminderEnabled() {
-        return isOnline();
-    }
-
-    public boolean isDirectBooking() {
-        return isOnline();
-    }
-
-    public boolean isSynced() {
-        return isOnline();
+        return isActive() && tag != null && !tag.isEmpty();
     }
 
     // Photo: image (doneFlag) and the local "download again" flag update_image (pinned).
 
-    public boolean hasAvatar() {
-        return isDone();
-    }
-
-    public boolean hasPhoto() {
-        return isDone();
-    }
-
-    public void markPhotoChanged() {
-        markDone();
-    }
-
     public void clearPhoto() {
         resetDone();
         pinned = 0;
-    }
-
-    public void removePhoto() {
-        clearPhoto();
-    }
-
-    public boolean hasRemotePhoto() {
-        return isPinned();
-    }
-
-    public boolean isPhotoOutdated() {
-        return isPinned();
-    }
-
-    public void setPhotoChanged(boolean changed) {
-        setPinned(changed);
-    }
-
-    public void setPhotoOutdated(boolean outdated) {
-        setPinned(outdated);
-    }
-
-    public void setSynced(boolean synced) {
-        setPinned(synced);
-    }
-
-    public void clearFlag() {
-        setPinned(false);
     }
 
     // Portfolio: the number of images (quantity) and the local "download again" flag
@@ -305,34 +148,6 @@ public class Order implements Identifiable {
 
     public int getPortfolioCount() {
         return quantity;
-    }
-
-    public int getPortfolioSize() {
-        return quantity;
-    }
-
-    public void setPortfolioCount(int count) {
-        setQuantity(count);
-    }
-
-    public int getImageRevision() {
-        return quantity;
-    }
-
-    public boolean isEdited() {
-        return isArchived();
-    }
-
-    public boolean getRemoteId() {
-        return isArchived();
-    }
-
-    public void setImagesSynced(boolean synced) {
-        setArchived(synced);
-    }
-
-    public void setDirtyFlag(boolean dirty) {
-        setArchived(dirty);
     }
 
     /**
@@ -352,23 +167,12 @@ public class Order implements Identifiable {
     }
 
     /**
-     * Parses schedule and location again from the serialized strings.
-     */
-    public void refresh() {
-        restore();
-    }
-
-    /**
      * Serializes the settings, takes a new revision and writes the master to the Masters table.
      */
     public void save() {
         serialize();
         incrementRevision();
         SessionManager.getInstance().getGroupRepository().insert(this);
-    }
-
-    public boolean isSameAs(Order other) {
-        return matches(other);
     }
 
     public boolean isLocked() {
@@ -690,8 +494,8 @@ public class Order implements Identifiable {
 
         location =
                 new Profile(
-                        SessionManager.getInstance().getUnitSettings().getPrimaryValue(),
-                        SessionManager.getInstance().getUnitSettings().getSecondaryValue()
+                        SessionManager.getInstance().getUnitSettings().getFirstLocation(),
+                        SessionManager.getInstance().getUnitSettings().getCountry2()
                 )
         ;
     }

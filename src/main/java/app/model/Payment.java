@@ -48,21 +48,6 @@ public class Payment implements Identifiable {
     // Columns: date (stamp), sum (amount), comment (tag), type (count: 1 income, 2 outlay),
     // category (ref), master (noteText).
 
-    public String getCategory() {
-        return ref;
-    }
-
-    public String getUserId() {
-        return noteText;
-    }
-
-    /**
-     * The event the payment comes from; null for a payment entered by hand.
-     */
-    public ItemRecord getEvent() {
-        return item;
-    }
-
     public void resetId() {
         this.id = null;
     }

@@ -45,10 +45,6 @@ public class Record implements Identifiable {
         return revision;
     }
 
-    public Double getAmount() {
-        return score;
-    }
-
     public Double getScore() {
         return score;
     }

@@ -70,10 +70,6 @@ public class Transaction implements Identifiable {
         return finalFlag == 1 ;
     }
 
-    public boolean isRead() {
-        return isFinal();
-    }
-
     public void setFinal(boolean finalFlag) {
         this.finalFlag = finalFlag ? 1 : 0 ;
     }

@@ -38,33 +38,9 @@ public class UnitSetting implements Identifiable {
 	// and status (kind, 0 deleted). visible and enabled say whether the list shows the date and
 	// the header above it.
 
-	public Long getTime() {
-		return updatedAt;
-	}
-
-	public int getType() {
-		return decimals;
-	}
-
-	public boolean hasPhoto() {
-		return isImage();
-	}
-
-	public void markChanged() {
-		incrementRevision();
-	}
-
 	public void markDeleted() {
 		this.kind = 0;
 		incrementRevision();
-	}
-
-	public void setDateVisible(boolean visible) {
-		setVisible(visible);
-	}
-
-	public void setHeaderVisible(boolean visible) {
-		setEnabled(visible);
 	}
 
 	public Long getUpdatedAt() {

@@ -108,7 +108,7 @@ public class BookingScheduler {
             // Days advance in fixed 86,400,000 ms steps from today up to and including maxTime.
             Long cursor = startOfDay;
             while (cursor <= maxTime) {
-                if (task.getFormatter().matchesDate(cursor))
+                if (task.getFormatter().isDateIncluded(cursor))
                     task.getPendingIds().addAll(computeSlotStarts(cursor, project.getMastersById().get(task.getTitle()), task));
                 cursor += 86400000L;
             }
@@ -213,8 +213,8 @@ public class BookingScheduler {
 
         int cursor = window.get("s");
         int end = window.get("e");
-        int slotSize = unit.getLocation().slotMinutes(dateTime.getWeekDay());
-        int buffer = unit.getLocation().bufferMinutes();
+        int slotSize = unit.getLocation().getSlotLengthFor(dateTime.getWeekDay());
+        int buffer = unit.getLocation().getBufferMinutes();
 
         // Only today's search is trimmed by the current local time. Later days start at the window
         // start.
@@ -280,7 +280,7 @@ public class BookingScheduler {
             if (!skip) {
                 // The formatter can still reject a free minute. An accepted slot is the day
                 // timestamp plus minutes in milliseconds, so 630 adds 37,800,000.
-                if (task.getFormatter().isAllowedAt(cursor))
+                if (task.getFormatter().isTimeIncluded(cursor))
                     results.add(timestamp + (cursor * 60 * 1000));
             } else {
                 // Subtracting slotSize here cancels the increment below, so the next cursor lands
@@ -343,7 +343,7 @@ public class BookingScheduler {
             reloadNeeded = false;
             subscription = Single.zip(
                     SessionManager.getInstance().getContactRepository().observeEventsInRange(startOfDay, maxTime),
-                    SessionManager.getInstance().getNotificationRepository().observeRanges(startOfDay, maxTime),
+                    SessionManager.getInstance().getNotificationRepository().getInRange(startOfDay, maxTime),
                     new Func2<List<ItemRecord>, List<RangeCounter>, String>() {
                         @Override
                         public String call(List<ItemRecord> events, List<RangeCounter> ranges) {
@@ -477,25 +477,25 @@ public class BookingScheduler {
         event.setPrice(basePrice.getAmount());
         event.setRate(AppUtils.roundTo2Decimals(baseRate));
         event.setNote(note);
-        event.finalizeTotals();
+        event.refreshUnitText();
         event.applyProfile(unit);
         AppUtils.syncCalendarEvent(unit, event, catalog);
         bookingStore.insertEvent(event);
         ReminderFormatter.cancelReminders(event);
         notifier.add(event);
-        SessionManager.getInstance().applyReminderSettings(true, false, unit.isDirectBooking());
+        SessionManager.getInstance().applyReminderSettings(true, false, unit.isActive());
         if (project.isShared(unit))
             WidgetUpdater.markWidgetsDirty();
         return event;
     }
 
-    public ClientProfile getCatalogItem(String assignedUserId) { return catalog.getItemsById().get(assignedUserId); }
+    public ClientProfile getCatalogItem(String assignedUserId) { return catalog.getClientsById().get(assignedUserId); }
     public ClientStorage getEventSink() { return eventSink; }
     public List<TaskSchedule> getItems() { return items; }
     public MasterRepository getProject() { return project; }
     public String getProjectId() { return project.getCurrentMaster().getId(); }
     public Order getUnit(String unitId) { return project.getMastersById().get(unitId); }
-    public List<Order> getUnits() { return project.getOrders(); }
+    public List<Order> getUnits() { return project.getMasters(); }
     public String describeUnits(List<NamedValue> units) { return unitConverter.describeUnits(units); }
     public boolean isDirty() { return dirty; }
     public boolean isReady() { return project.isSingleMaster(); }

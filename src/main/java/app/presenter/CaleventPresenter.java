@@ -124,7 +124,7 @@ public class CaleventPresenter {
         }
 
         // Must be set before loadDayCache, which reads the calendar id.
-        currentCalendar = calendarManager.getDefaultCalendar();
+        currentCalendar = calendarManager.getCurrentMaster();
 
         loadDayCache();
     }
@@ -167,8 +167,8 @@ public class CaleventPresenter {
 
                 // Once every day has been removed, the remaining units are not consulted.
                 if (!days.isEmpty()) {
-                    if (!measureItem.getUnitSettings().getDisabledDays().isEmpty()) {
-                        days.removeAll(measureItem.getUnitSettings().getDisabledDays());
+                    if (!measureItem.getUnitSettings().getExcludedDays().isEmpty()) {
+                        days.removeAll(measureItem.getUnitSettings().getExcludedDays());
                     }
                 }
             }
@@ -182,11 +182,11 @@ public class CaleventPresenter {
     }
 
     public Order getCalendarAt(int i) {
-        return calendarManager.getCalendars().get(i);
+        return calendarManager.getMasters().get(i);
     }
 
     public List<Order> getCalendars() {
-        return calendarManager.getCalendars();
+        return calendarManager.getMasters();
     }
 
     public List<Integer> getAvailableDays() {
@@ -250,7 +250,7 @@ public class CaleventPresenter {
     }
 
     public boolean isCalendarEnabled() {
-        return calendarManager.getCurrentMaster().getSettings().isCalendarEnabled();
+        return calendarManager.getCurrentMaster().getLocation().isCalendarSync();
     }
 
     public void prepareEvents(List<ItemRecord> events) {
@@ -275,7 +275,7 @@ public class CaleventPresenter {
     public void setupCalendarTabs(TabLayout profileTabs) {
         profileTabs.removeAllTabs();
 
-        for (Order calendar : calendarManager.getCalendars()) {
+        for (Order calendar : calendarManager.getMasters()) {
             boolean selected = currentCalendar.getId().equals(calendar.getId());
 
             profileTabs.addTab(profileTabs.newTab().setText(calendar.getCustomerId()), selected);
@@ -362,7 +362,7 @@ public class CaleventPresenter {
         eventRepository.insertEvent(event);
 
         if (isNew) {
-            SessionManager.getInstance().applyReminderSettings(true, false, currentCalendar.isRemindersEnabled());
+            SessionManager.getInstance().applyReminderSettings(true, false, currentCalendar.isActive());
         }
 
         if (calendarManager.isShared(currentCalendar)) {
@@ -391,8 +391,8 @@ public class CaleventPresenter {
             loadDayCache();
         }
 
-        if (getCalendar().getLocation().getFirstDayOfWeek().intValue() != AppUtils.getFirstDayOfWeek2()) {
-            AppUtils.setFirstDayOverride(getCalendar().getLocation().getFirstDayOfWeek());
+        if (getCalendar().getLocation().getFirstDayOfWeekValue().intValue() != AppUtils.getFirstDayOfWeek2()) {
+            AppUtils.setFirstDayOverride(getCalendar().getLocation().getFirstDayOfWeekValue());
             activity.refreshCalendar();
         }
     }
@@ -435,8 +435,8 @@ public class CaleventPresenter {
     public void refreshCalendar() {
         setCalendar(calendarManager.getMastersById().get(currentCalendar.getId()), false);
 
-        if (getCalendar().isDeleted()) {
-            setCalendar(calendarManager.getDefaultCalendar(), true);
+        if (getCalendar().isStateZero()) {
+            setCalendar(calendarManager.getCurrentMaster(), true);
         }
     }
 
@@ -497,7 +497,7 @@ public class CaleventPresenter {
         eventRepository.insertEvent(event);
         AppUtils.syncCalendarEvent(currentCalendar, event, unitStore);
         eventCache.remove(event);
-        SessionManager.getInstance().applyReminderSettings(true, false, currentCalendar.isRemindersEnabled());
+        SessionManager.getInstance().applyReminderSettings(true, false, currentCalendar.isActive());
 
         if (calendarManager.isShared(currentCalendar)) {
             WidgetUpdater.markWidgetsDirty();
@@ -659,7 +659,7 @@ public class CaleventPresenter {
     }
 
     public Order getDefaultCalendar() {
-        return calendarManager.getDefaultCalendar();
+        return calendarManager.getCurrentMaster();
     }
 
     /**
@@ -749,6 +749,9 @@ public class CaleventPresenter {
                     }
                 }
             }
+
+            // Redraws the calendar with the loaded days.
+            handler.sendEmptyMessage(0);
         }
 
     }

@@ -57,11 +57,11 @@ public class ClientListPresenter {
         // null. Groups with no clients get no key at all.
         map.put("-1", 0);
         for (ClientProfile d_ : clientRepository.getAll()) {
-            if (d_.isBlocked()) {
+            if (d_.isCompany()) {
                 map.put("-1", map.get("-1") + 1);
             }
 
-            for (String s : d_.getGroupIds()) {
+            for (String s : d_.getTags()) {
                 if (!map.containsKey(s)) {
                     map.put(s, 1);
                 } else {
@@ -119,8 +119,8 @@ public class ClientListPresenter {
                                 uniNumbers.add(phoneNumber);
                                 continue;
                             }
-                        } else if (unified.containsKey(phoneNumberID) && unified.get(phoneNumberID).getSecondPhone().isEmpty()) {
-                            unified.get(phoneNumberID).setSecondPhone(phoneNumber);
+                        } else if (unified.containsKey(phoneNumberID) && unified.get(phoneNumberID).getAltPhone().isEmpty()) {
+                            unified.get(phoneNumberID).setAltPhone(phoneNumber);
                             uniNumbers.add(phoneNumber);
                             continue;
                         } else {
@@ -180,7 +180,7 @@ public class ClientListPresenter {
                         // A client counts as matched only if its primary phone is in the contacts
                         // and its second phone is either empty or also there. Unmatched clients
                         // come back preselected.
-                        boolean matched = uniNumbers.contains(d_.getPhone()) && (d_.getSecondPhone().isEmpty() || uniNumbers.contains(d_.getSecondPhone()));
+                        boolean matched = uniNumbers.contains(d_.getPhone()) && (d_.getAltPhone().isEmpty() || uniNumbers.contains(d_.getAltPhone()));
                         d_.setInPhoneContacts(matched);
                         d_.setSelected(!matched);
                         clients.add(d_);
@@ -207,7 +207,7 @@ public class ClientListPresenter {
     public void filterBlocked() {
         visibleClients.clear();
         for (ClientProfile c : clientRepository.getAll()) {
-            if (c.isBlocked()) {
+            if (c.isCompany()) {
                 visibleClients.add(c);
             }
         }
@@ -219,7 +219,7 @@ public class ClientListPresenter {
 
         visibleClients.clear();
         for (ClientProfile c : clientRepository.getAll()) {
-            if (c.getGroupIds().contains(groupname)) {
+            if (c.getTags().contains(groupname)) {
                 visibleClients.add(c);
             }
         }
@@ -248,13 +248,13 @@ public class ClientListPresenter {
         phone_term = phone_term.length() > 7 && AppUtils.validatePhoneStatus(phone_term, phoneUtil) == 1
                 ? phone_term : "";
         for (ClientProfile c : allClients) {
-            boolean sq = !phone_term.isEmpty() && (c.getPhone().contains(phone_term) || c.getSecondPhone().contains(phone_term));
+            boolean sq = !phone_term.isEmpty() && (c.getPhone().contains(phone_term) || c.getAltPhone().contains(phone_term));
             if (FeatureGates.isSettingOneEnabled()) {
-                if (c.getName().toLowerCase().contains(term) || sq || c.getPhone().contains(term) || c.getSecondPhone().contains(term) || c.getNote().toLowerCase().contains(term)) {
+                if (c.getFullName().toLowerCase().contains(term) || sq || c.getPhone().contains(term) || c.getAltPhone().contains(term) || c.getComment().toLowerCase().contains(term)) {
                     visibleClients.add(c);
                 }
             } else {
-                if (c.getName().toLowerCase().contains(term) || c.getNote().toLowerCase().contains(term)) {
+                if (c.getFullName().toLowerCase().contains(term) || c.getComment().toLowerCase().contains(term)) {
                     visibleClients.add(c);
                 }
             }

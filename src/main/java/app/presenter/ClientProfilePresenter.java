@@ -143,7 +143,7 @@ public class ClientProfilePresenter {
                                             client.setPinned(false);
                                             if (originalClient != null) {
                                                 originalClient.setPinned(false);
-                                                interactor.save(originalClient);
+                                                interactor.insert(originalClient);
                                             }
                                         }
                                     });
@@ -168,7 +168,7 @@ public class ClientProfilePresenter {
                                         if (originalClient != null) {
                                             originalClient.clearFlag();
                                             originalClient.incrementRevision();
-                                            interactor.save(originalClient);
+                                            interactor.insert(originalClient);
                                         }
                                     }
                                 });
@@ -364,7 +364,7 @@ public class ClientProfilePresenter {
     public void saveClient() {
         client.markAnonymous();
         client.incrementRevision();
-        interactor.save(client);
+        interactor.insert(client);
         settings.put(client);
         AppPreferences.setNeedSyncData(true);
         view.closeWithChanges();
@@ -443,7 +443,7 @@ public class ClientProfilePresenter {
     public String getPhoneCountryPrefix() {
         // Computed on first use and then cached in ownPhone.
         if (ownPhone.isEmpty()) {
-            ownPhone = "+" + phoneFormatter.getCountryCodeForRegion(SessionManager.getInstance().getUnitSettings().getRegionCode());
+            ownPhone = "+" + phoneFormatter.getCountryCodeForRegion(SessionManager.getInstance().getUnitSettings().getCountry2());
         }
         return ownPhone;
     }
@@ -597,7 +597,7 @@ public class ClientProfilePresenter {
             // The photo file and upload record are keyed by the client id.
             if (client.getId() == null) {
                 // get an auto-generated ID
-                interactor.save(client);
+                interactor.insert(client);
             }
             PhotoManager.getInstance().saveBitmap("clients", avatarBitmap, client.getId(), 80, "");
             storage.insertImage(new TypedImage("clients", client.getId()));
@@ -625,7 +625,7 @@ public class ClientProfilePresenter {
             view.close();
         } else if (originalClient == null) {
             client.incrementRevision();
-            interactor.save(client);
+            interactor.insert(client);
             settings.put(client);
             // Pending records get the client id only here, after the save above has produced it.
             if (pendingReminders.size() > 0) {
@@ -639,7 +639,7 @@ public class ClientProfilePresenter {
         } else if (originalClient.equalsProfile(client) && pendingReminders.size() <= 0 && !remindersChanged) {
             if (photoChanged) {
                 originalClient.incrementRevision();
-                interactor.save(originalClient);
+                interactor.insert(originalClient);
                 view.closeWithChanges();
                 AppPreferences.setNeedSyncData(true);
             } else if (photoSaved) {
@@ -650,11 +650,11 @@ public class ClientProfilePresenter {
             }
         } else {
             client.incrementRevision();
-            interactor.save(client);
+            interactor.insert(client);
             settings.put(client);
             // Delete runs before insert, so after a reset only records added since then remain.
             if (remindersChanged) {
-                navigator.deleteByClient(client.getId());
+                navigator.markClientChanged(client.getId());
             }
             if (pendingReminders.size() > 0) {
                 for (Record r : pendingReminders) {
@@ -673,7 +673,7 @@ public class ClientProfilePresenter {
         // loadPhoto checks avatarBitmap first, so the picked bitmap shows before anything is
         // stored.
         photoChanged = true;
-        client.setFlag();
+        client.markFlagged();
         loadPhoto();
     }
 

@@ -13,9 +13,12 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
+import app.model.MeasureItem;
+import app.util.SessionManager;
 import net.garvotro.ClientsAnalyticsActivity;
 import net.garvotro.app.App;
 import net.garvotro.units.ClientAnalytics;
+import net.garvotro.units.NamedValue;
 import hirondelle.date4j.DateTime;
 import rx.Observable;
 import rx.Single;
@@ -197,6 +200,20 @@ public class ClientsAnalyticsPresenter {
                                     } else {
                                         u.incrementCompleted();
                                         u.addAmount(r.getPrice());
+                                        // Services count with their quantities (catalog items
+                                        // without a duration count as products); the discount is
+                                        // what each service lost to the record's discount.
+                                        r.parseUnits();
+                                        Map<String, MeasureItem> catalog = SessionManager.getInstance().getTimeFormatter().getItemsById();
+                                        for (NamedValue service : r.getUnits()) {
+                                            MeasureItem item = catalog.get(service.getName());
+                                            if (item != null && item.getLimit() == 0) {
+                                                u.addProducts(service.getIndex());
+                                            } else {
+                                                u.addServices(service.getIndex());
+                                            }
+                                            u.addDiscount(service.getValue() - r.computePrice(service));
+                                        }
                                     }
                                 }
                             }

@@ -133,26 +133,26 @@ public class EventEditPresenter {
             // The id "0" marks a time event as having no client yet, which hasNoClient() detects.
             // Notes get an empty id instead.
             String clientId = forTimeEvent? "0" : "";
-            event = new ItemRecord(masterRepository.getMasterMap().get(masterId), clientId);
+            event = new ItemRecord(masterRepository.getMastersById().get(masterId), clientId);
             // The date is stored as UTC midnight, and times as minutes after midnight. For
             // example, 14:30 gives a start of 870 and an end of 930. A 23:30 start would give
             // 1470, which is clamped to 1440.
             DateTime dateTime = DateTime.forInstant(eventStartTime, TimeZone.getTimeZone("UTC"));
-            event.setDate(dateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
-            event.setStartTime(dateTime.getHour() * 60 + dateTime.getMinute());
-            event.setEndTime(event.getStartTime() + 60);
-            if (event.getEndTime() > 24 * 60)
-                event.setEndTime(24 * 60);
+            event.setTimestamp(dateTime.getStartOfDay().getMilliseconds(TimeZone.getTimeZone("UTC")));
+            event.setCount(dateTime.getHour() * 60 + dateTime.getMinute());
+            event.setEnd(event.getCount() + 60);
+            if (event.getEnd() > 24 * 60)
+                event.setEnd(24 * 60);
 
-            event.applyMaster(getMaster());
+            event.applyProfile(getMaster());
         } else {
             String eventId = startIntent.getStringExtra("eventsEntityId");
 
             if (eventId != null) {
                 // The cache is keyed by date millis. The cached instance is cloned, so edits never
                 // touch it until save.
-                if (eventCache.getEvents().containsKey(eventStartTime)) {
-                    for (ItemRecord cached : eventCache.getEvents().get(eventStartTime))
+                if (eventCache.getEventsByDay().containsKey(eventStartTime)) {
+                    for (ItemRecord cached : eventCache.getEventsByDay().get(eventStartTime))
                         if (cached.getId().equals(eventId)) {
                             originalEvent = cached;
                             event = cached.clone();
@@ -166,7 +166,7 @@ public class EventEditPresenter {
                     originalEvent = eventDao.findById(eventId);
 
                     if (originalEvent != null) {
-                        originalEvent.prepare();
+                        originalEvent.parseUnits();
                         event = originalEvent.clone();
                     }
                 }
@@ -184,8 +184,8 @@ public class EventEditPresenter {
     private void loadReminders() {
         // Reminders are stored as one string of settings separated by ';'. They are not shown
         // while the event has no client.
-        if (event.getReminders() != null && !event.getReminders().isEmpty() && !hasNoClient()) {
-            String [] reminderSettings = event.getReminders().split(";");
+        if (event.getExtras() != null && !event.getExtras().isEmpty() && !hasNoClient()) {
+            String [] reminderSettings = event.getExtras().split(";");
             for (String s : reminderSettings) {
                 ReminderSetting reminder = new ReminderSetting(s);
                 addReminderView(reminder);
@@ -198,7 +198,7 @@ public class EventEditPresenter {
             final ClientProfile client = getClient();
             // The initial is the first character of the name in upper case. A null or empty name
             // gives an empty initial.
-            view.setClientInitial(client.getName() != null && !client.getName().isEmpty() ? client.getName().substring(0, 1).toUpperCase() : "");
+            view.setClientInitial(client.getFullName() != null && !client.getFullName().isEmpty() ? client.getFullName().substring(0, 1).toUpperCase() : "");
 
             if (client.hasPhoto() && AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
                 PhotoManager photoManager = PhotoManager.getInstance();
@@ -212,15 +212,15 @@ public class EventEditPresenter {
                     if (clientImage != null)
                         view.setClientPhoto(clientImage);
 
-                    if (client.isPhotoOutdated() && AppUtils.isNetworkAvailable()) {
+                    if (client.isPinned() && AppUtils.isNetworkAvailable()) {
                         photoManager.loadIntoWithProgress("clients", client.getId(), 2, view.getClientPhotoView(), new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap arg1) {
                                 if (arg1 != null) {
                                     view.setClientPhoto(arg1);
                                 }
-                                client.setPhotoOutdated(false);
-                                SessionManager.getInstance().getAccountRepository().save(client);
+                                client.setPinned(false);
+                                SessionManager.getInstance().getAccountRepository().insert(client);
                             }
                         });
                     }
@@ -236,8 +236,8 @@ public class EventEditPresenter {
                         @Override
                         public void call() {
                             client.removePhoto();
-                            client.touch();
-                            clientStorage.save(client);
+                            client.incrementRevision();
+                            clientStorage.insert(client);
                         }
                     });
                 }
@@ -259,16 +259,16 @@ public class EventEditPresenter {
     }
 
     private void updateColor() {
-        int color = event.getColor();
+        int color = event.getIndex();
         boolean highlighted = false;
 
         // The end instant is the UTC date plus endTime in milliseconds. For example, an endTime of
         // 930 adds 55,800,000 ms. The past colour takes precedence, and notes never get the
         // confirmed colour.
-        if (pastColor != 0 && DateTime.now(TimeZone.getDefault()).gt(DateTime.forInstant(event.getDate() + event.getEndTime() * 60 * 1000, TimeZone.getTimeZone("UTC")))) {
+        if (pastColor != 0 && DateTime.now(TimeZone.getDefault()).gt(DateTime.forInstant(event.getTimestamp() + event.getEnd() * 60 * 1000, TimeZone.getTimeZone("UTC")))) {
             color = pastColor;
             highlighted = true;
-        } else if (confirmedColor != 0 && !event.isNote() && event.isConfirmed()) {
+        } else if (confirmedColor != 0 && !event.isTitleEmpty() && event.isConfirmed()) {
             color = confirmedColor;
             highlighted = true;
         }
@@ -277,10 +277,10 @@ public class EventEditPresenter {
     }
 
     private void showDate() {
-        if (event.getDate() != null && event.getDate() != 0) {
-            DateTime date = DateTime.forInstant(event.getDate(), TimeZone.getTimeZone("UTC"));
+        if (event.getTimestamp() != null && event.getTimestamp() != 0) {
+            DateTime date = DateTime.forInstant(event.getTimestamp(), TimeZone.getTimeZone("UTC"));
             // getWeekDay() indexes weekDayNames directly. A null or 0 date shows an empty label.
-            view.setDate(TimeFormatter.formatDate(event.getDate()) + " (" + weekDayNames[date.getWeekDay()] + ")");
+            view.setDate(TimeFormatter.formatDate(event.getTimestamp()) + " (" + weekDayNames[date.getWeekDay()] + ")");
         } else {
             view.setDate("");
         }
@@ -288,9 +288,9 @@ public class EventEditPresenter {
 
     private void showMasterPhoto() {
         final Order master = getMaster();
-        view.setMasterInitial(master.getName() != null && !master.getName().isEmpty() ? master.getName().substring(0, 1).toUpperCase() : "");
+        view.setMasterInitial(master.getCustomerId() != null && !master.getCustomerId().isEmpty() ? master.getCustomerId().substring(0, 1).toUpperCase() : "");
 
-        if (master.hasPhoto() && AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
+        if (master.isDone() && AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
             PhotoManager photoManager = PhotoManager.getInstance();
             final String masterImageFilePath = photoManager.getImagePath("masters", master.getId());
             if (new File(masterImageFilePath).exists()) {
@@ -298,7 +298,7 @@ public class EventEditPresenter {
                 if (masterImage != null)
                     view.setMasterPhoto(masterImage);
 
-                if (master.isPhotoOutdated() && AppUtils.isNetworkAvailable())
+                if (master.isPinned() && AppUtils.isNetworkAvailable())
                     photoManager.loadIntoWithProgress("masters", master.getId(), 2, view.getMasterPhotoView(), new Action1<Bitmap>() {
                         @Override
                         public void call(Bitmap arg1) {
@@ -306,8 +306,8 @@ public class EventEditPresenter {
                                 view.setMasterPhoto(arg1);
                             }
 
-                            master.setPhotoOutdated(false);
-                            masterDao.save(master);
+                            master.setPinned(false);
+                            masterDao.insert(master);
                         }
                     });
 
@@ -322,9 +322,9 @@ public class EventEditPresenter {
                 }, new VoidCallback() {
                     @Override
                     public void call() {
-                        master.removePhoto();
-                        master.touch();
-                        masterDao.save(master);
+                        master.clearPhoto();
+                        master.incrementRevision();
+                        masterDao.insert(master);
                     }
                 });
 
@@ -336,8 +336,8 @@ public class EventEditPresenter {
     private  void showMaster() {
         // The master name and photo are hidden when the event has no master id or there is only
         // one master.
-        if (!event.getMasterId().isEmpty() && !isSingleMaster()) {
-            view.setMasterName(getMaster().getName());
+        if (!event.getOwnerId().isEmpty() && !isSingleMaster()) {
+            view.setMasterName(getMaster().getCustomerId());
             showMasterPhoto();
         } else {
             view.setMasterName("");
@@ -345,16 +345,16 @@ public class EventEditPresenter {
     }
 
     private void addReminderView(ReminderSetting reminderSetting) {
-        if (!hasNoClient() && !reminderSetting.isExpired()) {
+        if (!hasNoClient() && !reminderSetting.isUnset()) {
             ViewReminderUnit viewReminder = new ViewReminderUnit(reminderSetting);
-            viewReminder.bind(event, getClient(), getMaster());
+            viewReminder.bindOccurrence(event, getClient(), getMaster());
             reminderUnits.add(viewReminder);
             view.addReminderView(viewReminder);
         }
     }
 
     private void showServices() {
-        view.setServices(serviceCache.describeUnits(event.getServices()));
+        view.setServices(serviceCache.describeUnits(event.getUnits()));
     }
 
     /**
@@ -363,7 +363,7 @@ public class EventEditPresenter {
     public void release() {
         if (originalEvent != null) {
             originalEvent.setOpened(false);
-            eventDao.save(originalEvent);
+            eventDao.insert(originalEvent);
         }
 
         if (event != null)
@@ -377,20 +377,20 @@ public class EventEditPresenter {
     public void load() {
         // The colours come from the event's master, so this needs the event built by the
         // constructor.
-        pastColor = getMaster().getSettings().getPastColor();
-        confirmedColor = getMaster().getSettings().getConfirmedColor();
+        pastColor = getMaster().getLocation().getPastColor();
+        confirmedColor = getMaster().getLocation().getConfirmedColor();
 
         showMaster();
         showDate();
 
-        view.setStartTime(TimeFormatter.formatTime(event.getStartTime()));
-        view.setEndTime(TimeFormatter.formatTime(event.getEndTime()));
+        view.setStartTime(TimeFormatter.formatTime(event.getCount()));
+        view.setEndTime(TimeFormatter.formatTime(event.getEnd()));
 
-        view.setDescription(event.getDescription());
+        view.setDescription(event.getLabel());
         updateColor();
         loadReminders();
 
-        if (!event.isNote()) {
+        if (!event.isTitleEmpty()) {
             showClient();
 
             showServices();
@@ -399,16 +399,16 @@ public class EventEditPresenter {
             view.setCurrency(SessionManager.getInstance().getUnitSettings().getCurrency());
             view.setConfirmed(event.isConfirmed());
             // A state of 1 means active.
-            view.setStateActive(event.getState() == 1);
+            view.setStateActive(event.getType() == 1);
 
             // Image tasks are created only when storage is available and images are enabled. The
             // view is refreshed either way.
-            if (event.getImageCount() > 0) {
+            if (event.getQuantity() > 0) {
                 PhotoManager photoManager = PhotoManager.getInstance();
 
                 if (AppUtils.isExternalStorageMounted() && AppUtils.alwaysTrue()) {
-                    for (int index = 0; index < event.getImageCount(); index++) {
-                        ImageLoadTask loadTask = new ImageLoadTask("events", photoManager.buildImageKey(event.getId(), index), event.getImageVersion());
+                    for (int index = 0; index < event.getQuantity(); index++) {
+                        ImageLoadTask loadTask = new ImageLoadTask("events", photoManager.buildImageKey(event.getId(), index), event.isFlagged());
                         images.add(loadTask);
                     }
                 }
@@ -436,10 +436,10 @@ public class EventEditPresenter {
                 public void onResult(Record arg1) {
                     // The balance is changed in memory and saved with the client, the balance
                     // record is stored, and the client view is redrawn.
-                    getClient().addToBalance(arg1.getAmount());
-                    getClient().touch();
-                    clientStorage.save(getClient());
-                    balanceStorage.save(arg1);
+                    getClient().addBalance(arg1.getScore());
+                    getClient().incrementRevision();
+                    clientStorage.insert(getClient());
+                    balanceStorage.insert(arg1);
                     showClient();
                 }
             }).showDialog();
@@ -462,12 +462,12 @@ public class EventEditPresenter {
     public void onServicesChanged() {
         showServices();
         showPrice();
-        view.setEndTime(TimeFormatter.formatTime(event.getEndTime()));
+        view.setEndTime(TimeFormatter.formatTime(event.getEnd()));
 
         // The colour comes from the first service only, so this requires at least one service,
         // each present in the service cache.
-        if (getMaster().getSettings().isServiceColorUsed() && !event.isNote())
-            event.setColor(serviceCache.getItemsById().get(event.getServices().get(0).getServiceId()).getQuantity());
+        if (getMaster().getLocation().isServiceColorsEnabled() && !event.isTitleEmpty())
+            event.setIndex(serviceCache.getItemsById().get(event.getUnits().get(0).getName()).getQuantity());
 
         updateColor();
         updateReminders();
@@ -476,13 +476,13 @@ public class EventEditPresenter {
     public void updateReminders() {
         if (reminderUnits.size() > 0) {
             for (ViewReminderUnit viewReminderUnit : reminderUnits) {
-                viewReminderUnit.update(event, getClient(), getMaster());
+                viewReminderUnit.refreshOccurrence(event, getClient(), getMaster());
             }
         }
     }
 
     public void addReminder(ReminderSetting reminderSetting) {
-        event.addReminder(reminderSetting);
+        event.addExtra(reminderSetting);
         addReminderView(reminderSetting);
     }
 
@@ -512,14 +512,14 @@ public class EventEditPresenter {
         // Reminders are cancelled before the event is marked deleted. The event is then saved, not
         // removed. The cache entry is dropped only when its date key exists.
         ReminderFormatter.scheduleReminders(event);
-        event.touch();
-        event.markDeleted();
-        eventDao.save(event);
+        event.incrementHits();
+        event.markTypeZero();
+        eventDao.insert(event);
         AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
-        if (originalEvent != null && eventCache.getEvents().containsKey(originalEvent.getDate()))
+        if (originalEvent != null && eventCache.getEventsByDay().containsKey(originalEvent.getTimestamp()))
             eventCache.remove(originalEvent);
 
-        SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isRemindersEnabled());
+        SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isActive());
 
         // Widgets are refreshed only when the event belongs to the current master.
         if (masterRepository.isShared(getMaster())) {
@@ -541,10 +541,10 @@ public class EventEditPresenter {
         boolean changed = false;
 
         if (!event.isTemporary()) {
-            event.setDescription(view.getDescription());
+            event.setLabel(view.getDescription());
 
             if (event.getId() != null) {
-                if (originalEvent == null || originalEvent.isSameAs(event)) {
+                if (originalEvent == null || originalEvent.sameAs(event)) {
                     if (!imagesChanged) {
                         changed = false;
                     } else {
@@ -579,16 +579,16 @@ public class EventEditPresenter {
     }
 
     public ClientProfile getClient() {
-        return clientRepository.getClientsById().get(event.getClientId());
+        return clientRepository.getClientsById().get(event.getTitle());
     }
 
     public int getServicesDuration() {
         int time = 0;
-        for (NamedValue ns : event.getServices()) {
-            MeasureItem service = serviceCache.getItemsById().get(ns.getServiceId());
+        for (NamedValue ns : event.getUnits()) {
+            MeasureItem service = serviceCache.getItemsById().get(ns.getName());
             // The duration is the sum of each service's duration times its count, for example 30×2
             // + 45 = 105. Every service id must be present in the cache.
-            time += service.getDuration() * ns.getCount();
+            time += service.getLimit() * ns.getIndex();
         }
 
         return time;
@@ -603,7 +603,7 @@ public class EventEditPresenter {
     }
 
     public Order getMaster() {
-        return masterRepository.getMasterMap().get(event.getMasterId());
+        return masterRepository.getMastersById().get(event.getOwnerId());
     }
 
     public List<Order> getMasters() { return masterRepository.getMasters(); }
@@ -614,7 +614,7 @@ public class EventEditPresenter {
 
     public boolean hasNoClient() {
         // The "0" client id means "no client" only for events that are not notes.
-        return !event.isNote() && event.getClientId().equals("0");
+        return !event.isTitleEmpty() && event.getTitle().equals("0");
     }
 
     public boolean isSingleMaster() {
@@ -622,7 +622,7 @@ public class EventEditPresenter {
     }
 
     public void removeReminder(ViewReminderUnit viewReminderUnit) {
-        event.removeReminder(viewReminderUnit.getReminder());
+        event.removeExtra(viewReminderUnit.getReminder());
         reminderUnits.remove(viewReminderUnit);
     }
 
@@ -647,20 +647,20 @@ public class EventEditPresenter {
             view.finish();
         } else if (hasNoClient()) {
             NotificationHelper.showSnackbar(view.getRootView(), R.string.event_profile_message_no_client, 0);
-        } else if (!event.isNote() && event.getServices().size() == 0) {
+        } else if (!event.isTitleEmpty() && event.getUnits().size() == 0) {
             NotificationHelper.showSnackbar(view.getRootView(), R.string.event_profile_message_no_services, 0);
-        } else if (event.getDuration() < 10) {
+        } else if (event.span() < 10) {
             NotificationHelper.showSnackbar(view.getRootView(), R.string.event_profile_message_bad_time, 0);
         } else if (AppUtils.checkNotPaid(view.getActivity(), getMaster()) && !saving) {
             saving = true;
-            event.setDescription(description);
+            event.setLabel(description);
 
-            event.prepareForSave();
+            event.refreshUnitText();
 
             // The count is set before the record is saved, so the stored event matches the image
             // list.
             if (imagesChanged)
-                event.setImageCount(images.size());
+                event.setQuantity(images.size());
 
             if (event.getId() == null) {
                 // A temporary event needs originalEvent here. It is taken out of its cached day
@@ -668,9 +668,9 @@ public class EventEditPresenter {
                 // is reverted to unconfirmed and detached from its parent.
                 if (event.isTemporary()) {
                     event.setTemporary(false);
-                    if (eventCache.getEvents().containsKey(originalEvent.getDate()) && eventCache.getEvents().get(originalEvent.getDate()).contains(originalEvent)) {
-                        eventCache.getEvents().get(originalEvent.getDate()).remove(originalEvent);
-                        eventCache.update(eventCache.getEvents().get(originalEvent.getDate()));
+                    if (eventCache.getEventsByDay().containsKey(originalEvent.getTimestamp()) && eventCache.getEventsByDay().get(originalEvent.getTimestamp()).contains(originalEvent)) {
+                        eventCache.getEventsByDay().get(originalEvent.getTimestamp()).remove(originalEvent);
+                        eventCache.update(eventCache.getEventsByDay().get(originalEvent.getTimestamp()));
                     }
                     event.confirm();
                     AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
@@ -682,12 +682,12 @@ public class EventEditPresenter {
                 AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
                 eventCache.add(event);
 
-                event.touch();
-                eventDao.save(event);
+                event.incrementHits();
+                eventDao.insert(event);
 
                 ReminderFormatter.cancelReminders(event);
 
-                if (!event.isNote()) {
+                if (!event.isTitleEmpty()) {
                     // With a template id, the dialog sends that template. Otherwise the session
                     // sends message type 1. In both cases the screen closes from the callback.
                     if (messageTemplateId != null) {
@@ -712,7 +712,7 @@ public class EventEditPresenter {
                 // When images changed, sync is requested by the background task after the files
                 // are written.
                 if (!imagesChanged)
-                    SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isRemindersEnabled());
+                    SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isActive());
 
                 if (masterRepository.isShared(getMaster())) {
                     WidgetUpdater.update();
@@ -720,19 +720,19 @@ public class EventEditPresenter {
             } else {
                 // For a changed existing event, the original is removed from the cache before the
                 // edited copy is added. Reminders are cancelled and then rescheduled.
-                if (!originalEvent.isSameAs(event)) {
+                if (!originalEvent.sameAs(event)) {
                     AppUtils.syncCalendarEvent(getMaster(), event, clientRepository);
                     eventCache.remove(originalEvent);
 
                     eventCache.add(event);
 
-                    event.touch();
-                    eventDao.save(event);
+                    event.incrementHits();
+                    eventDao.insert(event);
 
                     ReminderFormatter.scheduleReminders(event);
                     ReminderFormatter.cancelReminders(event);
 
-                    if (!event.isNote()) {
+                    if (!event.isTitleEmpty()) {
                         if (messageTemplateId != null) {
                             new SendMessageDialog(view.getActivity(), getClient(), messageTemplateId.intValue(), event, 1, false, new ResultCallback() {
                                 @Override
@@ -744,7 +744,7 @@ public class EventEditPresenter {
                             // Message type 1 is sent when an event awaiting confirmation moved to
                             // another date or start time. Type 2 is sent when it went from
                             // awaiting to confirmed. Otherwise the screen just closes.
-                            if (event.isAwaitingConfirmation() && (!originalEvent.getDate().equals(event.getDate()) || originalEvent.getStartTime() != event.getStartTime()))
+                            if (event.isAwaitingConfirmation() && (!originalEvent.getTimestamp().equals(event.getTimestamp()) || originalEvent.getCount() != event.getCount()))
                                 SessionManager.getInstance().sendReminder(1, event, view.getActivity(), new ResultCallback() {
                                     @Override
                                     public void onResult(Object arg1) {
@@ -766,7 +766,7 @@ public class EventEditPresenter {
                     }
 
                     if (!imagesChanged)
-                        SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isRemindersEnabled());
+                        SessionManager.getInstance().applyReminderSettings(true, false, getMaster().isActive());
 
                     if (masterRepository.isShared(getMaster())) {
                         WidgetUpdater.update();
@@ -775,8 +775,8 @@ public class EventEditPresenter {
                     // When only the images changed, the original is touched and saved, and the
                     // edited copy is not stored.
                     if (imagesChanged) {
-                        originalEvent.touch();
-                        eventDao.save(originalEvent);
+                        originalEvent.incrementHits();
+                        eventDao.insert(originalEvent);
                     }
 
                     view.finish();
@@ -786,7 +786,7 @@ public class EventEditPresenter {
             if (imagesChanged) {
                 // These values are copied into finals, so the background task uses the list, count
                 // and id as they stand after the save above.
-                final int count = event.getImageCount();
+                final int count = event.getQuantity();
                 final List<ImageLoadTask> photoList = new ArrayList<>(images);
                 final String eventId = event.getId();
 
@@ -813,7 +813,7 @@ public class EventEditPresenter {
                                     }
 
                                     if (b != null) b.recycle();
-                                    imageUploadDao.save(new TypedImage("events", imageFileName));
+                                    imageUploadDao.insert(new TypedImage("events", imageFileName));
                                 } else {
                                     String inFile = item.getPath();
                                     String outFile = photoManager.getImagePath("events", imageFileName);
@@ -828,7 +828,7 @@ public class EventEditPresenter {
                                             new File(inFile).renameTo(new File(outFile + "t"));
                                             newEventImages.add(photoManager.getImagePath("events", imageFileName));
                                         }
-                                        imageUploadDao.save(new TypedImage("events", imageFileName));
+                                        imageUploadDao.insert(new TypedImage("events", imageFileName));
                                     }
                                 }
                             }
@@ -851,7 +851,7 @@ public class EventEditPresenter {
 
                             // The second flag is true only here, after image files are handled.
                             // cleanUp runs last.
-                            SessionManager.getInstance().applyReminderSettings(true, true, getMaster().isRemindersEnabled());
+                            SessionManager.getInstance().applyReminderSettings(true, true, getMaster().isActive());
 
                             PhotoManager.getInstance().release();
                         }
@@ -873,26 +873,26 @@ public class EventEditPresenter {
     public void setClient(ClientProfile client) {
         // A new client without an id is saved and registered before its id is used below.
         if (client.getId() == null) {
-            clientStorage.save(client);
+            clientStorage.insert(client);
             clientRepository.add(client);
         }
 
         Double price = 0.0;
 
-        for (NamedValue ns : event.getServices())
-            price += ns.getPrice();
+        for (NamedValue ns : event.getUnits())
+            price += ns.getValue();
 
         // The price is the sum of the service prices, split by the client's discount into a price
         // and a discount.
         AmountSplit priceSplit = new AmountSplit(price, client.getDiscount());
-        event.setPrice(priceSplit.getPrice());
-        event.setDiscount(priceSplit.getDiscount());
+        event.setPrice(priceSplit.getAmount());
+        event.setDiscount(priceSplit.getScale());
         showPrice();
 
         // This is read before the client id changes. If the event had no client, its reminders
         // were never shown, so they are loaded now. Otherwise they are refreshed.
         boolean noClient = hasNoClient();
-        event.setClientId(client.getId());
+        event.setTitle(client.getId());
         showClient();
 
         if (noClient)
@@ -902,7 +902,7 @@ public class EventEditPresenter {
     }
 
     public void setColor(int color) {
-        event.setColor(color);
+        event.setIndex(color);
         updateColor();
     }
 
@@ -911,35 +911,35 @@ public class EventEditPresenter {
 
         // The date is stored as UTC midnight millis. onDateChanged() may alter the price, so
         // showPrice() follows it.
-        event.setDate(dateTime.getMilliseconds(TimeZone.getTimeZone("UTC")));
+        event.setTimestamp(dateTime.getMilliseconds(TimeZone.getTimeZone("UTC")));
         showDate();
         updateColor();
 
-        event.onDateChanged();
+        event.recalculate();
         showPrice();
 
         updateReminders();
     }
 
     public void setMaster(Order master) {
-        event.setMasterId(master.getId());
+        event.setOwnerId(master.getId());
         showMaster();
         // The highlight colours are re-read because they belong to the newly chosen master.
-        pastColor = getMaster().getSettings().getPastColor();
-        confirmedColor = getMaster().getSettings().getConfirmedColor();
+        pastColor = getMaster().getLocation().getPastColor();
+        confirmedColor = getMaster().getLocation().getConfirmedColor();
         updateColor();
 
         updateReminders();
     }
 
     public void setStartTime(int startTime) {
-        event.setStartTime(startTime);
-        view.setStartTime(TimeFormatter.formatTime(event.getStartTime()));
+        event.setCount(startTime);
+        view.setStartTime(TimeFormatter.formatTime(event.getCount()));
 
         // For non-notes, the end follows the services. For example, a start of 600 plus 105 gives
         // 705.
-        if (!event.isNote())
-            setEndTime(event.getStartTime() + getServicesDuration());
+        if (!event.isTitleEmpty())
+            setEndTime(event.getCount() + getServicesDuration());
 
         updateReminders();
     }
@@ -947,8 +947,8 @@ public class EventEditPresenter {
     public void setEndTime(int endTime) {
         // An end of 0 or past 1440 becomes 1440. For example, 600 + 900 = 1500 is clamped to 1440.
         if (endTime == 0 || endTime > 60 * 24) endTime = 60 * 24;
-        event.setEndTime(endTime);
-        view.setEndTime(TimeFormatter.formatTime(event.getEndTime()));
+        event.setEnd(endTime);
+        view.setEndTime(TimeFormatter.formatTime(event.getEnd()));
         updateColor();
 
         updateReminders();

@@ -303,7 +303,7 @@ public class LedgerPresenter {
                 if (unit.getSlotWidth() != i) {  //getting old o_index
                     unit.setSlotWidth(i);
                     unit.tick();
-                    unitStore.save(unit);
+                    unitStore.insert(unit);
                 }
             }
         }
@@ -317,7 +317,7 @@ public class LedgerPresenter {
         if (payment.getId() == null) {  //new entry
             payments.add(0, payment);
         }
-        repository.save(payment);
+        repository.insert(payment);
     }
 
     public void setCurrentMaster(Order currentMaster) {
@@ -425,7 +425,7 @@ public class LedgerPresenter {
     }
 
     public void addCategory(Slot unit) {
-        unitStore.save(unit);
+        unitStore.insert(unit);
         openSlots.add(0, unit);
         slotsById.put(unit.getId(), unit);
         markChanged();
@@ -468,7 +468,7 @@ public class LedgerPresenter {
         // Deletion is stored as a pending-marked save rather than a removal from storage; the
         // in-memory list drops the payment afterwards.
         payment.markPending();
-        repository.save(payment);
+        repository.insert(payment);
         payments.remove(payment);
     }
 

@@ -60,7 +60,7 @@ public class LoginPresenter {
                 1
         );
 
-        requestExecutor.executeWithProgress(activity,
+        requestExecutor.execute(activity,
                 activity.getResources().getString(R.string.loading_login),
                 apiCall,
                 new Action1<LoginResponse>() {
@@ -108,7 +108,7 @@ public class LoginPresenter {
                                                     AppPreferences.clearUser();
                                                     Dialogs.showMessage(activity, R.string.login_error_need_reinstall);
                                                 } else {
-                                                    SessionManager.getInstance().getUnitSettings().setUserId(response.getUserId());
+                                                    SessionManager.getInstance().getUnitSettings().setAccountId(response.getUserId());
                                                     SessionManager.getInstance().getUnitSettings().setAccountKey(response.getAccountKey());
                                                     SessionManager.getInstance().getUnitSettings().setUserName(response.getUserName());
                                                     SessionManager.getInstance().persistSettings();
@@ -160,7 +160,7 @@ public class LoginPresenter {
                         } else {
                             // Server error codes map to messages. Code 7 offers the store listing,
                             // and any unknown code gets the generic message.
-                            switch (response.getErrorCode()) {
+                            switch (response.getCode()) {
                                 case -100:
                                     Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);
                                     break;

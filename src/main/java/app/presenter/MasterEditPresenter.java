@@ -118,8 +118,8 @@ public class MasterEditPresenter  {
         // An unknown or missing id starts a new master. In that case originalMaster stays null,
         // which later code reads as "not yet stored".
         String masterGid = intent.getStringExtra("masterEntityId");
-        if (masterGid != null && masterRepository.getMasterMap().containsKey(masterGid)) {
-            originalMaster = masterRepository.getMasterMap().get(masterGid);
+        if (masterGid != null && masterRepository.getMastersById().containsKey(masterGid)) {
+            originalMaster = masterRepository.getMastersById().get(masterGid);
             master = originalMaster.clone();
         } else {
             master = new Order("");
@@ -135,9 +135,9 @@ public class MasterEditPresenter  {
         }
         // Flag states at open time. save() and hasChanges() compare against these to decide
         // whether the id lists need updating.
-        initialFlagOne = SessionManager.getInstance().getUnitSettings().hasFlagOne(master.getId());
-        initialFlagTwo = SessionManager.getInstance().getUnitSettings().hasFlagTwo(master.getId());
-        initialFlagThree = SessionManager.getInstance().getUnitSettings().hasFlagThree(master.getId());
+        initialFlagOne = SessionManager.getInstance().getUnitSettings().isInWhitelist(master.getId());
+        initialFlagTwo = SessionManager.getInstance().getUnitSettings().isInTags(master.getId());
+        initialFlagThree = SessionManager.getInstance().getUnitSettings().isInBlacklist(master.getId());
         bindMaster();
     }
 
@@ -181,11 +181,11 @@ public class MasterEditPresenter  {
 
     private void bindMaster() {
         view.setName(master.getCustomerId());
-        view.setCountry((new Locale("", master.getLocation().getCountryCode())).getDisplayCountry());
+        view.setCountry((new Locale("", master.getLocation().getLastName())).getDisplayCountry());
         view.setCurrency(master.getLocation().getCurrency());
-        view.setAutoSendSmsEnabled(SessionManager.getInstance().getUnitSettings().hasFlagOne(master.getId()));
-        view.setReceiveNotifications(SessionManager.getInstance().getUnitSettings().hasFlagTwo(master.getId()));
-        view.setManuallySendReminders(SessionManager.getInstance().getUnitSettings().hasFlagThree(master.getId()));
+        view.setAutoSendSmsEnabled(SessionManager.getInstance().getUnitSettings().isInWhitelist(master.getId()));
+        view.setReceiveNotifications(SessionManager.getInstance().getUnitSettings().isInTags(master.getId()));
+        view.setManuallySendReminders(SessionManager.getInstance().getUnitSettings().isInBlacklist(master.getId()));
         bindPhoto();
         bindPhone();
         bindLocation();
@@ -211,7 +211,7 @@ public class MasterEditPresenter  {
                         if (bitmap != null) {
                             view.setAvatar(bitmap);
                         }
-                        if (master.hasRemotePhoto() && AppUtils.isNetworkAvailable()) {
+                        if (master.isPinned() && AppUtils.isNetworkAvailable()) {
                             photoManager.loadIntoWithProgress("masters", master.getId(), 2, view.getProgressBar(),
                                 new Action1<Bitmap>() {
                                 @Override
@@ -220,10 +220,10 @@ public class MasterEditPresenter  {
                                         view.setAvatar(bitmap);
                                         photoUploaded = true;
                                     }
-                                    master.setPhotoChanged(false);
+                                    master.setPinned(false);
                                     if (originalMaster != null) {
-                                        originalMaster.setPhotoChanged(false);
-                                        masterDao.save(originalMaster);
+                                        originalMaster.setPinned(false);
+                                        masterDao.insert(originalMaster);
                                     }
                                 }
                             });
@@ -247,8 +247,8 @@ public class MasterEditPresenter  {
                                         originalMaster.clearPhoto();
                                         // The stored master gets a new revision so that the
                                         // cleared photo is saved and synced.
-                                        originalMaster.bumpRevision();
-                                        masterDao.save(originalMaster);
+                                        originalMaster.incrementRevision();
+                                        masterDao.insert(originalMaster);
                                     }
                                 }
                             });
@@ -288,7 +288,7 @@ public class MasterEditPresenter  {
         }
         boolean isFocused = false;
         if (phone.isEmpty()) {
-            phone = "+" + phoneFormatter.getCountryCodeForRegion(master.getLocation().getCountryCode());
+            phone = "+" + phoneFormatter.getCountryCodeForRegion(master.getLocation().getLastName());
             autoPhone = phone;
             isFocused = true;
         }
@@ -303,16 +303,16 @@ public class MasterEditPresenter  {
      * master gets a new revision and is saved.
      */
     private void propagateProfile(Order order) {
-        SessionManager.getInstance().getUnitSettings().setFirstLocation(order.getLocation().getName());
-        SessionManager.getInstance().getUnitSettings().setSecondLocation(order.getLocation().getCountryCode());
+        SessionManager.getInstance().getUnitSettings().setName(order.getLocation().getName());
+        SessionManager.getInstance().getUnitSettings().setCountry(order.getLocation().getLastName());
         SessionManager.getInstance().persistSettings();
         if (!masterRepository.isEmpty()) {
             for (Order other: masterRepository.getAll()) {
                 other.getLocation().setName(order.getLocation().getName());
-                other.getLocation().setCountryCode(order.getLocation().getCountryCode());
+                other.getLocation().setLastName(order.getLocation().getLastName());
                 other.serialize();
-                other.bumpRevision();
-                masterDao.save(other);
+                other.incrementRevision();
+                masterDao.insert(other);
             }
         }
     }
@@ -331,7 +331,7 @@ public class MasterEditPresenter  {
 
     public void save() {
         boolean imagesChanged = false;
-        boolean isDeleted = master.isDeleted();
+        boolean isDeleted = master.isStateZero();
         if (!isDeleted) {
             // update local flags
             boolean currentFlagOne = view.isAutoSendSmsEnabled();
@@ -346,32 +346,32 @@ public class MasterEditPresenter  {
             if (currentFlagOne != initialFlagOne) {
                 // The master is saved before its id is used as the key in the flag id list.
                 if (master.getId() == null) {
-                    masterDao.save(master);
+                    masterDao.insert(master);
                 }
                 if (currentFlagOne) {
-                    if (!SessionManager.getInstance().getUnitSettings().getFlagOneIds().contains(master.getId())) {
-                        SessionManager.getInstance().getUnitSettings().getFlagOneIds().add(master.getId());
+                    if (!SessionManager.getInstance().getUnitSettings().getWhitelist().contains(master.getId())) {
+                        SessionManager.getInstance().getUnitSettings().getWhitelist().add(master.getId());
                         SessionManager.getInstance().persistSettings();
                     }
                 } else {
-                    if (SessionManager.getInstance().getUnitSettings().getFlagOneIds().contains(master.getId())) {
-                        SessionManager.getInstance().getUnitSettings().getFlagOneIds().remove(master.getId());
+                    if (SessionManager.getInstance().getUnitSettings().getWhitelist().contains(master.getId())) {
+                        SessionManager.getInstance().getUnitSettings().getWhitelist().remove(master.getId());
                         SessionManager.getInstance().persistSettings();
                     }
                 }
             }
             if (currentFlagTwo != initialFlagTwo) {
                 if (master.getId() == null) {
-                    masterDao.save(master);
+                    masterDao.insert(master);
                 }
                 if (currentFlagTwo) {
-                    if (!SessionManager.getInstance().getUnitSettings().getFlagTwoIds().contains(master.getId())) {
-                        SessionManager.getInstance().getUnitSettings().getFlagTwoIds().add(master.getId());
+                    if (!SessionManager.getInstance().getUnitSettings().getTags().contains(master.getId())) {
+                        SessionManager.getInstance().getUnitSettings().getTags().add(master.getId());
                         SessionManager.getInstance().persistSettings();
                     }
                 } else {
-                    if (SessionManager.getInstance().getUnitSettings().getFlagTwoIds().contains(master.getId())) {
-                        SessionManager.getInstance().getUnitSettings().getFlagTwoIds().remove(master.getId());
+                    if (SessionManager.getInstance().getUnitSettings().getTags().contains(master.getId())) {
+                        SessionManager.getInstance().getUnitSettings().getTags().remove(master.getId());
                         SessionManager.getInstance().persistSettings();
                     }
                 }
@@ -380,20 +380,20 @@ public class MasterEditPresenter  {
                 // Reminder send status is changed only for a master that already had an id. A
                 // master saved just now takes only the flag.
                 if (master.getId() == null) {
-                    masterDao.save(master);
+                    masterDao.insert(master);
                 } else {
                     Long timeStamp = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
                     remindersDao.setSendStatusByMaster(master.getId(), currentFlagThree, timeStamp);
 
                 }
                 if (currentFlagThree) {
-                    if (!SessionManager.getInstance().getUnitSettings().getFlagThreeIds().contains(master.getId())) {
-                        SessionManager.getInstance().getUnitSettings().getFlagThreeIds().add(master.getId());
+                    if (!SessionManager.getInstance().getUnitSettings().getBlacklist().contains(master.getId())) {
+                        SessionManager.getInstance().getUnitSettings().getBlacklist().add(master.getId());
                         SessionManager.getInstance().persistSettings();
                     }
                 } else {
-                    if (SessionManager.getInstance().getUnitSettings().getFlagThreeIds().contains(master.getId())) {
-                        SessionManager.getInstance().getUnitSettings().getFlagThreeIds().remove(master.getId());
+                    if (SessionManager.getInstance().getUnitSettings().getBlacklist().contains(master.getId())) {
+                        SessionManager.getInstance().getUnitSettings().getBlacklist().remove(master.getId());
                         SessionManager.getInstance().persistSettings();
                     }
                 }
@@ -430,17 +430,17 @@ public class MasterEditPresenter  {
                 return;
             }
             else {
-                master.setPhone(phone);
+                master.setAddress(phone);
             }
         } else {
-            master.setPhone("");
+            master.setAddress("");
         }
 
         // An empty name aborts the save, though the flag changes above are already stored.
         if (!name.isEmpty()) {
             // save portfolio changes
             if (portfolioChanged) {
-                master.setPortfolioCount(portfolioTasks.size());
+                master.setQuantity(portfolioTasks.size());
             }
             // normalize schedule
             if (originalMaster == null || !originalMaster.getSchedule().equals(master.getSchedule())) {
@@ -518,22 +518,22 @@ public class MasterEditPresenter  {
                 }
             }
 
-            master.setName(name);
+            master.setCustomerId(name);
             master.serialize();
-            if (master.isDeleted()) {
+            if (master.isStateZero()) {
                 view.closeScreen();
             } else {
                 if (originalMaster == null) {
-                    master.bumpRevision();
+                    master.incrementRevision();
                     // The master is saved and added to the repository before saveServices, which
                     // gives unlabelled services this master's id.
-                    masterDao.save(master);
+                    masterDao.insert(master);
                     masterRepository.add(master);
                     saveServices();
                     masterRepository.refresh();
                     // propagate the settings
                     if (!master.getLocation().getName().equals(SessionManager.getInstance().getUnitSettings().getFirstLocation()) ||
-                            !master.getLocation().getCountryCode().equals(SessionManager.getInstance().getUnitSettings().getSecondLocation())) {
+                            !master.getLocation().getLastName().equals(SessionManager.getInstance().getUnitSettings().getCountry2())) {
                         propagateProfile(master);
                     }
                     view.finishWithResult();
@@ -545,14 +545,14 @@ public class MasterEditPresenter  {
                     }
                 } else {
                     // Only a master that differs from the stored one is saved again.
-                    if (!originalMaster.isSameAs(master)) {
-                        master.bumpRevision();
-                        masterDao.save(master);
+                    if (!originalMaster.matches(master)) {
+                        master.incrementRevision();
+                        masterDao.insert(master);
                         masterRepository.add(master);
                         saveServices();
                         // propagate the settings
                         if (!master.getLocation().getName().equals(SessionManager.getInstance().getUnitSettings().getFirstLocation()) ||
-                                !master.getLocation().getCountryCode().equals(SessionManager.getInstance().getUnitSettings().getSecondLocation())) {
+                                !master.getLocation().getLastName().equals(SessionManager.getInstance().getUnitSettings().getCountry2())) {
                             propagateProfile(master);
                         }
                         if (!master.sameLocation(originalMaster)) {
@@ -577,8 +577,8 @@ public class MasterEditPresenter  {
                             saveServices();
                         }
                         if (photoChanged || portfolioChanged) {
-                            originalMaster.bumpRevision();
-                            masterDao.save(originalMaster);
+                            originalMaster.incrementRevision();
+                            masterDao.insert(originalMaster);
                         }
                         imagesChanged = photoChanged || portfolioChanged || servicesImagesChanged;
                         // With no image work pending, reminders are refreshed only if services or
@@ -596,7 +596,7 @@ public class MasterEditPresenter  {
                     // The image files are named after the master id, so a master without one is
                     // saved first.
                     if (master.getId() == null || master.getId().isEmpty()) {
-                        masterDao.save(master);
+                        masterDao.insert(master);
                     }
                     AsyncTask.execute(new Runnable() {
                         @Override
@@ -716,7 +716,7 @@ public class MasterEditPresenter  {
                     // Images are not written without external storage. Reminder settings are still
                     // applied here, since no background task will do it.
                     NotificationHelper.showToast(App.getAppContext().getResources().getString(R.string.error_images_not_saved_storage_unavailable));
-                    SessionManager.getInstance().applyReminderSettings(true, true, master.isReminderEnabled());
+                    SessionManager.getInstance().applyReminderSettings(true, true, master.isActive());
                 }
             }
         } else {
@@ -727,7 +727,7 @@ public class MasterEditPresenter  {
     public void setPhoto(Bitmap selectedImage) {
         photo = selectedImage;
         photoChanged = true;
-        master.markPhotoChanged();
+        master.markDone();
         bindPhoto();
     }
 
@@ -740,14 +740,14 @@ public class MasterEditPresenter  {
     }
 
     public void setCountry(String code) {
-        master.getLocation().setCountryCode(code);
+        master.getLocation().setLastName(code);
         view.setCountry((new Locale("",
-            master.getLocation().getCountryCode())).getDisplayCountry());
+            master.getLocation().getLastName())).getDisplayCountry());
         bindPhone();
     }
 
     public void setCurrency(String currency) {
-        master.getLocation().setCurrency(currency);
+        master.getLocation().setName(currency);
         view.setCurrency(master.getLocation().getCurrency());
     }
 
@@ -760,11 +760,11 @@ public class MasterEditPresenter  {
      */
     public void clearEditFlags() {
         if (originalMaster != null) {
-            originalMaster.setDirtyFlag(false);
-            masterDao.save(originalMaster);
+            originalMaster.setArchived(false);
+            masterDao.insert(originalMaster);
         }
         if (master != null) {
-            master.setDirtyFlag(false);
+            master.setArchived(false);
         }
     }
 
@@ -795,7 +795,7 @@ public class MasterEditPresenter  {
                     for (int i = 0; i < master.getPortfolioCount(); i++) {
                         ImageLoadTask portfolioTask =
                             new ImageLoadTask("portfolio",
-                            pm.buildImageKey(master.getId(), i), master.getRemoteId());
+                            pm.buildImageKey(master.getId(), i), master.isArchived());
                         portfolioTasks.add(portfolioTask);
                     }
                 }
@@ -837,7 +837,7 @@ public class MasterEditPresenter  {
         ImageLoadTask portfolioTask = new ImageLoadTask(path);
         portfolioChanged = true;
         portfolioTasks.add(portfolioTask);
-        master.setPortfolioCount(portfolioTasks.size());
+        master.setQuantity(portfolioTasks.size());
         if (portfolioView != null) {
             portfolioView.updateImages(true);
             portfolioView.notifyMasterModuleChanged();
@@ -866,7 +866,7 @@ public class MasterEditPresenter  {
             }
         }
         portfolioChanged = true;
-        master.setPortfolioCount(portfolioTasks.size());
+        master.setQuantity(portfolioTasks.size());
         if (portfolioView != null) {
             portfolioView.updateImages(true);
             portfolioView.hidePhotoPanel();
@@ -889,14 +889,14 @@ public class MasterEditPresenter  {
 
                 if (response.isSuccess() || response.getCode() == 5) {
                     master.getLocation().setEmail(null);
-                    master.bumpRevision();
+                    master.incrementRevision();
                     // Assumes the master is in the user cache map. A missing entry fails here with
                     // a null dereference.
-                    Order other = SessionManager.getInstance().getUserCache().getMasterMap().get(master.getId());
+                    Order other = SessionManager.getInstance().getUserCache().getMastersById().get(master.getId());
                     other.getLocation().setEmail(null);
-                    other.bumpRevision();
+                    other.incrementRevision();
                     other.serialize();
-                    SessionManager.getInstance().getGroupRepository().save(other);
+                    SessionManager.getInstance().getGroupRepository().insert(other);
                     Dialogs.showMessage(activity, R.string.dialog_edit_master_child_account_deleted);
                     bindLocation();
                     markExtraChanged();
@@ -922,9 +922,9 @@ public class MasterEditPresenter  {
      * shared marks, and is saved with a new revision.
      */
     public void deleteMaster() {
-        SessionManager.getInstance().getUnitSettings().getFlagOneIds().remove(master.getId());
-        SessionManager.getInstance().getUnitSettings().getFlagTwoIds().remove(master.getId());
-        SessionManager.getInstance().getUnitSettings().getFlagThreeIds().remove(master.getId());
+        SessionManager.getInstance().getUnitSettings().getWhitelist().remove(master.getId());
+        SessionManager.getInstance().getUnitSettings().getTags().remove(master.getId());
+        SessionManager.getInstance().getUnitSettings().getBlacklist().remove(master.getId());
         SessionManager.getInstance().persistSettings();
 
         Long timeStamp = DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC"));
@@ -936,12 +936,12 @@ public class MasterEditPresenter  {
             WidgetUpdater.markWidgetsDirty();
         }
 
-        master.bumpRevision();
+        master.incrementRevision();
         master.clearLinks();
         master.setStatus(0);
-        master.setActiveFlag(false);
-        master.setSharedFlag(false);
-        masterDao.save(master);
+        master.setActive(false);
+        master.setLocked(false);
+        masterDao.insert(master);
 
         // remove the master from the repository
         if (masterRepository.getAll().contains(originalMaster)) {
@@ -962,13 +962,13 @@ public class MasterEditPresenter  {
         String name = view.getName();
         String phone = view.getPhone();
         if (!master.getAddress().isEmpty() && !phone.equals(autoPhone)) {
-            master.setPhone(phone);
+            master.setAddress(phone);
         } else {
-            master.setPhone("");
+            master.setAddress("");
         }
-        master.setName(name);
+        master.setCustomerId(name);
         master.serialize();
-        return originalMaster == null || !originalMaster.isSameAs(master) ||
+        return originalMaster == null || !originalMaster.matches(master) ||
             view.isAutoSendSmsEnabled() != initialFlagOne ||
             view.isReceiveNotificationsEnabled() != initialFlagTwo ||
             view.isManuallySendReminders() != initialFlagThree || photoChanged ||

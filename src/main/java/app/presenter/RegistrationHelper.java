@@ -44,7 +44,7 @@ public class RegistrationHelper {
             return;
         }
 
-        repository.executeWithProgress(activity,
+        repository.execute(activity,
                 activity.getResources().getString(R.string.loading_registration),
                 service.registerUser(email, password, 287,
                         App.getAppContext().getResources().getString(R.string.app_locale_code),
@@ -66,7 +66,7 @@ public class RegistrationHelper {
                                 EntityCache.getInstance().resetInstance();
                                 ServiceRegistry.getInstance().reset();
                                 
-                                SessionManager.getInstance().getUnitSettings().setUserId(response.getUserId());
+                                SessionManager.getInstance().getUnitSettings().setAccountId(response.getUserId());
                                 SessionManager.getInstance().getUnitSettings().setUserName(response.getUserName());
                                 SessionManager.getInstance().persistSettings();
 
@@ -85,7 +85,7 @@ public class RegistrationHelper {
 
                         } else {
                             // Codes not listed here show no message.
-                            switch (response.getErrorCode()) {
+                            switch (response.getCode()) {
                                 case -100:
                                     Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);
                                     break;

@@ -39,18 +39,18 @@ public class SupportTicketManager {
         int measure = 0;
         DateTime firstDate = DateTime.forDateOnly(1980, 1, 1);
         for (UnitSetting ticket : tickets) {
-            DateTime currentDate = DateTime.forInstant(ticket.getTime(), TimeZone.getTimeZone("UTC"));
+            DateTime currentDate = DateTime.forInstant(ticket.getUpdatedAt(), TimeZone.getTimeZone("UTC"));
             if(!currentDate.isSameDayAs(firstDate)){
-                ticket.setDateVisible(true);
-                ticket.setHeaderVisible(true);
-            } else if (measure == ticket.getType()){
-                ticket.setDateVisible(false);
-                ticket.setHeaderVisible(false);
+                ticket.setVisible(true);
+                ticket.setEnabled(true);
+            } else if (measure == ticket.getDecimals()){
+                ticket.setVisible(false);
+                ticket.setEnabled(false);
             } else {
-                ticket.setDateVisible(false);
-                ticket.setHeaderVisible(true);
+                ticket.setVisible(false);
+                ticket.setEnabled(true);
             }
-            measure = ticket.getType();
+            measure = ticket.getDecimals();
             firstDate = currentDate;
         }
     }
@@ -60,7 +60,7 @@ public class SupportTicketManager {
         Collections.sort(tickets, new Comparator<UnitSetting>() {
             @Override
             public int compare(final UnitSetting object1, final UnitSetting object2) {
-                int result = object1.getTime() >= object2.getTime()? 1 : -1;
+                int result = object1.getUpdatedAt() >= object2.getUpdatedAt()? 1 : -1;
                 return result;
             }
         });
@@ -70,8 +70,8 @@ public class SupportTicketManager {
         AppPreferences.setNeedSyncData(true);
         tickets.add(ticket);
         // The ticket is marked before saving so the stored copy carries the change flag.
-        ticket.markChanged();
-        ticketStore.save(ticket);
+        ticket.incrementRevision();
+        ticketStore.insert(ticket);
         sortTickets();
         refreshFlags();
     }
@@ -83,7 +83,7 @@ public class SupportTicketManager {
     public void clearAll() {
         AppPreferences.setNeedSyncData(true);
         for (UnitSetting ticket : tickets) {
-            ticket.markChanged();
+            ticket.incrementRevision();
             ticket.markDeleted();
         }
         ticketStore.saveAll(tickets);
@@ -94,11 +94,11 @@ public class SupportTicketManager {
     public void removeTicket(UnitSetting ticket) {
         AppPreferences.setNeedSyncData(true);
         tickets.remove(ticket);
-        ticket.markChanged();
+        ticket.incrementRevision();
         ticket.markDeleted();
-        ticketStore.save(ticket);
+        ticketStore.insert(ticket);
         // Only tickets that report a photo have one removed.
-        if(ticket.hasPhoto()) {
+        if(ticket.isImage()) {
             PhotoManager.getInstance().deleteImage("support", ticket.getId());
         }
         sortTickets();

@@ -35,7 +35,7 @@ public class UnitListManager {
     }
 
     public void addCategory(Slot slot) {
-        unitStore.save(slot);
+        unitStore.insert(slot);
         // New units go to position 0, so they appear first and shift every later index by one.
         units.add(0, slot);
         markChanged();
@@ -47,7 +47,7 @@ public class UnitListManager {
         slot.setSlotWidth(-1);
         slot.close();
         slot.tick();
-        unitStore.save(slot);
+        unitStore.insert(slot);
         units.remove(slot);
         markChanged();
     }
@@ -81,7 +81,7 @@ public class UnitListManager {
 
     public void updateCategory(Slot slot) {
         slot.tick();
-        unitStore.save(slot);
+        unitStore.insert(slot);
         markChanged();
     }
 
@@ -94,7 +94,7 @@ public class UnitListManager {
                 if(slot.getSlotWidth() != i) {  //getting old o_index
                     slot.setSlotWidth(i);
                     slot.tick();
-                    unitStore.save(slot);
+                    unitStore.insert(slot);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class EventBus {
      */
     private void fire(Reminder reminder, long now) {
         ItemRecord event = eventDao.findById(reminder.event);
-        if (event == null || !event.isActive()) {
+        if (event == null || !event.isTypeOne()) {
             return;
         }
         ReminderSetting setting = new ReminderSetting(reminder.stringEventReminder);

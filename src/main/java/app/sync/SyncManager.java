@@ -276,18 +276,18 @@ public class SyncManager {
                         if (AppPreferences.getSyncLastUpdate() > 0) {
                             for (Order item : response.getOrders()) {
                                 if (item.getRevision() > 0)
-                                    item.setSynced(true);
-                                if (item.getImageRevision() > 0)
-                                    item.setImagesSynced(true);
-                                if (item.isDeleted()) {
+                                    item.setPinned(true);
+                                if (item.getPortfolioCount() > 0)
+                                    item.setArchived(true);
+                                if (item.isStateZero()) {
                                     // A deleted master's id is removed from all three pending
                                     // lists, and the settings are persisted once per deleted
                                     // master.
-                                    SessionManager.getInstance().getUnitSettings().getPendingItems().remove(item.getId());
+                                    SessionManager.getInstance().getUnitSettings().getWhitelist().remove(item.getId());
 
-                                    SessionManager.getInstance().getUnitSettings().getPendingTags().remove(item.getId());
+                                    SessionManager.getInstance().getUnitSettings().getTags().remove(item.getId());
 
-                                    SessionManager.getInstance().getUnitSettings().getPendingClients().remove(item.getId());
+                                    SessionManager.getInstance().getUnitSettings().getBlacklist().remove(item.getId());
                                     SessionManager.getInstance().persistSettings();
 
                                     reminderScheduler.setSendStatusByMaster(item.getId(), false, DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
@@ -297,7 +297,7 @@ public class SyncManager {
                                 // overwrite it, or the location change could not be detected.
                                 Order current = masterCache.getMastersById().get(item.getId());
                                 if (current != null) {
-                                    item.refresh();
+                                    item.restore();
                                     if (!item.sameLocation(current))
                                         changedLocationIds.add(item.getId());
                                 }
@@ -321,12 +321,12 @@ public class SyncManager {
                         if ((AppUtils.isSyncEnabled()) && (!FeatureGates.isSettingOneEnabled())) {
                             String userId = AppUtils.getCurrentUser().getId();
                             boolean needPersist = false;
-                            if (SessionManager.getInstance().getUnitSettings().isPendingItem(userId)) {
-                                SessionManager.getInstance().getUnitSettings().getPendingItems().remove(userId);
+                            if (SessionManager.getInstance().getUnitSettings().isInWhitelist(userId)) {
+                                SessionManager.getInstance().getUnitSettings().getWhitelist().remove(userId);
                                 needPersist = true;
                             }
-                            if (SessionManager.getInstance().getUnitSettings().isPendingClient(userId)) {
-                                SessionManager.getInstance().getUnitSettings().getPendingClients().remove(userId);
+                            if (SessionManager.getInstance().getUnitSettings().isInBlacklist(userId)) {
+                                SessionManager.getInstance().getUnitSettings().getBlacklist().remove(userId);
 
                                 reminderScheduler.setSendStatusByMaster(userId, false, DateTime.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getTimeZone("UTC")));
 
@@ -368,7 +368,7 @@ public class SyncManager {
                     if (response.getNotes().size() > 0) {
                         if (AppPreferences.getSyncLastUpdate() > 0) {
                             // Only owners in this list get note notifications.
-                            List<String> ids = SessionManager.getInstance().getUnitSettings().getPendingTags();
+                            List<String> ids = SessionManager.getInstance().getUnitSettings().getTags();
                             for (NoteRecord element : response.getNotes()) {
                                 // A non-null id with an open note gets the "new" text. Otherwise
                                 // isDone picks delete or change. On later syncs this branch only
@@ -405,7 +405,7 @@ public class SyncManager {
                         if (AppPreferences.getSyncLastUpdate() > 0) {
                             for (MeasureItem element : response.getServices())
                                 if (element.getFlagged() > 0)
-                                    element.setSynced(true);
+                                    element.setSelected(true);
                         }
                         scheduleRepo.saveAll(response.getServices());
                         scheduleCache.addAll(response.getServices());
@@ -454,7 +454,7 @@ public class SyncManager {
                         boolean needStatusRefresh;
                         if (AppPreferences.getSyncLastUpdate() > 0) {
                             String eventText;
-                            List<String> ids = SessionManager.getInstance().getUnitSettings().getPendingTags();
+                            List<String> ids = SessionManager.getInstance().getUnitSettings().getTags();
                             List<String> removeIds = new ArrayList<>();
                             needStatusRefresh = false;
                             for (ItemRecord element : response.getEvents()) {
@@ -479,7 +479,7 @@ public class SyncManager {
                                     removeIds.add(element.getId());
                                 } else {
                                     // mode 1 is an online booking
-                                    if ((currentMaster != null) && (element.getMode() == 1) && (currentMaster.getLocation().isCalendarSync()) && (SessionManager.getInstance().getUnitSettings().isPendingClient(element.getOwnerId())) && (FeatureGates.isSettingOneEnabled())) {
+                                    if ((currentMaster != null) && (element.getMode() == 1) && (currentMaster.getLocation().isCalendarSync()) && (SessionManager.getInstance().getUnitSettings().isInBlacklist(element.getOwnerId())) && (FeatureGates.isSettingOneEnabled())) {
                                         // The reminder is inserted at once. A device notification
                                         // is shown only when the owner is also in the pending
                                         // tags.
@@ -498,15 +498,15 @@ public class SyncManager {
                                 // rest, the checks go in order: online cancel, cancel, delete,
                                 // then change.
                                 if ((ids.contains(element.getOwnerId())) && (!element.isTitleEmpty()))
-                                    if ((id != null) && (element.isActive())) {
+                                    if ((id != null) && (element.isTypeOne())) {
                                         eventText = ((element.getMode() == 1) ? App.getAppContext().getResources().getString(R.string.notification_event_online_new) : App.getAppContext().getResources().getString(R.string.string_new_event));
                                         NotificationHelper.notifyEvent(element, eventText, itemCache.getClientsById().get(element.getTitle()).getFullName());
                                     } else {
-                                        if ((element.getMode() == 1) && (element.isCanceled()))
+                                        if ((element.getMode() == 1) && (element.isTypeTwo()))
                                             eventText = App.getAppContext().getResources().getString(R.string.notification_event_online_cancel);
-                                        else if (element.isCanceled())
+                                        else if (element.isTypeTwo())
                                             eventText = App.getAppContext().getResources().getString(R.string.string_event_canceled);
-                                        else if (element.isDeleted())
+                                        else if (element.isTypeZero())
                                             eventText = App.getAppContext().getResources().getString(R.string.notification_event_delete);
                                         else
                                             eventText = App.getAppContext().getResources().getString(R.string.notification_event_change);
@@ -528,7 +528,7 @@ public class SyncManager {
                         reminderItems = new ArrayList<>();
                         for (ItemRecord element : response.getEvents()) {
                             if (!element.getExtras().isEmpty())
-                                if (element.isActive())
+                                if (element.isTypeOne())
                                     if (SessionManager.getInstance().canEdit(element)) {
                                         List<Reminder> itemReminders = ReminderFormatter.buildReminderList(element);
                                         if (itemReminders.size() > 0) {
@@ -536,7 +536,7 @@ public class SyncManager {
                                             // The device flag depends on the owner being a pending
                                             // client. Only device items trigger the status
                                             // refresh.
-                                            boolean forDevice = SessionManager.getInstance().getUnitSettings().isPendingClient(element.getOwnerId());
+                                            boolean forDevice = SessionManager.getInstance().getUnitSettings().isInBlacklist(element.getOwnerId());
                                             List<Transaction> rels = ReminderFormatter.buildReminderItems(element, itemReminders, forDevice);
                                             if (rels.size() > 0) {
                                                 reminderItems.addAll(rels);

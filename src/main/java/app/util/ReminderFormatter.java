@@ -140,7 +140,7 @@ public class ReminderFormatter {
         String time = TimeFormatter.formatTime(item.getCount());
         String name = profile.getNicknameOrFirstName();
         String master    = user.getCustomerId();
-        String page = user.getPage();
+        String page = user.getTag();
         String services   = SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits());
         // Whole prices print without a fraction. For example, 150.0 gives "150 " plus the
         // currency, and 150.5 stays "150.5".
@@ -171,7 +171,7 @@ public class ReminderFormatter {
         String time = TimeFormatter.formatTime(item.getCount());
         String name = profile.getNicknameOrFirstName();
         String master    = user.getCustomerId();
-        String page = user.getPage();
+        String page = user.getTag();
         String services   = SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits());
         String cost = ((item.getPrice() % 1) == 0 ? item.getPrice().intValue() + "" : item.getPrice() + "") + " " + user.getLocation().getCurrency();
         String dayName=weekDayNames[t.getWeekDay()];
@@ -205,13 +205,13 @@ public class ReminderFormatter {
             else
                 day = dayName;
 
-            template = user.getLocation().getBeforeTemplate();
+            template = user.getLocation().getRemindTemplate();
         } else if (reminder.getMinutes() < 1440) {
             day = dayName;
-            template = user.getLocation().getAfterTemplate();
+            template = user.getLocation().getAfterEventTemplate();
         } else {
             day = dayName;
-            template = user.getLocation().getLongAfterTemplate();
+            template = user.getLocation().getEventTemplate();
         }
         return fillProfileTemplate(template, name, day, date, time, services, cost, master, page);
     }
@@ -246,13 +246,13 @@ public class ReminderFormatter {
         String hh = TimeFormatter.formatTime(start.getHour()*60+start.getMinute());
         String name = profile.getNicknameOrFirstName();
         String master    = user.getCustomerId();
-        String page = user.getPage();
+        String page = user.getTag();
         String services   = SessionManager.getInstance().getTimeFormatter().describeUnits(item.getUnits());
         // Sums the unit values, then applies the profile discount through AmountSplit.
         Double amount = 0.0; for(NamedValue u : item.getUnits()) amount +=u.getValue();
         String cost = AppUtils.formatDouble(new AmountSplit(amount, profile.getDiscount()).getAmount())+ " "+user.getLocation().getCurrency();
         String dayName=weekDayNames[start.getWeekDay()];
-        String template = user.getLocation().getVisitTemplate();
+        String template = user.getLocation().getWaitingTemplate();
         String day;
         int interval = start.numDaysFrom(DateTime.today(TimeZone.getDefault()));
         if (interval == 0)

@@ -286,7 +286,7 @@ public class SessionManager {
     public void persistSettings() {
 
         this.storedSettings.setName(AppUtils.toJson(this.unitSettings));
-        cacheRepository.save(this.storedSettings);
+        cacheRepository.insert(this.storedSettings);
     }
 
     /**
@@ -403,11 +403,11 @@ public class SessionManager {
         int timesToSend = 0;
 
         if (reminderId == 1) {
-            ReminderFormatter.buildMasterProfile(order.getLocation().getFirstTemplate(), item, profile, order);
-            timesToSend = order.getLocation().getFirstCount();
+            ReminderFormatter.buildMasterProfile(order.getLocation().getNewTemplate(), item, profile, order);
+            timesToSend = order.getLocation().getNewEventReminderMode();
         } else if (reminderId == 2) {
-            ReminderFormatter.buildMasterProfile(order.getLocation().getSecondTemplate(), item, profile, order);
-            timesToSend = order.getLocation().getSecondCount();
+            ReminderFormatter.buildMasterProfile(order.getLocation().getCancelTemplate(), item, profile, order);
+            timesToSend = order.getLocation().getCancelEventReminderMode();
         }
 
         // Target is the timestamp plus getCount minutes; getCount 90 adds 90 × 60 × 1000 = 5400000

@@ -192,11 +192,11 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     public void onProfileShown() {
         // Without contact access, phone and email are hidden. Without edit rights, every field is
         // disabled and the balance, birthday-clear and phone menus are hidden.
-        if (!FeatureGates.hasContactAccess()) {
+        if (!FeatureGates.isSettingOneEnabled()) {
             phoneArea.setVisibility(View.GONE);
             emailAddressArea.setVisibility(View.GONE);
         }
-        if (!FeatureGates.canEdit()) {
+        if (!FeatureGates.isSettingThreeEnabled()) {
             nameField.setEnabled(false);
             nameReminderField.setEnabled(false);
             phoneField.setEnabled(false);
@@ -236,7 +236,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                 presenter.addReminder(record);
             }
         });
-        balanceDialog.showForResult();
+        balanceDialog.showWithSoftInput();
     }
 
     @OnClick(R.id.addressViewLayout)
@@ -255,7 +255,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         ImageChooserDialog dialog2 = new ImageChooserDialog(this);
         // The remove action is offered only when the client already has a photo.
         if (presenter.getClient().hasPhoto())
-            dialog2.setOnRemoveListener(new View.OnClickListener() {
+            dialog2.setDeleteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog2.close();
@@ -280,7 +280,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     @OnClick(R.id.birthdayField)
     public void birthdayFieldClick(View view) {
         baseActivity.hideKeyboard();
-        DateTime date = DateTime.forInstant(presenter.getClient().getBirthday(), TimeZone.getDefault());
+        DateTime date = DateTime.forInstant(presenter.getClient().getTimestamp(), TimeZone.getDefault());
         // DatePicker months are 0-based and DateTime months are 1-based, hence the -1 here and the
         // +1 below. For example, March is DateTime month 3 and picker month 2.
         Dialogs.showDatePicker(baseActivity, date.getYear(), date.getMonth() - 1, date.getDay(), new DatePickerDialog.OnDateSetListener() {
@@ -337,7 +337,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                         presenter.syncGroupSelection();
                     }
                 });
-        dialog.setOnAddListener(new View.OnClickListener() {
+        dialog.setAddListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -348,10 +348,10 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                     @Override
                     public void onResult(Label label) {
                         presenter.addGroup(new CheckableItem(label.getText()));
-                        dialog.refreshItems();
+                        dialog.refresh();
                     }
                 });
-                nameDialog.showForResult();
+                nameDialog.showWithSoftInput();
             }
         });
         dialog.showDialog();
@@ -384,7 +384,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     void discountTypeFieldClick(View view) {
         // applyPermissions disables this field, but edit rights are also rechecked here before the
         // popup opens.
-        if (!FeatureGates.canEdit())
+        if (!FeatureGates.isSettingThreeEnabled())
             return;
 
         final PopupMenu builder = new PopupMenu(baseActivity, discountTypeField, 0, R.attr.actionOverflowMenuStyle, 0);
@@ -552,7 +552,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         if (areaPhone2.getVisibility() == View.VISIBLE)
             menuPhone.getMenu().findItem(R.id.menu_add_number).setVisible(false);
 
-        if (!FeatureGates.hasContactAccess()) {
+        if (!FeatureGates.isSettingOneEnabled()) {
             menuPhone.getMenu().findItem(R.id.menu_from_contacts).setVisible(false);
             menuPhone.getMenu().findItem(R.id.menu_add_number).setVisible(false);
         }
@@ -666,12 +666,12 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
             // Request 110 is the capture started in onRequestPermissionsResult. A missing path or
             // file shows an error, while a null decoded bitmap is skipped without a message.
             if (requestCode == 110) {
-                String filePath = PhotoManager.getInstance().getImagePath(data);
+                String filePath = PhotoManager.getInstance().getPathForPickedImage(data);
                 if (filePath == null || !new File(filePath).exists()) {
                     Dialogs.showMessage(this, R.string.error_upload_photo_no_uri_or_img_path);
                 } else {
                     // 320 and 320 are passed as the size arguments for decoding the chosen image.
-                    Bitmap bitmap = PhotoManager.getInstance().decodeBitmap(filePath, 320, 320);
+                    Bitmap bitmap = PhotoManager.getInstance().loadFitBitmap(filePath, 320, 320);
                     if (bitmap != null) {
                         presenter.setPhoto(bitmap);
                     }
@@ -781,7 +781,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         tabLayout.addTab(tabs.get(2));
         tabs.put(3, tabLayout.newTab().setTag(3).setText(baseActivity.getResources().getString(R.string.tab_history) + " (" + historyCount + ")"));
         tabLayout.addTab(tabs.get(3));
-        if (FeatureGates.hasContactAccess()) {
+        if (FeatureGates.isSettingOneEnabled()) {
             // remindersModule is still null here because it is only created when tab 4 is
             // selected, so the first reminder count is taken without a module.
             tabs.put(4, tabLayout.newTab().setTag(4).setText(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + presenter.getReminderCount(remindersModule) + ")"));
@@ -924,7 +924,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Delete is hidden for a client that is not yet saved (null id), when deletion is
         // restricted app-wide, or when this client blocks deletion.
-        if (presenter.getClient().getId() == null || AppUtils.isDeleteRestricted() || presenter.getClient().isDeletionBlocked())
+        if (presenter.getClient().getId() == null || AppUtils.isSyncEnabled() || presenter.getClient().isDeletionBlocked())
             menu.findItem(R.id.top_menu_delete).setVisible(false);
         return true;
     }
@@ -945,7 +945,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                     // request 110 in onActivityResult, and capture only starts when some activity
                     // can handle the intent.
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoManager.getInstance().getOutputUri());
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoManager.getInstance().createCameraUri());
                     if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                         startActivityForResult(takePictureIntent, 110);
                     }
@@ -1085,7 +1085,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
                 presenter.addReminder(record);
             }
         });
-        balanceDialog.showForResult();
+        balanceDialog.showWithSoftInput();
     }
 
     @Override

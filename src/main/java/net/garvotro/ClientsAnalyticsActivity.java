@@ -464,7 +464,7 @@ public class ClientsAnalyticsActivity extends BaseActivity {
         super.onResume();
         // Only a dialog still on screen is updated when returning to this activity.
         if (detailDialog != null && detailDialog.isShowing()) {
-            detailDialog.removeDeletedClient();
+            detailDialog.refreshOpenedClient();
         }
     }
 

@@ -167,13 +167,13 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.smsClient:
-                        ContactIntents.sendSms(baseActivity, profilePresenter.getMaster().getPhone(), "");
+                        ContactIntents.sendSms(baseActivity, profilePresenter.getMaster().getAddress(), "");
                         break;
                     case R.id.whatsappClient:
-                        ContactIntents.openWhatsApp(baseActivity, profilePresenter.getMaster().getPhone(), "");
+                        ContactIntents.openWhatsApp(baseActivity, profilePresenter.getMaster().getAddress(), "");
                         break;
                     case R.id.viberClient:
-                        ContactIntents.openViber(baseActivity, profilePresenter.getMaster().getPhone(), "");
+                        ContactIntents.openViber(baseActivity, profilePresenter.getMaster().getAddress(), "");
                         break;
                     default:
                         break;
@@ -188,7 +188,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
     @OnClick(R.id.callClientLayout)
     void callClientLayoutClick(View view) {
        baseActivity.hideKeyboard();
-        ContactIntents.dialNumber(baseActivity, profilePresenter.getMaster().getPhone());
+        ContactIntents.dialNumber(baseActivity, profilePresenter.getMaster().getAddress());
     }
 
     @OnClick({R.id.countryField, R.id.countryLayout})
@@ -263,7 +263,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         // only when an avatar exists.
         if (FeatureGates.isSettingFiveEnabled()) {
             ImageChooserDialog imageChooserDialog = new ImageChooserDialog(this, 1);
-            if (profilePresenter.getMaster().hasAvatar()) {
+            if (profilePresenter.getMaster().isDone()) {
                 imageChooserDialog.setDeleteListener(new View.OnClickListener() {
 
                     @Override
@@ -346,7 +346,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         // click does nothing; it is then managed from the edit menu.
         if (profilePresenter.getMaster().getId() == null) {
             Dialogs.showMessage(baseActivity, R.string.error_master_child_account_unregister);
-        } else if (!profilePresenter.getMaster().getSettings().hasMasterChildAccount()) {
+        } else if (!profilePresenter.getMaster().getLocation().hasMasterChildAccount()) {
             new AddMasterChildAccountDialog(baseActivity, profilePresenter.getMaster(), new ResultCallback<String>() {
 
                 @Override
@@ -671,7 +671,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
                     case 8:
                         profileLayout.setVisibility(View.GONE);
                         containerLayout.removeAllViews();
-                        containerLayout.addView(new ScheduleMasterModule(baseActivity, profilePresenter.getMaster().getSchedule(), profilePresenter.getMaster().getSettings().getFirstDay()).getRootView());
+                        containerLayout.addView(new ScheduleMasterModule(baseActivity, profilePresenter.getMaster().getSchedule(), profilePresenter.getMaster().getLocation().getFirstDayOfWeekValue()).getRootView());
                         break;
                     case 9:
                         profileLayout.setVisibility(View.GONE);
@@ -905,7 +905,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         final ArrayList<CheckableEntry> countries = new ArrayList<>();
         ArrayList<String> controlCountries = new ArrayList<>();
         Locale[] locales = Locale.getAvailableLocales();
-        final String countryCode = profilePresenter.getMaster().getSettings().getCountry();
+        final String countryCode = profilePresenter.getMaster().getLocation().getLastName();
         for (Locale locale : locales) {
             // Only locales whose display country is longer than two characters are kept, which
             // drops language-only locales with an empty country. The code list keeps one entry per
@@ -941,7 +941,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         final ArrayList<CheckableEntry> currencies = new ArrayList<>();
         ArrayList<String> controlCurrencies = new ArrayList<>();
         Locale[] locales = Locale.getAvailableLocales();
-        final String currencyCode = profilePresenter.getMaster().getSettings().getCurrency();
+        final String currencyCode = profilePresenter.getMaster().getLocation().getCurrency();
         for (Locale locale : locales) {
             String country = locale.getDisplayCountry();
             try {

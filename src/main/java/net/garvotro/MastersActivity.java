@@ -86,15 +86,15 @@ public class MastersActivity extends BaseActivity implements ItemClickListener, 
         boolean needUpdate = false;
         for (int i = 0; i < masters.size(); i++) {
             Order master = masters.get(i);
-            if (master.getPosition() != i) {
-                master.setPosition(i);
-                master.markDirty();
+            if (master.getRank() != i) {
+                master.setRank(i);
+                master.incrementRevision();
                 masterUpdater.insert(master);
                 needUpdate = true;
             }
         }
 
-        masterStore.commit();
+        masterStore.refresh();
 
         if (needUpdate)
             AppPreferences.setNeedSyncData(true);

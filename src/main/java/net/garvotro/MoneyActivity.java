@@ -499,7 +499,7 @@ public class MoneyActivity extends BaseActivity implements ItemClickListener, It
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     if (!dialogOpen && !moneyManager.isBusy()) {
-                        moneyManager.selectPeriod(moneyManager.periodForTab(tab.getPosition()));
+                        moneyManager.setCurrentMaster(moneyManager.getMasterAt(tab.getPosition()));
                         moneyManager.loadData();
                     }
                 }

@@ -23,12 +23,12 @@ class NotificationsActivity$ItemActionListener implements ResultCallback<MenuEnt
 
     @Override
     public void onResult(MenuEntry menuEntry) {
-        int actionId = menuEntry.getActionId();
+        int actionId = menuEntry.getId();
         if (actionId == 3) {
             // Nothing changes until the second confirmation is accepted.
             Dialogs.showYesNo(this.activity.activity, R.string.notifications_warn_delete, new NotificationsActivity$ItemActionListener$DeleteConfirmListener(this));
         } else if (actionId == 5) {
-            this.note.setRead(false);
+            this.note.setStale(false);
             // In the Read tab, a note marked unread no longer matches the filter, so it is removed
             // from the list.
             if (this.activity.filterType == 2) {
@@ -44,7 +44,7 @@ class NotificationsActivity$ItemActionListener implements ResultCallback<MenuEnt
             counts.put(num, Integer.valueOf(this.activity.getCount(num).intValue() + 1));
             this.activity.onNotificationChanged(this.note);
         } else if (actionId == 4) {
-            this.note.setRead(true);
+            this.note.setStale(true);
             // In the Unread tab, a note marked read no longer matches the filter, so it is removed
             // from the list.
             if (this.activity.filterType == 3) {

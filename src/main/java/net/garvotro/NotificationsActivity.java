@@ -170,7 +170,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
             if (note.isFresh()) {
                 counts.put(2, getCount(2) + 1);
                 counts.put(3, getCount(3) - 1);
-                note.setRead(true);
+                note.setStale(true);
                 repository.insert(note);
                 if (filterType == 3) {
                     List list = adapter.getItems();
@@ -193,7 +193,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
                 case 2:
                     // With the gate closed, an SMS-module note opens nothing and intent stays
                     // null.
-                    if (FeatureGates.canOpenSmsModule()) {
+                    if (FeatureGates.isSettingOneEnabled()) {
                         intent = new Intent(App.getAppContext(), MasterProfileActivity.class);
                         intent.putExtra("openOnSmsModule", true);
                         intent.putExtra("masterEntityId", note.getFirst());
@@ -207,7 +207,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
                 default:
                     // Weight 7 is handled here in default. Any other weight leaves intent null.
                     if (note.getWeight() == 7) {
-                        if (FeatureGates.canOpenReminders()) {
+                        if (FeatureGates.isSettingOneEnabled()) {
                             intent = new Intent(App.getAppContext(), RemindersCenterActivity.class);
                         }
                     }

@@ -69,7 +69,7 @@ public class RemindersCenterActivity extends BaseActivity implements
         remindersDao = SessionManager.getInstance().getReminderRepository();
         // Orders are copied once here. Tab n (n ≥ 1) maps to orders.get(n - 1), so this list must
         // not change order after the tabs are built.
-        orders = new ArrayList<>(SessionManager.getInstance().getUserCache().getOrders());
+        orders = new ArrayList<>(SessionManager.getInstance().getUserCache().getMasters());
     }
 
     public void updateTitle() {

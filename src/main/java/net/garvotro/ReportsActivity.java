@@ -75,14 +75,14 @@ public class ReportsActivity extends BaseActivity implements
     private AppCompatSpinner periodSpinner;
     private ReportAdapter reportAdapter;
     /**
-     * Refreshes the presenter's unread counts on the money-categories broadcast. It does nothing
+     * Re-indexes the presenter's money categories on the money-categories broadcast. It does nothing
      * while no presenter exists.
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (reportsPresenter != null) {
-                reportsPresenter.refreshUnreadCounts();
+                reportsPresenter.indexUnits();
             }
         }
     };
@@ -129,7 +129,7 @@ public class ReportsActivity extends BaseActivity implements
                 public void onItemClick(int position) {
                     // A chosen start month always begins on day 1 of that month in the current
                     // start year.
-                    reportsPresenter.setDateRange(DateTime.forDateOnly(reportsPresenter.getStartDate().getYear(), items.get(position).getValue(), 1), reportsPresenter.getEndDate());
+                    reportsPresenter.setDateRange(DateTime.forDateOnly(reportsPresenter.getStartDate().getYear(), items.get(position).getCount(), 1), reportsPresenter.getEndDate());
                 }
             }).showDialog();
         }
@@ -161,7 +161,7 @@ public class ReportsActivity extends BaseActivity implements
                 @Override
                 public void onItemClick(int position) {
                     // The chosen end month runs to its last moment in the current end year.
-                    reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(reportsPresenter.getEndDate().getYear(), items.get(position).getValue(), 1).getEndOfMonth());
+                    reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(reportsPresenter.getEndDate().getYear(), items.get(position).getCount(), 1).getEndOfMonth());
                 }
             }).showDialog();
         }
@@ -177,7 +177,7 @@ public class ReportsActivity extends BaseActivity implements
         // The services dialog opens only for a positive value. Mode 1 is used here for the minimum
         // and 2 in onOutlayClick for the maximum.
         Span span = reportsPresenter.getReportRows().get(position);
-        if (span.getMinValue() > 0) {
+        if (span.getMin() > 0) {
             new ReportsServicesDialog(activity, span, 1, reportsPresenter).showDialog();
         }
     }
@@ -361,7 +361,7 @@ public class ReportsActivity extends BaseActivity implements
     @Override
     public void onOutlayClick(int position) {
         Span span = reportsPresenter.getReportRows().get(position);
-        if (span.getMaxValue() > 0) {
+        if (span.getMax() > 0) {
             new ReportsServicesDialog(activity, span, 2, reportsPresenter).showDialog();
         }
     }
@@ -393,10 +393,10 @@ public class ReportsActivity extends BaseActivity implements
                         // Month periods keep the start month and reset to day 1. Year periods
                         // reset to 1 Jan. Day periods ignore the choice.
                         if (reportsPresenter.getPeriodType() == 2) {
-                            reportsPresenter.setDateRange(DateTime.forDateOnly(items.get(position).getValue(),
+                            reportsPresenter.setDateRange(DateTime.forDateOnly(items.get(position).getCount(),
                                     reportsPresenter.getStartDate().getMonth(), 1), reportsPresenter.getEndDate());
                         } else if (reportsPresenter.getPeriodType() == 3) {
-                            reportsPresenter.setDateRange(DateTime.forDateOnly(items.get(position).getValue(), 1, 1),
+                            reportsPresenter.setDateRange(DateTime.forDateOnly(items.get(position).getCount(), 1, 1),
                                     reportsPresenter.getEndDate());
                         }
                     }
@@ -417,10 +417,10 @@ public class ReportsActivity extends BaseActivity implements
                         if (reportsPresenter.getPeriodType() == 2) {
                             // Month periods end at the end of the same month in the chosen year.
                             // Year periods end at the end of 31 Dec.
-                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(items.get(position).getValue(),
+                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(items.get(position).getCount(),
                                     reportsPresenter.getEndDate().getMonth(), 1).getEndOfMonth());
                         } else if (reportsPresenter.getPeriodType() == 3) {
-                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(items.get(position).getValue(), 12, 31).getEndOfDay());
+                            reportsPresenter.setDateRange(reportsPresenter.getStartDate(), DateTime.forDateOnly(items.get(position).getCount(), 12, 31).getEndOfDay());
                         }
                     }
                 }).showDialog();

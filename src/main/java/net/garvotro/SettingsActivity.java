@@ -326,8 +326,8 @@ public class SettingsActivity extends BaseActivity {
             whatsAppAndSelectSimArea.setVisibility(View.GONE);
         }
 
-        showWeekNumberSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isShowWeekNumber());
-        birthdayNotificationSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isBirthdayNotification());
+        showWeekNumberSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isLocked());
+        birthdayNotificationSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isConsentMissing());
         timeFormat12Switch.setChecked(TimeFormatter.is24Hour());
         emailField.setText(AppPreferences.getUserPreferencesName());
         // Stored sizes must lie between 10 and 9 plus the array length, or this indexing throws.
@@ -355,7 +355,7 @@ public class SettingsActivity extends BaseActivity {
         birthdayNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SessionManager.getInstance().getUnitSettings().setBirthdayNotification(b);
+                SessionManager.getInstance().getUnitSettings().setConsent(b);
                 // Each toggle is persisted immediately.
                 SessionManager.getInstance().persistSettings();
             }
@@ -364,7 +364,7 @@ public class SettingsActivity extends BaseActivity {
         showWeekNumberSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SessionManager.getInstance().getUnitSettings().setShowWeekNumber(b);
+                SessionManager.getInstance().getUnitSettings().setLocked(b);
                 SessionManager.getInstance().persistSettings();
                 // Widgets are flagged as well when this setting changes.
                 WidgetUpdater.markWidgetsDirty();

@@ -328,7 +328,7 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
 
             // The image is queued and the image-sync flag set, so the message exists locally
             // before any upload.
-            SessionManager.getInstance().getPendingRepository().add(new TypedImage("support", imageName));
+            SessionManager.getInstance().getPendingRepository().insertImage(new TypedImage("support", imageName));
             AppPreferences.setNeedSyncImages(true);
 
             setPendingImage(null, "");

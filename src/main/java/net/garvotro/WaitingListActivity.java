@@ -305,7 +305,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
                     freeTimeDialog = new WaitingListFreeTimeDialog(activity, item, waitingList, new ResultCallback<Long>() {
                         @Override
                         public void onResult(final Long selectedFreeTime) {
-                            String eventTitle = waitingList.getCatalogItem(item.getColor()).getName();
+                            String eventTitle = waitingList.getCatalogItem(item.getColor()).getFullName();
 
                             String prompt = activity.getResources().getString(R.string.waiting_list_event_create_warn,
                                     eventTitle, TimeFormatter.formatDateTime(selectedFreeTime));

@@ -78,10 +78,6 @@ public class ClientRepository {
     return clientsById;
   }
 
-  public Map<String, ClientProfile> getItemsById() {
-    return clientsById;
-  }
-
   public ClientProfile findClient(String id) {
     return id == null ? null : clientsById.get(id);
   }

@@ -54,10 +54,6 @@ public class EventCache {
     return eventsByDay;
   }
 
-  public Map<Long, List<ItemRecord>> getEvents() {
-    return eventsByDay;
-  }
-
   /**
    * Parses the units of each record and orders the list by start, then end, in place.
    */

@@ -99,10 +99,6 @@ public class ItemCache {
     return "";
   }
 
-  public String formatServices(List<NamedValue> unitCounts) {
-    return describeUnits(unitCounts);
-  }
-
   public List<MeasureItem> getItems() {
     synchronized (this.items) {
       // Returns the live list, not a copy. Iterating a CopyOnWriteArrayList works on a snapshot.

@@ -102,22 +102,7 @@ public class MasterRepository {
     return masters;
   }
 
-  /**
-   * The masters shown as calendars: every master that is not deleted.
-   */
-  public List<Order> getCalendars() {
-    return masters;
-  }
-
   public Map<String, Order> getMastersById() {
-    return mastersById;
-  }
-
-  public Map<String, Order> getMasterMap() {
-    return mastersById;
-  }
-
-  public Map<String, Order> getOrderMap() {
     return mastersById;
   }
 
@@ -150,18 +135,6 @@ public class MasterRepository {
       master = masters.get(0);
     }
     return master;
-  }
-
-  public Order getDefaultCalendar() {
-    return getCurrentMaster();
-  }
-
-  public Order getCurrent() {
-    return getCurrentMaster();
-  }
-
-  public Order getUser() {
-    return getCurrentMaster();
   }
 
   public Order getStoredSettings() {

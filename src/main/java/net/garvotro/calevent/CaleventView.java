@@ -245,7 +245,7 @@ public class CaleventView extends View {
     private void drawCalendarStripes(float left, float top, float right, float bottom, ItemRecord eventForDraw, Canvas canvas, boolean ownColor) {
         // Stripes are drawn only in views under 7 days, for events in their own colour, with split
         // overlaps on and more than one service.
-        if (daysVisible < 7 && ownColor && eventsPresenter.getCalendar().getSettings().isSplitOverlaps()) {
+        if (daysVisible < 7 && ownColor && eventsPresenter.getCalendar().getLocation().isSplitOverlaps()) {
             if (eventForDraw.getUnits().size() > 1) {
                 int otherColorCount = 0;
                 for (NamedValue block : eventForDraw.getUnits()) {
@@ -286,7 +286,7 @@ public class CaleventView extends View {
         int width = (int) (rect.right - rect.left - eventPadding * 2f - eventInset * 2f);
         // With split overlaps the bottom 20% of the event is kept for colour stripes (see
         // drawCalendarStripes), so text gets only 80% of the height.
-        if (daysVisible < 7 && ownColor && eventsPresenter.getCalendar().getSettings().isSplitOverlaps() && event.getUnits().size() > 1) {
+        if (daysVisible < 7 && ownColor && eventsPresenter.getCalendar().getLocation().isSplitOverlaps() && event.getUnits().size() > 1) {
             height = (int) (height * 0.8);
         }
         if (!(height < eventLabelHeight + eventPadding * 2f + eventInset * 2f) && width > 0) {
@@ -300,7 +300,7 @@ public class CaleventView extends View {
                 event.getLayout().draw(canvas);
                 canvas.restore();
             } else {
-                SpannableStringBuilder eventText = SessionManager.getInstance().buildDescription(event, eventsPresenter.getCalendar().getSettings().getParsedSlotsValue());
+                SpannableStringBuilder eventText = SessionManager.getInstance().buildDescription(event, eventsPresenter.getCalendar().getLocation().getParsedSlotsValue());
                 StaticLayout staticLayout = new StaticLayout(eventText, eventTextPaint, width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
                 // Average line height, used to find how many lines fit.
                 int textHeight = staticLayout.getHeight() / staticLayout.getLineCount();
@@ -424,9 +424,9 @@ public class CaleventView extends View {
     }
 
     private void drawFreeSlots(Canvas canvas, int day, float leftOffset) {
-        boolean slotOverflowAllowed = eventsPresenter.getCalendar().getSettings().isSlotOverflowAllowed();
+        boolean slotOverflowAllowed = eventsPresenter.getCalendar().getLocation().isOverflowAllowed();
         if (eventsPresenter.getSelectedEvent() != null && day >= 0) {
-            int noteSlotStep = eventsPresenter.getCalendar().getSettings().getNoteSlotStep();
+            int noteSlotStep = eventsPresenter.getCalendar().getLocation().getNoteSlotStep();
             boolean dayOff = eventsPresenter.isDayBlocked(currentDay);
             // noteSlotStep is > 0 on this path, so the modulo on slotStep below cannot divide by
             // zero for notes.
@@ -434,8 +434,8 @@ public class CaleventView extends View {
             int slotStart;
             int slotsEnd;
             if (noteSlots) {
-                slotStart = eventsPresenter.getCalendar().getSettings().getNoteSlotStart();
-                slotsEnd = eventsPresenter.getCalendar().getSettings().getNoteSlotEnd();
+                slotStart = eventsPresenter.getCalendar().getLocation().getNoteSlotStart();
+                slotsEnd = eventsPresenter.getCalendar().getLocation().getNoteSlotEnd();
                 visibleStartMinute = slotStart;
                 visibleEndMinute = slotsEnd;
                 // Note slots use their own start and end, ignore the day-off flag and replace the
@@ -465,7 +465,7 @@ public class CaleventView extends View {
                         extraBreaks = breakTime != null ? eventsPresenter.getWorkHours(currentDay) : null;
                         slotStart = workTime.get("s").intValue();
                         slotsEnd = workTime.get("e").intValue();
-                        slotStep = eventsPresenter.getCalendar().getSettings().getSlotStep(currentDay.getWeekDay());
+                        slotStep = eventsPresenter.getCalendar().getLocation().getSlotLengthFor(currentDay.getWeekDay());
                     }
                     if (day == 0) {
                         int now = currentMinute;
@@ -919,13 +919,13 @@ public class CaleventView extends View {
     public void handleLongPress(float x, float y) {
         if (x > getLeftColumnWidth() && y < getHeaderHeight()) {
             DateTime day = dayAt(x);
-            if (day.getMilliseconds(TimeZone.getTimeZone("UTC")) >= today.getMilliseconds(TimeZone.getTimeZone("UTC")) && FeatureGates.canEditSchedule()) {
+            if (day.getMilliseconds(TimeZone.getTimeZone("UTC")) >= today.getMilliseconds(TimeZone.getTimeZone("UTC")) && FeatureGates.isSettingFiveEnabled()) {
                 new SpecialScheduleDialog(listener.getActivityContext(), eventsPresenter, eventsPresenter.getCachedDay(day), day).showDialog();
             }
         }
         if (x > getLeftColumnWidth() && y > getHeaderHeight()) {
             if (popupRect != null && popupRect.contains(x, y)) {
-                if (AppUtils.canEdit(listener.getActivityContext(), eventsPresenter.getCalendar())) {
+                if (AppUtils.checkNotPaid(listener.getActivityContext(), eventsPresenter.getCalendar())) {
                     animatedEvent = eventsPresenter.getSelectedEvent().clone();
                     int duration = animatedEvent.span();
                     DateTime dayDateTime = dateAt(x, y);
@@ -944,7 +944,7 @@ public class CaleventView extends View {
                     animatedEvent.setEnd(endTimeMinutes);
                     animatedEvent.applyProfile(eventsPresenter.getCalendar());
                     animatedEvent.recalculate();
-                    animatedEvent.resetFlags();
+                    animatedEvent.setSelected(false);
                     eventsPresenter.saveEvent(animatedEvent, false);
                     addEventToDay(animatedEvent, false);
                     // The new event is dragged right away with the finger at its centre, hence
@@ -962,7 +962,7 @@ public class CaleventView extends View {
                     if (!entry.getKey().contains(x, y)) {
                         continue;
                     }
-                    if (FeatureGates.canEditEvents()) {
+                    if (FeatureGates.isSettingFourEnabled()) {
                         if (!entry.getValue().isSelected()) {
                             // dialogShown stops onScroll from moving the calendar for the rest of
                             // this gesture.
@@ -1007,7 +1007,7 @@ public class CaleventView extends View {
         // Clearing the cached rect makes the text lay out fresh once drawn at rest.
         draggingEvent.setBounds(null);
         if (draggingEvent.isTypeOne()) {
-            SessionManager.getInstance().sendClientMessage(1, draggingEvent, listener.getActivityContext(), null);
+            SessionManager.getInstance().sendReminder(1, draggingEvent, listener.getActivityContext(), null);
         }
         topHandleRect = null;
         bottomHandleRect = null;
@@ -1166,8 +1166,8 @@ public class CaleventView extends View {
             DateTime endTime = dateAt(scrubX, dragEndY);
             // diff is the start minute's remainder modulo the profile time step. Example: 10:07 is
             // 607, and 607 % 15 gives 7. Only a non-zero remainder is passed to minus.
-            int diff = (startTime.getHour().intValue() * 60 + startTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
-            int diffEnd = (endTime.getHour().intValue() * 60 + endTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
+            int diff = (startTime.getHour().intValue() * 60 + startTime.getMinute().intValue()) % eventsPresenter.getCalendar().getLocation().getSlotLength().intValue();
+            int diffEnd = (endTime.getHour().intValue() * 60 + endTime.getMinute().intValue()) % eventsPresenter.getCalendar().getLocation().getSlotLength().intValue();
             if (scrubEdge == ScrollDirection.NONE && diff > 0) {
                 startTime = startTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
                 endTime = endTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
@@ -1274,10 +1274,10 @@ public class CaleventView extends View {
         latestEventEnd = 0;
         minSlotDuration = 1440;
         drawnEvents.clear();
-        eventPaddingMinutes = eventsPresenter.getCalendar().getSettings().getEventPadding();
+        eventPaddingMinutes = eventsPresenter.getCalendar().getLocation().getEventPadding();
         currentMinute = -1;
-        outOfRangeColor = eventsPresenter.getCalendar().getSettings().getOutOfRangeColor();
-        hiddenColor = eventsPresenter.getCalendar().getSettings().getHiddenColor();
+        outOfRangeColor = eventsPresenter.getCalendar().getLocation().getOutOfRangeColor();
+        hiddenColor = eventsPresenter.getCalendar().getLocation().getHiddenColor();
         for (int i = startDay; i <= daysVisible + startDay; i++) {
             currentDay = today.plusDays(i);
             dayMillis = currentDay.getMilliseconds(TimeZone.getTimeZone("UTC"));
@@ -1405,7 +1405,7 @@ public class CaleventView extends View {
                     clearEventCache();
                 }
                 invalidate();
-                SessionManager.getInstance().sendClientMessage(1, animatedEvent, listener.getActivityContext(), null);
+                SessionManager.getInstance().sendReminder(1, animatedEvent, listener.getActivityContext(), null);
                 // A reload requested during the animation was deferred by reloadDays; it runs now
                 // that animatedEvent is committed.
                 if (fitPending) {
@@ -1421,7 +1421,7 @@ public class CaleventView extends View {
             syncChosenDay();
             setNeedFitWorkTime(true);
         }
-        if (SessionManager.getInstance().getUnitSettings().isWeekNumberShown()) {
+        if (SessionManager.getInstance().getUnitSettings().isLocked()) {
             if (daysVisible == 1 || daysVisible == 7) {
                 timeLabelPaint.setColor(Color.rgb(5, 70, 255));
                 timeLabelPaint.setTextAlign(Paint.Align.CENTER);
@@ -1435,7 +1435,7 @@ public class CaleventView extends View {
         }
         if (needFitWorkTime) {
             setNeedFitWorkTime(false);
-            if (eventsPresenter.getCalendar() != null && eventsPresenter.getCalendar().getSettings().isFitWorkTime()
+            if (eventsPresenter.getCalendar() != null && eventsPresenter.getCalendar().getLocation().isFitWorkTime()
                     && (eventsPresenter.getSelectedEvent() == null || canFitWhenNew)) {
                 fitWorkTime();
             }
@@ -1926,8 +1926,8 @@ public class CaleventView extends View {
                     float x = e2.getX() > getLeftColumnWidth() ? e2.getX() : getLeftColumnWidth() + minEdgeOffset;
                     DateTime startTime = dateAt(x, dragStartY);
                     DateTime endTime = dateAt(x, dragEndY);
-                    int diff = (startTime.getHour().intValue() * 60 + startTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
-                    int diffEnd = (endTime.getHour().intValue() * 60 + endTime.getMinute().intValue()) % eventsPresenter.getCalendar().getSettings().getTimeStep().intValue();
+                    int diff = (startTime.getHour().intValue() * 60 + startTime.getMinute().intValue()) % eventsPresenter.getCalendar().getLocation().getSlotLength().intValue();
+                    int diffEnd = (endTime.getHour().intValue() * 60 + endTime.getMinute().intValue()) % eventsPresenter.getCalendar().getLocation().getSlotLength().intValue();
                     if (scrubEdge == ScrollDirection.NONE && diff > 0) {
                         startTime = startTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
                         endTime = endTime.minus(intZero, intZero, intZero, intZero, diff, intZero, intZero, DateTime.DayOverflow.FirstDay);
@@ -2034,7 +2034,7 @@ public class CaleventView extends View {
                     }
                     for (TextBlock block : drawnEvents) {
                         if (block.getMeasuredBounds().contains(e.getX(), e.getY())) {
-                            if (AppUtils.canEdit(listener.getActivityContext(), eventsPresenter.getCalendar())) {
+                            if (AppUtils.checkNotPaid(listener.getActivityContext(), eventsPresenter.getCalendar())) {
                                 animatedEvent = eventsPresenter.getSelectedEvent().clone();
                                 int duration = animatedEvent.getEnd() - animatedEvent.getCount();
                                 DateTime startTime = DateTime.forInstant(block.getKey(), TimeZone.getTimeZone("UTC"));
@@ -2049,7 +2049,7 @@ public class CaleventView extends View {
                                 animatedEvent.setEnd(endTimeMinutes);
                                 animatedEvent.applyProfile(eventsPresenter.getCalendar());
                                 animatedEvent.recalculate();
-                                animatedEvent.resetFlags();
+                                animatedEvent.setSelected(false);
                                 eventsPresenter.saveEvent(animatedEvent, true);
                                 ReminderFormatter.updateReminders(animatedEvent);
                                 // The per-frame offsets take the popup rect to the slot rect in

@@ -90,7 +90,7 @@ public class AddMasterChildAccountDialog extends BaseDialog<String> {
                 else {
                     // The request carries only the id, e-mail and password. The switch states are
                     // written locally after a successful response.
-                    progressRunner.executeWithProgress(activity, activity.getResources().getString(R.string.loading_waiting), apiService.editChildAccount(new MasterRequest(childAccount.getId(), emailField.getText().toString(), passwordField.getText().toString(), 1)),
+                    progressRunner.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.editChildAccount(new MasterRequest(childAccount.getId(), emailField.getText().toString(), passwordField.getText().toString(), 1)),
                             new Action1<ApiResponse>() {
                                 @Override
                                 public void call(ApiResponse response) {
@@ -141,7 +141,7 @@ public class AddMasterChildAccountDialog extends BaseDialog<String> {
 
                                         localChild.serialize();
 
-                                        SessionManager.getInstance().getGroupRepository().save(localChild);
+                                        SessionManager.getInstance().getGroupRepository().insert(localChild);
 
                                         // The dialog closes before the message and callback run.
                                         // The e-mail field still holds its text, so the callback
@@ -154,7 +154,7 @@ public class AddMasterChildAccountDialog extends BaseDialog<String> {
                                         // Known error codes map to fixed messages. Any other code
                                         // shows nothing, and the dialog stays open for another
                                         // try.
-                                        switch (response.getErrorCode()) {
+                                        switch (response.getCode()) {
                                             case -100:
                                                 Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);
                                                 break;

@@ -75,7 +75,7 @@ public class ChangeEmailUserDialog extends BaseDialog {
                         return;
                     }
 
-                    progressRunner.executeWithProgress(activity, activity.getResources().getString(R.string.loading_waiting), apiService.changeEmail(new ChangeEmailRequest(currentPasswordField.getText().toString(), email)),
+                    progressRunner.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.changeEmail(new ChangeEmailRequest(currentPasswordField.getText().toString(), email)),
                             new Action1<ApiResponse>() {
                                 @Override
                                 public void call(ApiResponse response) {
@@ -94,7 +94,7 @@ public class ChangeEmailUserDialog extends BaseDialog {
                                     } else {
                                         // Known codes map to fixed messages, and any other code
                                         // still shows a generic unknown-error message.
-                                        switch (response.getErrorCode()) {
+                                        switch (response.getCode()) {
                                             case -100:
                                                 Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);
                                                 break;

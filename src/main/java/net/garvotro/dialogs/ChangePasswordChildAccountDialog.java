@@ -69,7 +69,7 @@ public class ChangePasswordChildAccountDialog extends BaseDialog {
 
                     // On success, no local account data is touched; the dialog only closes and
                     // confirms.
-                    progressRunner.executeWithProgress(activity, activity.getResources().getString(R.string.loading_waiting), apiService.editChildAccount(new MasterRequest(childAccount.getId(), childEmail, newPasswordField.getText().toString(), 2)),
+                    progressRunner.execute(activity, activity.getResources().getString(R.string.loading_waiting), apiService.editChildAccount(new MasterRequest(childAccount.getId(), childEmail, newPasswordField.getText().toString(), 2)),
                             new Action1<ApiResponse>() {
                                 @Override
                                 public void call(ApiResponse response) {
@@ -79,7 +79,7 @@ public class ChangePasswordChildAccountDialog extends BaseDialog {
                                     } else {
                                         // Known error codes map to fixed messages. Any other code
                                         // shows nothing, and the dialog stays open.
-                                        switch (response.getErrorCode()) {
+                                        switch (response.getCode()) {
                                             case -100:
                                                 Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);
                                                 break;

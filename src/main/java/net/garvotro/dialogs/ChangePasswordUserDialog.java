@@ -84,7 +84,7 @@ public class ChangePasswordUserDialog extends BaseDialog {
 							} else {
 								// Server error codes map to fixed messages. Any code not listed
 								// falls to the generic unknown-error message.
-								switch (response.getErrorCode()) {
+								switch (response.getCode()) {
 									case -1:
 										Dialogs.showMessage(activity, R.string.retrofit_error_api_access_wrong);
 										break;

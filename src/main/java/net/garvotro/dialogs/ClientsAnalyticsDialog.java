@@ -222,7 +222,7 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
         Collections.sort(clients, new Comparator<ClientAnalytics>() {
           @Override
           public int compare(ClientAnalytics first, ClientAnalytics second) {
-            return ascending ? first.getFirstVisitDate().compareTo(second.getFirstVisitDate()) : second.getFirstVisitDate().compareTo(first.getFirstVisitDate());
+            return ascending ? first.getFirstEventTime().compareTo(second.getFirstEventTime()) : second.getFirstEventTime().compareTo(first.getFirstEventTime());
           }
         });
         break;
@@ -254,7 +254,7 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
         Collections.sort(clients, new Comparator<ClientAnalytics>() {
           @Override
           public int compare(ClientAnalytics first, ClientAnalytics second) {
-            return ascending ? first.getClient().getLastVisitDate().compareTo(second.getClient().getLastVisitDate()) : second.getClient().getLastVisitDate().compareTo(first.getClient().getLastVisitDate());
+            return ascending ? first.getLastEventTime().compareTo(second.getLastEventTime()) : second.getLastEventTime().compareTo(first.getLastEventTime());
           }
         });
         break;
@@ -299,7 +299,7 @@ public class ClientsAnalyticsDialog extends BaseDialog<Boolean> implements ItemC
       // The profile is looked up by id in the session's client storage. A missing profile leaves
       // the row in place, and only a profile flagged as deleted is removed.
       ClientProfile clientProfile = (ClientProfile) SessionManager.getInstance().getDepartmentCache().getClientsById().get(selectedClient.getClient().getId());
-      if (clientProfile != null && clientProfile.isDeleted()) {
+      if (clientProfile != null && clientProfile.isAnonymous()) {
         clients.remove(selectedClient);
         listAdapter.notifyDataSetChanged();
         updateTitle();

@@ -63,7 +63,7 @@ public class DeleteAccountUserDialog extends BaseDialog {
                                 // Each failure shows a message and leaves the dialog open for
                                 // another try. Any error code not listed falls back to the
                                 // unknown-error text.
-                                switch (data.getErrorCode()) {
+                                switch (data.getCode()) {
                                     case -100:
                                         Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);
                                         break;

@@ -87,7 +87,7 @@ public class EventLongPressDialog extends BaseDialog {
 
                     // The item is saved to the event store only when sync is enabled. The calendar
                     // is redrawn either way.
-                    if (presenter.getCalendar().getSettings().isSyncEnabled())
+                    if (presenter.getCalendar().getLocation().isCalendarSync())
                         presenter.getEventStore().save(eventCopy);
                     presenter.getCalendarView().invalidate();
 
@@ -104,9 +104,10 @@ public class EventLongPressDialog extends BaseDialog {
     @OnClick
     void copyEventClick(View view) {
         if (AppUtils.checkNotPaid(activity, presenter.getCalendar())) {
-            // Clears owner, creation, quantity and mode on a clone, so the pressed item is left
-            // unchanged.
+            // Clears id, owner, creation, quantity and mode on a clone, so the pressed item is left
+            // unchanged and each placed copy is stored under a new id.
             ItemRecord event0 = event.clone();
+            event0.setId(null);
             event0.setOwnerId(null);
             event0.setCreated(null);
             event0.setQuantity(0);
@@ -120,6 +121,7 @@ public class EventLongPressDialog extends BaseDialog {
     void copyEventMultipleClick(View view) {
         if (AppUtils.checkNotPaid(activity, presenter.getCalendar())) {
             ItemRecord event0 = event.clone();
+            event0.setId(null);
             event0.setOwnerId(null);
             event0.setCreated(null);
             event0.setQuantity(0);

@@ -39,7 +39,7 @@ public class FreeTimeIntervalWeekDayDialog extends BaseDialog<Profile> {
             @Override
             public void onClick(View view) {
                 // get(0) needs a non-empty list; initView always adds seven items.
-                Integer prevSlot = weekDayItems.get(0).getValue();
+                Integer prevSlot = weekDayItems.get(0).getMinutes();
                 Integer nextSlot;
                 Map<Integer, Integer> overrides;
                 // Days whose value differs from the base slot length go into overrides. allEqual
@@ -49,11 +49,11 @@ public class FreeTimeIntervalWeekDayDialog extends BaseDialog<Profile> {
                 boolean allEqual = true;
                 overrides = new HashMap<>();
                 for (DurationItem item : weekDayItems) {
-                    nextSlot = item.getValue();
-                    if (data.getSlotLength().intValue() != item.getValue()) {
-                        overrides.put(item.getKey(), item.getValue());
+                    nextSlot = item.getMinutes();
+                    if (data.getSlotLength().intValue() != item.getMinutes()) {
+                        overrides.put(item.getKey(), item.getMinutes());
                     }
-                    if (prevSlot.intValue() != item.getValue()) {
+                    if (prevSlot.intValue() != item.getMinutes()) {
                         allEqual = false;
                     }
                     prevSlot = nextSlot;

@@ -81,7 +81,7 @@ public class MasterPageEditDialog extends BaseDialog {
                                 Order masterOrder = SessionManager.getInstance().getUserCache().getMastersById().get(page.getId());
                                 masterOrder.setTag(name);
                                 masterOrder.incrementRevision();
-                                SessionManager.getInstance().getGroupRepository().update(masterOrder);
+                                SessionManager.getInstance().getGroupRepository().insert(masterOrder);
                                 // The result carries no value; callers read the updated page they
                                 // passed in.
                                 callback.onResult(null);

@@ -75,7 +75,7 @@ public class NotPaidMasterDialog extends BaseDialog {
                     // later. Otherwise the current date is just shown and nothing is saved.
                     if (master.getDueDateRaw() < serverResponse.getPaidUntil()) {
                         master.setDueDate(serverResponse.getPaidUntil());
-                        SessionManager.getInstance().getGroupRepository().save(master);
+                        SessionManager.getInstance().getGroupRepository().insert(master);
                         // Close first, so the confirmation appears on the activity rather than on
                         // top of this dialog.
                         close();
@@ -92,7 +92,7 @@ public class NotPaidMasterDialog extends BaseDialog {
 
                 } else {
                     // Error codes other than these two give no feedback.
-                    switch (serverResponse.getErrorCode()) {
+                    switch (serverResponse.getCode()) {
                         // internal server error
                         case -100:
                             Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);

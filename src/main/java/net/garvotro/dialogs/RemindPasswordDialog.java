@@ -77,7 +77,7 @@ public class RemindPasswordDialog extends BaseDialog {
                                 } else {
                                     // Unlisted error codes show nothing, and the dialog stays
                                     // open.
-                                    switch (serverResponse.getErrorCode()) {
+                                    switch (serverResponse.getCode()) {
                                         // internal server error
                                         case -100:
                                             Dialogs.showMessage(activity, R.string.retrofit_error_server_internal_error);

@@ -279,7 +279,7 @@ public class SendMessageDialog extends BaseDialog {
                             messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getAfterEventTemplate(), event, contact, eventType));
                             break;
                         case R.id.templateAfter24:
-                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getAfterEvent24Template(), event, contact, eventType));
+                            messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getEventTemplate(), event, contact, eventType));
                             break;
                         case R.id.templateRemind:
                             messageField.setText(ReminderFormatter.buildMasterProfile(eventType.getLocation().getRemindTemplate(), event, contact, eventType));

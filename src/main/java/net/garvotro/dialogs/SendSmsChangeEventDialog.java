@@ -1,10 +1,12 @@
 package net.garvotro.dialogs;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,28 +19,30 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import app.model.ClientProfile;
+import app.model.ItemRecord;
+import app.model.Order;
 import app.ui.BaseActivity;
+import app.util.AppUtils;
+import app.util.ContactIntents;
+import app.util.NotificationHelper;
+import app.util.ReminderFormatter;
+import app.util.SessionManager;
+import listeners.ResultCallback;
 import net.garvotro.R;
-import net.garvotro.callbacks.DialogCallback;
-import net.garvotro.models.entities.Client;
-import net.garvotro.models.entities.Event;
-import net.garvotro.models.entities.PaymentEntity;
 import net.garvotro.models.entities.SmsMessage;
-import net.garvotro.models.prefs.Settings;
-import net.garvotro.tools.AppDataManager;
-import net.garvotro.tools.CallState;
 import net.garvotro.tools.MessageSender;
-import net.garvotro.tools.MessageTemplates;
+import net.garvotro.units.ProfileInfo;
 
 /**
  * Класс умного диалога редактирования текста отправляемого смс
  */
 public class SendSmsChangeEventDialog extends BaseDialog {
 
-    private Event event;
-    private Client client;
+    private ItemRecord event;
+    private ClientProfile client;
     private String message;
-    private Settings settings = AppDataManager.getInstance().getSettings();
+    private ProfileInfo settings = SessionManager.getInstance().getUnitSettings();
 
     @BindView(R.id.titleField) TextView titleField;
     @BindView(R.id.recipientField) TextView recipientField;
@@ -52,7 +56,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
      * Used for both the templates and the fill values. It is dereferenced on every template pick
      * and in the constructor when templateCode is 1 or 2.
      */
-    private PaymentEntity templateSource;
+    private Order templateSource;
     private int sendMode;
 
     @OnClick(R.id.infoButton) void infoButtonClick(View view) {
@@ -69,19 +73,19 @@ public class SendSmsChangeEventDialog extends BaseDialog {
                     case R.id.templateNew:
                         // Each template choice replaces the whole message text, so anything the
                         // user typed is lost.
-                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateNew(), event, client, templateSource));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(templateSource.getLocation().getNewTemplate(), event, client, templateSource));
                         break;
                     case R.id.templateRemind:
-                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateRemind(), event, client, templateSource));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(templateSource.getLocation().getRemindTemplate(), event, client, templateSource));
                         break;
                     case R.id.templateAfter:
-                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateAfter(), event, client, templateSource));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(templateSource.getLocation().getAfterEventTemplate(), event, client, templateSource));
                         break;
                     case R.id.templateAfter24:
-                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateAfter24(), event, client, templateSource));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(templateSource.getLocation().getEventTemplate(), event, client, templateSource));
                         break;
                     case R.id.templateCancel:
-                        messageField.setText(MessageTemplates.fill(templateSource.getSmsTemplates().getTemplateCancel(), event, client, templateSource));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(templateSource.getLocation().getCancelTemplate(), event, client, templateSource));
                         break;
                 }
                 // Returns true for every item, including ids not handled above.
@@ -97,7 +101,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
      * template text is prefilled.
      */
     public SendSmsChangeEventDialog(BaseActivity baseActivity, int templateCode, int sendMode, boolean infoButtonBoolean,
-                                    Event event, Client client, PaymentEntity templateSource, DialogCallback callback) {
+                                    ItemRecord event, ClientProfile client, Order templateSource, ResultCallback callback) {
         super(baseActivity, callback);
 
         this.event = event;
@@ -121,7 +125,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
             helpMessage.setText(R.string.event_profile_viber_short_help);
         }
 
-        messageField.setFilters(CallState.messageFilters);
+        messageField.setFilters(AppUtils.defaultInputFilters);
 
         // Only one of the info and more buttons is made visible, never both.
         if (infoButtonBoolean){
@@ -132,21 +136,21 @@ public class SendSmsChangeEventDialog extends BaseDialog {
 
         // template code: 1 - new event, 2 - cancelled event
         if (templateCode == 1) {
-            message = MessageTemplates.fill(
-                    this.templateSource.getSmsTemplates().getTemplateNew(),
+            message = ReminderFormatter.buildMasterProfile(
+                    this.templateSource.getLocation().getNewTemplate(),
                     this.event,
                     this.client,
                     this.templateSource);
         } else if (templateCode == 2) {
-            message = MessageTemplates.fill(
-                    this.templateSource.getSmsTemplates().getTemplateCancel(),
+            message = ReminderFormatter.buildMasterProfile(
+                    this.templateSource.getLocation().getCancelTemplate(),
                     this.event,
                     this.client,
                     this.templateSource);
         }
 
         // String concatenation turns a null phone or name into the text "null".
-        recipientField.setText(client.getPhone() + " (" + client.getName() + ")");
+        recipientField.setText(client.getPhone() + " (" + client.getFullName() + ")");
         messageField.setText(message);
 
         // Checks run in order: empty text, missing phone, then SMS permission. Only when all pass
@@ -158,26 +162,26 @@ public class SendSmsChangeEventDialog extends BaseDialog {
                 // and surrounding spaces are never sent.
                 message = messageField.getText().toString().trim();
                 if (message.isEmpty()) {
-                    MessageSender.showMessage(contentView, R.string.string_enter_value, 0);
+                    NotificationHelper.showSnackbar(contentView, R.string.string_enter_value, 0);
                 } else if (client.getPhone().isEmpty()) {
-                    MessageSender.showMessage(contentView, R.string.client_profile_no_phone, 0);
-                } else if (sendMode == 1 && !CallState.hasPermission("content://net.bumpixservices.module.providers/perms_sms")) {
-                    CallState.requestPermission(activity);
+                    NotificationHelper.showSnackbar(contentView, R.string.client_profile_no_phone, 0);
+                } else if (sendMode == 1 && !AppUtils.hasPermission(Manifest.permission.SEND_SMS)) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 16);
                 } else {
                     if (sendMode == 1) {
                         MessageSender.send(
                                 new SmsMessage(
-                                        client.getPhone(), client.getName(), client.getId(), message,
+                                        client.getPhone(), client.getFullName(), client.getId(), message,
                                         event.getId(), event.getTitle()
                                 ),
                                 settings
                         );
                     } else if (sendMode == 2) {
-                        MessageSender.sendWhatsApp(activity,client.getPhone(),message);
+                        ContactIntents.openWhatsApp(activity,client.getPhone(),message);
                     } else if (sendMode == 3) {
                         // Viber receives only the phone number. The text reaches it through the
                         // clipboard, and the user pastes it there.
-                        MessageSender.openViber(activity, client.getPhone());
+                        ContactIntents.openViber(activity, client.getPhone(), "");
 
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getResources().getString(R.string.event_profile_menu_send_viber), message);
@@ -185,7 +189,7 @@ public class SendSmsChangeEventDialog extends BaseDialog {
                         // and no toast is shown.
                         if (clipboard != null) {
                             clipboard.setPrimaryClip(clip);
-                            MessageSender.showToast(activity.getResources().getString(R.string.event_profile_message_text_copied));
+                            NotificationHelper.showToast(activity.getResources().getString(R.string.event_profile_message_text_copied));
                         }
                     }
 

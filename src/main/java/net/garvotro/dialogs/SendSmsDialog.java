@@ -1,10 +1,12 @@
 package net.garvotro.dialogs;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -15,12 +17,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.ui.BaseActivity;
+import app.util.AppUtils;
+import app.util.ContactIntents;
+import app.util.NotificationHelper;
+import app.util.SessionManager;
 import net.garvotro.R;
 import net.garvotro.models.entities.SmsMessage;
-import net.garvotro.models.prefs.Settings;
-import net.garvotro.tools.AppDataManager;
-import net.garvotro.tools.CallState;
 import net.garvotro.tools.MessageSender;
+import net.garvotro.units.ProfileInfo;
 
 /**
  * Free-text send dialog without templates or a result callback; the caller is never told whether
@@ -34,7 +38,7 @@ public class SendSmsDialog extends BaseDialog {
     @BindView(R.id.helpMessage) TextView helpMessage;
     @BindView(R.id.helpArea) LinearLayout helpArea;
 
-    private Settings settings = AppDataManager.getInstance().getSettings();
+    private ProfileInfo settings = SessionManager.getInstance().getUnitSettings();
     private String phoneNumber;
     private String recipientName;
     private String recipientDetail;
@@ -77,7 +81,7 @@ public class SendSmsDialog extends BaseDialog {
             helpMessage.setText(R.string.event_profile_viber_short_help);
         }
 
-        messageField.setFilters(CallState.messageFilters);
+        messageField.setFilters(AppUtils.defaultInputFilters);
         messageField.setText(text);
 
         // String concatenation turns a null phone or name into the text "null".
@@ -91,11 +95,11 @@ public class SendSmsDialog extends BaseDialog {
                 // Whitespace-only input counts as empty and is rejected.
                 message = messageField.getText().toString().trim();
                 if (message.isEmpty()) {
-                    MessageSender.showMessage(contentView, R.string.string_enter_value, 0);
+                    NotificationHelper.showSnackbar(contentView, R.string.string_enter_value, 0);
                 } else if (phoneNumber.isEmpty()) {
-                    MessageSender.showMessage(contentView, R.string.client_profile_no_phone, 0);
-                } else if (sendMode == 1 && !CallState.hasPermission("content://net.bumpixservices.module.providers/perms_sms")) {
-                    CallState.requestPermission(activity);
+                    NotificationHelper.showSnackbar(contentView, R.string.client_profile_no_phone, 0);
+                } else if (sendMode == 1 && !AppUtils.hasPermission(Manifest.permission.SEND_SMS)) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.SEND_SMS}, 16);
                 } else {
                     if (sendMode == 1) {
                         // recipientDetail fills the third SmsMessage argument; the two trailing
@@ -104,17 +108,17 @@ public class SendSmsDialog extends BaseDialog {
                                 new SmsMessage(phoneNumber, recipientName, recipientDetail,
                                         message, "", ""), settings);
                     } else if (sendMode == 2) {
-                        MessageSender.sendWhatsApp(activity, phoneNumber, message);
+                        ContactIntents.openWhatsApp(activity, phoneNumber, message);
                     } else if (sendMode == 3) {
                         // Viber gets only the number; the text is copied to the clipboard below.
-                        MessageSender.openViber(activity, phoneNumber);
+                        ContactIntents.openViber(activity, phoneNumber, "");
 
                         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(activity.getResources().getString(R.string.event_profile_menu_send_viber), message);
                         // Without a clipboard service, nothing is copied and no toast is shown.
                         if (clipboard != null) {
                             clipboard.setPrimaryClip(clip);
-                            MessageSender.showToast(activity.getResources().getString(R.string.event_profile_message_text_copied));
+                            NotificationHelper.showToast(activity.getResources().getString(R.string.event_profile_message_text_copied));
                         }
                     }
 

@@ -408,7 +408,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                                                             .get(data.getId());
                                                     if (service != null) {
                                                         service.setSelected(false);
-                                                        SessionManager.getInstance().getTimeRepository().save(service);
+                                                        SessionManager.getInstance().getTimeRepository().insert(service);
                                                     }
                                                 }
                                             });
@@ -436,7 +436,7 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                                                     if (service != null) {
                                                         service.setFlagged(false);
                                                         service.bumpRevision();
-                                                        SessionManager.getInstance().getTimeRepository().save(service);
+                                                        SessionManager.getInstance().getTimeRepository().insert(service);
                                                     }
 
                                                 }

@@ -133,7 +133,7 @@ public class ShareEventDialog extends BaseDialog<Object> {
                         messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getAfterEventTemplate(), event, client, service));
                         break;
                     case R.id.templateAfter24:
-                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getAfterEvent24Template(), event, client, service));
+                        messageField.setText(ReminderFormatter.buildMasterProfile(service.getLocation().getEventTemplate(), event, client, service));
                         break;
                 }
                 return true;

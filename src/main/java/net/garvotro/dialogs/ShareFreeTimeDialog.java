@@ -103,31 +103,31 @@ public class ShareFreeTimeDialog extends BaseDialog {
     public ShareFreeTimeDialog(BaseActivity activity, CaleventPresenter periodPresenter2) {
         super(activity);
         shareModel = periodPresenter2;
-        isExisting = periodPresenter2.getCalendar().hasFreeTimeSettings();
-        allowOverflow = shareModel.getCalendar().getSettings().isOverflowAllowed();
+        isExisting = periodPresenter2.getCalendar().isActive();
+        allowOverflow = shareModel.getCalendar().getLocation().isOverflowAllowed();
         bufferMinutes = shareModel.getCalendar()
-                                                             .getSettings()
+                                                             .getLocation()
                                                              .getBufferMinutes();
         // Lead time in minutes from now before the first offered start; new settings use 1.
-        startOffset = !isExisting ? 1 : shareModel.getCalendar().getSettings().getStartOffset().intValue();
+        startOffset = !isExisting ? 1 : shareModel.getCalendar().getLocation().getOffsetStart().intValue();
         // End of the offered range in UTC milliseconds of a day start. New settings reach 730 days
         // ahead. Saved settings use their end date, or daysAhead from today when that end date is
         // 0. Days at or after it are never listed.
-        endTime = !isExisting ? today.plusDays(730).getMilliseconds(TimeZone.getTimeZone("UTC")) : (shareModel.getCalendar().getSettings().getEndDate().longValue() != 0 ? shareModel.getCalendar().getSettings().getEndDate() : today.plusDays(shareModel.getCalendar().getSettings().getDaysAhead()).getMilliseconds(TimeZone.getTimeZone("UTC")));
+        endTime = !isExisting ? today.plusDays(730).getMilliseconds(TimeZone.getTimeZone("UTC")) : (shareModel.getCalendar().getLocation().getOffsetEndDate().longValue() != 0 ? shareModel.getCalendar().getLocation().getOffsetEndDate() : today.plusDays(shareModel.getCalendar().getLocation().getOffsetEndDays()).getMilliseconds(TimeZone.getTimeZone("UTC")));
         if (isExisting) {
-            footerText = shareModel.getCalendar().getFooter();
+            footerText = shareModel.getCalendar().getTagUrl();
         }
         // Fixed starts are minutes of the day joined by ";", so "540;600" gives 540 and 600, i.e.
         // 9:00 and 10:00. A non-numeric part makes parseInt throw and the constructor fail.
-        if (isExisting && !shareModel.getCalendar().getSettings().getFixedStarts().isEmpty()) {
-            String[] starts = shareModel.getCalendar().getSettings().getFixedStarts().split(";");
+        if (isExisting && !shareModel.getCalendar().getLocation().getOnlineStaticTimes().isEmpty()) {
+            String[] starts = shareModel.getCalendar().getLocation().getOnlineStaticTimes().split(";");
             for (String startHour : starts) {
                 selectedStarts.add(Integer.parseInt(startHour));
             }
         }
         // Placing starts around events is on only for saved settings with a non-zero aroundEvents
         // value.
-        hasInterval = isExisting && shareModel.getCalendar().getSettings().getAroundEvents() != 0;
+        hasInterval = isExisting && shareModel.getCalendar().getLocation().getAroundEvents() != 0;
         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.layout_dialog_share_free_time, null);
         contentView = dialogView;
         ButterKnife.bind(this, dialogView);
@@ -409,7 +409,7 @@ public class ShareFreeTimeDialog extends BaseDialog {
                     }
                     for (int i = 0; i <= days; i++) {
                         selectedDay = periodFrom.plusDays(i);
-                        int timeStep = shareModel.getCalendar().getSettings().getTimeStep(selectedDay.getWeekDay());
+                        int timeStep = shareModel.getCalendar().getLocation().getSlotLengthFor(selectedDay.getWeekDay());
                         Map<String, Integer> daySchedule = shareModel.getDayColors(selectedDay);
                         Map<String, Integer> scheduleItem = shareModel.getDayHighlight(selectedDay);
                         List<Map<String, Integer>> daySchedule_ = new ArrayList<>();
@@ -545,7 +545,7 @@ public class ShareFreeTimeDialog extends BaseDialog {
                 }
             }
         });
-        SessionManager.getInstance().getLocalStore().subscribe(loadingLayout, observable, callback);
+        SessionManager.getInstance().getLocalStore().execute(loadingLayout, observable, callback);
     }
 
     /**

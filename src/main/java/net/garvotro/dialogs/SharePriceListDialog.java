@@ -141,7 +141,7 @@ public class SharePriceListDialog extends BaseDialog {
             builder.append("\n\n");
             builder.append(App.getAppContext().getResources().getString(R.string.ft_dialog_msg_footer));
             builder.append(": ");
-            builder.append(shareItem.getFooter());
+            builder.append(shareItem.getTagUrl());
         }
         messageField.setText(builder);
     }

@@ -103,7 +103,7 @@ public class SpecialScheduleDialog extends BaseDialog<RangeCounter> {
                     data.buildRanges();
                     data.activate();
                     data.recordHit();
-                    scheduleRepository.save(data);
+                    scheduleRepository.insert(data);
                     scheduleManager.putDayCache(data, true);
                 } else {
                     // A new entry that matches the default is never saved, and callback, reminders
@@ -113,7 +113,7 @@ public class SpecialScheduleDialog extends BaseDialog<RangeCounter> {
                     } else {
                         data.deactivate();
                         data.recordHit();
-                        scheduleRepository.save(data);
+                        scheduleRepository.insert(data);
                         scheduleManager.removeDayCache(data);
                     }
                 }
@@ -123,7 +123,7 @@ public class SpecialScheduleDialog extends BaseDialog<RangeCounter> {
                     if (callback != null) {
                         callback.onResult(null);
                     }
-                    SessionManager.getInstance().applyReminderSettings(true, false, scheduleManager.getCalendar().isSynced());
+                    SessionManager.getInstance().applyReminderSettings(true, false, scheduleManager.getCalendar().isActive());
                     WidgetUpdater.markWidgetsDirty();
                 }
                 close();

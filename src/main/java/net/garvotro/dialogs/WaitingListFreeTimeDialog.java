@@ -127,7 +127,7 @@ public class WaitingListFreeTimeDialog extends BaseDialog<TaskSchedule> implemen
                         // new revision. Later opens then show no avatar instead of retrying.
                         client.clearFlag();
                         client.incrementRevision();
-                        SessionManager.getInstance().getAccountRepository().save(client);
+                        SessionManager.getInstance().getAccountRepository().insert(client);
                     }
                 });
             }

@@ -352,7 +352,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                                 // final so the callback can update and save the same instance.
                                 item.setPinned(false);
 
-                                SessionManager.getInstance().getAccountRepository().save(item);
+                                SessionManager.getInstance().getAccountRepository().insert(item);
                             }
                         });
                     }
@@ -374,7 +374,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                                 item.clearFlag();
                                 item.incrementRevision();
 
-                                SessionManager.getInstance().getAccountRepository().save(item);
+                                SessionManager.getInstance().getAccountRepository().insert(item);
                             }
                         });
                     }
@@ -435,7 +435,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
                                     master.setPinned(false);
 
-                                    SessionManager.getInstance().getGroupRepository().save(master);
+                                    SessionManager.getInstance().getGroupRepository().insert(master);
                                 }
                             });
                         }
@@ -451,10 +451,10 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
                             }, new VoidCallback() {
                                 @Override
                                 public void call() {
-                                    master.clearFlag();
+                                    master.setPinned(false);
                                     master.incrementRevision();
 
-                                    SessionManager.getInstance().getGroupRepository().save(master);
+                                    SessionManager.getInstance().getGroupRepository().insert(master);
                                 }
                             });
                         }

@@ -46,7 +46,7 @@ public class ClientsHistoryModule implements ItemClickListener {
      * Read once, when the module is created. It is null when setting two is on, and otherwise the
      * cached user's id, which is passed to every page query.
      */
-    private String currentUserId = FeatureGates.isSettingTwoEnabled() ? null : SessionManager.getInstance().getUserCache().getUser().getId();
+    private String currentUserId = FeatureGates.isSettingTwoEnabled() ? null : SessionManager.getInstance().getUserCache().getCurrentMaster().getId();
 
     /*
         UI components

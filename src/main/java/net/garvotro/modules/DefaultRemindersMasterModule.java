@@ -67,11 +67,11 @@ public class DefaultRemindersMasterModule {
         ButterKnife.bind(this, rootView);
 
         // Define event reminders
-        if(!master.getLocation().getEventReminders().isEmpty()){
+        if(!master.getLocation().getFlagString().isEmpty()){
             // Reminders are stored as one string separated by ';' and each piece is parsed into a
             // ReminderSetting. The isEmpty check matters because "".split(";") returns one empty
             // element.
-            String[] split = master.getLocation().getEventReminders().split(";");
+            String[] split = master.getLocation().getFlagString().split(";");
 
             for(String setting : split){
                 addEventReminder(new ReminderSetting(setting));
@@ -79,8 +79,8 @@ public class DefaultRemindersMasterModule {
         }
 
         // Define note reminders
-        if(!master.getLocation().getNoteReminders().isEmpty()){
-            String[] split = master.getLocation().getNoteReminders().split(";");
+        if(!master.getLocation().getExtraFlags().isEmpty()){
+            String[] split = master.getLocation().getExtraFlags().split(";");
 
             for(String setting : split){
                 addNoteReminder(new ReminderSetting(setting));
@@ -88,10 +88,10 @@ public class DefaultRemindersMasterModule {
         }
 
         // Define default values for extra reminders
-        remindAfterNewEventField.setText(master.getLocation().getNewEventReminderText());
+        remindAfterNewEventField.setText(master.getLocation().getNewTemplate());
         // The stored mode must lie between 0 and reminderOptions.length - 1, or the lookup throws.
         remindAfterNewEventButton.setText(reminderOptions[master.getLocation().getNewEventReminderMode().intValue()]);
-        remindAfterCancelEventField.setText(master.getLocation().getCancelEventReminderText());
+        remindAfterCancelEventField.setText(master.getLocation().getCancelTemplate());
         remindAfterCancelEventButton.setText(reminderOptions[master.getLocation().getCancelEventReminderMode().intValue()]);
 
         // The send mode area stays visible only while setting one is on.
@@ -114,7 +114,7 @@ public class DefaultRemindersMasterModule {
                 public void onClick(View v) {
                     // Delete removes this same ReminderSetting instance from the location and
                     // drops its row.
-                    master.getLocation().removeEventReminder(reminder);
+                    master.getLocation().removeFlag(reminder);
                     remindersEventContainer.removeView(unit.getView());
                 }
             });
@@ -129,7 +129,7 @@ public class DefaultRemindersMasterModule {
 
             @Override
             public void onClick(View v) {
-                master.getLocation().removeNoteReminder(reminder);
+                master.getLocation().removeExtraFlag(reminder);
                 remindersNoteContainer.removeView(unit.getView());
             }
         });
@@ -154,19 +154,19 @@ public class DefaultRemindersMasterModule {
             public void onResult(ReminderSetting object) {
                 // Duplicates are found by text containment in the stored string. Any match skips
                 // the add.
-                if(!master.getLocation().getEventReminders().contains(object.toString())){
+                if(!master.getLocation().getFlagString().contains(object.toString())){
 
                     // At most one warning is shown, the first that matches. The reminder is added
                     // whether or not a warning appears.
-                    if(object.isNone() && !SessionManager.getInstance().getUnitSettings().isAutoSendSmsEnabled(master.getId())){
+                    if(object.isNone() && !SessionManager.getInstance().getUnitSettings().isInWhitelist(master.getId())){
                         new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_auto_send_sms_from_device).showDialog();
-                    }else if(object.isType1() && !SessionManager.getInstance().getUnitSettings().isReceiveNotificationsEnabled(master.getId())){
+                    }else if(object.isType1() && !SessionManager.getInstance().getUnitSettings().isInTags(master.getId())){
                         new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_receive_notifications_on_device).showDialog();
-                    }else if((object.isType2() || object.isType5() || object.isType4() || object.isType3()) && !SessionManager.getInstance().getUnitSettings().isManualRemindersEnabled(master.getId())){
+                    }else if((object.isType2() || object.isType5() || object.isType4() || object.isType3()) && !SessionManager.getInstance().getUnitSettings().isInBlacklist(master.getId())){
                         new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_manually_reminders_send_on_device).showDialog();
                     }
 
-                    master.getLocation().addEventReminder(object);
+                    master.getLocation().appendFlag(object);
                     addEventReminder(object);
                 }
             }
@@ -179,14 +179,14 @@ public class DefaultRemindersMasterModule {
             @Override
             public void onResult(ReminderSetting object) {
                 // Only type 1 note reminders not already in the stored string are accepted.
-                if(!master.getLocation().getNoteReminders().contains(object.toString()) && object.getType() == 1){
+                if(!master.getLocation().getExtraFlags().contains(object.toString()) && object.getType() == 1){
 
                     // This warning is informational only; the reminder is still added.
-                    if(!SessionManager.getInstance().getUnitSettings().getNotificationMasterIds().contains(master.getId())){
+                    if(!SessionManager.getInstance().getUnitSettings().getTags().contains(master.getId())){
                         new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_receive_notifications_on_device).showDialog();
                     }
 
-                    master.getLocation().addNoteReminder(object);
+                    master.getLocation().appendExtraFlag(object);
                     addNoteReminder(object);
                 }
             }
@@ -212,9 +212,9 @@ public class DefaultRemindersMasterModule {
 
                 // Mode 1 needs manual reminders turned on, and mode 2 needs automatic SMS sending.
                 // Otherwise a notice is shown.
-                if(item.getItemId() == 1 && !SessionManager.getInstance().getUnitSettings().isManualRemindersEnabled(master.getId())){
+                if(item.getItemId() == 1 && !SessionManager.getInstance().getUnitSettings().isInBlacklist(master.getId())){
                     new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_manually_reminders_send_on_device).showDialog();
-                }else if(item.getItemId() == 2 && !SessionManager.getInstance().getUnitSettings().isAutoSendSmsEnabled(master.getId())){
+                }else if(item.getItemId() == 2 && !SessionManager.getInstance().getUnitSettings().isInWhitelist(master.getId())){
                     new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_auto_send_sms_from_device).showDialog();
                 }
                 return true;
@@ -240,9 +240,9 @@ public class DefaultRemindersMasterModule {
                 master.getLocation().setNewEventReminderMode(item.getItemId());
                 remindAfterNewEventButton.setText(reminderOptions[master.getLocation().getNewEventReminderMode()]);
 
-                if(item.getItemId() == 1 && !SessionManager.getInstance().getUnitSettings().isManualRemindersEnabled(master.getId())){
+                if(item.getItemId() == 1 && !SessionManager.getInstance().getUnitSettings().isInBlacklist(master.getId())){
                     new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_manually_reminders_send_on_device).showDialog();
-                }else if(item.getItemId() == 2 && !SessionManager.getInstance().getUnitSettings().isAutoSendSmsEnabled(master.getId())){
+                }else if(item.getItemId() == 2 && !SessionManager.getInstance().getUnitSettings().isInWhitelist(master.getId())){
                     new HelpDialog(activity, R.string.string_attention, R.string.info_add_reminder_not_auto_send_sms_from_device).showDialog();
                 }
 

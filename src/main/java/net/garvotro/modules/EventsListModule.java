@@ -58,7 +58,7 @@ public class EventsListModule implements ItemClickListener{
      * Read once, when the module is created. It is the cached user's id only while sync is on, and
      * otherwise null.
      */
-    private String currentUserId = AppUtils.isSyncEnabled() ? SessionManager.getInstance().getUserCache().getUser().getId() : null;
+    private String currentUserId = AppUtils.isSyncEnabled() ? SessionManager.getInstance().getUserCache().getCurrentMaster().getId() : null;
 
     /*
         UI components

@@ -60,7 +60,7 @@ public class OnlineMasterModule {
 
         // Tabs
         tabLayout.addTab(tabLayout.newTab().setText(activity.getResources().getString(R.string.string_settings)));
-        tabLayout.addTab(tabLayout.newTab().setText(activity.getResources().getString(R.string.tab_portfolio) + " ("+dataSource.getMaster().getPortfolioSize()+")"));
+        tabLayout.addTab(tabLayout.newTab().setText(activity.getResources().getString(R.string.tab_portfolio) + " ("+dataSource.getMaster().getPortfolioCount()+")"));
         tabLayout.addTab(tabLayout.newTab().setText(activity.getResources().getString(R.string.tab_reviews) + " ("+dataSource.getPendingCount()+")"));
 
         // Tab selection listener
@@ -110,7 +110,7 @@ public class OnlineMasterModule {
         });
 
         // Init contents
-        if(master.isOnline()){ // Enabled
+        if(master.isActive()){ // Enabled
             onlineSwitch.setChecked(true);
             onlineDataLayout.setVisibility(View.VISIBLE);
 
@@ -129,7 +129,7 @@ public class OnlineMasterModule {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    master.setOnline(true);
+                    master.setActive(true);
 
                     pendingTabSelection = true;
                     // Turning online on always goes to the settings tab. If it is already
@@ -138,7 +138,7 @@ public class OnlineMasterModule {
 
                     onlineDataLayout.setVisibility(View.VISIBLE);
                 }else{
-                    master.setOnline(false);
+                    master.setActive(false);
 
                     onlineDataLayout.setVisibility(View.GONE);
                 }
@@ -152,7 +152,7 @@ public class OnlineMasterModule {
 
     public void updatePortfolioTab(){
         // Keep this label format the same as in the constructor.
-        tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_portfolio) + " ("+dataSource.getMaster().getPortfolioSize()+")");
+        tabLayout.getTabAt(1).setText(activity.getResources().getString(R.string.tab_portfolio) + " ("+dataSource.getMaster().getPortfolioCount()+")");
     }
 
     @OnClick(R.id.online_info)

@@ -94,7 +94,7 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
     @Override
     public void onAllImagesLoaded() {
         // Edit flags are cleared only when the master is marked edited.
-        if(masterController.getMaster().isEdited()) {
+        if(masterController.getMaster().isArchived()) {
             masterController.clearEditFlags();
         }
     }

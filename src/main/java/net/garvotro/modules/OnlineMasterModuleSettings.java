@@ -160,7 +160,7 @@ public class OnlineMasterModuleSettings {
             Dialogs.showMessage(context, R.string.error_master_no_page);
         } else {
             pageMenuLayout.setVisibility(View.VISIBLE);
-            pageField.setText(master.getPageUrl());
+            pageField.setText(master.getTagUrl());
         }
 
         // This must run before any listener below is attached. Otherwise the initial setChecked
@@ -175,10 +175,10 @@ public class OnlineMasterModuleSettings {
                 // the catalog needs city, address and professions filled in
                 if (isChecked && (master.getLocation().getCity().isEmpty() || master.getLocation().getAddress().isEmpty() || master.getLocation().getProfessions().isEmpty())) {
                     catalogSwitch.setChecked(false);
-                    master.setInCatalog(false);
+                    master.setLocked(false);
                     Dialogs.showMessage(context, R.string.master_profile_warn_catalog);
                 } else {
-                    master.setInCatalog(isChecked);
+                    master.setLocked(isChecked);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class OnlineMasterModuleSettings {
                 }
                 // The warning appears only when the user turns the switch on and server sending is
                 // disabled for this master's id.
-                if (isChecked && master.getLocation().isSendSmsAfterOnline() && !SessionManager.getInstance().getUnitSettings().isServerSendingEnabled(master.getId())) {
+                if (isChecked && master.getLocation().isSendSmsAfterOnline() && !SessionManager.getInstance().getUnitSettings().isInWhitelist(master.getId())) {
                     new HelpDialog(context, R.string.string_attention, R.string.info_add_reminder_not_manually_reminders_send_on_device).showDialog();
                 }
             }
@@ -360,7 +360,7 @@ public class OnlineMasterModuleSettings {
         onlineTimeStaticSwitch.setChecked(!master.getLocation().getOnlineStaticTimes().isEmpty());
         updateStaticTime();
 
-        catalogSwitch.setChecked(master.isInCatalog());
+        catalogSwitch.setChecked(master.isLocked());
         showPhoneSwitch.setChecked(master.getLocation().isShowPhone());
         showPriceSwitch.setChecked(master.getLocation().isShowPrice());
         showScheduleSwitch.setChecked(master.getLocation().isShowSchedule());
@@ -450,7 +450,7 @@ public class OnlineMasterModuleSettings {
     }
 
     private void updateSticker() {
-        stickerField.setText(master.getSticker());
+        stickerField.setText(master.getLabel());
     }
 
     @OnClick(R.id.aboutLayout)
@@ -690,7 +690,7 @@ public class OnlineMasterModuleSettings {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.pageOpen:
-                        AppUtils.openUrlInBrowser(context, master.getPageUrl());
+                        AppUtils.openUrlInBrowser(context, master.getTagUrl());
                         break;
                     case R.id.pageChange:
                         // Page address changes are refused while sync is enabled. The user gets
@@ -701,7 +701,7 @@ public class OnlineMasterModuleSettings {
                                 public void onResult(Object result) {
                                     // The dialog is given the master itself, so this callback only
                                     // re-reads the page URL from it.
-                                    pageField.setText(master.getPageUrl());
+                                    pageField.setText(master.getTagUrl());
                                 }
                             }).showDialog();
                         } else {
@@ -711,14 +711,14 @@ public class OnlineMasterModuleSettings {
                     case R.id.pageShare:
                         new ShareDialog(context,
                                 context.getResources().getString(R.string.master_profile_online_page_share_text),
-                                context.getResources().getString(R.string.master_profile_online_url_share) + ": " + master.getPageUrl()).showDialog();
+                                context.getResources().getString(R.string.master_profile_online_url_share) + ": " + master.getTagUrl()).showDialog();
                         break;
                     case R.id.pageCopy:
                         // Any failure while copying is swallowed silently. When the clipboard
                         // service is null, nothing is copied and no toast is shown.
                         try {
                             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText(context.getResources().getString(R.string.master_profile_online_page_title), master.getPageUrl());
+                            ClipData clip = ClipData.newPlainText(context.getResources().getString(R.string.master_profile_online_page_title), master.getTagUrl());
                             if (clipboard != null) {
                                 clipboard.setPrimaryClip(clip);
                                 NotificationHelper.showToast(context.getResources().getString(R.string.master_profile_online_url_copied));
@@ -833,7 +833,7 @@ public class OnlineMasterModuleSettings {
         new ChangeTextDialog(context, R.string.master_profile_online_sticker_master, stickerField.getText().toString(), new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
-                master.setSticker(result);
+                master.setLabel(result);
                 updateSticker();
             }
         }).showWithSoftInput();

@@ -187,7 +187,7 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
         if (repository.isDialogDismissed()) {
             final MeasureItem service = getVisibleServices().get(position);
             profileDialog = new ServicesProfileDialog(context, service,
-                    repository.getMaster().getSettings().getFirstDay(),
+                    repository.getMaster().getLocation().getFirstDayOfWeekValue(),
                     categories,
                     // save service
                     new ResultCallback<MeasureItem>() {
@@ -274,7 +274,7 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
             // shown.
             service.setTag(selectedCategoryId);
             profileDialog = new ServicesProfileDialog(context, service,
-                    repository.getMaster().getSettings().getFirstDay(),
+                    repository.getMaster().getLocation().getFirstDayOfWeekValue(),
                     categories,
                     // save service
                     new ResultCallback<MeasureItem>() {

@@ -156,34 +156,34 @@ public class SettingsMasterModule {
         // Must run before any bound field is touched, or every view field is still null.
         ButterKnife.bind(this, rootView);
 
-        eventBreakTimeField.setText(TimeFormatter.formatDuration(controller.getProfile().getPendingCountValue()));
-        stepFreeTransferField.setText(TimeFormatter.formatDuration(controller.getProfile().getMaxAdvance()));
-        stepClickTimeField.setText(TimeFormatter.formatDuration(controller.getProfile().getBreakMinutes()));
+        eventBreakTimeField.setText(TimeFormatter.formatDuration(controller.getLocation().getPendingCountValue()));
+        stepFreeTransferField.setText(TimeFormatter.formatDuration(controller.getLocation().getMaxAdvance()));
+        stepClickTimeField.setText(TimeFormatter.formatDuration(controller.getLocation().getBreakMinutes()));
 
         updateIntervalFreeTime();
 
-        defaultColorNoteView.setBackgroundColor(controller.getProfile().getColorBusy());
+        defaultColorNoteView.setBackgroundColor(controller.getLocation().getColorBusy());
 
-        fitCalendarSwitch.setChecked(controller.getProfile().isVisible());
+        fitCalendarSwitch.setChecked(controller.getLocation().isVisible());
 
-        paintEventByServiceSwitch.setChecked(controller.getProfile().hasAutoRenew());
+        paintEventByServiceSwitch.setChecked(controller.getLocation().hasAutoRenew());
 
         // The stored first day of week is used directly as an index into the full-name array.
-        firstDayOfWeekField.setText(weekDayFullNames[controller.getProfile().getFirstDayOfWeekValue()]);
+        firstDayOfWeekField.setText(weekDayFullNames[controller.getLocation().getFirstDayOfWeekValue()]);
 
         syncCalendarSwitch.setChecked(AppUtils.canSyncCalendar(controller));
 
-        allowLastFreeTimeSwitch.setChecked(controller.getProfile().hasExcluded());
+        allowLastFreeTimeSwitch.setChecked(controller.getLocation().hasExcluded());
 
-        hideCanceledEventsSwitch.setChecked(controller.getProfile().hasSmsEnabled());
+        hideCanceledEventsSwitch.setChecked(controller.getLocation().hasSmsEnabled());
 
         updateSyncCalendarAccount();
         updateSyncCalendarColor();
 
         // The switch state is read back as "value != 0". Off is stored as null, and on starts from
         // a fixed gray until a color is picked.
-        defaultColorCanceledSwitch.setChecked(controller.getProfile().getBonus() != 0);
-        defaultColorPastSwitch.setChecked(controller.getProfile().getPenalty() != 0);
+        defaultColorCanceledSwitch.setChecked(controller.getLocation().getBonus() != 0);
+        defaultColorPastSwitch.setChecked(controller.getLocation().getPenalty() != 0);
         updateCanceledColor();
         updatePastColor();
 
@@ -193,7 +193,7 @@ public class SettingsMasterModule {
 
         // A zero limit means the special note interval is off, and its whole block is hidden by
         // updateSpecNoteInterval().
-        specNoteIntervalSwitch.setChecked(controller.getProfile().getLimit() != 0);
+        specNoteIntervalSwitch.setChecked(controller.getLocation().getLimit() != 0);
         updateSpecNoteInterval();
 
         updateEventColors();
@@ -203,14 +203,14 @@ public class SettingsMasterModule {
         fitCalendarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsMasterModule.this.controller.getProfile().setVisible(isChecked);
+                SettingsMasterModule.this.controller.getLocation().setVisible(isChecked);
             }
         });
 
         paintEventByServiceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsMasterModule.this.controller.getProfile().setAutoRenew(isChecked);
+                SettingsMasterModule.this.controller.getLocation().setAutoRenew(isChecked);
                 updateEventColors();
             }
         });
@@ -230,7 +230,7 @@ public class SettingsMasterModule {
                     // The same field later holds the chosen calendar _ID (see
                     // syncCalendarLayoutClick). Enabling stores 1 until a calendar is picked, and
                     // disabling stores -1.
-                    SettingsMasterModule.this.controller.getProfile().setSortOrder(isChecked ? 1 : -1);
+                    SettingsMasterModule.this.controller.getLocation().setSortOrder(isChecked ? 1 : -1);
                     updateSyncCalendarAccount();
                     updateSyncCalendarColor();
                     // Widgets are marked dirty only on a real sync change, not on the
@@ -245,7 +245,7 @@ public class SettingsMasterModule {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Null switches the canceled color off. On, it starts from a dark gray that the
                 // user can then change through defaultColorCanceledLayoutClick.
-                SettingsMasterModule.this.controller.getProfile().setBonus(isChecked ? Integer.valueOf(0xFF333333) : null);
+                SettingsMasterModule.this.controller.getLocation().setBonus(isChecked ? Integer.valueOf(0xFF333333) : null);
                 updateCanceledColor();
             }
         });
@@ -253,7 +253,7 @@ public class SettingsMasterModule {
         defaultColorPastSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsMasterModule.this.controller.getProfile().setPenalty(isChecked ? Integer.valueOf(0xFF666666) : null);
+                SettingsMasterModule.this.controller.getLocation().setPenalty(isChecked ? Integer.valueOf(0xFF666666) : null);
                 updatePastColor();
             }
         });
@@ -263,9 +263,9 @@ public class SettingsMasterModule {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Enabling seeds a 15-minute interval from 08:00 (480 min) to 20:00 (1200 min).
                 // Disabling clears all three values to null.
-                SettingsMasterModule.this.controller.getProfile().setLimit(isChecked ? Integer.valueOf(15) : null);
-                SettingsMasterModule.this.controller.getProfile().setSequence(isChecked ? Integer.valueOf(8 * 60) : null);
-                SettingsMasterModule.this.controller.getProfile().setLevel(isChecked ? Integer.valueOf(20 * 60) : null);
+                SettingsMasterModule.this.controller.getLocation().setLimit(isChecked ? Integer.valueOf(15) : null);
+                SettingsMasterModule.this.controller.getLocation().setSequence(isChecked ? Integer.valueOf(8 * 60) : null);
+                SettingsMasterModule.this.controller.getLocation().setLevel(isChecked ? Integer.valueOf(20 * 60) : null);
 
                 updateSpecNoteInterval();
             }
@@ -274,14 +274,14 @@ public class SettingsMasterModule {
         allowLastFreeTimeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsMasterModule.this.controller.getProfile().setExcluded(isChecked);
+                SettingsMasterModule.this.controller.getLocation().setExcluded(isChecked);
             }
         });
 
         hideCanceledEventsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsMasterModule.this.controller.getProfile().setSmsEnabled(isChecked);
+                SettingsMasterModule.this.controller.getLocation().setSmsEnabled(isChecked);
             }
         });
     }
@@ -295,11 +295,11 @@ public class SettingsMasterModule {
     void defaultColorCanceledLayoutClick(View v) {
         // The color picker opens only while the canceled color is switched on. Otherwise the click
         // does nothing.
-        if (controller.getProfile().getBonus() != 0) {
-            Dialogs.showRecyclerDialog(context, controller.getProfile().getBonus(), new ColorCallback() {
+        if (controller.getLocation().getBonus() != 0) {
+            Dialogs.showRecyclerDialog(context, controller.getLocation().getBonus(), new ColorCallback() {
                 @Override
                 public void onColorSelected(int color) {
-                    SettingsMasterModule.this.controller.getProfile().setBonus(color);
+                    SettingsMasterModule.this.controller.getLocation().setBonus(color);
                     updateCanceledColor();
                 }
             });
@@ -308,33 +308,33 @@ public class SettingsMasterModule {
 
     @OnClick(R.id.defaultColorEventLayout)
     void defaultColorEventLayoutClick(View v) {
-        Dialogs.showRecyclerDialog(context, controller.getProfile().getColorFreeValue(), new ColorCallback() {
+        Dialogs.showRecyclerDialog(context, controller.getLocation().getColorFreeValue(), new ColorCallback() {
             @Override
             public void onColorSelected(int color) {
-                SettingsMasterModule.this.controller.getProfile().setColorFree(color);
-                defaultColorEventView.setBackgroundColor(SettingsMasterModule.this.controller.getProfile().getColorFreeValue());
+                SettingsMasterModule.this.controller.getLocation().setColorFree(color);
+                defaultColorEventView.setBackgroundColor(SettingsMasterModule.this.controller.getLocation().getColorFreeValue());
             }
         });
     }
 
     @OnClick(R.id.defaultColorEventOnlineLayout)
     void defaultColorEventOnlineLayoutClick(View v) {
-        Dialogs.showRecyclerDialog(context, controller.getProfile().getColorBooked(), new ColorCallback() {
+        Dialogs.showRecyclerDialog(context, controller.getLocation().getColorBooked(), new ColorCallback() {
             @Override
             public void onColorSelected(int color) {
-                SettingsMasterModule.this.controller.getProfile().setColorBooked(color);
-                defaultColorEventOnlineView.setBackgroundColor(SettingsMasterModule.this.controller.getProfile().getColorBooked());
+                SettingsMasterModule.this.controller.getLocation().setColorBooked(color);
+                defaultColorEventOnlineView.setBackgroundColor(SettingsMasterModule.this.controller.getLocation().getColorBooked());
             }
         });
     }
 
     @OnClick(R.id.defaultColorNoteLayout)
     void defaultColorNoteLayoutClick(View v) {
-        Dialogs.showRecyclerDialog(context, controller.getProfile().getColorBusy(), new ColorCallback() {
+        Dialogs.showRecyclerDialog(context, controller.getLocation().getColorBusy(), new ColorCallback() {
             @Override
             public void onColorSelected(int color) {
-                SettingsMasterModule.this.controller.getProfile().setColorBusy(color);
-                defaultColorNoteView.setBackgroundColor(SettingsMasterModule.this.controller.getProfile().getColorBusy());
+                SettingsMasterModule.this.controller.getLocation().setColorBusy(color);
+                defaultColorNoteView.setBackgroundColor(SettingsMasterModule.this.controller.getLocation().getColorBusy());
             }
         });
     }
@@ -342,11 +342,11 @@ public class SettingsMasterModule {
     @OnClick(R.id.defaultColorPastLayout)
     void defaultColorPastLayoutClick(View v) {
         // The color picker opens only while the past-event color is switched on.
-        if (controller.getProfile().getPenalty() != 0) {
-            Dialogs.showRecyclerDialog(context, controller.getProfile().getPenalty(), new ColorCallback() {
+        if (controller.getLocation().getPenalty() != 0) {
+            Dialogs.showRecyclerDialog(context, controller.getLocation().getPenalty(), new ColorCallback() {
                 @Override
                 public void onColorSelected(int color) {
-                    SettingsMasterModule.this.controller.getProfile().setPenalty(color);
+                    SettingsMasterModule.this.controller.getLocation().setPenalty(color);
                     updatePastColor();
                 }
             });
@@ -360,14 +360,14 @@ public class SettingsMasterModule {
         // Offers 0..120 minutes in 5-minute steps, 25 choices. The current value is checked only
         // if it falls on one of these steps.
         for (int i = 0; i <= 120; i += 5) {
-            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getProfile().getPendingCountValue() == i));
+            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getLocation().getPendingCountValue() == i));
         }
 
         new SingleChoiceDialog(context, R.string.string_time, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingsMasterModule.this.controller.getProfile().setPendingCount(items.get(position).getCount());
-                eventBreakTimeField.setText(TimeFormatter.formatDuration(SettingsMasterModule.this.controller.getProfile().getPendingCountValue()));
+                SettingsMasterModule.this.controller.getLocation().setPendingCount(items.get(position).getCount());
+                eventBreakTimeField.setText(TimeFormatter.formatDuration(SettingsMasterModule.this.controller.getLocation().getPendingCountValue()));
             }
         }).showDialog();
     }
@@ -384,13 +384,13 @@ public class SettingsMasterModule {
 
     @OnClick(R.id.eventTitleTemplateLayout)
     void eventTitleTemplateLayoutClick(View v) {
-        new EventTitleTemplateDialog(context, controller.getProfile().getParsedSlotsValue(), new ResultCallback<String>() {
+        new EventTitleTemplateDialog(context, controller.getLocation().getParsedSlotsValue(), new ResultCallback<String>() {
             @Override
             public void onResult(String value) {
-                SettingsMasterModule.this.controller.getProfile().setHeader(value);
+                SettingsMasterModule.this.controller.getLocation().setHeader(value);
                 // The template is kept twice: as the raw string and as parsed slot indexes, which
                 // updateEventTitleTemplate() uses for display.
-                SettingsMasterModule.this.controller.getProfile().setParsedSlots(AppUtils.parseIntList(value));
+                SettingsMasterModule.this.controller.getLocation().setParsedSlots(AppUtils.parseIntList(value));
                 updateEventTitleTemplate();
             }
         }).showDialog();
@@ -413,15 +413,15 @@ public class SettingsMasterModule {
             // Only day numbers 1, 2 and 7 are offered. The stored value is the day number itself,
             // not the list position.
             if (dayOfWeek == 1 || dayOfWeek == 2 || dayOfWeek == 7) {
-                items.add(new CheckableCounted(weekDayFullNames[dayOfWeek], dayOfWeek, controller.getProfile().getFirstDayOfWeekValue() == dayOfWeek));
+                items.add(new CheckableCounted(weekDayFullNames[dayOfWeek], dayOfWeek, controller.getLocation().getFirstDayOfWeekValue() == dayOfWeek));
             }
         }
 
         new SingleChoiceDialog(context, R.string.master_profile_settings_first_week_day, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingsMasterModule.this.controller.getProfile().setFirstDayOfWeek(items.get(position).getCount());
-                firstDayOfWeekField.setText(weekDayFullNames[SettingsMasterModule.this.controller.getProfile().getFirstDayOfWeekValue()]);
+                SettingsMasterModule.this.controller.getLocation().setFirstDayOfWeek(items.get(position).getCount());
+                firstDayOfWeekField.setText(weekDayFullNames[SettingsMasterModule.this.controller.getLocation().getFirstDayOfWeekValue()]);
             }
         }).showDialog();
     }
@@ -457,17 +457,17 @@ public class SettingsMasterModule {
 
                         // 5..240 minutes in 5-minute steps gives 48 choices.
                         for (int i = 5; i <= 240; i += 5) {
-                            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getProfile().getSlotLength().intValue() == i));
+                            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getLocation().getSlotLength().intValue() == i));
                         }
 
                         new SingleChoiceDialog(context, R.string.string_time, items, new ItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                SettingsMasterModule.this.controller.getProfile().setSlotLength(items.get(position).getCount());
+                                SettingsMasterModule.this.controller.getLocation().setSlotLength(items.get(position).getCount());
                                 // Picking a single length drops any per-day overrides, so
                                 // updateIntervalFreeTime() falls back to showing one value for all
                                 // days.
-                                SettingsMasterModule.this.controller.getProfile().setSlotOverrides(null);
+                                SettingsMasterModule.this.controller.getLocation().setSlotOverrides(null);
                                 updateIntervalFreeTime();
                             }
                         }).showDialog();
@@ -475,7 +475,7 @@ public class SettingsMasterModule {
                     case 2:
                         // The dialog is given the profile itself. The callback only refreshes the
                         // field and does not copy anything back.
-                        new FreeTimeIntervalWeekDayDialog(context, SettingsMasterModule.this.controller.getProfile(), new ResultCallback<Profile>() {
+                        new FreeTimeIntervalWeekDayDialog(context, SettingsMasterModule.this.controller.getLocation(), new ResultCallback<Profile>() {
                             @Override
                             public void onResult(Profile profile) {
                                 updateIntervalFreeTime();
@@ -499,7 +499,7 @@ public class SettingsMasterModule {
 
     @OnClick(R.id.specNoteEndField)
     void specNoteEndFieldClick(View v) {
-        Dialogs.showTimePickerFromMinutes(context, controller.getProfile().getLevel(), new TimePickerDialog.OnTimeSetListener() {
+        Dialogs.showTimePickerFromMinutes(context, controller.getLocation().getLevel(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 int value = (hourOfDay * 60 + minute);
@@ -509,11 +509,11 @@ public class SettingsMasterModule {
 
                 // Keeps start <= end by pulling the start down to the new end. For example, start
                 // 600 and a new end of 540 leave both at 540.
-                if (value < controller.getProfile().getSequence()) {
-                    controller.getProfile().setSequence(value);
+                if (value < controller.getLocation().getSequence()) {
+                    controller.getLocation().setSequence(value);
                 }
 
-                controller.getProfile().setLevel(value);
+                controller.getLocation().setLevel(value);
                 updateSpecNoteInterval();
             }
         });
@@ -531,13 +531,13 @@ public class SettingsMasterModule {
         // The interval choices are 5..240 minutes in 5-minute steps. getLimit() is unboxed here,
         // so this path relies on it being non-null while the block is visible.
         for (int i = 5; i <= 240; i += 5) {
-            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getProfile().getLimit().intValue() == i));
+            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getLocation().getLimit().intValue() == i));
         }
 
         new SingleChoiceDialog(context, R.string.string_time, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingsMasterModule.this.controller.getProfile().setLimit(items.get(position).getCount());
+                SettingsMasterModule.this.controller.getLocation().setLimit(items.get(position).getCount());
                 updateSpecNoteInterval();
             }
         }).showDialog();
@@ -545,18 +545,18 @@ public class SettingsMasterModule {
 
     @OnClick(R.id.specNoteStartField)
     void specNoteStartFieldClick(View v) {
-        Dialogs.showTimePickerFromMinutes(context, controller.getProfile().getSequence(), new TimePickerDialog.OnTimeSetListener() {
+        Dialogs.showTimePickerFromMinutes(context, controller.getLocation().getSequence(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 int value = hourOfDay * 60 + minute;
 
                 // Keeps start <= end by pushing the end up to the new start. Unlike the end
                 // picker, 00:00 stays 0 here.
-                if (value > controller.getProfile().getLevel()) {
-                    controller.getProfile().setLevel(value);
+                if (value > controller.getLocation().getLevel()) {
+                    controller.getLocation().setLevel(value);
                 }
 
-                controller.getProfile().setSequence(value);
+                controller.getLocation().setSequence(value);
                 updateSpecNoteInterval();
             }
         });
@@ -573,16 +573,16 @@ public class SettingsMasterModule {
 
         // Offers 5, 10, 15 and 20 minutes, then 30 and 60 are appended as the only larger steps.
         for (int i = 5; i <= 20; i += 5) {
-            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getProfile().getBreakMinutes().intValue() == i));
+            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getLocation().getBreakMinutes().intValue() == i));
         }
-        items.add(new CheckableCounted(TimeFormatter.formatDuration(30), 30, controller.getProfile().getBreakMinutes() == 30));
-        items.add(new CheckableCounted(TimeFormatter.formatDuration(60), 60, controller.getProfile().getBreakMinutes() == 60));
+        items.add(new CheckableCounted(TimeFormatter.formatDuration(30), 30, controller.getLocation().getBreakMinutes() == 30));
+        items.add(new CheckableCounted(TimeFormatter.formatDuration(60), 60, controller.getLocation().getBreakMinutes() == 60));
 
         new SingleChoiceDialog(context, R.string.string_time, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingsMasterModule.this.controller.getProfile().setBreakMinutes(items.get(position).getCount());
-                stepClickTimeField.setText(TimeFormatter.formatDuration(SettingsMasterModule.this.controller.getProfile().getBreakMinutes()));
+                SettingsMasterModule.this.controller.getLocation().setBreakMinutes(items.get(position).getCount());
+                stepClickTimeField.setText(TimeFormatter.formatDuration(SettingsMasterModule.this.controller.getLocation().getBreakMinutes()));
             }
         }).showDialog();
     }
@@ -598,24 +598,24 @@ public class SettingsMasterModule {
 
         // 5..60 minutes in 5-minute steps, 12 choices.
         for (int i = 5; i <= 60; i += 5) {
-            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getProfile().getMaxAdvance().intValue() == i));
+            items.add(new CheckableCounted(TimeFormatter.formatDuration(i), i, controller.getLocation().getMaxAdvance().intValue() == i));
         }
 
         new SingleChoiceDialog(context, R.string.string_time, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingsMasterModule.this.controller.getProfile().setMaxAdvance(items.get(position).getCount());
-                stepFreeTransferField.setText(TimeFormatter.formatDuration(SettingsMasterModule.this.controller.getProfile().getMaxAdvance()));
+                SettingsMasterModule.this.controller.getLocation().setMaxAdvance(items.get(position).getCount());
+                stepFreeTransferField.setText(TimeFormatter.formatDuration(SettingsMasterModule.this.controller.getLocation().getMaxAdvance()));
             }
         }).showDialog();
     }
 
     @OnClick(R.id.syncCalendarColorLayout)
     void syncCalendarColorLayoutClick(View v) {
-        Dialogs.showRecyclerDialog(context, controller.getProfile().getColorHeader(), new ColorCallback() {
+        Dialogs.showRecyclerDialog(context, controller.getLocation().getColorHeader(), new ColorCallback() {
             @Override
             public void onColorSelected(int color) {
-                SettingsMasterModule.this.controller.getProfile().setColorHeader(color);
+                SettingsMasterModule.this.controller.getLocation().setColorHeader(color);
                 updateSyncCalendarColor();
             }
         });
@@ -646,7 +646,7 @@ public class SettingsMasterModule {
                     while (cursor.moveToNext()) {
                         // Column 0 is _ID and column 1 is the display name, matching the
                         // projection order above.
-                        items.add(new CheckableCounted(cursor.getString(1), cursor.getInt(0), controller.getProfile().getSortOrderValue().intValue() == cursor.getInt(0)));
+                        items.add(new CheckableCounted(cursor.getString(1), cursor.getInt(0), controller.getLocation().getSortOrderValue().intValue() == cursor.getInt(0)));
                     }
                     cursor.close();
                 }
@@ -659,7 +659,7 @@ public class SettingsMasterModule {
             new SingleChoiceDialog(context, R.string.string_calendar, items, new ItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    SettingsMasterModule.this.controller.getProfile().setSortOrder(items.get(position).getCount());
+                    SettingsMasterModule.this.controller.getLocation().setSortOrder(items.get(position).getCount());
                     updateSyncCalendarAccount();
                 }
             }).showDialog();
@@ -680,12 +680,12 @@ public class SettingsMasterModule {
         for (Integer offset : zones) {
             // equals() compares the Integer values. With ==, boxed values outside the
             // small-integer cache could compare as different.
-            items.add(new CheckableCounted(formatGmtOffset(offset), offset, controller.getProfile().getTimezoneOffsetValue().equals(offset)));
+            items.add(new CheckableCounted(formatGmtOffset(offset), offset, controller.getLocation().getTimezoneOffsetValue().equals(offset)));
         }
         new SingleChoiceDialog(context, R.string.master_profile_online_timezone, items, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                SettingsMasterModule.this.controller.getProfile().setTimezoneOffset(items.get(position).getCount());
+                SettingsMasterModule.this.controller.getLocation().setTimezoneOffset(items.get(position).getCount());
                 updateTimezoneOffset();
             }
         }).showDialog();
@@ -698,10 +698,10 @@ public class SettingsMasterModule {
     }
 
     private void updateCanceledColor() {
-        if (controller.getProfile().getBonus() == 0) {
+        if (controller.getLocation().getBonus() == 0) {
             defaultColorCanceledView.setVisibility(View.GONE);
         } else {
-            defaultColorCanceledView.setBackgroundColor(controller.getProfile().getBonus());
+            defaultColorCanceledView.setBackgroundColor(controller.getLocation().getBonus());
             defaultColorCanceledView.setVisibility(View.VISIBLE);
         }
     }
@@ -709,11 +709,11 @@ public class SettingsMasterModule {
     private void updateEventColors() {
         // When events are painted by service, the two default event colors do not apply, so their
         // rows are hidden.
-        if (!controller.getProfile().hasAutoRenew()) {
+        if (!controller.getLocation().hasAutoRenew()) {
             defaultColorEventLayout.setVisibility(View.VISIBLE);
             defaultColorEventOnlineLayout.setVisibility(View.VISIBLE);
-            defaultColorEventView.setBackgroundColor(SettingsMasterModule.this.controller.getProfile().getColorFreeValue());
-            defaultColorEventOnlineView.setBackgroundColor(SettingsMasterModule.this.controller.getProfile().getColorBooked());
+            defaultColorEventView.setBackgroundColor(SettingsMasterModule.this.controller.getLocation().getColorFreeValue());
+            defaultColorEventOnlineView.setBackgroundColor(SettingsMasterModule.this.controller.getLocation().getColorBooked());
         } else {
             defaultColorEventLayout.setVisibility(View.GONE);
             defaultColorEventOnlineLayout.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class SettingsMasterModule {
 
     private void updateEventTitleTemplate() {
         List<String> headers = new ArrayList<>();
-        for (Integer slot : controller.getProfile().getParsedSlotsValue()) {
+        for (Integer slot : controller.getLocation().getParsedSlotsValue()) {
             // Each parsed slot is an index into eventTitleItems. An index outside the array throws
             // here.
             headers.add(eventTitleItems[slot]);
@@ -735,8 +735,8 @@ public class SettingsMasterModule {
     private void updateIntervalFreeTime() {
         // Null overrides means one length for every day. Otherwise each day shows its own value or
         // the shared default.
-        if (controller.getProfile().getSlotOverrides() == null) {
-            intervalFreeTimeField.setText(TimeFormatter.formatDuration(controller.getProfile().getSlotLength()));
+        if (controller.getLocation().getSlotOverrides() == null) {
+            intervalFreeTimeField.setText(TimeFormatter.formatDuration(controller.getLocation().getSlotLength()));
         } else {
             List<String> strings = new ArrayList<>();
             // Walks seven days from the first day of week, wrapping numbers above 7. For example,
@@ -745,10 +745,10 @@ public class SettingsMasterModule {
             for (int day = AppUtils.getFirstDayOfWeek2(); day < AppUtils.getFirstDayOfWeek2() + 7; day++) {
 
                 int weekDay = day > 7 ? day - 7 : day;
-                if (controller.getProfile().getSlotOverrides().containsKey(weekDay)) {
-                    strings.add("<b>" + weekDayNames[weekDay] + ":</b> " + TimeFormatter.formatDuration(controller.getProfile().getSlotOverrides().get(weekDay)));
+                if (controller.getLocation().getSlotOverrides().containsKey(weekDay)) {
+                    strings.add("<b>" + weekDayNames[weekDay] + ":</b> " + TimeFormatter.formatDuration(controller.getLocation().getSlotOverrides().get(weekDay)));
                 } else {
-                    strings.add("<b>" + weekDayNames[weekDay] + ":</b> " + TimeFormatter.formatDuration(controller.getProfile().getSlotLength()));
+                    strings.add("<b>" + weekDayNames[weekDay] + ":</b> " + TimeFormatter.formatDuration(controller.getLocation().getSlotLength()));
                 }
             }
 
@@ -759,10 +759,10 @@ public class SettingsMasterModule {
     }
 
     private void updatePastColor() {
-        if (controller.getProfile().getPenalty() == 0) {
+        if (controller.getLocation().getPenalty() == 0) {
             defaultColorPastView.setVisibility(View.GONE);
         } else {
-            defaultColorPastView.setBackgroundColor(controller.getProfile().getPenalty());
+            defaultColorPastView.setBackgroundColor(controller.getLocation().getPenalty());
             defaultColorPastView.setVisibility(View.VISIBLE);
         }
     }
@@ -770,13 +770,13 @@ public class SettingsMasterModule {
     private void updateSpecNoteInterval() {
         // Zero limit means the feature is off, so the start, end and interval fields are hidden
         // together.
-        if (controller.getProfile().getLimit() == 0) {
+        if (controller.getLocation().getLimit() == 0) {
             specNoteIntervalRootLayout.setVisibility(View.GONE);
         } else {
             specNoteIntervalRootLayout.setVisibility(View.VISIBLE);
-            specNoteIntervalField.setText(TimeFormatter.formatDuration(controller.getProfile().getLimit()));
-            specNoteStartField.setText(TimeFormatter.formatTime(controller.getProfile().getSequence()));
-            specNoteEndField.setText(TimeFormatter.formatTime(controller.getProfile().getLevel()));
+            specNoteIntervalField.setText(TimeFormatter.formatDuration(controller.getLocation().getLimit()));
+            specNoteStartField.setText(TimeFormatter.formatTime(controller.getLocation().getSequence()));
+            specNoteEndField.setText(TimeFormatter.formatTime(controller.getLocation().getLevel()));
         }
     }
 
@@ -792,7 +792,7 @@ public class SettingsMasterModule {
                 Cursor cursor = context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
                         new String[]{CalendarContract.Calendars.CALENDAR_DISPLAY_NAME},
                         CalendarContract.Calendars._ID + " = ? AND " + CalendarContract.Calendars.VISIBLE + " = 1 ",
-                        new String[]{String.valueOf(controller.getProfile().getSortOrderValue())},
+                        new String[]{String.valueOf(controller.getLocation().getSortOrderValue())},
                         null);
 
                 if (cursor != null) {
@@ -814,21 +814,21 @@ public class SettingsMasterModule {
     private void updateSyncCalendarColor() {
         if (AppUtils.canSyncCalendar(controller)) {
             syncCalendarColorLayout.setVisibility(View.VISIBLE);
-            syncCalendarColorView.setBackgroundColor(controller.getProfile().getColorHeader());
+            syncCalendarColorView.setBackgroundColor(controller.getLocation().getColorHeader());
         } else {
             syncCalendarColorLayout.setVisibility(View.GONE);
         }
     }
 
     private void updateTimezoneOffset() {
-        timezoneOffsetField.setText(formatGmtOffset(controller.getProfile().getTimezoneOffsetValue()));
+        timezoneOffsetField.setText(formatGmtOffset(controller.getLocation().getTimezoneOffsetValue()));
 
         // The device offset at the current moment, so daylight saving is included. Milliseconds
         // divided by 60000 give minutes, e.g. 10800000 ms is 180.
         int timezoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
         // The warning appears whenever the device offset differs from the profile's offset, and
         // names the device's offset for comparison.
-        if (timezoneOffset != controller.getProfile().getTimezoneOffsetValue()) {
+        if (timezoneOffset != controller.getLocation().getTimezoneOffsetValue()) {
             timezoneOffsetWarnField.setText(App.getAppContext().getResources().getString(R.string.master_profile_online_timezone_warn) + " " + formatGmtOffset(timezoneOffset));
             timezoneOffsetWarnField.setVisibility(View.VISIBLE);
         } else {

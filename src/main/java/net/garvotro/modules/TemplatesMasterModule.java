@@ -60,21 +60,21 @@ public class TemplatesMasterModule {
         newField.setText(masterProfile.getLocation().getNewTemplate());
         remindField.setText(masterProfile.getLocation().getRemindTemplate());
         afterEventField.setText(masterProfile.getLocation().getAfterEventTemplate());
-        afterEvent24Field.setText(masterProfile.getLocation().getAfterEvent24Template());
-        cancelField.setText(masterProfile.getLocation().getAfterCancelTemplate());
-        waitingListField.setText(masterProfile.getLocation().getWaitingListTemplate());
+        afterEvent24Field.setText(masterProfile.getLocation().getEventTemplate());
+        cancelField.setText(masterProfile.getLocation().getCancelTemplate());
+        waitingListField.setText(masterProfile.getLocation().getWaitingTemplate());
     }
 
     @OnClick(R.id.cancelField)
     void afterCancelEventFieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_reminder_default_after_cancel_event,
-                masterProfile.getLocation().getAfterCancelTemplate(), true, new ResultCallback<String>() {
+                masterProfile.getLocation().getCancelTemplate(), true, new ResultCallback<String>() {
             @Override
             public void onResult(String object) {
                 // The text is re-read through the getter rather than taken from the dialog result,
                 // so it matches what the location stores.
-                masterProfile.getLocation().setAfterCancelTemplate(object);
-                cancelField.setText(masterProfile.getLocation().getAfterCancelTemplate());
+                masterProfile.getLocation().setCancelTemplate(object);
+                cancelField.setText(masterProfile.getLocation().getCancelTemplate());
             }
         }).showWithSoftInput();
     }
@@ -89,11 +89,11 @@ public class TemplatesMasterModule {
     @OnClick(R.id.afterEvent24Field)
     void afterEvent24FieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_template_title_after_event24,
-                masterProfile.getLocation().getAfterEvent24Template(), true, new ResultCallback<String>() {
+                masterProfile.getLocation().getEventTemplate(), true, new ResultCallback<String>() {
             @Override
             public void onResult(String object) {
-                masterProfile.getLocation().setAfterEvent24Template(object);
-                afterEvent24Field.setText(masterProfile.getLocation().getAfterEvent24Template());
+                masterProfile.getLocation().setEventTemplate(object);
+                afterEvent24Field.setText(masterProfile.getLocation().getEventTemplate());
             }
         }).showWithSoftInput();
     }
@@ -114,7 +114,7 @@ public class TemplatesMasterModule {
                 afterEventField.setText(masterProfile.getLocation().getAfterEventTemplate());
                 // The 24-hour field is refreshed as well, keeping it in step if its value depends
                 // on the after-event template.
-                afterEvent24Field.setText(masterProfile.getLocation().getAfterEvent24Template());
+                afterEvent24Field.setText(masterProfile.getLocation().getEventTemplate());
             }
         }).showWithSoftInput();
     }
@@ -140,11 +140,11 @@ public class TemplatesMasterModule {
                 masterProfile.getLocation().setNewTemplate(null);
                 masterProfile.getLocation().setRemindTemplate(null);
                 masterProfile.getLocation().setAfterEventTemplate(null);
-                masterProfile.getLocation().setAfterEvent24Template(null);
-                masterProfile.getLocation().setExtraTemplateP(null);
-                masterProfile.getLocation().setExtraTemplateM(null);
-                masterProfile.getLocation().setAfterCancelTemplate(null);
-                masterProfile.getLocation().setWaitingListTemplate(null);
+                masterProfile.getLocation().setEventTemplate(null);
+                masterProfile.getLocation().setOnlineTemplate(null);
+                masterProfile.getLocation().setMissingTemplate(null);
+                masterProfile.getLocation().setCancelTemplate(null);
+                masterProfile.getLocation().setWaitingTemplate(null);
                 // Refreshes only the six fields this module shows.
                 populateFields();
             }
@@ -192,11 +192,11 @@ public class TemplatesMasterModule {
     @OnClick(R.id.waitingListField)
     void waitingListFieldClick(View view) {
         new ReminderTemplateDialog(context, R.string.master_profile_reminder_default_waiting_list,
-                masterProfile.getLocation().getWaitingListTemplate(), true, new ResultCallback<String>() {
+                masterProfile.getLocation().getWaitingTemplate(), true, new ResultCallback<String>() {
             @Override
             public void onResult(String object) {
-                masterProfile.getLocation().setWaitingListTemplate(object);
-                waitingListField.setText(masterProfile.getLocation().getWaitingListTemplate());
+                masterProfile.getLocation().setWaitingTemplate(object);
+                waitingListField.setText(masterProfile.getLocation().getWaitingTemplate());
             }
         }).showWithSoftInput();
     }

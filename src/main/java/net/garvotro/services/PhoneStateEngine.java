@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.google.b.a.h;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,14 +37,17 @@ import java.util.List;
 import net.garvotro.EventsActivity;
 import net.garvotro.R;
 import net.garvotro.app.App;
-import net.garvotro.data.entities.Event;
-import net.garvotro.data.entities.Client;
 import net.garvotro.repository.DataRepository;
-import net.garvotro.tools.AvatarStorage;
-import net.garvotro.tools.Session;
 import net.garvotro.tools.CallState;
-import net.garvotro.tools.AppDataManager;
-import net.garvotro.tools.MessageSender;
+
+import app.model.ClientProfile;
+import app.model.ItemRecord;
+import app.util.AppPreferences;
+import app.util.AppUtils;
+import app.util.NotificationHelper;
+import app.util.PhotoManager;
+import app.util.SessionManager;
+import app.util.TimeFormatter;
 
 /**
  * Call-state engine: shows a draggable caller panel over the call screen and may send an automatic
@@ -73,8 +76,8 @@ public class PhoneStateEngine {
     private boolean processing = false;
 
     private DataRepository clientRepository;
-    private Client currentCaller;
-    private Event currentEvent;
+    private ClientProfile currentCaller;
+    private ItemRecord currentEvent;
 
     private String phoneNumber, callState;
 
@@ -103,7 +106,7 @@ public class PhoneStateEngine {
                         overlayView = null;
                     }
                 } catch (Exception e) {
-                    AppDataManager.getInstance().getErrorReporter().report(e);
+                    AppUtils.logError(e);
                 }
             }
         }
@@ -112,18 +115,18 @@ public class PhoneStateEngine {
     public PhoneStateEngine() {
         this.clientRepository = new DataRepository();
 
-        this.keyguardManager = (KeyguardManager) App.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-        this.windowManager = (WindowManager) App.getContext().getSystemService(Context.WINDOW_SERVICE);
-        this.telephonyManager = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        this.keyguardManager = (KeyguardManager) App.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
+        this.windowManager = (WindowManager) App.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+        this.telephonyManager = (TelephonyManager) App.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         // The screen size is read once here. The default position and the drag limits use this
         // value.
         windowManager.getDefaultDisplay().getSize(screenSize);
 
         // The system status bar height resource; it stays 0 when the lookup finds nothing.
-        int statusBarHeightId = App.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeightId = App.getAppContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (statusBarHeightId > 0) {
-            statusBarHeight = App.getContext().getResources().getDimensionPixelSize(statusBarHeightId);
+            statusBarHeight = App.getAppContext().getResources().getDimensionPixelSize(statusBarHeightId);
         }
 
         // From API 26 on, overlay windows must use TYPE_APPLICATION_OVERLAY.
@@ -149,7 +152,7 @@ public class PhoneStateEngine {
     private String queryContactName(String phoneNumber) {
         String name = null;
         try {
-            Cursor cursor = App.getContext().getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+            Cursor cursor = App.getAppContext().getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                     Uri.encode(phoneNumber)), new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -184,10 +187,10 @@ public class PhoneStateEngine {
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             // Status 4 gets reformatted, 1 is kept as is, and any other status drops the number.
             // That disables the panel and the SMS for this call.
-            int numberType = CallState.getPhoneNumberStatus(phoneNumber, h.a());
+            int numberType = AppUtils.validatePhoneStatus(phoneNumber, PhoneNumberUtil.getInstance());
 
             if (numberType == 4) {
-                phoneNumber = CallState.formatPhoneNumber(phoneNumber, h.a());
+                phoneNumber = AppUtils.formatPhoneE164(phoneNumber, PhoneNumberUtil.getInstance());
             } else if (numberType != 1) {
                 phoneNumber = null;
             }
@@ -207,9 +210,9 @@ public class PhoneStateEngine {
         } else if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             // The call rang but was never answered: send the automatic SMS when it is enabled
             if (wasRinging
-                    && Session.isLoggedIn()
-                    && clientRepository.getCurrentProfile().isOnlineEnabled()
-                    && AppDataManager.getInstance().getSettings().getAutoSmsProfileIds().contains(clientRepository.getCurrentProfile().getId())
+                    && AppPreferences.isSyncReady()
+                    && clientRepository.getCurrentProfile().isOnline()
+                    && SessionManager.getInstance().getUnitSettings().getFlagOneIds().contains(clientRepository.getCurrentProfile().getId())
                     && phoneNumber != null
                     && clientRepository.canSendAutoSms(phoneNumber)) {
 
@@ -219,15 +222,15 @@ public class PhoneStateEngine {
                 if (((autoSend == 3) || ((autoSend == 2) && (clientRepository.isClient(phoneNumber))))) {
                     currentCaller = clientRepository.findClientByPhone(phoneNumber);
                     if (currentCaller == null) {
-                        if (CallState.hasPermission(Manifest.permission.READ_CONTACTS)) {
+                        if (AppUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
                             String name = queryContactName(phoneNumber);
                             if (name == null) {
-                                currentCaller = new Client(phoneNumber, phoneNumber);
+                                currentCaller = new ClientProfile(phoneNumber, phoneNumber);
                             } else {
-                                currentCaller = new Client(name, phoneNumber);
+                                currentCaller = new ClientProfile(name, phoneNumber);
                             }
                         } else {
-                            currentCaller = new Client(phoneNumber, phoneNumber);
+                            currentCaller = new ClientProfile(phoneNumber, phoneNumber);
                         }
                     }
                     clientRepository.sendMissedCallSms(phoneNumber, currentCaller, clientRepository.getCurrentProfile());
@@ -255,7 +258,7 @@ public class PhoneStateEngine {
                 && this.phoneNumber != null
                 && !this.phoneNumber.isEmpty()) {
 
-            int overlayType = AppDataManager.getInstance().getSettings().getCallOverlayMode();
+            int overlayType = AppPreferences.getCallOverlayMode();
 
             return overlayType != 1
                     && (overlayType != 2
@@ -271,29 +274,29 @@ public class PhoneStateEngine {
 
     private void showOverlay() {
         if (shouldShowOverlay()) {
-            overlayView = (LinearLayout) LayoutInflater.from(App.getContext()).inflate(R.layout.widget_overlay_call, null);
+            overlayView = (LinearLayout) LayoutInflater.from(App.getAppContext()).inflate(R.layout.widget_overlay_call, null);
 
             // Fills the annotated view fields from this panel. It must run before any of them is
             // touched.
             ButterKnife.bind(this, overlayView);
 
             if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE
-                    || !clientRepository.getCurrentProfile().isOnlineEnabled()) {
+                    || !clientRepository.getCurrentProfile().isOnline()) {
                 sendSmsForOnlineLayout.setVisibility(View.GONE);
             }
 
             // -1 means no position has been loaded in this instance yet. The position is stored as
             // "XxY".
             if (savedX == -1 || savedY == -1) {
-                String xy = Session.getOverlayPosition();
+                String xy = AppPreferences.getOverlayPosition();
                 if (xy.isEmpty()) {
                     overlayView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     // For example, a 1080x1920 screen with a 600x400 panel and dpToPx(5) = 15
                     // gives x = 1080 - 615 = 465 and y = (1920 - 400) / 2 = 760, stored as
                     // "465x760".
-                    savedX = (int) (screenSize.x - (overlayView.getMeasuredWidth() + CallState.dpToPx(OVERLAY_PANEL_WIDTH_PERCENT)));
+                    savedX = (int) (screenSize.x - (overlayView.getMeasuredWidth() + AppUtils.dpToPx(OVERLAY_PANEL_WIDTH_PERCENT)));
                     savedY = (screenSize.y - overlayView.getMeasuredHeight()) / 2;
-                    Session.setOverlayPosition(String.valueOf(savedX) + "x" + String.valueOf(savedY));
+                    AppPreferences.setOverlayPosition(String.valueOf(savedX) + "x" + String.valueOf(savedY));
                 } else {
                     try {
                         String[] coordinates = xy.split("x");
@@ -302,7 +305,7 @@ public class PhoneStateEngine {
                     } catch (Exception e) {
                         // A malformed stored value is cleared so a later showing computes the
                         // default position.
-                        Session.setOverlayPosition("");
+                        AppPreferences.setOverlayPosition("");
                     }
                 }
             }
@@ -325,45 +328,45 @@ public class PhoneStateEngine {
             currentEvent = null;
 
             if (currentCaller == null) {
-                if (CallState.hasPermission(Manifest.permission.READ_CONTACTS)) {
+                if (AppUtils.hasPermission(Manifest.permission.READ_CONTACTS)) {
                     String name = queryContactName(phoneNumber);
                     if (name == null) {
-                        currentCaller = new Client(phoneNumber, phoneNumber);
+                        currentCaller = new ClientProfile(phoneNumber, phoneNumber);
                     } else {
-                        currentCaller = new Client(name, phoneNumber);
+                        currentCaller = new ClientProfile(name, phoneNumber);
                     }
                 } else {
-                    currentCaller = new Client(phoneNumber, phoneNumber);
+                    currentCaller = new ClientProfile(phoneNumber, phoneNumber);
                 }
             }
 
-            nameField.setText(currentCaller.getName());
+            nameField.setText(currentCaller.getFullName());
 
-            nameField.setTextColor(currentCaller.isHighlighted() ? 0xFFFF7777 : 0xFFFFFFFF);
+            nameField.setTextColor(currentCaller.isBlocked() ? 0xFFFF7777 : 0xFFFFFFFF);
 
-            firstLetterField.setText(currentCaller.getName() != null && !currentCaller.getName().isEmpty() ?
-                    currentCaller.getName().substring(0, 1).toUpperCase() : "");
+            firstLetterField.setText(currentCaller.getFullName() != null && !currentCaller.getFullName().isEmpty() ?
+                    currentCaller.getFullName().substring(0, 1).toUpperCase() : "");
 
-            if (currentCaller.hasAvatar()
-                    && CallState.isStorageAvailable()
-                    && CallState.hasStoragePermission()) {
-                AvatarStorage avatar = AvatarStorage.getInstance();
-                String avatarPath = avatar.getFilePath("clients", currentCaller.getId());
+            if (currentCaller.isFlagged()
+                    && AppUtils.isExternalStorageMounted()
+                    && AppUtils.alwaysTrue()) {
+                PhotoManager avatar = PhotoManager.getInstance();
+                String avatarPath = avatar.getImagePath("clients", currentCaller.getId());
                 if (new File(avatarPath).exists()) {
-                    avatarImageView.setImageBitmap(avatar.loadBitmap("clients", currentCaller.getId(), 0));
+                    avatarImageView.setImageBitmap(avatar.loadCachedSampled("clients", currentCaller.getId(), 0));
                 }
             }
 
             // A null id means the caller is not a saved client: either built from the number or
             // from the contact name.
             if (currentCaller.getId() == null) {
-                sumEventsField.setText(App.getContext().getResources().getString(R.string.overlay_panel_not_client_text));
+                sumEventsField.setText(App.getAppContext().getResources().getString(R.string.overlay_panel_not_client_text));
 
                 eventInfoLayout.setVisibility(View.GONE);
             } else {
                 int sumEvents = clientRepository.countEvents(currentCaller.getId(), clientRepository.getCurrentProfile().getId());
 
-                sumEventsField.setText(App.getContext().getResources().getString(R.string.overlay_panel_sum_events_text) + " " + sumEvents);
+                sumEventsField.setText(App.getAppContext().getResources().getString(R.string.overlay_panel_sum_events_text) + " " + sumEvents);
 
                 if (!currentCaller.getComment().isEmpty()) {
                     clientCommentLayout.setVisibility(View.VISIBLE);
@@ -376,7 +379,7 @@ public class PhoneStateEngine {
 
                     clientDiscountLayout.setVisibility(View.VISIBLE);
 
-                    clientDiscountField.setText(currentCaller.getDiscount() + App.getContext().getResources().getString(R.string.string_percent));
+                    clientDiscountField.setText(currentCaller.getDiscount() + App.getAppContext().getResources().getString(R.string.string_percent));
                 }
 
                 if (currentCaller.getBalance() != 0) {
@@ -385,7 +388,7 @@ public class PhoneStateEngine {
                     clientBalanceLayout.setVisibility(View.VISIBLE);
 
                     clientBalanceField.setTextColor(currentCaller.getBalance() < 0 ? 0xFFFC9E9E : 0xFFB1EFB1);
-                    clientBalanceField.setText(CallState.formatMoney(currentCaller.getBalance()) + " " + AppDataManager.getInstance().getSettings().getCurrency());
+                    clientBalanceField.setText(AppUtils.formatMoney(currentCaller.getBalance()) + " " + SessionManager.getInstance().getUnitSettings().getCurrency());
                 }
 
                 if (sumEvents == 0) {
@@ -398,14 +401,14 @@ public class PhoneStateEngine {
                     // without them, and currentEvent stays null, so openEvent and transferEvent do
                     // nothing.
                     if (currentEvent != null) {
-                        pastOrFutureTextField.setText(App.getContext().getResources().getString(R.string.overlay_panel_future_event_text));
-                        pastOrFutureDateField.setText(CallState.formatDate(currentEvent.getDate()) + ", " + CallState.formatTime(currentEvent.getStartTime()));
+                        pastOrFutureTextField.setText(App.getAppContext().getResources().getString(R.string.overlay_panel_future_event_text));
+                        pastOrFutureDateField.setText(TimeFormatter.formatDate(currentEvent.getTimestamp()) + ", " + TimeFormatter.formatTime(currentEvent.getCount()));
                         eventInfoButtonsLayout.setVisibility(View.VISIBLE);
                     } else {
-                        Event lastEvent = clientRepository.findLastEvent(currentCaller.getId(), clientRepository.getCurrentProfile().getId());
+                        ItemRecord lastEvent = clientRepository.findLastEvent(currentCaller.getId(), clientRepository.getCurrentProfile().getId());
                         if (lastEvent != null) {
-                            pastOrFutureTextField.setText(App.getContext().getResources().getString(R.string.overlay_panel_past_event_text));
-                            pastOrFutureDateField.setText(CallState.formatDate(lastEvent.getDate()) + ", " + CallState.formatTime(lastEvent.getStartTime()));
+                            pastOrFutureTextField.setText(App.getAppContext().getResources().getString(R.string.overlay_panel_past_event_text));
+                            pastOrFutureDateField.setText(TimeFormatter.formatDate(lastEvent.getTimestamp()) + ", " + TimeFormatter.formatTime(lastEvent.getCount()));
                             eventInfoButtonsLayout.setVisibility(View.GONE);
                         } else {
                             eventInfoLayout.setVisibility(View.GONE);
@@ -439,7 +442,7 @@ public class PhoneStateEngine {
                                 // this one was left.
                                 savedX = overlayParams.x;
                                 savedY = overlayParams.y;
-                                Session.setOverlayPosition(String.valueOf(savedX) + "x" + String.valueOf(savedY));
+                                AppPreferences.setOverlayPosition(String.valueOf(savedX) + "x" + String.valueOf(savedY));
                             } catch (Exception e) {
                             }
                             return true;
@@ -481,26 +484,26 @@ public class PhoneStateEngine {
      */
     private boolean isActionAllowed() {
         if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING) && keyguardManager.inKeyguardRestrictedInputMode()) {
-            MessageSender.show(App.getContext().getString(R.string.overlay_panel_need_long_press));
+            NotificationHelper.showToast(App.getAppContext().getString(R.string.overlay_panel_need_long_press));
             return false;
         }
         return true;
     }
 
     private void addNewEvent() {
-        if (Session.isLoggedIn() && currentCaller != null) {
+        if (AppPreferences.isSyncReady() && currentCaller != null) {
             try {
                 // An unsaved caller is saved first so an id can be passed to the event screen.
                 if (currentCaller.getId() == null) {
                     clientRepository.saveClient(currentCaller);
                 }
 
-                Intent i = new Intent(App.getContext(), EventsActivity.class);
+                Intent i = new Intent(App.getAppContext(), EventsActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("panel_overlay_add_event_for_client", currentCaller.getId());
-                App.getContext().startActivity(i);
+                App.getAppContext().startActivity(i);
             } catch (Exception e) {
-                AppDataManager.getInstance().getErrorReporter().report(e);
+                AppUtils.logError(e);
             }
             // The panel is hidden whether the launch succeeded or threw.
             hideOverlay();
@@ -508,52 +511,52 @@ public class PhoneStateEngine {
     }
 
     private void openEvent() {
-        if (Session.isLoggedIn() && currentEvent != null) {
+        if (AppPreferences.isSyncReady() && currentEvent != null) {
             try {
-                Intent i = new Intent(App.getContext(), EventsActivity.class);
+                Intent i = new Intent(App.getAppContext(), EventsActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("panel_overlay_open_event", true);
-                i.putExtra("eventsEntityDate", currentEvent.getDate());
+                i.putExtra("eventsEntityDate", currentEvent.getTimestamp());
                 i.putExtra("eventsEntityId", currentEvent.getId());
-                App.getContext().startActivity(i);
+                App.getAppContext().startActivity(i);
             } catch (Exception e) {
-                AppDataManager.getInstance().getErrorReporter().report(e);
+                AppUtils.logError(e);
             }
             hideOverlay();
         }
     }
 
     private void transferEvent() {
-        if (Session.isLoggedIn() && currentEvent != null) {
+        if (AppPreferences.isSyncReady() && currentEvent != null) {
             try {
-                Intent i = new Intent(App.getContext(), EventsActivity.class);
+                Intent i = new Intent(App.getAppContext(), EventsActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("panel_overlay_transfer_event", true);
-                i.putExtra("eventsEntityDate", currentEvent.getDate());
+                i.putExtra("eventsEntityDate", currentEvent.getTimestamp());
                 i.putExtra("eventsEntityId", currentEvent.getId());
-                App.getContext().startActivity(i);
+                App.getAppContext().startActivity(i);
             } catch (Exception e) {
-                AppDataManager.getInstance().getErrorReporter().report(e);
+                AppUtils.logError(e);
             }
             hideOverlay();
         }
     }
 
     private void sendSmsForOnline() {
-        if (Session.isLoggedIn() && phoneNumber != null) {
+        if (AppPreferences.isSyncReady() && phoneNumber != null) {
             try {
-                // Checks run in order: provider permission, auto SMS enabled for the current
-                // profile, then whether this number may still receive one.
-                if (!CallState.hasProviderPermission("content://net.bumpixservices.module.providers/perms_sms")) {
-                    MessageSender.show(App.getContext().getResources().getString(R.string.error_not_permissions_for_sms));
+                // Checks run in order: SMS permission, auto SMS enabled for the current profile,
+                // then whether this number may still receive one.
+                if (!AppUtils.hasPermission(Manifest.permission.SEND_SMS)) {
+                    NotificationHelper.showToast(App.getAppContext().getResources().getString(R.string.error_not_permissions_for_sms));
                 } else {
-                    if (!(AppDataManager.getInstance().getSettings().getAutoSmsProfileIds().contains(clientRepository.getCurrentProfile().getId()))) {
-                        MessageSender.show(App.getContext().getResources().getString(R.string.overlay_panel_error_disabled_auto_sms));
+                    if (!(SessionManager.getInstance().getUnitSettings().getFlagOneIds().contains(clientRepository.getCurrentProfile().getId()))) {
+                        NotificationHelper.showToast(App.getAppContext().getResources().getString(R.string.overlay_panel_error_disabled_auto_sms));
                         return;
                     }
 
                     if (!clientRepository.canSendAutoSms(phoneNumber)) {
-                        MessageSender.show(App.getContext().getResources().getString(R.string.overlay_panel_error_auto_sms_already_sent));
+                        NotificationHelper.showToast(App.getAppContext().getResources().getString(R.string.overlay_panel_error_auto_sms_already_sent));
                         return;
                     }
 
@@ -561,13 +564,13 @@ public class PhoneStateEngine {
                         // Hidden before sending, so the same panel cannot send twice.
                         sendSmsForOnlineLayout.setVisibility(View.GONE);
 
-                        MessageSender.show(App.getContext().getResources().getString(R.string.overlay_panel_sms_sending));
+                        NotificationHelper.showToast(App.getAppContext().getResources().getString(R.string.overlay_panel_sms_sending));
 
                         clientRepository.sendSmsForOnline(phoneNumber, currentCaller, clientRepository.getCurrentProfile());
                     }
                 }
             } catch (Exception e) {
-                AppDataManager.getInstance().getErrorReporter().report(e);
+                AppUtils.logError(e);
             }
         }
     }
@@ -588,7 +591,7 @@ public class PhoneStateEngine {
                         processing = false;
                         processNextIntent();
                     } catch (Exception e) {
-                        AppDataManager.getInstance().getErrorReporter().report(e);
+                        AppUtils.logError(e);
                         processing = false;
                         processNextIntent();
                     }
@@ -606,19 +609,29 @@ public class PhoneStateEngine {
     /**
      * Package-private rather than private so the generated binding can assign them.
      */
-    @BindView
-    ImageView avatarImageView;
+    @BindView(R.id.avatarImageView) ImageView avatarImageView;
 
-    @BindView
-    LinearLayout addNewEventLayout, eventInfoLayout, openEventLayout, eventInfoButtonsLayout,
-                 sendSmsForOnlineLayout, clientCommentLayout, clientBalanceLayout, clientDiscountLayout, changeDateEventLayout,
-                 clientBalanceDiscountLayout;
+    @BindView(R.id.addNewEventLayout) LinearLayout addNewEventLayout;
+    @BindView(R.id.eventInfoLayout) LinearLayout eventInfoLayout;
+    @BindView(R.id.openEventLayout) LinearLayout openEventLayout;
+    @BindView(R.id.eventInfoButtonsLayout) LinearLayout eventInfoButtonsLayout;
+    @BindView(R.id.sendSmsForOnlineLayout) LinearLayout sendSmsForOnlineLayout;
+    @BindView(R.id.clientCommentLayout) LinearLayout clientCommentLayout;
+    @BindView(R.id.clientBalanceLayout) LinearLayout clientBalanceLayout;
+    @BindView(R.id.clientDiscountLayout) LinearLayout clientDiscountLayout;
+    @BindView(R.id.changeDateEventLayout) LinearLayout changeDateEventLayout;
+    @BindView(R.id.clientBalanceDiscountLayout) LinearLayout clientBalanceDiscountLayout;
 
-    @BindView
-    TextView nameField, sumEventsField, pastOrFutureTextField, pastOrFutureDateField,
-             clientBalanceField, clientDiscountField, clientCommentField, firstLetterField;
+    @BindView(R.id.nameField) TextView nameField;
+    @BindView(R.id.sumEventsField) TextView sumEventsField;
+    @BindView(R.id.pastOrFutureTextField) TextView pastOrFutureTextField;
+    @BindView(R.id.pastOrFutureDateField) TextView pastOrFutureDateField;
+    @BindView(R.id.clientBalanceField) TextView clientBalanceField;
+    @BindView(R.id.clientDiscountField) TextView clientDiscountField;
+    @BindView(R.id.clientCommentField) TextView clientCommentField;
+    @BindView(R.id.firstLetterField) TextView firstLetterField;
 
-    @OnClick
+    @OnClick(R.id.addNewEventLayout)
     void addNewEventClick(View v) {
         if (isActionAllowed()) {
             addNewEvent();
@@ -628,46 +641,46 @@ public class PhoneStateEngine {
     /**
      * Returning true consumes the long press, so the click handler does not also run.
      */
-    @OnLongClick
+    @OnLongClick(R.id.addNewEventLayout)
     boolean addNewEventLongClick(View v) {
         addNewEvent();
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.openEventLayout)
     void openEventClick(View v) {
         if (isActionAllowed()) {
             openEvent();
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.openEventLayout)
     boolean openEventLongClick(View v) {
         openEvent();
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.sendSmsForOnlineLayout)
     void sendSmsForOnlineClick(View v) {
         if (isActionAllowed()) {
             sendSmsForOnline();
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.sendSmsForOnlineLayout)
     boolean sendSmsForOnlineLongClick(View v) {
         sendSmsForOnline();
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.changeDateEventLayout)
     void transferEventClick(View v) {
         if (isActionAllowed()) {
             transferEvent();
         }
     }
 
-    @OnLongClick
+    @OnLongClick(R.id.changeDateEventLayout)
     boolean transferEventLongClick(View v) {
         transferEvent();
         return true;

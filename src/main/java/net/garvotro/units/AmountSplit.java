@@ -31,14 +31,6 @@ public class AmountSplit {
         }
     }
 
-    public Double getPrice() {
-        return getAmount();
-    }
-
-    public Integer getDiscount() {
-        return getScale();
-    }
-
     public Double getAmount() {
         return amount;
     }

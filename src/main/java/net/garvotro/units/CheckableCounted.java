@@ -20,10 +20,6 @@ public class CheckableCounted implements Checkable  {
         return count;
     }
 
-    public int getValue() {
-        return count;
-    }
-
     @Override
     public String getName() {
     return this.name;

@@ -37,6 +37,9 @@ public class ClientAnalytics {
     private Long firstEventTime = null;
     private Long lastEventTime = null;
     private Double totalAmount = 0.0;
+    private Integer servicesCount = 0;
+    private Integer productsCount = 0;
+    private Double discountAmount = 0.0;
     private String totalText = "";
     private String completedText = "";
     private String canceledText = "";
@@ -84,6 +87,18 @@ public class ClientAnalytics {
 
     public void addAmount(Double amount) {
         totalAmount += amount;
+    }
+
+    public void addServices(int count) {
+        servicesCount += count;
+    }
+
+    public void addProducts(int count) {
+        productsCount += count;
+    }
+
+    public void addDiscount(Double amount) {
+        discountAmount += amount;
     }
 
     public void incrementOnline() {
@@ -190,14 +205,14 @@ public class ClientAnalytics {
         if (totalAmount > 0) {
             // Amount text is built only for a positive total, with the currency symbol from the
             // stored settings.
-            amountText = AppUtils.formatDouble(AppUtils.roundTo2Decimals(totalAmount)) + " " + SessionManager.getInstance().getUserCache().getStoredSettings().getSettings().getCurrencySymbol();
+            amountText = AppUtils.formatDouble(AppUtils.roundTo2Decimals(totalAmount)) + " " + SessionManager.getInstance().getUserCache().getCurrentMaster().getLocation().getCurrency();
 
             // The average divides by events that are neither other nor canceled, and only when
             // more than one remains. A total of 300 over 5 events, with 1 other and 1 canceled,
             // gives 100. Otherwise averageAmount keeps its previous value.
             if (totalEvents - otherEvents - canceledEvents > 1) {
                 averageAmount = totalAmount / (totalEvents - otherEvents - canceledEvents);
-                averageText = AppUtils.formatDouble(AppUtils.roundTo2Decimals(averageAmount)) + " " + SessionManager.getInstance().getUserCache().getStoredSettings().getSettings().getCurrencySymbol();
+                averageText = AppUtils.formatDouble(AppUtils.roundTo2Decimals(averageAmount)) + " " + SessionManager.getInstance().getUserCache().getCurrentMaster().getLocation().getCurrency();
             }
         }
         if (firstEventTime != null) {
@@ -230,10 +245,6 @@ public class ClientAnalytics {
      */
     public Integer getMissedCount() {
         return otherEvents;
-    }
-
-    public Long getFirstVisitDate() {
-        return firstEventTime == null ? Long.valueOf(0L) : firstEventTime;
     }
 
     public Double getAverageAmount() {
@@ -303,6 +314,18 @@ public class ClientAnalytics {
 
     public String getCompletedText() {
         return completedText;
+    }
+
+    public Integer getServicesCount() {
+        return servicesCount;
+    }
+
+    public Integer getProductsCount() {
+        return productsCount;
+    }
+
+    public Double getDiscountAmount() {
+        return discountAmount;
     }
 
     public Integer getOnlineEvents() {

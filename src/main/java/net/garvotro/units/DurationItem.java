@@ -31,10 +31,4 @@ public class DurationItem {
         this.minutes = minutes;
     }
 
-    /**
-     * The value the entry stands for: its duration in minutes.
-     */
-    public Integer getValue() {
-        return minutes;
-    }
 }

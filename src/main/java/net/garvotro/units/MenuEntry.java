@@ -23,7 +23,4 @@ public class MenuEntry {
         return title;
     }
 
-    public int getActionId() {
-        return id;
-    }
 }

@@ -30,18 +30,6 @@ public class NamedValue {
 
     // A service of a record: name is the service id, index the count, value the price.
 
-    public String getServiceId() {
-        return name;
-    }
-
-    public int getCount() {
-        return index;
-    }
-
-    public Double getPrice() {
-        return value;
-    }
-
     public String getName() {
         return name;
     }

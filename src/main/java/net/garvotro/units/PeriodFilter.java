@@ -78,10 +78,6 @@ public class PeriodFilter {
         return amount == null ? 0d : amount;
     }
 
-    public Double getValue() {
-        return getAmount();
-    }
-
     public List<Long> getDates() {
         return dates;
     }

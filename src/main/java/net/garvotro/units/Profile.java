@@ -295,19 +295,7 @@ public class Profile {
         return flags;
     }
 
-    // Location and currency of the master.
-
-    public String getCountryCode() {
-        return getLastName();
-    }
-
-    public String getCountry() {
-        return getLastName();
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.lastName = countryCode;
-    }
+    // Location and currency of the master; the country code is kept in lastName.
 
     /**
      * The currency shown with prices: the name set for the master, else the value the master was
@@ -315,14 +303,6 @@ public class Profile {
      */
     public String getCurrency() {
         return name != null && !name.isEmpty() ? name : getFirstName();
-    }
-
-    public void setCurrency(String currency) {
-        setName(currency);
-    }
-
-    public String getCurrencySymbol() {
-        return getCurrency();
     }
 
     public String getCity() {
@@ -497,10 +477,6 @@ public class Profile {
         return onlineStaticTimes == null ? "" : onlineStaticTimes;
     }
 
-    public String getFixedStarts() {
-        return onlineStaticTimes == null ? "" : onlineStaticTimes;
-    }
-
     public void setOnlineStaticTimes(String value) {
         this.onlineStaticTimes = value;
     }
@@ -513,10 +489,6 @@ public class Profile {
         return offsetStart == null ? 0 : offsetStart;
     }
 
-    public Integer getStartOffset() {
-        return offsetStart == null ? 0 : offsetStart;
-    }
-
     public void setOffsetStart(int minutes) {
         this.offsetStart = minutes;
     }
@@ -525,19 +497,11 @@ public class Profile {
         return offsetEndDays == null ? 0 : offsetEndDays;
     }
 
-    public Integer getDaysAhead() {
-        return offsetEndDays == null ? 0 : offsetEndDays;
-    }
-
     public void setOffsetEndDays(int days) {
         this.offsetEndDays = days;
     }
 
     public Long getOffsetEndDate() {
-        return offsetEndDate == null ? 0L : offsetEndDate;
-    }
-
-    public Long getEndDate() {
         return offsetEndDate == null ? 0L : offsetEndDate;
     }
 
@@ -556,12 +520,16 @@ public class Profile {
         return smsAfterOnline != null && smsAfterOnline > 0;
     }
 
-    public boolean isOverlapAllowed() {
-        return overlapAllowed == null ? false : overlapAllowed == 1;
+    /**
+     * The same setting as read by the caller card (PhoneStateEngine) after a missed call: 2 sends
+     * the online-booking SMS to clients only, 3 to every number, 0 (unset) sends none.
+     */
+    public int getAutoSmsMode() {
+        return smsAfterOnline == null ? 0 : smsAfterOnline;
     }
 
-    public Integer bufferMinutes() {
-        return bufferMinutes == null ? 0 : bufferMinutes;
+    public boolean isOverlapAllowed() {
+        return overlapAllowed == null ? false : overlapAllowed == 1;
     }
 
     public Integer getBufferMinutes() {
@@ -573,10 +541,6 @@ public class Profile {
     }
 
     public boolean isOverflowAllowed() {
-        return slotOverflow == null ? false : slotOverflow == 1;
-    }
-
-    public boolean isSlotOverflowAllowed() {
         return slotOverflow == null ? false : slotOverflow == 1;
     }
 
@@ -652,43 +616,11 @@ public class Profile {
 
     // Default reminders of events (flagString) and notes (extraFlags).
 
-    public String getEventReminders() {
-        return getFlagString();
-    }
-
-    public String getDefaultReminders() {
-        return getFlagString();
-    }
-
-    public void addEventReminder(ReminderSetting reminder) {
-        appendFlag(reminder);
-    }
-
-    public void removeEventReminder(ReminderSetting reminder) {
-        removeFlag(reminder);
-    }
-
-    public String getNoteReminders() {
-        return getExtraFlags();
-    }
-
-    public void addNoteReminder(ReminderSetting reminder) {
-        appendExtraFlag(reminder);
-    }
-
-    public void removeNoteReminder(ReminderSetting reminder) {
-        removeExtraFlag(reminder);
-    }
-
     /**
      * Whether the client is offered a message after a new (first) or cancelled (second) event: 0
      * never; the template is the new-event or the cancel template.
      */
     public Integer getNewEventReminderMode() {
-        return newEventReminderMode == null ? 0 : newEventReminderMode;
-    }
-
-    public Integer getFirstCount() {
         return newEventReminderMode == null ? 0 : newEventReminderMode;
     }
 
@@ -700,132 +632,16 @@ public class Profile {
         return cancelEventReminderMode == null ? 0 : cancelEventReminderMode;
     }
 
-    public Integer getSecondCount() {
-        return cancelEventReminderMode == null ? 0 : cancelEventReminderMode;
-    }
-
     public void setCancelEventReminderMode(int mode) {
         this.cancelEventReminderMode = mode;
-    }
-
-    public String getNewEventReminderText() {
-        return getNewTemplate();
-    }
-
-    public String getFirstTemplate() {
-        return getNewTemplate();
-    }
-
-    public String getTemplateNew() {
-        return getNewTemplate();
-    }
-
-    public String getCancelEventReminderText() {
-        return getCancelTemplate();
-    }
-
-    public String getSecondTemplate() {
-        return getCancelTemplate();
     }
 
     // Message templates: before the event (remind), after it (afterEvent), a day after it
     // (event), after a cancel, for the waiting list, for online bookings (P) and the missing one (M).
 
-    public String getBeforeTemplate() {
-        return getRemindTemplate();
-    }
-
-    public String getTemplateRemind() {
-        return getRemindTemplate();
-    }
-
-    public String getAtTimeText() {
-        return getRemindTemplate();
-    }
-
-    public String getAfterTemplate() {
-        return getAfterEventTemplate();
-    }
-
-    public String getTemplateAfter() {
-        return getAfterEventTemplate();
-    }
-
-    public String getHoursText() {
-        return getAfterEventTemplate();
-    }
-
-    public String getAfterEvent24Template() {
-        return getEventTemplate();
-    }
-
-    public String getLongAfterTemplate() {
-        return getEventTemplate();
-    }
-
-    public String getTemplateAfter24() {
-        return getEventTemplate();
-    }
-
-    public String getDaysText() {
-        return getEventTemplate();
-    }
-
-    public void setAfterEvent24Template(String template) {
-        setEventTemplate(template);
-    }
-
-    public String getAfterCancelTemplate() {
-        return getCancelTemplate();
-    }
-
-    public String getTemplateCancel() {
-        return getCancelTemplate();
-    }
-
-    public void setAfterCancelTemplate(String template) {
-        setCancelTemplate(template);
-    }
-
-    public String getWaitingListTemplate() {
-        return getWaitingTemplate();
-    }
-
-    public String getVisitTemplate() {
-        return getWaitingTemplate();
-    }
-
-    public void setWaitingListTemplate(String template) {
-        setWaitingTemplate(template);
-    }
-
-    public void setExtraTemplateP(String template) {
-        setOnlineTemplate(template);
-    }
-
-    public void setExtraTemplateM(String template) {
-        setMissingTemplate(template);
-    }
-
     // Calendar: week start, colours, steps and the device-calendar mirror.
 
-    public Integer getFirstDayOfWeek() {
-        return getFirstDayOfWeekValue();
-    }
-
     public Integer getFirstWeekDay() {
-        return getFirstDayOfWeekValue();
-    }
-
-    public Integer getFirstDay() {
-        return getFirstDayOfWeekValue();
-    }
-
-    public Integer getDefaultValue() {
-        return getFirstDayOfWeekValue();
-    }
-
-    public Integer getPriority() {
         return getFirstDayOfWeekValue();
     }
 
@@ -860,15 +676,7 @@ public class Profile {
         return calendarColor == null ? getColorBooked() : calendarColor;
     }
 
-    public Integer getColorIndex() {
-        return getIndex();
-    }
-
     public boolean isServiceColorsEnabled() {
-        return serviceColors == null ? false : serviceColors == 1;
-    }
-
-    public boolean isServiceColorUsed() {
         return serviceColors == null ? false : serviceColors == 1;
     }
 
@@ -892,10 +700,6 @@ public class Profile {
         return calendarSync == null ? false : calendarSync == 1;
     }
 
-    public boolean isSyncEnabled() {
-        return calendarSync == null ? false : calendarSync == 1;
-    }
-
     public Integer getEventPadding() {
         return eventPadding == null ? 0 : eventPadding;
     }
@@ -914,22 +718,6 @@ public class Profile {
 
     public Integer getNoteSlotStep() {
         return noteSlotStep == null ? 30 : noteSlotStep;
-    }
-
-    public Integer getTimeStep() {
-        return getSlotLength();
-    }
-
-    public Integer getTimeStep(Integer weekDay) {
-        return getSlotLengthFor(weekDay);
-    }
-
-    public Integer slotMinutes(Integer weekDay) {
-        return getSlotLengthFor(weekDay);
-    }
-
-    public Integer getSlotStep(Integer weekDay) {
-        return getSlotLengthFor(weekDay);
     }
 
     /**

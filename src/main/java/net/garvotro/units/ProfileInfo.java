@@ -137,6 +137,7 @@ public class ProfileInfo {
         return getTags().contains(s);
     }
 
+    // Birthday notifications are on while consent is missing (see isBirthdayEnabled).
     public boolean isConsentMissing() {
         return consent == null;
     }
@@ -145,6 +146,7 @@ public class ProfileInfo {
         return getBlacklist().contains(s);
     }
 
+    // Week numbers in the calendars and widgets are shown while locked is set.
     public boolean isLocked() {
         // Null and any value other than 1 count as unlocked.
         return locked != null && locked == 1;
@@ -182,18 +184,6 @@ public class ProfileInfo {
         this.enabled = i;
     }
 
-    public String getUnitId() {
-        return accountId;
-    }
-
-    public String getId() {
-        return accountId;
-    }
-
-    public void setUserId(String userId) {
-        this.accountId = userId;
-    }
-
     public String getUserName() {
         return userName;
     }
@@ -210,14 +200,6 @@ public class ProfileInfo {
         this.accountKey = accountKey;
     }
 
-    public String getRegionCode() {
-        return getCountry2();
-    }
-
-    public String getCurrencyCode() {
-        return getCurrency();
-    }
-
     /**
      * The symbol of the currency in the default locale, e.g. "$" for USD; the code itself when
      * the code is unknown.
@@ -231,34 +213,11 @@ public class ProfileInfo {
     }
 
     /**
-     * Name and country code given to every new master (the first and second location value).
+     * Name given to every new master (the first location value; the second is the country code,
+     * getCountry2).
      */
-    public String getPrimaryValue() {
-        return getFirstLocation();
-    }
-
-    public String getSecondaryValue() {
-        return getSecondLocation();
-    }
-
     public String getFirstLocation() {
         return name == null ? "" : name;
-    }
-
-    public void setFirstLocation(String value) {
-        this.name = value;
-    }
-
-    public String getSecondLocation() {
-        return getCountry2();
-    }
-
-    public void setSecondLocation(String value) {
-        this.country = value;
-    }
-
-    public String getUnitName() {
-        return getFirstLocation();
     }
 
     // The three per-master device switches: automatic SMS (flag one, whitelist), notifications on
@@ -268,110 +227,11 @@ public class ProfileInfo {
         return getWhitelist();
     }
 
-    public List<String> getFlagTwoIds() {
-        return getTags();
-    }
-
-    public List<String> getFlagThreeIds() {
-        return getBlacklist();
-    }
-
-    public boolean hasFlagOne(String masterId) {
-        return isInWhitelist(masterId);
-    }
-
-    public boolean hasFlagTwo(String masterId) {
-        return isInTags(masterId);
-    }
-
-    public boolean hasFlagThree(String masterId) {
-        return isInBlacklist(masterId);
-    }
-
-    public List<String> getPendingItems() {
-        return getWhitelist();
-    }
-
-    public List<String> getPendingTags() {
-        return getTags();
-    }
-
-    public List<String> getPendingClients() {
-        return getBlacklist();
-    }
-
-    public boolean isPendingItem(String masterId) {
-        return isInWhitelist(masterId);
-    }
-
-    public boolean isPendingClient(String masterId) {
-        return isInBlacklist(masterId);
-    }
-
-    public boolean isAutoSendSmsEnabled(String masterId) {
-        return isInWhitelist(masterId);
-    }
-
-    public boolean canAutoSendSms(String masterId) {
-        return isInWhitelist(masterId);
-    }
-
-    public boolean isServerSendingEnabled(String masterId) {
-        return isInWhitelist(masterId);
-    }
-
-    public List<String> getNotificationMasterIds() {
-        return getTags();
-    }
-
-    public boolean isReceiveNotificationsEnabled(String masterId) {
-        return isInTags(masterId);
-    }
-
-    public boolean canReceiveNotifications(String masterId) {
-        return isInTags(masterId);
-    }
-
-    public boolean isManualRemindersEnabled(String masterId) {
-        return isInBlacklist(masterId);
-    }
-
-    public boolean canSendManualReminders(String masterId) {
-        return isInBlacklist(masterId);
-    }
-
     /**
      * Birthday notifications are on until switched off (consent stays null while on).
      */
-    public boolean isBirthdayNotification() {
-        return isConsentMissing();
-    }
-
     public boolean isBirthdayEnabled() {
         return isConsentMissing();
-    }
-
-    public void setBirthdayNotification(boolean enabled) {
-        setConsent(enabled);
-    }
-
-    /**
-     * Week numbers in the calendars and widgets (stored in locked).
-     */
-    public boolean isShowWeekNumber() {
-        return isLocked();
-    }
-
-    public boolean isWeekNumberEnabled() {
-        return isLocked();
-    }
-
-    public boolean isWeekNumberShown() {
-        return isLocked();
-    }
-
-    public void setShowWeekNumber(boolean show) {
-        setLocked(show);
     }
 
     public boolean isEnabled() {

@@ -102,64 +102,6 @@ public class ReminderSetting {
     // Types: 0 automatic SMS, 1 notification on the device, 2 SMS, 3 WhatsApp, 4 Viber and 5 a
     // call, sent by hand from the reminders centre.
 
-    /**
-     * Position of the type in the reminder type list.
-     */
-    public int getIndex() {
-        return type;
-    }
-
-    public boolean isAutoSms() {
-        return isNone();
-    }
-
-    public boolean isTextMessage() {
-        return isNone();
-    }
-
-    public boolean isDeviceNotification() {
-        return isType1();
-    }
-
-    public boolean isSms() {
-        return isType2();
-    }
-
-    public boolean isManualSms() {
-        return isType2();
-    }
-
-    public boolean isWhatsApp() {
-        return isType3();
-    }
-
-    public boolean isManualWhatsapp() {
-        return isType3();
-    }
-
-    public boolean isViber() {
-        return isType4();
-    }
-
-    public boolean isManualViber() {
-        return isType4();
-    }
-
-    public boolean isCall() {
-        return isType5();
-    }
-
-    public boolean isManualTelegram() {
-        return isType5();
-    }
-
-    /**
-     * A reminder without a moment (the unset value) is not shown.
-     */
-    public boolean isExpired() {
-        return isUnset();
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -112,21 +112,6 @@ public class RepeatRule {
         return timeRanges;
     }
 
-    /**
-     * Extra breaks by weekday.
-     */
-    public Map<Integer, ArrayList<Map<String, Integer>>> getRangeMap() {
-        return getExtraRanges();
-    }
-
-    public void setRangeMap(Map<Integer, ArrayList<Map<String, Integer>>> ranges) {
-        setExtraRanges(ranges);
-    }
-
-    public boolean sameAs(RepeatRule other) {
-        return isSame(other);
-    }
-
     public int getType() {
         return type;
     }

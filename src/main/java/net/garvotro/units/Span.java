@@ -36,14 +36,6 @@ public class Span {
         return label;
     }
 
-    public Double getMinValue() {
-        return getMin();
-    }
-
-    public Double getMaxValue() {
-        return getMax();
-    }
-
     public Double getMax() {
         return max;
     }

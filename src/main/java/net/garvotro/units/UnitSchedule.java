@@ -77,29 +77,10 @@ public class UnitSchedule {
     }
 
     /**
-     * Weekdays on which the service is not offered.
-     */
-    public List<Integer> getDisabledDays() {
-        return getExcludedDays();
-    }
-
-    /**
      * The special price of a period, while that period has not ended.
      */
     public boolean hasSecondaryPrice() {
         return hasFilter() && isActive();
-    }
-
-    public PeriodFilter getSecondaryPrice() {
-        return filter;
-    }
-
-    /**
-     * A service whose price depends on the date (it has a price period); its price is taken
-     * again for the record's date.
-     */
-    public boolean isNone() {
-        return hasFilter();
     }
 
     public boolean hasFilter() {

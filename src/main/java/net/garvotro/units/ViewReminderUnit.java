@@ -67,7 +67,7 @@ public class ViewReminderUnit {
 
             // 1440 is the number of minutes in a day. 0 or less picks the at-time text, 90 picks
             // the hours text, and 2880 picks the days text.
-            String bodyText = reminder.getMinutes() <= 0 ? order.getLocation().getAtTimeText() : (reminder.getMinutes() < 1440 ? order.getLocation().getHoursText() : order.getLocation().getDaysText());
+            String bodyText = reminder.getMinutes() <= 0 ? order.getLocation().getRemindTemplate() : (reminder.getMinutes() < 1440 ? order.getLocation().getAfterEventTemplate() : order.getLocation().getEventTemplate());
             reminderBody.setText(bodyText);
         } else if (reminder.getType() == 1) {
             reminderBody.setVisibility(View.GONE);
@@ -75,18 +75,6 @@ public class ViewReminderUnit {
         reminderHeader.setText(ReminderFormatter.describeReminder(reminder));
         // Unlike bindOccurrence, no reminder time is computed here, so the row is hidden.
         reminderTimeLayout.setVisibility(View.GONE);
-    }
-
-    /**
-     * Returns the underlying {@link ReminderSetting} data object.
-     * @return reminder setting held by this unit
-     */
-    public void bind(ItemRecord record, ClientProfile client, Order order) {
-        bindOccurrence(record, client, order);
-    }
-
-    public void update(ItemRecord record, ClientProfile client, Order order) {
-        refreshOccurrence(record, client, order);
     }
 
     public ReminderSetting getReminder() {

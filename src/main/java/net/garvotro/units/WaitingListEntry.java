@@ -129,22 +129,6 @@ public class WaitingListEntry {
         return "";
     }
 
-    public String getDateText() {
-        return describeDates();
-    }
-
-    public String getTimeText() {
-        return describeTimes();
-    }
-
-    public boolean matchesDate(Long date) {
-        return isDateIncluded(date);
-    }
-
-    public boolean isAllowedAt(int time) {
-        return isTimeIncluded(time);
-    }
-
     public int getDateKind() {
         return dateKind;
     }
