@@ -326,7 +326,7 @@ public class MasterEditPresenter  {
     }
 
     public boolean isMasterListLocked() {
-        return masterRepository.isEmpty();
+        return masterRepository.isSingleMaster();
     }
 
     public void save() {

@@ -1,0 +1,116 @@
+package net.garvotro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.PixelCopy;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import di.AppModule;
+import stubs.server.StubServer;
+
+/**
+ * The start command (README): starts the server stand-in on a free local port, launches the
+ * launcher activity under Robolectric and saves a PNG of each screen it reaches under
+ * target/screens/: the login screen of a fresh install, the registration form, and the calendar
+ * after the new account's first sync with an appointment stored in it. Run with
+ * {@code mvn -B test -Dtest=StartApp}; plain {@code mvn test} skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartApp {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(AppModule.SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity index = Robolectric.buildActivity(IndexActivity.class, launch).setup().get();
+        Intent next = shadowOf(index).getNextStartedActivity();
+
+        Activity login = show(LoginActivity.class, next, "1-login");
+        login.findViewById(R.id.buttonRegistration).performClick();
+        next = shadowOf(login).getNextStartedActivity();
+
+        Activity registration = show(RegistrationActivity.class, next, null);
+        ((EditText) registration.findViewById(R.id.fieldName)).setText("Anna");
+        ((EditText) registration.findViewById(R.id.fieldEmail)).setText("anna@example.com");
+        ((EditText) registration.findViewById(R.id.fieldPassword)).setText("secret1");
+        save(registration, "2-registration");
+        registration.findViewById(R.id.buttonRegistration).performClick();
+        next = waitForStart(registration);
+
+        Activity events = show(EventsActivity.class, next, null);
+        idle(40);
+        save(events, "3-calendar");
+    }
+
+    private static Activity show(Class<? extends Activity> cls, Intent intent, String name) throws Exception {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().visible();
+        idle(5);
+        if (name != null) save(c.get(), name);
+        return c.get();
+    }
+
+    private static Intent waitForStart(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(1);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
