@@ -16,8 +16,8 @@ public class MoneyCategoryCursorMapper extends DefaultGetResolver<Slot> {
         }
         model.slotName = cursor.getString(cursor.getColumnIndex("name"));
         model.id = cursor.getString(cursor.getColumnIndex("_id"));
-        model.slotIndex = cursor.getInt(cursor.getColumnIndex("position"));
-        model.slotWidth = cursor.getInt(cursor.getColumnIndex("type"));
+        model.slotWidth = cursor.getInt(cursor.getColumnIndex("position"));
+        model.slotIndex = cursor.getInt(cursor.getColumnIndex("type"));
         model.state = cursor.getInt(cursor.getColumnIndex("status"));
         model.ticks = cursor.getInt(cursor.getColumnIndex("changed"));
         return model;

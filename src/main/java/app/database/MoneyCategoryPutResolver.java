@@ -28,8 +28,8 @@ public class MoneyCategoryPutResolver extends DefaultPutResolver<Slot> {
         contentValues.put("color", model.slotDate);
         contentValues.put("name", model.slotName);
         contentValues.put("_id", model.id);
-        contentValues.put("position", model.slotIndex);
-        contentValues.put("type", model.slotWidth);
+        contentValues.put("position", model.slotWidth);
+        contentValues.put("type", model.slotIndex);
         contentValues.put("status", model.state);
         contentValues.put("changed", model.ticks);
         return contentValues;

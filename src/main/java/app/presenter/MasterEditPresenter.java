@@ -1047,8 +1047,11 @@ public class MasterEditPresenter  {
         return remindersDao.countByMaster(master.getId(), timeStamp);
     }
 
+    /**
+     * The master's appointments, the count the events tab shows (the same filter as its list).
+     */
     public int getServiceCount() {
-        return servicesDao.countByMaster(master.getId());
+        return eventDao.countByMaster(master.getId());
     }
 
 }

@@ -22,6 +22,9 @@ import app.util.ReminderFormatter;
 import app.util.SessionManager;
 import app.util.WakeLocks;
 import net.garvotro.app.App;
+import net.garvotro.models.entities.SmsMessage;
+import net.garvotro.tools.MessageSender;
+import net.garvotro.units.ProfileInfo;
 import net.garvotro.units.ReminderSetting;
 
 /**
@@ -82,8 +85,9 @@ public class EventBus {
     }
 
     /**
-     * Type 1 shows the event itself on the device; the other types show the reminder text that
-     * the reminders centre holds. Only owners whose notifications this device receives are shown.
+     * Type 0 sends the automatic SMS (see sendSms); type 1 shows the event itself on the device;
+     * the other types show the reminder text that the reminders centre holds. Only owners whose
+     * notifications this device receives are shown.
      */
     private void fire(Reminder reminder, long now) {
         ItemRecord event = eventDao.findById(reminder.event);
@@ -91,14 +95,18 @@ public class EventBus {
             return;
         }
         ReminderSetting setting = new ReminderSetting(reminder.stringEventReminder);
-        if (setting.isNone() || masterRepository.getMastersById().get(event.getOwnerId()) == null) {
-            return;
-        }
-        if (!SessionManager.getInstance().getUnitSettings().isInTags(event.getOwnerId())) {
+        if (masterRepository.getMastersById().get(event.getOwnerId()) == null) {
             return;
         }
         String text;
-        if (setting.isType1()) {
+        if (setting.isNone()) {
+            text = sendSms(setting, event);
+            if (text == null) {
+                return;
+            }
+        } else if (!SessionManager.getInstance().getUnitSettings().isInTags(event.getOwnerId())) {
+            return;
+        } else if (setting.isType1()) {
             ClientProfile client = event.isTitleEmpty() ? null : clientRepository.getClientsById().get(event.getTitle());
             if (client == null) {
                 text = NotificationHelper.notifyEventNote(event);
@@ -116,5 +124,20 @@ public class EventBus {
             badReminderStorage.insert(new PendingEntity(setting.getType(), reminder.getTime(), now, text));
             AppPreferences.setHasBadReminders(true);
         }
+    }
+
+    /**
+     * Type 0, the automatic SMS: sent from this device only when its master is in the device's
+     * auto-SMS list and the event's client has a phone. Returns the text sent, or null when none.
+     */
+    private String sendSms(ReminderSetting setting, ItemRecord event) {
+        ProfileInfo settings = SessionManager.getInstance().getUnitSettings();
+        ClientProfile client = event.isTitleEmpty() ? null : clientRepository.getClientsById().get(event.getTitle());
+        if (!settings.getFlagOneIds().contains(event.getOwnerId()) || client == null || client.getPhone().isEmpty()) {
+            return null;
+        }
+        String text = ReminderFormatter.buildReminderText(setting, event);
+        MessageSender.send(new SmsMessage(client.getPhone(), client.getFullName(), client.getId(), text, event.getId(), ""), settings);
+        return text;
     }
 }

@@ -214,7 +214,7 @@ public class PhotoManager
 
     private String getRemoteBaseUrl(String type)
     {
-        return "https://images.example/data/images/storage/" + SessionManager.getInstance().getUnitSettings().getAccountId() + "/" +  type;
+        return di.AppModule.getServerAddress() + "data/images/storage/" + SessionManager.getInstance().getUnitSettings().getAccountId() + "/" +  type;
     }
 
     /**

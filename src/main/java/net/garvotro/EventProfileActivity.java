@@ -893,7 +893,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                 Dialogs.showYesNoTitled(this, title, message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        presenter.save();
+                        presenter.delete();
                     }
                 });
                 break;

@@ -335,6 +335,8 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
             messageAdapter.refresh();
             recyclerView.scrollToPosition(messageList.getTickets().size() - 1);
 
+            // sent now when there is a network, else with a later sync
+            SessionManager.getInstance().trySendReminder(true);
             // The message is kept either way; without a network only a warning is shown.
             if (!AppUtils.isNetworkAvailable()) {
                 Dialogs.showMessage(this, R.string.support_warn_no_network);
@@ -371,6 +373,8 @@ public class SupportActivity extends BaseActivity implements ItemClickListener, 
             messageField.setText("");
             messageField.clearFocus();
 
+            // sent now when there is a network, else with a later sync
+            SessionManager.getInstance().trySendReminder(true);
             if (!AppUtils.isNetworkAvailable()) {
                 Dialogs.showMessage(this, R.string.support_warn_no_network);
             }

@@ -2,6 +2,8 @@ package net.garvotro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -12,12 +14,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.util.AlarmScheduler;
 import app.util.AppPreferences;
 import app.util.EntityCache;
 import app.util.PhotoManager;
 import app.util.ServiceRegistry;
 import app.util.SessionManager;
+import app.util.WakeLocks;
+import butterknife.internal.DebouncingOnClickListener;
 import di.AppModule;
 import net.garvotro.app.App;
 import stubs.server.StubServer;
@@ -51,6 +57,13 @@ public abstract class AppTestCase {
         clear(PhotoManager.class, "instance");
         clear(AppPreferences.class, "userPrefs");
         clear(AppPreferences.class, "mainPrefs");
+        clear(WakeLocks.class, "wakeLock");
+        // ButterKnife ignores clicks until the main looper has run once after the last click.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // AlarmScheduler keeps the alarm service of the first application it saw.
+        AlarmScheduler.alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         App.initComponent();
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.model.ClientProfile;
+import app.model.ItemRecord;
+import app.util.SessionManager;
 import di.AppModule;
 import stubs.server.StubServer;
 
@@ -69,13 +75,36 @@ public class StartApp {
         ((EditText) registration.findViewById(R.id.fieldName)).setText("Anna");
         ((EditText) registration.findViewById(R.id.fieldEmail)).setText("anna@example.com");
         ((EditText) registration.findViewById(R.id.fieldPassword)).setText("secret1");
+        idle(5);
         save(registration, "2-registration");
         registration.findViewById(R.id.buttonRegistration).performClick();
         next = waitForStart(registration);
 
         Activity events = show(EventsActivity.class, next, null);
         idle(40);
+        storeAppointment(app);
+        render(events);
+        idle(10);
         save(events, "3-calendar");
+    }
+
+    /**
+     * Stores a client and an appointment with her today at 10:00 for the master the first sync
+     * brought, through the app's DAOs and caches, then tells the calendar to reload, as the event
+     * screen does after a save.
+     */
+    private static void storeAppointment(Context app) {
+        SessionManager session = SessionManager.getInstance();
+        ClientProfile client = new ClientProfile("Maria", "+4915112345678");
+        session.getAccountRepository().insert(client);
+        session.getDepartmentCache().add(client);
+        ItemRecord event = new ItemRecord(session.getUserCache().getCurrentMaster(), client.getId());
+        event.setCount(600);
+        event.setEnd(660);
+        event.setLabel("Haircut");
+        event.applyProfile(session.getUserCache().getCurrentMaster());
+        session.getContactRepository().insertEvent(event);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("net.garvotro.updateUi").putExtra("up_ui_events", true));
     }
 
     private static Activity show(Class<? extends Activity> cls, Intent intent, String name) throws Exception {
@@ -96,17 +125,24 @@ public class StartApp {
 
     private static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on, so animations (e.g. a field's floating hint) run to their end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void save(Activity activity, String name) throws Exception {
+    /** Draws the window (a view that loads what it draws, like the calendar, starts loading). */
+    private static Bitmap render(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idle();
+        return bitmap;
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        Bitmap bitmap = render(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

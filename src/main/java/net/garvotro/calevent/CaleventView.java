@@ -945,6 +945,8 @@ public class CaleventView extends View {
                     animatedEvent.applyProfile(eventsPresenter.getCalendar());
                     animatedEvent.recalculate();
                     animatedEvent.setSelected(false);
+                    // A transferred event left its old place as type 0; placed, it is live again.
+                    animatedEvent.markTypeOne();
                     eventsPresenter.saveEvent(animatedEvent, false);
                     addEventToDay(animatedEvent, false);
                     // The new event is dragged right away with the finger at its centre, hence
@@ -2050,6 +2052,7 @@ public class CaleventView extends View {
                                 animatedEvent.applyProfile(eventsPresenter.getCalendar());
                                 animatedEvent.recalculate();
                                 animatedEvent.setSelected(false);
+                                animatedEvent.markTypeOne();
                                 eventsPresenter.saveEvent(animatedEvent, true);
                                 ReminderFormatter.updateReminders(animatedEvent);
                                 // The per-frame offsets take the popup rect to the slot rect in

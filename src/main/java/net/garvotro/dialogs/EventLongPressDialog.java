@@ -173,6 +173,13 @@ public class EventLongPressDialog extends BaseDialog {
         close();
     }
 
+    /**
+     * The caller card's "move event" button: the same as this menu's transfer row.
+     */
+    public void transfer() {
+        transferEventClick(null);
+    }
+
     @OnClick
     void transferEventClick(View view) {
         if (AppUtils.checkNotPaid(activity, presenter.getCalendar())) {

@@ -365,11 +365,12 @@ public class ServicesMasterModule implements ItemClickListener, DragStartListene
                         new ServiceCategoriesEditDialog(context, categories, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // Unlike the profile dialogs, this path does not call
-                                // notifyDataSetChanged on the spinner adapter.
+                                // As after the profile dialogs, the spinner adapter is told
+                                // its names changed.
                                 if (EntityCache.getInstance().reorderTasks(categories)) {
                                     loadCategories();
                                     loadCategoryNames();
+                                    categoryAdapter.notifyDataSetChanged();
                                     // Resets to "all" because positions may have shifted after
                                     // editing categories.
                                     if (spinnerCategories.getSelectedItemPosition() != 0) {

@@ -244,8 +244,6 @@ public class Profile {
     private Integer bufferMinutes;
     @SerializedName("4a")
     private Integer aroundEvents;
-    @SerializedName("4b")
-    private List<Integer> displayFields;
 
     /**
      * Cache of the integers parsed from header by getParsedSlotsValue. It is transient and
@@ -721,10 +719,10 @@ public class Profile {
     }
 
     /**
-     * Fields shown by the day widget; empty shows the default set.
+     * Parts of an event's text the day widget shows: the event title template, as in the calendar.
      */
     public List<Integer> getDisplayFields() {
-        return displayFields == null ? new ArrayList<Integer>() : displayFields;
+        return getParsedSlotsValue();
     }
 
     public boolean hasStatus() {
@@ -780,11 +778,11 @@ public class Profile {
     }
 
     /**
-     * Writes subtitle, which getSubtitle reads back; the email field is set by setEmailValue. An
-     * empty string becomes null.
+     * The child account's e-mail, which getEmail reads back. An empty string or null (the account
+     * deleted) becomes null.
      */
     public void setEmail(String addressEmail) {
-        this.subtitle = addressEmail.equals("") ? null : addressEmail;
+        this.email = addressEmail == null || addressEmail.equals("") ? null : addressEmail;
     }
 
     public Integer getDurationMinutes() {

@@ -204,7 +204,10 @@ public class ServerState {
 
     // ---- account calls -------------------------------------------------------------------------
 
-    /** Codes: 2 bad e-mail, 3 password shorter than 6, 4 e-mail taken, 7 app too old. */
+    /**
+     * Makes the account and its first master. Codes: 2 bad e-mail, 3 password shorter than 6,
+     * 4 e-mail taken, 7 app too old.
+     */
     public synchronized JsonObject register(String email, String password, int version, String locale) {
         if (!validEmail(email)) return error(2);
         if (!validPassword(password)) return error(3);
@@ -213,7 +216,65 @@ public class ServerState {
         Account account = new Account(newToken(), String.valueOf(nextUserId++), email.trim(), password);
         account.locale = locale;
         accountsByEmail.put(norm(email), account);
+        JsonObject master = firstMaster(account.userId + ".0", account.email, locale);
+        records(account, "masters").put(recordKey("masters", master), new Stored(master, System.currentTimeMillis()));
         return signedIn(new Session(account, null), account.email);
+    }
+
+    /**
+     * The first master of a new account, brought by its first sync: named with the account's user
+     * name, with the fields a new master of the app starts with (app.model.Order: settings "5" a
+     * RepeatRule, profile "6" a Profile, both as JSON text) and no paid period ("e" 0: the app's
+     * pay check refuses it until a period is paid). The id's counter 0 is one the app's own ids
+     * ("user id.counter", counted from 1) never take.
+     */
+    static JsonObject firstMaster(String id, String name, String locale) {
+        String country = Locale.forLanguageTag(locale == null ? "" : locale).getCountry();
+        if (country.isEmpty()) country = "US";
+        String currency;
+        try {
+            currency = java.util.Currency.getInstance(new Locale("", country)).getCurrencyCode();
+        } catch (RuntimeException e) {
+            currency = "USD";
+        }
+        JsonObject days = new JsonObject();
+        for (int day = 1; day < 8; day++)
+            days.addProperty(String.valueOf(day), 0);
+        JsonObject hours = new JsonObject();
+        hours.addProperty("s", 540);
+        hours.addProperty("e", 1080);
+        JsonObject workHours = new JsonObject();
+        workHours.add("0", hours);
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("1", 1);
+        schedule.addProperty("2", java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+                .atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+        schedule.add("3", days);
+        schedule.add("4", workHours);
+        schedule.add("5", new JsonObject());
+        JsonObject profile = new JsonObject();
+        profile.addProperty("1", country);
+        profile.addProperty("2", currency);
+        profile.add("5", new JsonArray());
+        profile.addProperty("b", "");
+        profile.addProperty("k", 1);
+        profile.addProperty("l", 1);
+        profile.addProperty("m", 1);
+        profile.addProperty("q", 0); // UTC: the server does not know the device's zone
+        profile.addProperty("s", "");
+        JsonObject master = new JsonObject();
+        master.addProperty("0", id);
+        master.addProperty("1", 1);
+        master.addProperty("2", name);
+        master.addProperty("3", "");
+        master.addProperty("5", schedule.toString());
+        master.addProperty("6", profile.toString());
+        for (String flag : new String[]{"7", "8", "9", "a", "d"})
+            master.addProperty(flag, 0);
+        for (String text : new String[]{"b", "c", "f"})
+            master.addProperty(text, "");
+        master.addProperty("e", 0L);
+        return master;
     }
 
     /**
@@ -439,7 +500,7 @@ public class ServerState {
     /**
      * Stores every record the request carries (a later copy of a record replaces the earlier one)
      * and answers with every record of the account stored after the request's last_update, except
-     * the ones this request sent. status 1 done, -1 bad token (the app logs out).
+     * the ones this request sent as they are stored. status 1 done, -1 bad token (the app logs out).
      */
     public synchronized JsonObject sync(String token, JsonObject request) {
         JsonObject answer = new JsonObject();
@@ -468,6 +529,16 @@ public class ServerState {
                 JsonObject item = element.getAsJsonObject();
                 String key = recordKey(collection, item);
                 keys.add(key);
+                if (collection.equals("masters")) {
+                    // the paid-until date is the server's (0 for a master it did not hold): a
+                    // client may not raise it; a corrected master goes back in the answer
+                    Stored held = records(s.account, collection).get(key);
+                    long paidUntil = held == null ? 0L : paidUntil(held.item);
+                    if (paidUntil(item) != paidUntil || !item.has("e")) {
+                        item.addProperty("e", paidUntil);
+                        keys.remove(key);
+                    }
+                }
                 records(s.account, collection).put(key, new Stored(item, now));
             }
         }
@@ -505,6 +576,23 @@ public class ServerState {
                 return account.images.get(type + "/" + fileName);
         }
         return null;
+    }
+
+    /** The records of one synced collection of the account with that e-mail, as stored. */
+    public synchronized List<JsonObject> stored(String email, String collection) {
+        List<JsonObject> items = new ArrayList<>();
+        for (Stored record : records(accountsByEmail.get(norm(email)), collection).values())
+            items.add(record.item);
+        return items;
+    }
+
+    /**
+     * Stores a record in the account with that e-mail as a change made on the server's side (e.g.
+     * a support person's answer): the account's next sync brings it.
+     */
+    public synchronized void put(String email, String collection, JsonObject item) {
+        lastSyncTime = Math.max(System.currentTimeMillis(), lastSyncTime + 1);
+        records(accountsByEmail.get(norm(email)), collection).put(recordKey(collection, item), new Stored(item, lastSyncTime));
     }
 
     // ---- mail ----------------------------------------------------------------------------------

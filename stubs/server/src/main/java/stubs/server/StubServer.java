@@ -204,7 +204,8 @@ public class StubServer {
         } else if (path.startsWith("/data/images/storage/")) {
             String[] p = path.substring("/data/images/storage/".length()).split("/");
             if (p.length == 3) {
-                byte[] image = state.image(p[0], p[1], p[2]);
+                // the app uploads an image under its id and asks for it as <id>.jpg
+                byte[] image = state.image(p[0], p[1], p[2].replaceFirst("\\.jpg$", ""));
                 if (image != null) {
                     send(exchange, 200, "application/octet-stream", image);
                     return;
