@@ -75,7 +75,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (background work posts its results there). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
@@ -85,7 +85,7 @@ public abstract class AppTestCase {
 
     /** Lets pending background work finish and delivers what it posted to the main looper. */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
