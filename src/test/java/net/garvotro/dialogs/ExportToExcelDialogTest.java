@@ -41,12 +41,17 @@ public class ExportToExcelDialogTest extends AppTestCase {
     }
 
     @Test
-    public void shortOrWrongPasswordIsRefused() throws Exception {
+    public void shortPasswordIsRefusedBeforeAsking() throws Exception {
         MoneyTestData.account(server, false);
         ClientsActivity screen = send("12345");
         assertEquals(screen.getString(R.string.registration_no_password),
                 MoneyTestData.snackbar(ShadowDialog.getLatestDialog().findViewById(R.id.currentPasswordField)));
-        screen = send("wrong-password");
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedByTheServer() throws Exception {
+        MoneyTestData.account(server, false);
+        ClientsActivity screen = send("wrong-password");
         assertEquals(screen.getString(R.string.dialog_change_pass_error_current_pass_wrong), message());
     }
 
