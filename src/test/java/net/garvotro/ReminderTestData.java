@@ -2,9 +2,7 @@ package net.garvotro;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.model.ItemRecord;
 import app.model.Order;
-import app.util.AlarmScheduler;
 import app.util.AppPreferences;
 import app.util.ReminderFormatter;
 import app.util.SessionManager;
@@ -29,8 +26,7 @@ public final class ReminderTestData {
     }
 
     /**
-     * Signs in as a synced account that may send SMS and set exact alarms. AlarmScheduler keeps the
-     * alarm service of the process's first Application; each test has its own.
+     * Signs in as a synced account that may send SMS and set exact alarms.
      */
     public static Application syncedDevice() {
         Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +34,6 @@ public final class ReminderTestData {
         AppPreferences.setUserToken("token1");
         AppPreferences.setSyncLastUpdate(1L);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        AlarmScheduler.alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
         return app;
     }

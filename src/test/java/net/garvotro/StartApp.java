@@ -17,12 +17,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -33,8 +29,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.ClientProfile;
 import app.model.ItemRecord;
 import app.util.SessionManager;
-import di.AppModule;
-import stubs.server.StubServer;
 
 /**
  * The start command (README): starts the server stand-in on a free local port, launches the
@@ -43,22 +37,9 @@ import stubs.server.StubServer;
  * after the new account's first sync with an appointment stored in it. Run with
  * {@code mvn -B test -Dtest=StartApp}; plain {@code mvn test} skips it.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class StartApp {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty(AppModule.SERVER_PROPERTY, server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
