@@ -30,7 +30,7 @@ public abstract class TableStorage<T extends Identifiable> {
         this.database = db;
         this.modelClass = modelClass;
         this.tableName = tableName;
-        // The counter is seeded once, when the storage is constructed.
+        // The counter is seeded here, and again by SyncManager once a sync has stored rows.
         loadCounter();
     }
 
@@ -110,7 +110,7 @@ public abstract class TableStorage<T extends Identifiable> {
     }
 
     // seeds the id counter with the current row count
-    protected void loadCounter() {
+    public void loadCounter() {
         Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
                 .query("SELECT COUNT(*) FROM " + tableName)
                 .build()).prepare().executeAsBlocking();

@@ -18,6 +18,7 @@ import app.data.ServiceCategoriesDao;
 import app.data.ServicesDao;
 import app.data.SpecialScheduleDao;
 import app.data.SupportDao;
+import app.data.TableStorage;
 import app.data.WaitingListDao;
 import app.db.provider.ClientRepository;
 import app.db.provider.ItemCache;
@@ -582,6 +583,9 @@ public class SyncManager {
                     specialRepo.clearChanged(syncSnapshot.getSpecialSchedules());
                     reviewRepo.clearChanged(syncSnapshot.getReviews());
                     tagRepo.markSynced(syncSnapshot.getTags());
+                    // The rows the server sent are stored now: new ids must follow them.
+                    for (TableStorage<?> repo : new TableStorage<?>[]{itemRepo, commentRepo, scheduleRepo, eventRepo, dayRepo, tabRepo, masterRepo, specialRepo, reviewRepo, tagRepo, eventReminderRepo, reminderScheduler, settingRepo, supportRepo, moneyCategoryRepo})
+                        repo.loadCounter();
 
                     // The server time is stored only on success. The next snapshot sends it as its
                     // last update.

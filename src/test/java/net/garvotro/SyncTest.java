@@ -57,11 +57,25 @@ public class SyncTest extends AppTestCase {
             app.getSharedPreferences(prefs.getName().replace(".xml", ""), 0).edit().clear().commit();
         freshProcess();
 
-        login("gina@example.com");
+        events = Robolectric.buildActivity(EventsActivity.class, login("gina@example.com")).setup().get();
         assertEquals("Hanna", SessionManager.getInstance().getAccountRepository().findById(client.getId()).getFullName());
         ItemRecord back = SessionManager.getInstance().getContactRepository().findById(event.getId());
         assertEquals(client.getId(), back.getTitle());
         assertEquals(660, back.getEnd());
         assertTrue(AppUtils.getCurrentUser().isUnpaid());
+
+        // what this install saves next takes new ids: the synced rows stay, here and on the server
+        ClientProfile jonas = new ClientProfile("Jonas", "+4915154321");
+        SessionManager.getInstance().getAccountRepository().insert(jonas);
+        ItemRecord later = new ItemRecord(AppUtils.getCurrentUser(), jonas.getId());
+        later.setCount(840);
+        later.setEnd(900);
+        SessionManager.getInstance().getContactRepository().insert(later);
+        assertEquals("Hanna", SessionManager.getInstance().getAccountRepository().findById(client.getId()).getFullName());
+        assertEquals(660, SessionManager.getInstance().getContactRepository().findById(event.getId()).getEnd());
+        click(events, R.id.navigationSyncLayout);
+        waitFor(() -> SessionManager.getInstance().getContactRepository().findChanged() == null);
+        assertEquals(2, server.getState().stored("gina@example.com", "clients").size());
+        assertEquals(2, server.getState().stored("gina@example.com", "events").size());
     }
 }
