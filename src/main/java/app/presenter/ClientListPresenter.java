@@ -178,11 +178,11 @@ public class ClientListPresenter {
                     // Clients without a primary phone are left out of the result.
                     if (!d_.getPhone().isEmpty()) {
                         // A client counts as matched only if its primary phone is in the contacts
-                        // and its second phone is either empty or also there. Unmatched clients
-                        // come back preselected.
+                        // and its second phone is either empty or also there. Matched clients
+                        // come back selected, which the export reads as already in the contacts.
                         boolean matched = uniNumbers.contains(d_.getPhone()) && (d_.getAltPhone().isEmpty() || uniNumbers.contains(d_.getAltPhone()));
                         d_.setInPhoneContacts(matched);
-                        d_.setSelected(!matched);
+                        d_.setSelected(matched);
                         clients.add(d_);
                     }
                 }

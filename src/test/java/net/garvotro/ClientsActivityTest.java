@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,10 +16,15 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import app.model.ClientProfile;
+import app.presenter.ClientListPresenter;
 import net.garvotro.dialogs.ClientsDialog;
+import net.garvotro.dialogs.ExportContactsDialog;
 
 public class ClientsActivityTest extends ClientScreens {
 
@@ -94,6 +102,31 @@ public class ClientsActivityTest extends ClientScreens {
         assertEquals(anna.getId(), stored(anna.getId()).getId());
     }
 
+    @Test
+    public void exportsToThePhoneBookOnlyTheClientsMissingThere() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        written.clear();
+        phoneBook(new String[]{"Boris Ivanov", "+12125551234", "2"});
+        seed("Boris Ivanov", "+12125551234");
+        seed("Katya", "+14155552671");
+        ClientsActivity screen = Robolectric.buildActivity(ClientsActivity.class).setup().visible().get();
+        ClientListPresenter clients = new ClientListPresenter(screen);
+        clients.resetToAll();
+        new ExportContactsDialog(screen, R.string.string_export, clients).showDialog();
+        settle();
+        RecyclerView rows = find(dialog().getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            click(rows.getChildAt(i).findViewById(R.id.rootLayout));
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !written.isEmpty());
+        settle();
+        assertEquals("[Katya]", written.stream().filter(v -> StructuredName.CONTENT_ITEM_TYPE.equals(v.getAsString(StructuredName.MIMETYPE)))
+                .map(v -> v.getAsString(StructuredName.DISPLAY_NAME)).collect(Collectors.toList()).toString());
+    }
+
+    /** The rows the app wrote to the phone's contacts. */
+    private static final List<ContentValues> written = new ArrayList<>();
+
     /** The phone's contacts, as the contacts provider answers a query of its phone numbers. */
     private static void phoneBook(String[]... rows) {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
@@ -116,7 +149,8 @@ public class ClientsActivityTest extends ClientScreens {
 
             @Override
             public Uri insert(Uri uri, ContentValues values) {
-                return null;
+                written.add(values);
+                return ContentUris.withAppendedId(uri, written.size());
             }
 
             @Override

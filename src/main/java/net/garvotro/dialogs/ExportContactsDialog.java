@@ -114,7 +114,7 @@ public class ExportContactsDialog extends BaseDialog {
                             // The progress dialog and this dialog close whether or not anything
                             // was exported.
                             progressDialog.dismiss();
-                            close();
+                            ExportContactsDialog.this.activity.runOnUiThread(() -> close());
                         }
                     }).start();
                 }
