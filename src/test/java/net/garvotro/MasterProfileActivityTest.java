@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,8 +142,16 @@ public class MasterProfileActivityTest extends AppTestCase {
         MasterTestSupport.clickPopupItem(R.id.change_permissions);
         AlertDialog permissions = (AlertDialog) ShadowDialog.getLatestDialog();
         click(permissions.findViewById(R.id.supportSwitch));
+        click(permissions.findViewById(R.id.incomeOutlaysSwitch));
         click(permissions.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(stored(id).getLocation().getSupport());
+
+        // the profile opened again reads the saved rights back
+        click(open(id).findViewById(R.id.editMasterChildAccountLayout));
+        MasterTestSupport.clickPopupItem(R.id.change_permissions);
+        permissions = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((CompoundButton) permissions.findViewById(R.id.incomeOutlaysSwitch)).isChecked());
+        assertFalse(((CompoundButton) permissions.findViewById(R.id.supportSwitch)).isChecked());
     }
 
     @Test

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import app.model.Order;
 import app.ui.BaseActivity;
+import app.util.SessionManager;
 
 import net.garvotro.R;
 
@@ -66,6 +67,8 @@ public class ChangePermissionsChildAccountDialog extends BaseDialog {
 				childAccount.getLocation().setDataClientFullHistory(dataClientFullHistorySwitch.isChecked());
 				
 				childAccount.save();
+				// The screens read the cached master: a copy of the saved one replaces it there.
+				SessionManager.getInstance().getUserCache().add(childAccount.clone());
 				close();
 			}
 		});
