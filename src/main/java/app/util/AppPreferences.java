@@ -385,6 +385,17 @@ public class AppPreferences {
             return;
         getUserPreferences().edit().putInt("whatsapp_priority", value).apply();
     }
+    /** The subscription id of the SIM that sends SMS; -1 (none chosen) means the default one. */
+    public static int getSmsSubscriptionId() {
+        if (getUserPreferences() == null)
+            return -1;
+        return getUserPreferences().getInt("sms_subscription_id", -1);
+    }
+    public static void setSmsSubscriptionId(int value) {
+        if (getUserPreferences() == null)
+            return;
+        getUserPreferences().edit().putInt("sms_subscription_id", value).apply();
+    }
 
     //main preferences - BEGIN
     public static int nextUniqueNotifyId() {

@@ -1,5 +1,6 @@
 package net.garvotro;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
@@ -424,6 +428,33 @@ public class SettingsActivity extends BaseActivity {
     }
     @OnClick(R.id.selectSimLayout)
     public void selectSimLayoutClick(View view){
+        // Without the phone state permission it is asked for (code 18) and no SIM is listed; the
+        // user taps the row again after granting it. There is no SIM choice before API 22.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return;
+        }
+        if (!AppUtils.hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 18);
+            return;
+        }
+        final List<CheckableCounted> entries = new ArrayList<>();
+
+        int currentSim = AppPreferences.getSmsSubscriptionId();
+        // The count is the SIM's subscription id, which MessageSender sends through.
+        List<SubscriptionInfo> sims = SubscriptionManager.from(this).getActiveSubscriptionInfoList();
+        if (sims != null) {
+            for (SubscriptionInfo sim : sims) {
+                entries.add(new CheckableCounted(String.valueOf(sim.getDisplayName()), sim.getSubscriptionId(),
+                        currentSim == sim.getSubscriptionId()));
+            }
+        }
+
+        new SingleChoiceDialog(this, R.string.settings_select_sim_title, entries, new ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                AppPreferences.setSmsSubscriptionId(entries.get(position).getCount());
+            }
+        }).showDialog();
     }
 
     @OnClick(R.id.shortDatePatternInfo)

@@ -68,6 +68,13 @@ public class MessageSender {
                 SmsManager smsManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                         ? App.getAppContext().getSystemService(SmsManager.class)
                         : SmsManager.getDefault();
+                // The SIM chosen in Settings, if any, sends instead of the default one.
+                int simId = AppPreferences.getSmsSubscriptionId();
+                if (simId != -1) {
+                    smsManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                            ? smsManager.createForSubscriptionId(simId)
+                            : SmsManager.getSmsManagerForSubscriptionId(simId);
+                }
                 ArrayList<String> parts = smsManager.divideMessage(message.getText());
                 sms.offsetX = parts.size();
                 // The row is stored first: the status intents carry its id.

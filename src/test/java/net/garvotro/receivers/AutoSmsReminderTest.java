@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import app.data.ReminderStorage;
 import app.model.ClientProfile;
@@ -31,9 +35,11 @@ import app.model.Reminder;
 import app.util.ReminderFormatter;
 import app.util.SessionManager;
 import net.garvotro.AppTestCase;
+import net.garvotro.MasterTestSupport;
 import net.garvotro.R;
 import net.garvotro.ReminderTestData;
 import net.garvotro.SentSmsActivity;
+import net.garvotro.SettingsActivity;
 import net.garvotro.SmsManagerShadow;
 import net.garvotro.TestData;
 import net.garvotro.units.ReminderSetting;
@@ -91,6 +97,29 @@ public class AutoSmsReminderTest extends AppTestCase {
         settle();
         assertNull(shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams());
         assertTrue(SessionManager.getInstance().getEventBus().reminderStorage.findDueBefore(Long.MAX_VALUE).isEmpty());
+    }
+
+    @Test
+    public void automaticSmsGoesOutThroughTheSimChosenInSettings() throws Exception {
+        Application app = ReminderTestData.syncedDevice();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setDisplayName("Work").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setDisplayName("Home").buildSubscriptionInfo());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        MasterTestSupport.click(settings.findViewById(R.id.selectSimLayout));
+        MasterTestSupport.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), "Home");
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Order master = ReminderTestData.master("Anna");
+        ClientProfile client = TestData.client("Olga Petrova", "+79161234567");
+        ReminderTestData.appointment(master, client.getId(), 1, 600, "0:-60;");
+        reachReminderTime();
+        fire(alarms);
+        ShadowSmsManager second = shadowOf(app.getSystemService(SmsManager.class).createForSubscriptionId(2));
+        waitFor(() -> second.getLastSentMultipartTextMessageParams() != null);
+        assertEquals("+79161234567", second.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertNull(shadowOf(app.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams());
     }
 
     /** The clock reaches the stored reminder: its time becomes now. */
