@@ -75,7 +75,9 @@ public class CalendarItemsTest extends AppTestCase {
         pickTime(0, 45);
         ok(note);
 
-        tap(view, freeSlots(events).get(0));
+        // the last slot drawn: the first may lie under the pending note's own box
+        List<RectF> slots = freeSlots(events);
+        tap(view, slots.get(slots.size() - 1));
         ItemRecord stored = session().getContactRepository().findAll().get(0);
         assertEquals("Buy towels 45", stored.getLabel() + " " + stored.span());
         assertTrue(stored.isTitleEmpty());
