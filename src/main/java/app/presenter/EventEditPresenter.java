@@ -398,8 +398,8 @@ public class EventEditPresenter {
 
             view.setCurrency(SessionManager.getInstance().getUnitSettings().getCurrency());
             view.setConfirmed(event.isConfirmed());
-            // A state of 1 means active.
-            view.setStateActive(event.getType() == 1);
+            // Mode 1 is an online booking; the badge shows only for one.
+            view.setStateActive(event.getMode() == 1);
 
             // Image tasks are created only when storage is available and images are enabled. The
             // view is refreshed either way.

@@ -8,10 +8,20 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import app.util.LocaleManager;
+
 /**
  * Base of the app's screens: toolbar set-up and keyboard hiding shared by all activities.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The language chosen in the app wraps each screen's context, as App wraps the application's.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleManager.applySavedLocale(base));
+    }
 
     /**
      * Uses the toolbar as the action bar with a back arrow.

@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -36,7 +37,9 @@ import butterknife.internal.DebouncingOnClickListener;
 import app.model.Order;
 import app.util.AppPreferences;
 import app.util.AppUtils;
+import app.util.LocaleManager;
 import app.util.SessionManager;
+import net.garvotro.app.App;
 
 /** The server account jobs through their screens, against the server stand-in. */
 public class AccountTest extends AppTestCase {
@@ -115,6 +118,22 @@ public class AccountTest extends AppTestCase {
 
     static boolean serverLogin(String email, String password) {
         return server.getState().login(email, password, 287, System.currentTimeMillis()).get("success").getAsBoolean();
+    }
+
+    @Test
+    public void languageChosenOnTheLoginScreenTranslatesIt() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup().visible();
+        try {
+            shadowOf(screen.get()).clickMenuItem(R.id.top_menu_lang);
+            ClientScreens.clickPopupItem("Русский");
+            assertEquals("Войти", ((TextView) screen.get().findViewById(R.id.buttonLogin)).getText().toString());
+            assertEquals("ru", App.getAppContext().getString(R.string.app_locale_code));
+            shadowOf(screen.get()).clickMenuItem(R.id.top_menu_lang);
+            ClientScreens.clickPopupItem("English");
+            assertEquals("Log in", ((TextView) screen.get().findViewById(R.id.buttonLogin)).getText().toString());
+        } finally {
+            LocaleManager.currentLanguage = "";
+        }
     }
 
     @Test

@@ -76,6 +76,9 @@ public class ClientsAnalyticsActivityTest extends ClientScreens {
         click(screen.findViewById(R.id.filterTotalEventsRadio));
         assertEquals("2", shown(screen, "countAnalytics0"));     // 1 to 5 appointments
 
+        click((View) screen.findViewById(R.id.countAnalytics12).getParent());
+        assertEquals("Debtors (1)", ((TextView) dialog().findViewById(R.id.titleField)).getText().toString());
+        dialog().dismiss();
         click((View) screen.findViewById(R.id.countAnalytics1).getParent());
         String rows = rows(dialog());
         assertTrue(rows, rows.indexOf("Boris") < rows.indexOf("Olga") && rows.indexOf("Olga") < rows.indexOf("Vera"));

@@ -251,20 +251,20 @@ public class EventProfileActivityTest extends AppTestCase {
     public void reminderIsStoredAndScheduledAndTheClientGetsTheMessage() throws Exception {
         Order master = paid(account(server));
         ClientProfile olga = TestData.client("Olga", "+79161234567");
-        ItemRecord event = appointment(master, olga, TestData.service(master, "Cut", 30, 500), 2, 600);
+        ItemRecord event = appointment(master, olga, TestData.service(master, "Cut", 30, 500), 1, 600);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         EventProfileActivity profile = open(event);
         click(profile.findViewById(R.id.addReminderField));
         Dialog reminder = dialog();
-        ((Spinner) reminder.findViewById(R.id.spinnerType)).setSelection(4);
-        ((Spinner) reminder.findViewById(R.id.spinnerTimeUnit)).setSelection(1);
-        ((Spinner) reminder.findViewById(R.id.spinnerWhen)).setSelection(0);
+        choose(reminder, R.id.spinnerType, "SMS");
+        choose(reminder, R.id.spinnerTimeUnit, "hours");
+        choose(reminder, R.id.spinnerWhen, "before");
         type(reminder, R.id.timeValue, "2");
         ok(reminder);
         assertEquals(1, ((ViewGroup) profile.findViewById(R.id.remindersEventContainer)).getChildCount());
         click(profile.findViewById(R.id.fab));
 
-        assertTrue(stored(event).getExtras().contains("1:-120"));
+        assertTrue(stored(event).getExtras().contains("2:-120"));
         List<Reminder> reminders = sessionField("eventRepository", ReminderStorage.class).findAll();
         assertEquals(event.getTimestamp() + 8 * 60 * 60 * 1000L, (long) reminders.get(0).getTime());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(AlarmScheduler.alarmManager).getNextScheduledAlarm();
@@ -292,6 +292,9 @@ public class EventProfileActivityTest extends AppTestCase {
         Intent chooser = shadowOf(profile).getNextStartedActivity();
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertEquals("Olga, your appointment on " + TimeFormatter.formatCustomDate(event.getTimestamp()) + " at 12:30 is canceled.", text);
+        event.setMode(1); // stored as an online booking: only then the badge shows
+        session().getContactRepository().insertEvent(event);
+        assertEquals(View.GONE + " " + View.VISIBLE, profile.findViewById(R.id.onlineBadge).getVisibility() + " " + open(event).findViewById(R.id.onlineBadge).getVisibility());
     }
 
     @Test
@@ -336,6 +339,17 @@ public class EventProfileActivityTest extends AppTestCase {
         assertTrue(master.isUnpaid());
         assertTrue(session().getContactRepository().findAll().isEmpty());
         assertFalse(profile.isFinishing());
+    }
+
+    /** Picks the entry with that text from the spinner's list, as a user taps it. */
+    private static void choose(Dialog dialog, int id, String text) {
+        Spinner spinner = dialog.findViewById(id);
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (text.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                return;
+            }
+        throw new AssertionError("no entry " + text);
     }
 
     /** The appointment screen as the calendar opens it for a free slot: tomorrow at 10:00. */
