@@ -120,9 +120,13 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.DragViewHolder
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // A swap equals a move only for adjacent positions. For example, from 0 to 2 swaps items 0
-        // and 2 and leaves item 1 where it was.
-        Collections.swap(items, fromPosition, toPosition);
+        // A swap equals a move only for adjacent positions, so the range between the two positions
+        // is rotated to shift the rows in between by one, as the reported move does.
+        if (fromPosition < toPosition) {
+            Collections.rotate(items.subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(items.subList(toPosition, fromPosition + 1), 1);
+        }
         notifyItemMoved(fromPosition, toPosition);
         // The move is always reported as accepted.
         return true;
