@@ -67,7 +67,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         }
     }
 
-    public void loadNextThumbnail() {
+    public synchronized void loadNextThumbnail() {
         if (busy) {
             return;
         }
@@ -177,8 +177,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         }
         // busy must be cleared before asking for the next load, or loadNextThumbnail would return
         // at once and the queue would stop.
-        busy = false;
-        loadNextThumbnail();
+        synchronized (this) {
+            busy = false;
+            loadNextThumbnail();
+        }
     }
 
     @Override
