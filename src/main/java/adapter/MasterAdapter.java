@@ -238,7 +238,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
 
         /**
          * While dragging, the row turns white and its top line is hidden. onItemClear restores the
-         * tint and the line.
+         * background (the tint, or in checkbox mode the colour for the box state) and the line.
          */
         @Override
         public void onItemSelected() {
@@ -248,7 +248,13 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
 
         @Override
         public void onItemClear() {
-            rootLayout.setBackgroundColor(Color.rgb(251, 243, 255));
+            if (checkBoxLayout.getVisibility() == View.VISIBLE) {
+                rootLayout.setBackgroundColor(checkBox.isChecked()
+                        ? ContextCompat.getColor(App.getAppContext(), R.color.colorServiceEnabledBackground)
+                        : Color.WHITE);
+            } else {
+                rootLayout.setBackgroundColor(Color.rgb(251, 243, 255));
+            }
             topLine.setVisibility(View.VISIBLE);
         }
     }
