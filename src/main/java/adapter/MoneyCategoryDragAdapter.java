@@ -84,9 +84,9 @@ public class MoneyCategoryDragAdapter extends RecyclerView.Adapter<MoneyCategory
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // The list is changed before notifying so the moved rows rebind from the new order. A swap
-        // equals a move only when the two positions are adjacent.
-        Collections.swap(categories.getCategories(), fromPosition, toPosition);
+        // The list is changed before notifying so the moved rows rebind from the new order. The
+        // item is removed and reinserted so the list shifts the same way the move does.
+        categories.getCategories().add(toPosition, categories.getCategories().remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
