@@ -139,9 +139,9 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
                 if (i >= 0 && i < getItemCount()) {
                     longClickListener.onItemLongClick(i);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire on release.
-                return false;
+                return true;
             }
         });
 
