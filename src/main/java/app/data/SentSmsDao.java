@@ -21,12 +21,13 @@ public class SentSmsDao extends TableStorage<MediaLink> {
     }
 
     public void clearAll() {
-        db.delete().byQuery(DeleteQuery.builder()
-            .table(tableName)
+        db.executeSQL().withQuery(RawQuery.builder()
+            .query("UPDATE " + tableName + " SET status = 0 WHERE status = 1")
+            .affectsTables(tableName)
             .build())
             .prepare()
             .executeAsBlocking();
-        // Runs after the delete has executed, so it follows the emptied table.
+        // Runs after the update has executed, so it follows the emptied list.
         loadCounter();
     }
 
