@@ -109,7 +109,8 @@ public abstract class TableStorage<T extends Identifiable> {
         return insert(item);
     }
 
-    // seeds the id counter with the current row count
+    // seeds the id counter with the current row count, or with the highest counter part among
+    // the stored ids where that is higher, as it is once rows have been deleted
     public void loadCounter() {
         Cursor cursor = db.get().cursor().withQuery(RawQuery.builder()
                 .query("SELECT COUNT(*) FROM " + tableName)
@@ -117,6 +118,22 @@ public abstract class TableStorage<T extends Identifiable> {
         // An empty cursor leaves the counter unchanged.
         if (cursor.moveToFirst()) {
             counter = cursor.getInt(0);
+        }
+        cursor.close();
+        // Tables without an _id column hold models that ignore ids, so they are not scanned.
+        cursor = db.get().cursor().withQuery(RawQuery.builder()
+                .query("SELECT * FROM " + tableName)
+                .build()).prepare().executeAsBlocking();
+        int idColumn = cursor.getColumnIndex("_id");
+        while (idColumn >= 0 && cursor.moveToNext()) {
+            String id = cursor.getString(idColumn);
+            if (id != null) {
+                try {
+                    counter = Math.max(counter, Integer.parseInt(id.substring(id.lastIndexOf('.') + 1)));
+                } catch (NumberFormatException e) {
+                    // ids without a numeric counter part are skipped
+                }
+            }
         }
         cursor.close();
     }
