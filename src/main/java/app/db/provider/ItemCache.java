@@ -3,7 +3,6 @@ package app.db.provider;
 import app.data.ServicesDao;
 import app.model.MeasureItem;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -125,10 +124,8 @@ public class ItemCache {
   public void sortItems() {
     synchronized (this.items) {
       if (this.items.size() > 1) {
-        List<MeasureItem> array = new ArrayList<>(this.items);
-        Collections.sort(array, comparator);
-        this.items.clear();
-        this.items.addAll(array);
+        // Sorts in place and swaps in the result in one step, so readers never see a partial list.
+        this.items.sort(comparator);
       }
     }
   }
