@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -98,10 +97,7 @@ public class TaskCache {
   public void sortTasks() {
     synchronized (tasks) {
       if (tasks.size() > 1) {
-        List<TaskSchedule> array = new ArrayList<>(tasks);
-        Collections.sort(array, comparator);
-        tasks.clear();
-        tasks.addAll(array);
+        tasks.sort(comparator);
       }
     }
   }
