@@ -430,8 +430,8 @@ public class ItemRecord implements Identifiable {
 
     /**
      * Links the record to the order and fills extras and index from the order's location only
-     * where they are empty or 0. With auto renew and at least one unit, index is always replaced
-     * by the first unit's measure item quantity. location must be set, and so must units when the
+     * where they are empty or 0. With auto renew and at least one unit, index is replaced by the
+     * first unit's measure item quantity when that item exists. location must be set, and so must units when the
      * title is not empty.
      */
     public void applyProfile(Order order) {
@@ -453,14 +453,18 @@ public class ItemRecord implements Identifiable {
                     order.getLocation().getFlagString() :
                         extras;
 
-            if ( order.getLocation().hasAutoRenew() && getUnits().size() != 0 ) {
-                index =
+            MeasureItem firstItem =
+                order.getLocation().hasAutoRenew() && getUnits().size() != 0 ?
                     SessionManager
                         .getInstance()
                             .getTimeFormatter()
                                 .getItemsById()
-                                    .get(getUnits().get(0).getName())
-                                        .getQuantity();
+                                    .get(getUnits().get(0).getName()) :
+                        null;
+
+            if ( firstItem != null ) {
+                index =
+                    firstItem.getQuantity();
             } else {
                 index =
                         index == 0 ?
