@@ -57,7 +57,7 @@ public class Slot implements Identifiable {
     }
 
     public boolean isOpen() {
-        return state == 0;
+        return state != 0;
     }
 
     public void tick() {

@@ -169,11 +169,10 @@ public class LedgerPresenter {
     public void loadCategories() {
         openSlots.clear();
         slotsById.clear();
-        // slotsById receives every category of this type; openSlots receives only those whose
-        // isOpen() is false.
+        // slotsById receives every category of this type; openSlots receives only the open ones.
         for (Slot u : unitStore.getCategoriesByType(type)) {
             slotsById.put(u.getId(), u);
-            if (!u.isOpen()) openSlots.add(u);
+            if (u.isOpen()) openSlots.add(u);
         }
     }
 

@@ -58,7 +58,7 @@ public class MoneyCategoriesActivityTest extends AppTestCase {
         assertEquals("[Sales, Tips 2]", categories().getActiveCategoriesByType(1).stream()
                 .map(Slot::getSlotName).collect(Collectors.toList()).toString());
         Slot gifts = categories().getCategoriesByType(1).stream().filter(c -> c.getSlotName().equals("Gifts")).findFirst().get();
-        assertTrue(gifts.isOpen());
+        assertFalse(gifts.isOpen());
     }
 
     @Test
