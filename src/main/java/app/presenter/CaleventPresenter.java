@@ -507,11 +507,15 @@ public class CaleventPresenter {
     public void loadDayCache() {
         // Cleared at once, so queries fall back to the weekly schedule until the result arrives.
         dayCache.clear();
+        final String calendarId = currentCalendar.getId();
         requestExecutor.execute(
                 dayLoader.observeUpcomingByMaster(currentCalendar.getId()),
                 new Action1<List<RangeCounter>>() {
                     @Override
                     public void call(List<RangeCounter> result) {
+                        if (!calendarId.equals(currentCalendar.getId())) {
+                            return;
+                        }
                         for (RangeCounter counter : result) {
                             counter.buildRanges();
                             // buildRanges must run before caching because the range getters read
@@ -672,7 +676,7 @@ public class CaleventPresenter {
         private DateTime day;
         private Handler handler;
         private int dayIndex;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public RefreshTask(DateTime day, int dayIndex, Handler handler) {
             this.day = day;
