@@ -88,51 +88,54 @@ public class ClientListPresenter {
 
 
             if (phones != null) {
-                while (phones.moveToNext()) {
-                    String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                    String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    String phoneNumberID = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                try {
+                    while (phones.moveToNext()) {
+                        String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                        String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        String phoneNumberID = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 
-                    if (phoneNumber == null || phoneNumber.isEmpty())
-                        continue;
-                    name = name != null && !name.isEmpty() ? name : phoneNumber;
+                        if (phoneNumber == null || phoneNumber.isEmpty())
+                            continue;
+                        name = name != null && !name.isEmpty() ? name : phoneNumber;
 
-                    int phoneStatus = AppUtils.validatePhoneStatus(phoneNumber, phoneUtil);
-                    // Statuses 2 and 3 are skipped. Status 4 numbers are rewritten to E.164 before
-                    // the duplicate check, so one number written two ways counts once.
-                    if (phoneStatus == 2 || phoneStatus == 3) {
-                        continue;
-                    }
-                    if (phoneStatus == 4) {
-                        phoneNumber = AppUtils.formatPhoneE164(phoneNumber, phoneUtil);
-                    }
-                    ClientProfile client;
-                    // uniNumbers records every number already handled. Later rows with the same
-                    // number are ignored.
-                    if (!uniNumbers.contains(phoneNumber)) {
-                        // A number that already belongs to a stored client reuses that client. If
-                        // the client is already listed through its other phone, only the number is
-                        // recorded.
-                        if (clientRepository.findByPhone(phoneNumber) != null) {
-                            client = clientRepository.findByPhone(phoneNumber);
-                            if (clients.contains(client)) {
+                        int phoneStatus = AppUtils.validatePhoneStatus(phoneNumber, phoneUtil);
+                        // Statuses 2 and 3 are skipped. Status 4 numbers are rewritten to E.164 before
+                        // the duplicate check, so one number written two ways counts once.
+                        if (phoneStatus == 2 || phoneStatus == 3) {
+                            continue;
+                        }
+                        if (phoneStatus == 4) {
+                            phoneNumber = AppUtils.formatPhoneE164(phoneNumber, phoneUtil);
+                        }
+                        ClientProfile client;
+                        // uniNumbers records every number already handled. Later rows with the same
+                        // number are ignored.
+                        if (!uniNumbers.contains(phoneNumber)) {
+                            // A number that already belongs to a stored client reuses that client. If
+                            // the client is already listed through its other phone, only the number is
+                            // recorded.
+                            if (clientRepository.findByPhone(phoneNumber) != null) {
+                                client = clientRepository.findByPhone(phoneNumber);
+                                if (clients.contains(client)) {
+                                    uniNumbers.add(phoneNumber);
+                                    continue;
+                                }
+                            } else if (unified.containsKey(phoneNumberID) && unified.get(phoneNumberID).getAltPhone().isEmpty()) {
+                                unified.get(phoneNumberID).setAltPhone(phoneNumber);
                                 uniNumbers.add(phoneNumber);
                                 continue;
+                            } else {
+                                client = new ClientProfile(name, phoneNumber);
+                                unified.put(phoneNumberID, client);
                             }
-                        } else if (unified.containsKey(phoneNumberID) && unified.get(phoneNumberID).getAltPhone().isEmpty()) {
-                            unified.get(phoneNumberID).setAltPhone(phoneNumber);
-                            uniNumbers.add(phoneNumber);
-                            continue;
-                        } else {
-                            client = new ClientProfile(name, phoneNumber);
-                            unified.put(phoneNumberID, client);
-                        }
 
-                        clients.add(client);
-                        uniNumbers.add(phoneNumber);
+                            clients.add(client);
+                            uniNumbers.add(phoneNumber);
+                        }
                     }
+                } finally {
+                    phones.close();
                 }
-                phones.close();
             }
 
         } catch (Exception e) {
@@ -155,25 +158,28 @@ public class ClientListPresenter {
             Cursor phones = App.getAppContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
             if (phones != null) {
-                while (phones.moveToNext()) {
-                    String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    if (phoneNumber == null || phoneNumber.isEmpty())
-                        continue;
+                try {
+                    while (phones.moveToNext()) {
+                        String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        if (phoneNumber == null || phoneNumber.isEmpty())
+                            continue;
 
 
-                    int phoneStatus = AppUtils.validatePhoneStatus(phoneNumber, phoneUtil);
-                    if (phoneStatus == 2 || phoneStatus == 3) {
-                        continue;
-                    }
-                    if (phoneStatus == 4) {
-                        phoneNumber = AppUtils.formatPhoneE164(phoneNumber, phoneUtil);
-                    }
-                    if (!uniNumbers.contains(phoneNumber)) {
+                        int phoneStatus = AppUtils.validatePhoneStatus(phoneNumber, phoneUtil);
+                        if (phoneStatus == 2 || phoneStatus == 3) {
+                            continue;
+                        }
+                        if (phoneStatus == 4) {
+                            phoneNumber = AppUtils.formatPhoneE164(phoneNumber, phoneUtil);
+                        }
+                        if (!uniNumbers.contains(phoneNumber)) {
 
-                        uniNumbers.add(phoneNumber);
+                            uniNumbers.add(phoneNumber);
+                        }
                     }
+                } finally {
+                    phones.close();
                 }
-                phones.close();
                 for (ClientProfile d_ : visibleClients) {
                     // Clients without a primary phone are left out of the result.
                     if (!d_.getPhone().isEmpty()) {
