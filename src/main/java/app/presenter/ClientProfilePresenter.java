@@ -388,14 +388,14 @@ public class ClientProfilePresenter {
             }
         } catch (NumberFormatException e) {
         }
-        // The view value is taken only when client already holds a phone and the field is more
-        // than the bare country prefix; otherwise the phone becomes empty.
-        if (!client.getPhone().isEmpty() && !view.getPhone().equals(getPhoneCountryPrefix())) {
+        // The view value is taken only when the field is neither empty nor the bare country
+        // prefix; otherwise the phone becomes empty.
+        if (!view.getPhone().isEmpty() && !view.getPhone().equals(getPhoneCountryPrefix())) {
             client.setPhone(view.getPhone());
         } else {
             client.setPhone("");
         }
-        if (!client.getAltPhone().isEmpty() && !view.getAltPhone().equals(getPhoneCountryPrefix())) {
+        if (!view.getAltPhone().isEmpty() && !view.getAltPhone().equals(getPhoneCountryPrefix())) {
             client.setAltPhone(view.getAltPhone());
         } else {
             client.setAltPhone("");
