@@ -659,6 +659,7 @@ public class EventEditPresenter {
 
             // The count is set before the record is saved, so the stored event matches the image
             // list.
+            final int previousCount = event.getQuantity();
             if (imagesChanged)
                 event.setQuantity(images.size());
 
@@ -784,9 +785,9 @@ public class EventEditPresenter {
             }
 
             if (imagesChanged) {
-                // These values are copied into finals, so the background task uses the list, count
-                // and id as they stand after the save above.
-                final int count = event.getQuantity();
+                // These values are copied into finals, so the background task uses the list and id
+                // as they stand after the save above, and the image count from before it.
+                final int count = previousCount;
                 final List<ImageLoadTask> photoList = new ArrayList<>(images);
                 final String eventId = event.getId();
 
