@@ -91,7 +91,7 @@ public class LedgerPresenter {
     private boolean showIncomeFromServices = true;
 
     /**
-     * Set when a load starts and cleared only in the load callback. While it is true, loadData
+     * Set when a load starts and cleared when the load succeeds or fails. While it is true, loadData
      * and setDateRange do nothing.
      */
     private boolean loading = false;
@@ -266,7 +266,12 @@ public class LedgerPresenter {
                 }).toObservable();
 
             }
-            requestExecutor.execute(activity, loadSubscription, new Action1<List<Payment>>() {
+            requestExecutor.execute(activity, loadSubscription.doOnError(new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    loading = false;
+                }
+            }), new Action1<List<Payment>>() {
                 @Override
                 public void call(List<Payment> payments) {
                     activity.refreshViews();
