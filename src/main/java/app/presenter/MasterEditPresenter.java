@@ -961,7 +961,7 @@ public class MasterEditPresenter  {
     public boolean hasChanges() {
         String name = view.getName();
         String phone = view.getPhone();
-        if (!master.getAddress().isEmpty() && !phone.equals(autoPhone)) {
+        if (!phone.isEmpty() && !phone.equals(autoPhone)) {
             master.setAddress(phone);
         } else {
             master.setAddress("");
