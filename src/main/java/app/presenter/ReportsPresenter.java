@@ -85,7 +85,7 @@ public class ReportsPresenter {
     private String[] shortMonthNames = App.getAppContext().getResources().getStringArray(R.array.nameOfMonth1_12_Short);
     private String[] monthNames = App.getAppContext().getResources().getStringArray(R.array.nameOfMonth1_12);
     /**
-     * This is set by reload and cleared only in the loader callback. Until then every reload call
+     * This is set by reload and cleared when the load finishes or fails. Until then every reload call
      * does nothing, so a master, period or filter change made meanwhile is not loaded.
      */
     private boolean loading = false;
@@ -446,7 +446,12 @@ public class ReportsPresenter {
                             return reportRows;
                         }
                     }
-                ).toObservable();
+                ).toObservable().doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loading = false;
+                    }
+                });
             // The callback only refreshes the view, because the zip function already filled
             // reportRows in place.
             loader.execute(view, reportSubscription, new Action1<List<Span>>() {
