@@ -60,7 +60,7 @@ public class SupportTicketManager {
         Collections.sort(tickets, new Comparator<UnitSetting>() {
             @Override
             public int compare(final UnitSetting object1, final UnitSetting object2) {
-                int result = object1.getUpdatedAt() >= object2.getUpdatedAt()? 1 : -1;
+                int result = Long.compare(object1.getUpdatedAt(), object2.getUpdatedAt());
                 return result;
             }
         });
