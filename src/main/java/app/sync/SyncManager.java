@@ -372,8 +372,8 @@ public class SyncManager {
                             List<String> ids = SessionManager.getInstance().getUnitSettings().getTags();
                             for (NoteRecord element : response.getNotes()) {
                                 // A non-null id with an open note gets the "new" text. Otherwise
-                                // isDone picks delete or change. On later syncs this branch only
-                                // notifies; saveAll runs only on the first sync.
+                                // isDone picks delete or change. The notes are saved after this
+                                // loop on every sync.
                                 Long id = reviewRepo.findId(element);
                                 if ((ids.contains(element.getLabel())) && (FeatureGates.isSettingFiveEnabled())) {
                                     if ((id != null) && (!element.isDone()))
@@ -382,8 +382,8 @@ public class SyncManager {
                                         NotificationHelper.notifyMaster(element, (element.isDone() ? App.getAppContext().getResources().getString(R.string.notification_review_delete) : App.getAppContext().getResources().getString(R.string.notification_review_change)));
                                 }
                             }
-                        } else
-                            reviewRepo.saveAll(response.getNotes());
+                        }
+                        reviewRepo.saveAll(response.getNotes());
                     }
                     /* clients */
                     if (response.getClients().size() > 0) {
