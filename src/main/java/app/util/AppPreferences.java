@@ -58,8 +58,8 @@ public class AppPreferences {
 
     public static Long getRcClosestItemDate() {
         if (getUserPreferences() == null)
-            return 0L;
-        // Callers get 0 when there is no user file and -1 when the key was never written.
+            return -1L;
+        // Callers get -1 both when there is no user file and when the key was never written.
         return getUserPreferences().getLong("rc_closest_item_date",-1L);
     }
     public static void setRcClosestItemDate(Long value) {
