@@ -278,7 +278,12 @@ public class PhotoManager
                 String remoteUrl = getRemoteUrl(type, key);
                 try {
                     InputStream is = (new URL(remoteUrl)).openConnection().getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     if (bitmap != null) {
                         // Caches the full bitmap under type/key. saveBitmap caps the quality of
@@ -578,11 +583,16 @@ public class PhotoManager
                     }
 
                     File tmpFile = new File(tmpFilePath, System.currentTimeMillis() + ".jpg");
-                    FileOutputStream fos = new FileOutputStream(tmpFile);
-
-                    PhotoManager.this.copyStream(is, fos);
-                    fos.close();
-                    is.close();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(tmpFile);
+                        try {
+                            PhotoManager.this.copyStream(is, fos);
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
 
                     if(tmpFile.length() > 0) {
                         imagePath = tmpFile.getAbsolutePath();
