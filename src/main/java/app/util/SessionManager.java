@@ -811,6 +811,8 @@ public class SessionManager {
         WidgetUpdater.sendWidgetUpdates();
 
         // The next getInstance builds a fresh, re-injected manager.
-        instance = null;
+        synchronized(lock) {
+            instance = null;
+        }
     }
 }
