@@ -73,6 +73,7 @@ public class MeldenexView extends View {
      * a record shows only if its timestamp matches exactly.
      */
     private Map<Long, Integer> eventCounts = new HashMap<>();
+    private Map<Long, Integer> pendingCounts;
     private CalendarDay currentCell;
     private Long dayTimestamp;
     private int cellColor;
@@ -232,6 +233,8 @@ public class MeldenexView extends View {
         // Cleared and redrawn at once, so old badges vanish while the counts load.
         eventCounts.clear();
         invalidate();
+        final Map<Long, Integer> counts = new HashMap<>();
+        pendingCounts = counts;
 
         Single<Integer> observable = Single.create(new Single.OnSubscribe<Integer>() {
             @Override
@@ -255,12 +258,12 @@ public class MeldenexView extends View {
                     if (record.isTypeOne()) {
                         Long key = record.getTimestamp();
                         // Three records with the same timestamp give a badge of 3.
-                        int val = eventCounts.containsKey(key) ? eventCounts.get(key) + 1 : 1;
-                        eventCounts.put(key, val);
+                        int val = counts.containsKey(key) ? counts.get(key) + 1 : 1;
+                        counts.put(key, val);
                     }
                 }
 
-                // The emitted value is unused; the success callback only redraws.
+                // The emitted value is unused; the success callback publishes the counts and redraws.
                 subscriber.onSuccess(0);
             }
         });
@@ -269,6 +272,9 @@ public class MeldenexView extends View {
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer value) {
+                        if (counts == pendingCounts) {
+                            eventCounts = counts;
+                        }
                         invalidate();
                     }
                 }, new Action1<Throwable>() {
