@@ -244,7 +244,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         baseActivity.hideKeyboard();
         try {
             // Any failure to start the chooser is swallowed, so the tap simply does nothing.
-            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + getAddress())), getResources().getString(R.string.string_open)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(getAddress()))), getResources().getString(R.string.string_open)));
         } catch (Exception ignore) {
         }
     }
@@ -280,14 +280,13 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     @OnClick(R.id.birthdayField)
     public void birthdayFieldClick(View view) {
         baseActivity.hideKeyboard();
-        DateTime date = DateTime.forInstant(presenter.getClient().getTimestamp(), TimeZone.getDefault());
+        DateTime date = DateTime.forInstant(presenter.getClient().getTimestamp(), TimeZone.getTimeZone("UTC"));
         // DatePicker months are 0-based and DateTime months are 1-based, hence the -1 here and the
         // +1 below. For example, March is DateTime month 3 and picker month 2.
         Dialogs.showDatePicker(baseActivity, date.getYear(), date.getMonth() - 1, date.getDay(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                // The stored birthday is read in the device's default time zone but written as
-                // midnight UTC of the picked day.
+                // The stored birthday is read in UTC and written as midnight UTC of the picked day.
                 Long timestampToServer = DateTime.forDateOnly(year, month + 1, dayOfMonth).getMilliseconds(TimeZone.getTimeZone("UTC"));
                 presenter.setDuration(timestampToServer);
             }
