@@ -912,6 +912,8 @@ public class CaleventView extends View {
 
     public void commitAnimatedEvent() {
         if (animatedRect != null) {
+            animationStep = 0;
+            animatedRect = null;
             addEventToDay(animatedEvent, false);
         }
     }
@@ -940,6 +942,7 @@ public class CaleventView extends View {
                         endTimeMinutes = duration;
                         startTimeMinutes = 0;
                     }
+                    endTimeMinutes = endTimeMinutes > 1440 ? 1440 : endTimeMinutes;
                     animatedEvent.setCount(startTimeMinutes);
                     animatedEvent.setEnd(endTimeMinutes);
                     animatedEvent.applyProfile(eventsPresenter.getCalendar());
