@@ -92,19 +92,21 @@ public class ExportContactsDialog extends BaseDialog {
                             new String[]{Manifest.permission.WRITE_CONTACTS}, 12);
                 } else {
                     final android.app.ProgressDialog progressDialog = Dialogs.createProgressDialog(ExportContactsDialog.this.activity);
+                    final List<ClientProfile> snapshot = new ArrayList<>(contacts);
 
                     new Thread(new Runnable() {
                         public void run() {
                             int insertionCount = 0;
-                            for (ClientProfile profile : contacts) {
+                            for (ClientProfile profile : snapshot) {
                                 // The synced flag is cleared after each insert, so a second run
-                                // skips profiles already written. insertContact swallows its own
-                                // failures, so a failed insert still counts and still clears the
-                                // flag.
+                                // skips profiles already written. insertContact clears it only
+                                // when the insert succeeds, so a failed insert is not counted and
+                                // keeps the flag.
                                 if (profile.isSynced() && !profile.isSelected()) {
                                     insertContact(profile);
-                                    profile.setSynced(false);
-                                    insertionCount++;
+                                    if (!profile.isSynced()) {
+                                        insertionCount++;
+                                    }
                                 }
                             }
                             // The report only appears when at least one insert was attempted.
@@ -185,6 +187,7 @@ public class ExportContactsDialog extends BaseDialog {
             }
 
             App.getAppContext().getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
+            profile.setSynced(false);
         } catch (Exception e) {
             AppUtils.logError(e);
         }
@@ -195,7 +198,7 @@ public class ExportContactsDialog extends BaseDialog {
         ButterKnife.bind(this, contentView);
         titleField.setText(titleResId);
 
-        // The adapter holds the same list that the loader thread fills later. The list is
+        // The adapter holds the same list that is filled later on the main thread. The list is
         // refreshed through notifyDataSetChanged rather than replaced.
         adapter = new ContactsAdapter(contacts, 2);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -205,8 +208,8 @@ public class ExportContactsDialog extends BaseDialog {
         // refresh the list.
         new Thread(new Runnable() {
             public void run() {
-                List<ClientProfile> contactList = contactSource.loadMatchedClients();
-                contacts.addAll(contactList);
+                final List<ClientProfile> contactList = contactSource.loadMatchedClients();
+                hideHandler.post(() -> contacts.addAll(contactList));
                 hideHandler.sendEmptyMessage(0);
             }
         }).start();
