@@ -164,7 +164,7 @@ public class ReportsServicesDialog extends BaseDialog implements ItemClickListen
                     countEventsField.setText(String.valueOf(eventCount));
                     // Average check is totalIncome / eventCount, rounded to 2 decimals; e.g. 4500
                     // over 3 events gives 1500.
-                    averageCheckField.setText(AppUtils.formatDouble(AppUtils.roundTo2Decimals(totalIncome / eventCount)) + " " +
+                    averageCheckField.setText(AppUtils.formatDouble(AppUtils.roundTo2Decimals(eventCount > 0 ? totalIncome / eventCount : 0)) + " " +
                             SessionManager.getInstance().getUnitSettings().getCurrency());
                     workTimeLayout.setVisibility(View.VISIBLE);
                     // Minutes to hours: 150 minutes gives 2.5, and 5000 income then shows 2000 per
