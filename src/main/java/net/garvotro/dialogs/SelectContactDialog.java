@@ -128,6 +128,10 @@ public class SelectContactDialog extends BaseDialog implements ItemClickListener
 
             @Override
             public boolean onQueryTextChange(String s) {
+                if (s.isEmpty()) {
+                    filterContacts(s);
+                    adapter.notifyDataSetChanged();
+                }
                 return false;
             }
         });
@@ -143,6 +147,8 @@ public class SelectContactDialog extends BaseDialog implements ItemClickListener
             @Override
             public boolean onClose() {
                 titleField.setVisibility(View.VISIBLE);
+                filterContacts("");
+                adapter.notifyDataSetChanged();
                 // Returning false lets the SearchView carry out its default close handling.
                 return false;
             }
