@@ -85,7 +85,9 @@ public class ServiceCostDialog extends BaseDialog<PeriodFilter> {
                         double amount = (double) Math.round(Double.parseDouble(ServiceCostDialog.this.costField.getText().toString().trim()) * 100.0d);
                         ServiceCostDialog.this.data.setAmount(amount / 100.0d);
                     } catch (Exception exception) {
-                        // an unparsable amount leaves the previous value
+                        // an unparsable amount is rejected and the dialog stays open
+                        NotificationHelper.showSnackbar(contentView, R.string.service_profile_cost_service_hint, -1);
+                        return;
                     }
                 } else {
                     ServiceCostDialog.this.data.setAmount(0.0d);
