@@ -194,7 +194,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                 data.setDiscount(0);
                 data.setPrice(AppUtils.roundTo2Decimals(totalCost));
 
-                if (!data.getTitle().isEmpty()) {
+                if (!data.getTitle().isEmpty() && !data.getTitle().equals("0")) {
 
                     ClientProfile order = clientRepository.getClientsById().get(data.getTitle());
 
