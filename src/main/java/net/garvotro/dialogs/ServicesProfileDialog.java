@@ -150,13 +150,16 @@ public class ServicesProfileDialog extends BaseDialog<MeasureItem> {
                 // is empty the clone keeps these values and the dialog stays open.
                 data.setCode(nameField.getText().toString().trim());
                 if(!costField.getText().toString().trim().isEmpty()){
-                    // Cost is rounded to cents; an unparsable value keeps the previous cost
+                    // Cost is rounded to cents; an unparsable value is flagged and the dialog stays open
                     try {
                         Double cost = Double.parseDouble(costField.getText().toString().trim());
                         // Rounds to two decimals, e.g. 4.126 becomes 412.6, rounds to 413 and
                         // gives 4.13.
                         data.setWeight(((double) Math.round(cost * 100)) / 100);
                     }catch (Exception e){
+                        NotificationHelper.showSnackbar(contentView,
+                                R.string.service_profile_cost_service_hint, Snackbar.LENGTH_SHORT);
+                        return;
                     }
                 }else{
                     // A blank cost field means a cost of zero, which matches initViews leaving the
