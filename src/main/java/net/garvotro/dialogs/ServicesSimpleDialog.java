@@ -236,8 +236,10 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
                     } else {
                         masterId = masters.get(position).getId();
                         if (spinnerServiceCategories.getSelectedItemPosition() > 0) {
-                            // triggers filtering
+                            // back to the 'all' row, then refilter with counts reset for the new master
                             spinnerServiceCategories.setSelection(0);
+                            filterByCategory(true);
+                            servicesAdapter.notifyDataSetChanged();
                         } else {
                             // Already on the 'all' row, so no selection event would fire. Refilter
                             // directly, clearing counts and reapplying the caller's selection for
