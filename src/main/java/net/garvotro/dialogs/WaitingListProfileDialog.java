@@ -301,7 +301,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
             menuClientLayout.setVisibility(View.GONE);
             dataClientLayout.setVisibility(View.GONE);
         } else {
-            callClientLayout.setVisibility(View.VISIBLE);
+            callClientLayout.setVisibility(FeatureGates.isSettingOneEnabled() ? View.VISIBLE : View.GONE);
             menuClientLayout.setVisibility(View.VISIBLE);
             dataClientLayout.setVisibility(View.VISIBLE);
 
