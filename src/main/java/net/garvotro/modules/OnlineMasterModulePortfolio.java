@@ -42,7 +42,7 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
     @BindView(R.id.recyclerViewPortfolio)
     RecyclerView recyclerViewPortfolio;
 
-    MasterRepository photoTaskCallback;
+    MasterRepository portfolioModel;
 
     protected View rootView;
 

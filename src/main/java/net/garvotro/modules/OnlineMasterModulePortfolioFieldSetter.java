@@ -3,10 +3,10 @@ package net.garvotro.modules;
 import app.db.provider.MasterRepository;
 
 /**
- * Sets the target's photo task callback to the given repository.
+ * Sets the target's portfolio model to the given repository.
  */
 public final class OnlineMasterModulePortfolioFieldSetter {
   public static void setPortfolioModel(OnlineMasterModulePortfolio target, MasterRepository portfolioModel) {
-    target.photoTaskCallback = portfolioModel;
+    target.portfolioModel = portfolioModel;
   }
 }
