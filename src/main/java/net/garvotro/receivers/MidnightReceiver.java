@@ -33,17 +33,19 @@ public class MidnightReceiver extends BroadcastReceiver {
                 public void execute() {
                     // Widgets are marked dirty and their counts reset before sending, so the sent
                     // update starts from reset counts.
-                    WidgetUpdater.markWidgetsDirty();
-                    WidgetUpdater.resetWidgetCounts();
-                    WidgetUpdater.sendWidgetUpdates();
+                    try {
+                        WidgetUpdater.markWidgetsDirty();
+                        WidgetUpdater.resetWidgetCounts();
+                        WidgetUpdater.sendWidgetUpdates();
 
-                    // Each midnight alarm schedules the next one; if this task does not run, no
-                    // further midnight alarm is set here.
-                    AlarmScheduler.scheduleMidnight();
+                        // Each midnight alarm schedules the next one; if this task does not run, no
+                        // further midnight alarm is set here.
+                        AlarmScheduler.scheduleMidnight();
+                    } finally {
+                        WakeLocks.releaseWakeLock();
+                    }
                 }
             });
-
-            WakeLocks.releaseWakeLock();
         }
     }
 }
