@@ -101,12 +101,15 @@ public class PhoneStateEngine {
                         windowManager.addView(overlayView, overlayParams);
                     } else if (message.what == HIDE_OVERLAY_MESSAGE) {
                         windowManager.removeView(overlayView);
-                        // Cleared only after removal, which lets shouldShowOverlay build a new
-                        // panel for the next call.
+                        // Cleared after removal, or after a failed removal, which lets
+                        // shouldShowOverlay build a new panel for the next call.
                         overlayView = null;
                     }
                 } catch (Exception e) {
                     AppUtils.logError(e);
+                    if (message.what == HIDE_OVERLAY_MESSAGE) {
+                        overlayView = null;
+                    }
                 }
             }
         }
@@ -140,7 +143,7 @@ public class PhoneStateEngine {
     /**
      * Queued intents run in arrival order.
      */
-    private void processNextIntent() {
+    private synchronized void processNextIntent() {
         if (pendingIntents.size() > 0) {
             enqueueCallState(pendingIntents.remove(0));
         }
@@ -578,7 +581,7 @@ public class PhoneStateEngine {
     /**
      * Handles at most one intent at a time on a new thread; intents arriving meanwhile are queued.
      */
-    public void enqueueCallState(final Intent intent) {
+    public synchronized void enqueueCallState(final Intent intent) {
         if (!processing) {
             processing = true;
             new Thread(new Runnable() {
