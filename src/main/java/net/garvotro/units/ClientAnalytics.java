@@ -219,21 +219,21 @@ public class ClientAnalytics {
             firstEventText = TimeFormatter.formatDate(firstEventTime);
             // Days from the event to the reference date; the suffix is appended only when the
             // count is positive.
-            firstEventDaysAgo = date.numDaysFrom(DateTime.forInstant(firstEventTime, TimeZone.getTimeZone("UTC")));
+            firstEventDaysAgo = DateTime.forInstant(firstEventTime, TimeZone.getTimeZone("UTC")).numDaysFrom(date);
             if (firstEventDaysAgo > 0) {
                 firstEventText = firstEventText + " (" + firstEventDaysAgo + " " + App.getAppContext().getResources().getString(R.string.clients_analytics_days_ago_short) + ")";
             }
         }
         if (lastEventTime != null) {
             lastEventText = TimeFormatter.formatDate(lastEventTime);
-            lastEventDaysAgo = date.numDaysFrom(DateTime.forInstant(lastEventTime, TimeZone.getTimeZone("UTC")));
+            lastEventDaysAgo = DateTime.forInstant(lastEventTime, TimeZone.getTimeZone("UTC")).numDaysFrom(date);
             if (lastEventDaysAgo > 0) {
                 lastEventText = lastEventText + " (" + lastEventDaysAgo + " " + App.getAppContext().getResources().getString(R.string.clients_analytics_days_ago_short) + ")";
             }
 
             // firstEventTime is always set whenever lastEventTime is, because both come from the
             // same sorted list.
-            spanDays = DateTime.forInstant(lastEventTime, TimeZone.getTimeZone("UTC")).numDaysFrom(DateTime.forInstant(firstEventTime, TimeZone.getTimeZone("UTC")));
+            spanDays = DateTime.forInstant(firstEventTime, TimeZone.getTimeZone("UTC")).numDaysFrom(DateTime.forInstant(lastEventTime, TimeZone.getTimeZone("UTC")));
             if (spanDays > 0) {
                 spanText = spanDays + " " + App.getAppContext().getResources().getString(R.string.string_super_short_day);
             }
