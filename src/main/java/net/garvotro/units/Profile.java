@@ -246,8 +246,8 @@ public class Profile {
     private Integer aroundEvents;
 
     /**
-     * Cache of the integers parsed from header by getParsedSlotsValue. It is transient and
-     * setHeader does not reset it; only setParsedSlots replaces it.
+     * Cache of the integers parsed from header by getParsedSlotsValue. It is transient;
+     * setHeader resets it and setParsedSlots replaces it.
      */
     private transient List<Integer> parsedSlots;
 
@@ -950,16 +950,16 @@ public class Profile {
     }
 
     /**
-     * Rejoins the kept entries, each followed by ";". For example, "0:1;2:3;;10:4" becomes "2:3;",
-     * because "10:4" also contains "0:". An empty string is left as it is.
+     * Rejoins the kept entries, each followed by ";". For example, "0:1;2:3;;10:4" becomes
+     * "2:3;10:4;". An empty string is left as it is.
      */
     public void stripZeroFlags() {
         if (!flagString.isEmpty()) {
             String flags[] = flagString.split(";");
             final StringBuilder result = new StringBuilder();
             for (String flag : flags) {
-                // keep only non-empty entries that do not contain "0:"
-                if (!flag.contains("0:") && !flag.isEmpty()) {
+                // keep only non-empty entries that do not start with "0:"
+                if (!flag.startsWith("0:") && !flag.isEmpty()) {
                     result.append(flag).append(";");
                 }
             }
@@ -1309,6 +1309,7 @@ public class Profile {
 
     public void setHeader(String header) {
         this.header = header;
+        this.parsedSlots = null;
     }
 
     public void setTimezoneOffset(Integer timezoneOffset) {
@@ -1494,8 +1495,8 @@ public class Profile {
     }
 
     /**
-     * Parses header on the first call and returns the cached list afterwards, even if header has
-     * changed since.
+     * Parses header on the first call and returns the cached list afterwards, until setHeader
+     * resets it.
      */
     public List<Integer> getParsedSlotsValue() {
         if (parsedSlots == null) {
