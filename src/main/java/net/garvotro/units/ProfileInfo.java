@@ -65,7 +65,7 @@ public class ProfileInfo {
             if (tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT
                     && tm.getSimCountryIso().length() == 2) // SIM country code is available
             {
-                country = tm.getSimCountryIso().toUpperCase();
+                country = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
             } else // SIM country code not available, use the default locale
             {
                 // This country may be empty, which then fails the currency lookup below and yields
@@ -235,7 +235,7 @@ public class ProfileInfo {
     }
 
     public boolean isEnabled() {
-        // Unboxes enabled, which the constructor sets to 0. Only 1 counts as enabled.
-        return enabled == 1;
+        // The constructor sets enabled to 0. Null and any value other than 1 count as not enabled.
+        return enabled != null && enabled == 1;
     }
 }
