@@ -241,6 +241,8 @@ public class WidgetMonth extends AppWidgetProvider {
         // Filled on the io thread and read on the main thread only after onNext.
         final Map<Long, RangeCounter> notes = new ConcurrentHashMap<>();
         final List<CalendarDay> days = new ArrayList<>();
+        // Week number setting for this update only; copied to the field on the main thread.
+        final boolean[] weekNumbers = new boolean[1];
         int offs = AppPreferences.getWidgetMonthOffset();
         currentMonth = DateTime.today(TimeZone.getDefault()).getStartOfMonth();
         // Moves whole months from day 1, so no day overflow occurs. An offset of -2 in March gives
@@ -287,11 +289,11 @@ public class WidgetMonth extends AppWidgetProvider {
                         notes.put(range.getTimestamp(), range);
                     }
                     // Reset first, so a missing reference leaves week numbers off.
-                    weekNumbersEnabled = false;
+                    weekNumbers[0] = false;
                     Reference profile_raw = ServiceRegistry.getInstance().getCacheRepository().findById(String.valueOf(1));
                     if (profile_raw != null) {
                         ProfileInfo profile = AppUtils.fromJson(profile_raw.getName(), ProfileInfo.class);
-                        weekNumbersEnabled = profile.isLocked();
+                        weekNumbers[0] = profile.isLocked();
                     }
                     // The value is ignored; it only triggers the main-thread rebuild.
                     subscriber.onNext(0);
@@ -302,6 +304,7 @@ public class WidgetMonth extends AppWidgetProvider {
                     // Build errors are logged here; errors thrown in the load reach the error
                     // action below.
                     try {
+                        weekNumbersEnabled = weekNumbers[0];
                         AppWidgetManager.getInstance(App.getAppContext()).updateAppWidget(id, buildViews(badgeCounts, notes, days, id));
                     } catch (Exception e) {
                         AppUtils.logError(e);
