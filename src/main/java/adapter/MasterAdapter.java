@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 import net.garvotro.R;
@@ -198,8 +197,9 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.MasterView
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // Swaps within the list passed to the constructor, so the caller's list is reordered too.
-        Collections.swap(masters, fromPosition, toPosition);
+        // Moves within the list passed to the constructor, so the caller's list is reordered too.
+        // The row is removed and reinserted so the rows between shift as the reported move does.
+        masters.add(toPosition, masters.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

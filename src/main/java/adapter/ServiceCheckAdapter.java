@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
@@ -146,7 +145,8 @@ public class ServiceCheckAdapter
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(this.items, fromPosition, toPosition);
+        // The item is removed and reinserted so the rows between shift as the reported move does.
+        this.items.add(toPosition, this.items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

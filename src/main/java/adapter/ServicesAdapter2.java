@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
 import java.util.List;
 
 import app.model.MeasureItem;
@@ -76,14 +75,14 @@ public class ServicesAdapter2 extends RecyclerView.Adapter<ServicesAdapter2.Serv
     }
 
     /**
-     * Swaps the two services and gives each its new position as priority, with a new revision when
-     * the priority changed, so the order is saved with the master.
+     * Moves the service and gives each service in the moved range its new position as priority,
+     * with a new revision when the priority changed, so the order is saved with the master.
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         List<MeasureItem> services = module.getVisibleServices();
-        Collections.swap(services, fromPosition, toPosition);
-        for (int i : new int[]{fromPosition, toPosition}) {
+        services.add(toPosition, services.remove(fromPosition));
+        for (int i = Math.min(fromPosition, toPosition); i <= Math.max(fromPosition, toPosition); i++) {
             MeasureItem service = services.get(i);
             if (service.getPriority() != i) {
                 service.bumpRevision();

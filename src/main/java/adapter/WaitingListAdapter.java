@@ -225,7 +225,12 @@ public class WaitingListAdapter extends RecyclerView.Adapter<WaitingListAdapter.
     public boolean onItemMove(int fromPosition, int toPosition) {
         // The model is changed before notifying, so the data already matches the move RecyclerView
         // animates. Returning true accepts the move.
-        model.swapItems(fromPosition, toPosition);
+        // A move across several rows is applied as swaps of neighbours, so the rows between
+        // shift by one as the move does.
+        int step = fromPosition < toPosition ? 1 : -1;
+        for (int position = fromPosition; position != toPosition; position += step) {
+            model.swapItems(position, position + step);
+        }
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
