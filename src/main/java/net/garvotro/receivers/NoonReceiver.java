@@ -40,40 +40,42 @@ public class NoonReceiver extends BroadcastReceiver {
 
                 @Override
                 public void execute() {
-                    DateTime date = DateTime.now(TimeZone.getDefault());
+                    try {
+                        DateTime date = DateTime.now(TimeZone.getDefault());
 
-                    if (SessionManager.getInstance().getUnitSettings().isBirthdayEnabled()) {
-                        for (final ClientProfile profile : SessionManager.getInstance().getDepartmentCache().getClients()) {
-                            // Profiles whose timestamp is exactly 1 are skipped.
-                            if (profile.getTimestamp() != 1L) {
-                                // The stored timestamp is read in UTC while today comes from the
-                                // default zone. Only day and month are compared, so the year is
-                                // ignored.
-                                DateTime dbDate = DateTime.forInstant(profile.getTimestamp(), TimeZone.getTimeZone("UTC"));
-                                if (date.getDay().equals(dbDate.getDay()) && date.getMonth().equals(dbDate.getMonth())) {
-                                    NotificationHelper.notifyBirthday(profile);
+                        if (SessionManager.getInstance().getUnitSettings().isBirthdayEnabled()) {
+                            for (final ClientProfile profile : SessionManager.getInstance().getDepartmentCache().getClients()) {
+                                // Profiles whose timestamp is exactly 1 are skipped.
+                                if (profile.getTimestamp() != 1L) {
+                                    // The stored timestamp is read in UTC while today comes from the
+                                    // default zone. Only day and month are compared, so the year is
+                                    // ignored.
+                                    DateTime dbDate = DateTime.forInstant(profile.getTimestamp(), TimeZone.getTimeZone("UTC"));
+                                    if (date.getDay().equals(dbDate.getDay()) && date.getMonth().equals(dbDate.getMonth())) {
+                                        NotificationHelper.notifyBirthday(profile);
+                                    }
                                 }
                             }
                         }
-                    }
 
-                    Long dateZero = date.getMilliseconds(TimeZone.getTimeZone("UTC"));
-                    for (final Order order : SessionManager.getInstance().getUserCache().getOrders()) {
-                        // The millisecond difference is divided by one day and truncated toward
-                        // zero: due 3.5 days ahead gives 3, and half a day overdue gives 0.
-                        int days = Long.valueOf((order.getDueDate() - dateZero) / (24 * 60 * 60 * 1000)).intValue();
-                        // Notifies only at 1, 3 or 5 whole days before the due date.
-                        if (days > 0 && days <= 5 && days % 2 == 1) {
-                            NotificationHelper.notifyPayExpire(order);
+                        Long dateZero = date.getMilliseconds(TimeZone.getTimeZone("UTC"));
+                        for (final Order order : SessionManager.getInstance().getUserCache().getOrders()) {
+                            // The millisecond difference is divided by one day and truncated toward
+                            // zero: due 3.5 days ahead gives 3, and half a day overdue gives 0.
+                            int days = Long.valueOf((order.getDueDate() - dateZero) / (24 * 60 * 60 * 1000)).intValue();
+                            // Notifies only at 1, 3 or 5 whole days before the due date.
+                            if (days > 0 && days <= 5 && days % 2 == 1) {
+                                NotificationHelper.notifyPayExpire(order);
+                            }
                         }
-                    }
 
-                    // Rescheduled inside the task, after both checks.
-                    AlarmScheduler.scheduleNoon();
+                        // Rescheduled inside the task, after both checks.
+                        AlarmScheduler.scheduleNoon();
+                    } finally {
+                        WakeLocks.releaseWakeLock();
+                    }
                 }
             });
-
-            WakeLocks.releaseWakeLock();
         }
     }
 }
