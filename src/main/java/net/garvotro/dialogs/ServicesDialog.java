@@ -280,11 +280,12 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
                     if (!skipFirst) {
 
                         data.setOwnerId(masters.get(position).getId());
-                        // Moving the category to 0 refilters through the category listener. If it
-                        // is already 0, setSelection would fire nothing, so the list is refiltered
-                        // here, reapplying the record's saved selection.
+                        // The category goes back to 0, and the list is refiltered here for the new
+                        // owner, resetting the counts and reapplying the record's saved selection.
                         if (spinnerServiceCategories.getSelectedItemPosition() > 0) {
                             spinnerServiceCategories.setSelection(0);
+                            filterServices(true);
+                            servicesAdapter.notifyDataSetChanged();
                         } else {
                             filterServices(true);
                             servicesAdapter.notifyDataSetChanged();
