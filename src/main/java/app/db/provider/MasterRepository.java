@@ -4,7 +4,6 @@ import app.data.MasterDao;
 import app.model.Order;
 import app.util.AppPreferences;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -82,10 +81,7 @@ public class MasterRepository {
   private void sortMasters() {
     synchronized (masters) {
       if (masters.size() > 1) {
-        List<Order> array = new ArrayList<>(masters);
-        Collections.sort(array, comparator);
-        masters.clear();
-        masters.addAll(array);
+        masters.sort(comparator);
       }
     }
   }
