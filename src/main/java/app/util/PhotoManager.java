@@ -405,8 +405,11 @@ public class PhotoManager
 
         try {
             FileOutputStream stream = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-            stream.close();
+            try {
+                image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+            } finally {
+                stream.close();
+            }
         }
         catch(OutOfMemoryError|Exception e1) {
             AppUtils.logError(e1);
