@@ -316,30 +316,33 @@ public class ClientProfilePresenter {
             cur = cr.query(CommonDataKinds.Phone.CONTENT_URI,
                     null, null, null, CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
             if (cur != null) {
-                while (cur.moveToNext()) {
-                    String name = cur.getString(cur.getColumnIndex(CommonDataKinds.Phone.DISPLAY_NAME));
-                    String phone = cur.getString(cur.getColumnIndex(CommonDataKinds.Phone.NUMBER));
-                    if (phone != null && !phone.isEmpty()) {
-                        if (name == null || name.isEmpty()) {
-                            // A contact without a name is listed under its number.
-                            name = phone;
-                        }
-                        int validationStatus = AppUtils.validatePhoneStatus(phone, phoneFormatter);
-                        // Statuses 2 and 3 drop the number, and status 4 rewrites it to E.164
-                        // before the duplicate check. The first contact met with a number wins,
-                        // which is the first by name.
-                        if (validationStatus == 2 || validationStatus == 3) {
-                            continue;
-                        } else if (validationStatus == 4) {
-                            phone = AppUtils.formatPhoneE164(phone, phoneFormatter);
-                        }
-                        if (!usedNumbers.contains(phone)) {
-                            transfer.add(new ClientProfile(name, phone));
-                            usedNumbers.add(phone);
+                try {
+                    while (cur.moveToNext()) {
+                        String name = cur.getString(cur.getColumnIndex(CommonDataKinds.Phone.DISPLAY_NAME));
+                        String phone = cur.getString(cur.getColumnIndex(CommonDataKinds.Phone.NUMBER));
+                        if (phone != null && !phone.isEmpty()) {
+                            if (name == null || name.isEmpty()) {
+                                // A contact without a name is listed under its number.
+                                name = phone;
+                            }
+                            int validationStatus = AppUtils.validatePhoneStatus(phone, phoneFormatter);
+                            // Statuses 2 and 3 drop the number, and status 4 rewrites it to E.164
+                            // before the duplicate check. The first contact met with a number wins,
+                            // which is the first by name.
+                            if (validationStatus == 2 || validationStatus == 3) {
+                                continue;
+                            } else if (validationStatus == 4) {
+                                phone = AppUtils.formatPhoneE164(phone, phoneFormatter);
+                            }
+                            if (!usedNumbers.contains(phone)) {
+                                transfer.add(new ClientProfile(name, phone));
+                                usedNumbers.add(phone);
+                            }
                         }
                     }
+                } finally {
+                    cur.close();
                 }
-                cur.close();
             }
         } catch (Exception e) {
             AppUtils.logError(e);
