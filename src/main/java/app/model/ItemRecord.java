@@ -244,7 +244,7 @@ public class ItemRecord implements Identifiable {
     }
 
     /**
-     * Drops empty entries and every entry containing "0:", then rejoins them with a trailing ";".
+     * Drops empty entries and every entry starting with "0:", then rejoins them with a trailing ";".
      * So "1:5;0:3;;2:7" becomes "1:5;2:7;". An empty string is left as is; a null one throws.
      */
     public void normalizeExtras() {
@@ -253,7 +253,7 @@ public class ItemRecord implements Identifiable {
 
             String clean = "";
             for (String e : ef) {
-                if ( ! e.contains("0:") && ! e.isEmpty() ) {
+                if ( ! e.startsWith("0:") && ! e.isEmpty() ) {
                     clean += e + ";" ;
                 }
             }
