@@ -109,6 +109,10 @@ public class AddContactsDialog extends BaseDialog {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
+                if (query.isEmpty()) {
+                    filterContacts(query);
+                    adapter.notifyDataSetChanged();
+                }
                 return false;
             }
 
@@ -130,6 +134,8 @@ public class AddContactsDialog extends BaseDialog {
             @Override
             public boolean onClose() {
                 titleField.setVisibility(View.VISIBLE);
+                filterContacts("");
+                adapter.notifyDataSetChanged();
                 return false;
             }
         });

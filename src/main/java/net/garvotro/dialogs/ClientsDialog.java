@@ -166,7 +166,8 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
       public boolean onQueryTextSubmit(String query) {
-        // Filtering happens only on submit, with the query passed there. Typing filters nothing.
+        // Filtering happens only on submit, with the query passed there. Typing filters nothing;
+        // emptying the query or closing the search shows the whole list again.
         clientStore.search(query);
         clientsAdapter.notifyDataSetChanged();
         return false;
@@ -174,6 +175,10 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
 
       @Override
       public boolean onQueryTextChange(String newText) {
+        if (newText.isEmpty()) {
+          clientStore.search(newText);
+          clientsAdapter.notifyDataSetChanged();
+        }
         return false;
       }
     });
@@ -193,6 +198,8 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
       @Override
       public boolean onClose() {
         spinnerCategories.setVisibility(View.VISIBLE);
+        clientStore.search("");
+        clientsAdapter.notifyDataSetChanged();
 
         // On close the add button comes back for "all" and for groups, but not for contacts.
         if (spinnerCategories.getSelectedItemPosition() == 0 || spinnerCategories.getSelectedItemPosition() > fixedCategoryCount) {
