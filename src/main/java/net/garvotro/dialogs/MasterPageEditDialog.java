@@ -24,6 +24,8 @@ import app.util.Dialogs;
 import app.util.NotificationHelper;
 import app.util.SessionManager;
 
+import java.util.Locale;
+
 /**
  * Edits the page's name: validates it locally, sends it to the server, and on success updates both
  * the passed page and its cached copy.
@@ -53,7 +55,7 @@ public class MasterPageEditDialog extends BaseDialog {
 
                 // Trimmed and lowercased before any check, so " My.Page " is validated and sent as
                 // "my.page".
-                final String name = nameField.getText().toString().trim().toLowerCase();
+                final String name = nameField.getText().toString().trim().toLowerCase(Locale.ROOT);
 
                 // The network check comes first, so offline users see that message even if the
                 // name is also invalid.
