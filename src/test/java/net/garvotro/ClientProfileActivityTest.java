@@ -119,6 +119,37 @@ public class ClientProfileActivityTest extends ClientScreens {
     }
 
     @Test
+    public void phoneTypedForAClientWithoutOneIsOfferedForSavingOnBack() {
+        ClientProfile client = seed("Olga", "");
+        ClientProfileActivity screen = open(client);
+        type(screen.findViewById(R.id.phoneField), "+1 415 555 2671");
+        screen.onBackPressed();
+        click(dialog().findViewById(R.id.saveButton));
+        assertEquals("+14155552671", stored(client.getId()).getPhone());
+    }
+
+    @Test
+    public void birthdayKeepsItsDayWestOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            long birthday = DateTime.forDateOnly(1990, 5, 12).getMilliseconds(TimeZone.getTimeZone("UTC"));
+            ClientProfile client = seed("Olga", "+12025550143");
+            client.setTimestamp(birthday);
+            store().getClientRepository().put(client);
+            ClientProfileActivity screen = open(client);
+            click(screen.findViewById(R.id.birthdayField));
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            assertEquals(12, picker.getDatePicker().getDayOfMonth());
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+            click(screen.findViewById(R.id.fab));
+            assertEquals(birthday, stored(client.getId()).getTimestamp());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void callSmsAndMailStartTheirApps() {
         ClientProfile client = seed("Olga", "+12025550143");
         client.setEmail("olga@example.com");

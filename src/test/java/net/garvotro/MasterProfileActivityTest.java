@@ -102,6 +102,18 @@ public class MasterProfileActivityTest extends AppTestCase {
     }
 
     @Test
+    public void phoneTypedForAMasterWithoutOneIsOfferedForSavingOnBack() throws Exception {
+        MasterTestSupport.signInSynced(server);
+        String id = AppUtils.getCurrentUser().getId();
+        MasterProfileActivity profile = open(id);
+        ((EditText) profile.findViewById(R.id.phoneField)).setText("+14155552671");
+        profile.onBackPressed();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.saveButton));
+        settle();
+        assertEquals("+14155552671", stored(id).getAddress());
+    }
+
+    @Test
     public void childAccountAddedPasswordAndPermissionsChanged() throws Exception {
         String ownEmail = MasterTestSupport.signInSynced(server);
         String id = AppUtils.getCurrentUser().getId();

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -77,5 +79,19 @@ public class SyncTest extends AppTestCase {
         waitFor(() -> SessionManager.getInstance().getContactRepository().findChanged() == null);
         assertEquals(2, server.getState().stored("gina@example.com", "clients").size());
         assertEquals(2, server.getState().stored("gina@example.com", "events").size());
+
+        // a review left on the online page reaches an install that has synced before
+        String master = AppUtils.getCurrentUser().getId();
+        JsonObject review = new JsonObject();
+        review.addProperty("1", 1);
+        review.addProperty("2", master);
+        review.addProperty("3", later.getId());
+        review.addProperty("5", "");
+        review.addProperty("7", 5);
+        review.addProperty("9", "Great cut");
+        server.getState().put("gina@example.com", "reviews", review);
+        settle();
+        click(events, R.id.navigationSyncLayout);
+        waitFor(() -> SessionManager.getInstance().getMessageStore().countByMaster(master) == 1);
     }
 }

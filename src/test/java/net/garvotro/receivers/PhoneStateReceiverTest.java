@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +35,7 @@ import app.util.TimeFormatter;
 import net.garvotro.AppTestCase;
 import net.garvotro.EventsActivity;
 import net.garvotro.R;
+import net.garvotro.SentSmsActivity;
 import net.garvotro.ReminderTestData;
 import net.garvotro.SmsManagerShadow;
 import net.garvotro.TestData;
@@ -102,6 +106,14 @@ public class PhoneStateReceiverTest extends AppTestCase {
         assertEquals("Olga, we miss you! Book a new visit: anna", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
 
         sms.clearLastSentMultipartTextMessageParams();
+        call(TelephonyManager.EXTRA_STATE_RINGING, "+79161234567");
+        call(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertNull(sms.getLastSentMultipartTextMessageParams());
+
+        // clearing the list of sent messages does not make the day's message go out again
+        SentSmsActivity list = Robolectric.buildActivity(SentSmsActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.top_menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         call(TelephonyManager.EXTRA_STATE_RINGING, "+79161234567");
         call(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertNull(sms.getLastSentMultipartTextMessageParams());
