@@ -187,9 +187,8 @@ public class Dialogs {
     }
 
     public static void showTimePickerAuto(Context context, int hours, int minutes, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
-        // is24Hour() is true for the 12-hour setting, so it is negated to get the picker's 24-hour
-        // flag.
-        showTimePickerDialog(context, hours, minutes, onTimeSetListener, !TimeFormatter.is24Hour());
+        // The picker takes a 24-hour flag, the opposite of is12Hour().
+        showTimePickerDialog(context, hours, minutes, onTimeSetListener, !TimeFormatter.is12Hour());
     }
 
     public static void showTimePickerDialog(Context context, int hours, int minutes,

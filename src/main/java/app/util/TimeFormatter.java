@@ -51,7 +51,7 @@ public class TimeFormatter {
     }
 
     // 2 is stored when the system clock is not in 24-hour mode (see initTimeFormat)
-    public static boolean is24Hour() {
+    public static boolean is12Hour() {
         return AppPreferences.getMainTimeFormat() == 2;
     }
 
@@ -87,10 +87,10 @@ public class TimeFormatter {
     }
 
     /**
-     * A true is24Hour() selects the 12-hour form, matching the stored value 2.
+     * A true is12Hour() selects the 12-hour form, matching the stored value 2.
      */
     public static String formatTime(int timeInMin) {
-        return is24Hour() ? formatTime12(timeInMin) : formatTime24(timeInMin);
+        return is12Hour() ? formatTime12(timeInMin) : formatTime24(timeInMin);
     }
 
     /**
@@ -144,7 +144,7 @@ public class TimeFormatter {
     }
 
     public static String formatTimeShort(int timeInMin) {
-        return is24Hour() ? formatTimeShort12(timeInMin) : formatTime24(timeInMin);
+        return is12Hour() ? formatTimeShort12(timeInMin) : formatTime24(timeInMin);
     }
 
     /**

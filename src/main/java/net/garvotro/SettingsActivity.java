@@ -332,7 +332,7 @@ public class SettingsActivity extends BaseActivity {
 
         showWeekNumberSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isLocked());
         birthdayNotificationSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isConsentMissing());
-        timeFormat12Switch.setChecked(TimeFormatter.is24Hour());
+        timeFormat12Switch.setChecked(TimeFormatter.is12Hour());
         emailField.setText(AppPreferences.getUserPreferencesName());
         // Stored sizes must lie between 10 and 9 plus the array length, or this indexing throws.
         fontSizeEventField.setText(fontSizeNames[AppPreferences.getDefaultFontSizeEvent() -10]);

@@ -269,7 +269,7 @@ public class Profile {
         this.lastName = lastName;
         this.firstDayOfWeek = Calendar.getInstance(TimeZone.getDefault()).getFirstDayOfWeek();
         // active is set only for a 24-hour clock; otherwise it stays null.
-        if (TimeFormatter.is24Hour()) {
+        if (TimeFormatter.is12Hour()) {
             this.setActive(true);
         }
     }
