@@ -331,7 +331,7 @@ public class SettingsActivity extends BaseActivity {
         }
 
         showWeekNumberSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isLocked());
-        birthdayNotificationSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isConsentMissing());
+        birthdayNotificationSwitch.setChecked(SessionManager.getInstance().getUnitSettings().isBirthdayEnabled());
         timeFormat12Switch.setChecked(TimeFormatter.is12Hour());
         emailField.setText(AppPreferences.getUserPreferencesName());
         // Stored sizes must lie between 10 and 9 plus the array length, or this indexing throws.
@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity {
         birthdayNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SessionManager.getInstance().getUnitSettings().setConsent(b);
+                SessionManager.getInstance().getUnitSettings().setBirthdayEnabled(b);
                 // Each toggle is persisted immediately.
                 SessionManager.getInstance().persistSettings();
             }

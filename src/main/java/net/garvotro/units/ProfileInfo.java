@@ -168,8 +168,8 @@ public class ProfileInfo {
         this.name = n;
     }
 
-    public void setConsent(boolean agree) {
-        this.consent = agree ? null : Integer.valueOf(1);
+    public void setBirthdayEnabled(boolean enabled) {
+        this.consent = enabled ? null : Integer.valueOf(1);
     }
 
     public void setMode(Integer m) {
