@@ -503,7 +503,8 @@ public class BookingScheduler {
     /** Control whether the next loadSchedule should fetch bookings and overrides again. */
     public void setReloadNeeded(boolean setting) { reloadNeeded = setting; }
 
-    public void removeItem(TaskSchedule item) {
+    /** Stores the item; the cache keeps it on the list only while it is still pending. */
+    public void saveItem(TaskSchedule item) {
         item.incrementRevision();
         sessionStore.insert(item);
         itemList.add(item);

@@ -109,7 +109,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
         profileDialog = new WaitingListProfileDialog(activity, newItem, waitingList, new ResultCallback<TaskSchedule>() {
             @Override
             public void onResult(TaskSchedule newItem) {
-                waitingList.removeItem(newItem);
+                waitingList.saveItem(newItem);
                 reloadWaitingList();
             }
         });
@@ -274,7 +274,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
                     profileDialog = new WaitingListProfileDialog(activity, item, waitingList, new ResultCallback<TaskSchedule>() {
                         @Override
                         public void onResult(TaskSchedule newItem) {
-                            waitingList.removeItem(newItem);
+                            waitingList.saveItem(newItem);
                             reloadWaitingList();
                         }
                     });
@@ -289,7 +289,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
                                     // without reloading the schedule.
                                     profileDialog.close();
                                     item.resetPending();
-                                    waitingList.removeItem(item);
+                                    waitingList.saveItem(item);
                                     refreshListAndTitle();
                                 }
                             });
@@ -332,7 +332,7 @@ public class WaitingListActivity extends BaseActivity implements MenuActionListe
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     item.resetPending();
-                                                    waitingList.removeItem(item);
+                                                    waitingList.saveItem(item);
                                                     refreshListAndTitle();
                                                 }
                                             });
