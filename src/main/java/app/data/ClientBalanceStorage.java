@@ -32,16 +32,17 @@ public class ClientBalanceStorage extends TableStorage<Record> {
     }
 
     /**
-     * Only this client's rows with status 1, newest date first, one page at a time.
+     * Only this client's rows with status 1, newest date first, one page of pageSize rows starting
+     * at row offset.
      */
-    public Single<List<Record>> pagePendingBalances(int page, int pageSize, String clientId) {
+    public Single<List<Record>> pagePendingBalances(int offset, int pageSize, String clientId) {
         return db.get().listOfObjects(Record.class).withQuery(
                 Query.builder()
                         .table(tableName)
                         .where("client = ? AND status = 1")
                         .whereArgs(clientId)
                         .orderBy("date DESC ")
-                        .limit(page, pageSize)
+                        .limit(offset, pageSize)
                         .build()
         ).prepare().asRxSingle();
     }
