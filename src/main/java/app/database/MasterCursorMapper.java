@@ -29,7 +29,7 @@ public class MasterCursorMapper extends DefaultGetResolver<Order> {
         }
         entity.customerId = cursor.getString(cursor.getColumnIndex("name"));
         entity.activeFlag = cursor.getInt(cursor.getColumnIndex("online"));
-        entity.archived = cursor.getInt(cursor.getColumnIndex("update_portfolio"));
+        entity.updatePortfolio = cursor.getInt(cursor.getColumnIndex("update_portfolio"));
         entity.id = cursor.getString(cursor.getColumnIndex("_id"));
         entity.rank = cursor.getInt(cursor.getColumnIndex("position"));
         entity.tag = cursor.getString(cursor.getColumnIndex("page"));

@@ -29,7 +29,7 @@ public class MasterTableMapper extends DefaultPutResolver<Order> {
         contentValues.put("date_paid", object.dueDate);
         contentValues.put("name", object.customerId);
         contentValues.put("online", object.activeFlag);
-        contentValues.put("update_portfolio", object.archived);
+        contentValues.put("update_portfolio", object.updatePortfolio);
         contentValues.put("_id", object.id);
         contentValues.put("position", object.rank);
         contentValues.put("page", object.tag);

@@ -66,7 +66,7 @@ public class Order implements Identifiable {
 
     public transient int pinned ;
 
-    public transient int archived ;
+    public transient int updatePortfolio ;
 
     private transient RepeatRule schedule ;
 
@@ -144,7 +144,7 @@ public class Order implements Identifiable {
     }
 
     // Portfolio: the number of images (quantity) and the local "download again" flag
-    // update_portfolio (archived).
+    // update_portfolio (updatePortfolio).
 
     public int getPortfolioCount() {
         return quantity;
@@ -250,8 +250,8 @@ public class Order implements Identifiable {
         this.pinned = pinned ? 1 : 0 ;
     }
 
-    public void setArchived(boolean archived) {
-        this.archived = archived ? 1 : 0 ;
+    public void setUpdatePortfolio(boolean updatePortfolio) {
+        this.updatePortfolio = updatePortfolio ? 1 : 0 ;
     }
 
     public void resetDone() {
@@ -376,8 +376,8 @@ public class Order implements Identifiable {
         return pinned == 1 ;
     }
 
-    public boolean isArchived() {
-        return archived == 1 ;
+    public boolean isUpdatePortfolio() {
+        return updatePortfolio == 1 ;
     }
 
     @Override
@@ -392,14 +392,14 @@ public class Order implements Identifiable {
 
     @Override
     public Order clone() {
-        // revision, pinned and archived are copied; pendingIds and dirty are not. restore()
+        // revision, pinned and updatePortfolio are copied; pendingIds and dirty are not. restore()
         // rebuilds schedule and location from the serialized strings, so changes not yet
         // serialized are lost in the clone.
         Order clone =
             new Order(
                 id, customerId, address, serializedSettings, serializedProfile,
                     rank, doneFlag, lockedFlag, activeFlag, quantity, comment, label, tag, dueDate, state,
-                        revision, pinned, archived
+                        revision, pinned, updatePortfolio
             ) ;
 
         clone.restore();
@@ -419,7 +419,7 @@ public class Order implements Identifiable {
     /**
      * A null compared field on this order, or a missing location or schedule, throws; the
      * exception is logged and the orders count as different. dueDate, the serialized strings,
-     * revision, pinned and archived are not compared.
+     * revision, pinned and updatePortfolio are not compared.
      */
     public boolean matches(Order cw) {
         try {
@@ -486,7 +486,7 @@ public class Order implements Identifiable {
 
         pinned = 0 ;
 
-        archived = 0 ;
+        updatePortfolio = 0 ;
 
         schedule = new RepeatRule(true);
 
@@ -510,7 +510,7 @@ public class Order implements Identifiable {
                   int state,
                   int revision,
                   int pinned,
-                  int archived) {
+                  int updatePortfolio) {
         this.id = id ;
 
         this.customerId = customerId ;
@@ -545,6 +545,6 @@ public class Order implements Identifiable {
 
         this.pinned = pinned ;
 
-        this.archived = archived ;
+        this.updatePortfolio = updatePortfolio ;
     }
 }

@@ -758,13 +758,13 @@ public class MasterEditPresenter  {
     /**
      * The stored master is saved with the flag cleared. The edited copy is only changed in memory.
      */
-    public void clearEditFlags() {
+    public void clearUpdatePortfolio() {
         if (originalMaster != null) {
-            originalMaster.setArchived(false);
+            originalMaster.setUpdatePortfolio(false);
             masterDao.insert(originalMaster);
         }
         if (master != null) {
-            master.setArchived(false);
+            master.setUpdatePortfolio(false);
         }
     }
 
@@ -795,7 +795,7 @@ public class MasterEditPresenter  {
                     for (int i = 0; i < master.getPortfolioCount(); i++) {
                         ImageLoadTask portfolioTask =
                             new ImageLoadTask("portfolio",
-                            pm.buildImageKey(master.getId(), i), master.isArchived());
+                            pm.buildImageKey(master.getId(), i), master.isUpdatePortfolio());
                         portfolioTasks.add(portfolioTask);
                     }
                 }

@@ -279,7 +279,7 @@ public class SyncManager {
                                 if (item.getRevision() > 0)
                                     item.setPinned(true);
                                 if (item.getPortfolioCount() > 0)
-                                    item.setArchived(true);
+                                    item.setUpdatePortfolio(true);
                                 if (item.isStateZero()) {
                                     // A deleted master's id is removed from all three pending
                                     // lists, and the settings are persisted once per deleted

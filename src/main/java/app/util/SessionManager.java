@@ -770,14 +770,15 @@ public class SessionManager {
     }
 
     /**
-     * Ids of non-archived userCache entries that are in the selected tags, in userCache order.
+     * Ids of userCache entries without a pending portfolio update that are in the selected tags,
+     * in userCache order.
      */
     public List<String> getVisibleUserIds() {
 
         List<String> ids = new ArrayList<String>();
 
         for (Order order : this.userCache.getMasters()) {
-            if (!order.isArchived() && this.unitSettings.isInTags(order.getId())) {
+            if (!order.isUpdatePortfolio() && this.unitSettings.isInTags(order.getId())) {
                 ids.add(order.getId());
             }
         }

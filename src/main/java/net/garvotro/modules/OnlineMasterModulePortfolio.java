@@ -93,9 +93,9 @@ public class OnlineMasterModulePortfolio implements ActivityProvider, ImageFinis
 
     @Override
     public void onAllImagesLoaded() {
-        // Edit flags are cleared only when the master is marked edited.
-        if(masterController.getMaster().isArchived()) {
-            masterController.clearEditFlags();
+        // Once every image is loaded, the flag that asked to fetch them again is cleared.
+        if(masterController.getMaster().isUpdatePortfolio()) {
+            masterController.clearUpdatePortfolio();
         }
     }
 
