@@ -56,12 +56,12 @@ public class ClientListPresenter {
         // Seeding "-1" with 0 keeps the increment below and the black-list label from unboxing a
         // null. Groups with no clients get no key at all.
         map.put("-1", 0);
-        for (ClientProfile d_ : clientRepository.getAll()) {
-            if (d_.isCompany()) {
+        for (ClientProfile client : clientRepository.getAll()) {
+            if (client.isCompany()) {
                 map.put("-1", map.get("-1") + 1);
             }
 
-            for (String s : d_.getTags()) {
+            for (String s : client.getTags()) {
                 if (!map.containsKey(s)) {
                     map.put(s, 1);
                 } else {
@@ -180,16 +180,16 @@ public class ClientListPresenter {
                 } finally {
                     phones.close();
                 }
-                for (ClientProfile d_ : visibleClients) {
+                for (ClientProfile client : visibleClients) {
                     // Clients without a primary phone are left out of the result.
-                    if (!d_.getPhone().isEmpty()) {
+                    if (!client.getPhone().isEmpty()) {
                         // A client counts as matched only if its primary phone is in the contacts
                         // and its second phone is either empty or also there. Matched clients
                         // come back selected, which the export reads as already in the contacts.
-                        boolean matched = uniNumbers.contains(d_.getPhone()) && (d_.getAltPhone().isEmpty() || uniNumbers.contains(d_.getAltPhone()));
-                        d_.setInPhoneContacts(matched);
-                        d_.setSelected(matched);
-                        clients.add(d_);
+                        boolean matched = uniNumbers.contains(client.getPhone()) && (client.getAltPhone().isEmpty() || uniNumbers.contains(client.getAltPhone()));
+                        client.setInPhoneContacts(matched);
+                        client.setSelected(matched);
+                        clients.add(client);
                     }
                 }
             }
@@ -319,8 +319,8 @@ public class ClientListPresenter {
         // The whole batch goes to clientStore first, then each client is saved to the repository
         // one by one.
         clientStore.saveAll(clients);
-        for (ClientProfile d_ : clients) {
-            clientRepository.add(d_);
+        for (ClientProfile client : clients) {
+            clientRepository.add(client);
         }
     }
 }
