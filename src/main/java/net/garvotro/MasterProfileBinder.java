@@ -56,10 +56,10 @@ public class MasterProfileBinder<T extends MasterProfileActivity> implements Unb
      */
     public MasterProfileBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.coordinatorLayout = (CoordinatorLayout) viewFinder.findRequiredViewAsType(obj, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.nameField = (EditText) viewFinder.findRequiredViewAsType(obj, R.id.nameField, "field 'nameField'", EditText.class);
-        target.phoneField = (EditText) viewFinder.findRequiredViewAsType(obj, R.id.phoneField, "field 'phoneField'", EditText.class);
+        target.coordinatorLayout = viewFinder.findRequiredViewAsType(obj, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.nameField = viewFinder.findRequiredViewAsType(obj, R.id.nameField, "field 'nameField'", EditText.class);
+        target.phoneField = viewFinder.findRequiredViewAsType(obj, R.id.phoneField, "field 'phoneField'", EditText.class);
         // The description names both a field and a click method because this view serves as both.
         // Views with only a method, further down, get no target field.
         View avatarImageView = viewFinder.findRequiredView(obj, R.id.avatarImageView, "field 'avatarImageView' and method 'clickAvatarImageView'");
@@ -73,10 +73,10 @@ public class MasterProfileBinder<T extends MasterProfileActivity> implements Unb
                 target.clickAvatarImageView(view);
             }
         });
-        target.progressBar = (ProgressBar) viewFinder.findRequiredViewAsType(obj, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.profileLayout = (ScrollView) viewFinder.findRequiredViewAsType(obj, R.id.profileLayout, "field 'profileLayout'", ScrollView.class);
-        target.containerLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.containerLayout, "field 'containerLayout'", LinearLayout.class);
+        target.progressBar = viewFinder.findRequiredViewAsType(obj, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.tabLayout = viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.profileLayout = viewFinder.findRequiredViewAsType(obj, R.id.profileLayout, "field 'profileLayout'", ScrollView.class);
+        target.containerLayout = viewFinder.findRequiredViewAsType(obj, R.id.containerLayout, "field 'containerLayout'", LinearLayout.class);
         View fab = viewFinder.findRequiredView(obj, R.id.fab, "field 'fab' and method 'fabClick'");
         target.fab = viewFinder.castView(fab, R.id.fab, "field 'fab'", FloatingActionButton.class);
         fabView = fab;
@@ -86,9 +86,9 @@ public class MasterProfileBinder<T extends MasterProfileActivity> implements Unb
                 target.fabClick(view);
             }
         });
-        target.autoSendSMSSwitch = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.autoSendSMSSwitch, "field 'autoSendSMSSwitch'", SwitchCompat.class);
-        target.manuallySendRemindersSwitch = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.manuallySendRemindersSwitch, "field 'manuallySendRemindersSwitch'", SwitchCompat.class);
-        target.receiveNotificationsSwitch = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.receiveNotificationsSwitch, "field 'receiveNotificationsSwitch'", SwitchCompat.class);
+        target.autoSendSMSSwitch = viewFinder.findRequiredViewAsType(obj, R.id.autoSendSMSSwitch, "field 'autoSendSMSSwitch'", SwitchCompat.class);
+        target.manuallySendRemindersSwitch = viewFinder.findRequiredViewAsType(obj, R.id.manuallySendRemindersSwitch, "field 'manuallySendRemindersSwitch'", SwitchCompat.class);
+        target.receiveNotificationsSwitch = viewFinder.findRequiredViewAsType(obj, R.id.receiveNotificationsSwitch, "field 'receiveNotificationsSwitch'", SwitchCompat.class);
         View currencyField = viewFinder.findRequiredView(obj, R.id.currencyField, "field 'currencyField' and method 'currencyFieldClick'");
         target.currencyField = viewFinder.castView(currencyField, R.id.currencyField, "field 'currencyField'", TextView.class);
         currencyFieldView = currencyField;
@@ -118,8 +118,8 @@ public class MasterProfileBinder<T extends MasterProfileActivity> implements Unb
                 target.clickMasterChildAccountField(view);
             }
         });
-        target.panelMasterChildLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.panelMasterChildLayout, "field 'panelMasterChildLayout'", LinearLayout.class);
-        target.masterChildLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.masterChildLayout, "field 'masterChildLayout'", LinearLayout.class);
+        target.panelMasterChildLayout = viewFinder.findRequiredViewAsType(obj, R.id.panelMasterChildLayout, "field 'panelMasterChildLayout'", LinearLayout.class);
+        target.masterChildLayout = viewFinder.findRequiredViewAsType(obj, R.id.masterChildLayout, "field 'masterChildLayout'", LinearLayout.class);
         View callClientLayout = viewFinder.findRequiredView(obj, R.id.callClientLayout, "field 'callClientLayout' and method 'callClientLayoutClick'");
         target.callClientLayout = viewFinder.castView(callClientLayout, R.id.callClientLayout, "field 'callClientLayout'", LinearLayout.class);
         callClientLayoutView = callClientLayout;
@@ -147,10 +147,10 @@ public class MasterProfileBinder<T extends MasterProfileActivity> implements Unb
                 target.infoPhoneClick(view);
             }
         });
-        target.datePaidField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.datePaidField, "field 'datePaidField'", TextView.class);
-        target.payWrapperLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.payWrapperLayout, "field 'payWrapperLayout'", LinearLayout.class);
-        target.countryCurrencyArea = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.countryCurrencyArea, "field 'countryCurrencyArea'", LinearLayout.class);
-        target.sendRemindersArea = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.sendRemindersArea, "field 'sendRemindersArea'", LinearLayout.class);
+        target.datePaidField = viewFinder.findRequiredViewAsType(obj, R.id.datePaidField, "field 'datePaidField'", TextView.class);
+        target.payWrapperLayout = viewFinder.findRequiredViewAsType(obj, R.id.payWrapperLayout, "field 'payWrapperLayout'", LinearLayout.class);
+        target.countryCurrencyArea = viewFinder.findRequiredViewAsType(obj, R.id.countryCurrencyArea, "field 'countryCurrencyArea'", LinearLayout.class);
+        target.sendRemindersArea = viewFinder.findRequiredViewAsType(obj, R.id.sendRemindersArea, "field 'sendRemindersArea'", LinearLayout.class);
         View editMasterChildAccountLayout = viewFinder.findRequiredView(obj, R.id.editMasterChildAccountLayout, "field 'editMasterChildAccountLayout' and method 'clickEditMasterChildAccountLayout'");
         target.editMasterChildAccountLayout = viewFinder.castView(editMasterChildAccountLayout, R.id.editMasterChildAccountLayout, "field 'editMasterChildAccountLayout'", LinearLayout.class);
         editMasterChildAccountLayoutView = editMasterChildAccountLayout;

@@ -22,10 +22,10 @@ public class MastersBinder<T extends MastersActivity> implements Unbinder {
 
     public MastersBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         // The target field is recyclerViewMain while the layout id is recyclerView, so a search by
         // one name will not find the other.
-        target.recyclerViewMain = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerViewMain'", RecyclerView.class);
+        target.recyclerViewMain = viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerViewMain'", RecyclerView.class);
         View defaultMasterLayout = viewFinder.findRequiredView(obj, R.id.defaultMasterLayout, "field 'defaultMasterLayout' and method 'defaultMasterLayoutClick'");
         target.defaultMasterLayout = viewFinder.castView(defaultMasterLayout, R.id.defaultMasterLayout, "field 'defaultMasterLayout'", LinearLayout.class);
         defaultMasterLayoutView = defaultMasterLayout;
@@ -35,7 +35,7 @@ public class MastersBinder<T extends MastersActivity> implements Unbinder {
                 target.defaultMasterLayoutClick(view);
             }
         });
-        target.defaultMasterNameField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.defaultMasterNameField, "field 'defaultMasterNameField'", TextView.class);
+        target.defaultMasterNameField = viewFinder.findRequiredViewAsType(obj, R.id.defaultMasterNameField, "field 'defaultMasterNameField'", TextView.class);
         // The fab has no target field here, only a click handler, so fabView is the only reference
         // kept to it.
         fabView = viewFinder.findRequiredView(obj, R.id.fab, "method 'fabClick'");

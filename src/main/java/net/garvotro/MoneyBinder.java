@@ -31,9 +31,9 @@ public class MoneyBinder<T extends MoneyActivity> implements Unbinder {
 
     public MoneyBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerViewChart = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerViewChart, "field 'recyclerViewChart'", RecyclerView.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerViewChart = viewFinder.findRequiredViewAsType(obj, R.id.recyclerViewChart, "field 'recyclerViewChart'", RecyclerView.class);
         // Layout id dayOrMonthFromField fills target.timeFromField and triggers clickTimeFrom. The
         // kept View is named after neither.
         View dayOrMonthFromField = viewFinder.findRequiredView(obj, R.id.dayOrMonthFromField, "field 'timeFromField' and method 'clickTimeFrom'");
@@ -76,10 +76,10 @@ public class MoneyBinder<T extends MoneyActivity> implements Unbinder {
         });
         // profitSumField only displays; unlike the income and outlay sums it gets no click
         // handler.
-        target.profitSumField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.profitSumField, "field 'profitSumField'", TextView.class);
-        target.switchFromServices = (SwitchCompat) viewFinder.findRequiredViewAsType(obj, R.id.switchFromServices, "field 'switchFromServices'", SwitchCompat.class);
-        target.chartView = (PieChartView) viewFinder.findRequiredViewAsType(obj, R.id.chartView, "field 'chartView'", PieChartView.class);
-        target.chartLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.chartLayout, "field 'chartLayout'", LinearLayout.class);
+        target.profitSumField = viewFinder.findRequiredViewAsType(obj, R.id.profitSumField, "field 'profitSumField'", TextView.class);
+        target.switchFromServices = viewFinder.findRequiredViewAsType(obj, R.id.switchFromServices, "field 'switchFromServices'", SwitchCompat.class);
+        target.chartView = viewFinder.findRequiredViewAsType(obj, R.id.chartView, "field 'chartView'", PieChartView.class);
+        target.chartLayout = viewFinder.findRequiredViewAsType(obj, R.id.chartLayout, "field 'chartLayout'", LinearLayout.class);
         View fab = viewFinder.findRequiredView(obj, R.id.fab, "field 'fab' and method 'fabClick'");
         target.fab = viewFinder.castView(fab, R.id.fab, "field 'fab'", FloatingActionButton.class);
         fabView = fab;
@@ -90,7 +90,7 @@ public class MoneyBinder<T extends MoneyActivity> implements Unbinder {
                 target.fabClick();
             }
         });
-        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.tabLayout = viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class MoneyCategoriesBinder<T extends MoneyCategoriesActivity> implements
 
     public MoneyCategoriesBinder(T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         View fab = viewFinder.findRequiredView(obj, R.id.fab, "method 'fabClick'");
         this.fabView = fab;
         fab.setOnClickListener(new DebouncingOnClickListener() {

@@ -22,9 +22,9 @@ public class PermissionsBinder<T extends PermissionsActivity> implements Unbinde
 
     public PermissionsBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.permissionsLayout = (ScrollView) viewFinder.findRequiredViewAsType(obj, R.id.permissionsLayout, "field 'permissionsLayout'", ScrollView.class);
-        target.allPermissionsGrantedLayout = (LinearLayout) viewFinder.findRequiredViewAsType(obj, R.id.allPermissionsGrantedLayout, "field 'allPermissionsGrantedLayout'", LinearLayout.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.permissionsLayout = viewFinder.findRequiredViewAsType(obj, R.id.permissionsLayout, "field 'permissionsLayout'", ScrollView.class);
+        target.allPermissionsGrantedLayout = viewFinder.findRequiredViewAsType(obj, R.id.allPermissionsGrantedLayout, "field 'allPermissionsGrantedLayout'", LinearLayout.class);
         View notificationsLayout = viewFinder.findRequiredView(obj, R.id.notificationsLayout, "field 'notificationsLayout' and method 'notificationsLayoutClick'");
         target.notificationsLayout = viewFinder.castView(notificationsLayout, R.id.notificationsLayout, "field 'notificationsLayout'", LinearLayout.class);
         notificationsLayoutView = notificationsLayout;

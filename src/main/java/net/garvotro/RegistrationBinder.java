@@ -22,13 +22,13 @@ public class RegistrationBinder<T extends RegistrationActivity> implements Unbin
 
     public RegistrationBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.fieldEmail = (TextInputEditText) viewFinder.findRequiredViewAsType(obj, R.id.fieldEmail, "field 'fieldEmail'", TextInputEditText.class);
-        target.fieldPassword = (TextInputEditText) viewFinder.findRequiredViewAsType(obj, R.id.fieldPassword, "field 'fieldPassword'", TextInputEditText.class);
-        target.fieldName = (TextInputEditText) viewFinder.findRequiredViewAsType(obj, R.id.fieldName, "field 'fieldName'", TextInputEditText.class);
-        target.wrapperEmail = (TextInputLayout) viewFinder.findRequiredViewAsType(obj, R.id.wrapperEmail, "field 'wrapperEmail'", TextInputLayout.class);
-        target.wrapperPassword = (TextInputLayout) viewFinder.findRequiredViewAsType(obj, R.id.wrapperPassword, "field 'wrapperPassword'", TextInputLayout.class);
-        target.wrapperName = (TextInputLayout) viewFinder.findRequiredViewAsType(obj, R.id.wrapperName, "field 'wrapperName'", TextInputLayout.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.fieldEmail = viewFinder.findRequiredViewAsType(obj, R.id.fieldEmail, "field 'fieldEmail'", TextInputEditText.class);
+        target.fieldPassword = viewFinder.findRequiredViewAsType(obj, R.id.fieldPassword, "field 'fieldPassword'", TextInputEditText.class);
+        target.fieldName = viewFinder.findRequiredViewAsType(obj, R.id.fieldName, "field 'fieldName'", TextInputEditText.class);
+        target.wrapperEmail = viewFinder.findRequiredViewAsType(obj, R.id.wrapperEmail, "field 'wrapperEmail'", TextInputLayout.class);
+        target.wrapperPassword = viewFinder.findRequiredViewAsType(obj, R.id.wrapperPassword, "field 'wrapperPassword'", TextInputLayout.class);
+        target.wrapperName = viewFinder.findRequiredViewAsType(obj, R.id.wrapperName, "field 'wrapperName'", TextInputLayout.class);
         // The registration button calls loginClick(), not a registration-named handler. Both
         // handlers here take no arguments, so the clicked view is ignored.
         View buttonRegistration = viewFinder.findRequiredView(obj, R.id.buttonRegistration, "method 'loginClick'");

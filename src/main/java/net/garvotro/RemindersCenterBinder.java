@@ -19,10 +19,10 @@ public class RemindersCenterBinder<T extends RemindersCenterActivity> implements
 
     public RemindersCenterBinder(T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.titleToolBar = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.titleToolBar, "field 'titleToolBar'", TextView.class);
-        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.titleToolBar = viewFinder.findRequiredViewAsType(obj, R.id.titleToolBar, "field 'titleToolBar'", TextView.class);
+        target.tabLayout = viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ReportsBinder<T extends ReportsActivity> implements Unbinder {
 
     public ReportsBinder(final T target, Finder viewFinder, Object obj) {
         this.target = target;
-        target.toolbar = (Toolbar) viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.recyclerView = (RecyclerView) viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.toolbar = viewFinder.findRequiredViewAsType(obj, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.recyclerView = viewFinder.findRequiredViewAsType(obj, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         // Here the target field keeps the id's name, dayOrMonthFromField, unlike MoneyBinder,
         // which maps the same id to timeFromField.
         View dayOrMonthFromField = viewFinder.findRequiredView(obj, R.id.dayOrMonthFromField, "field 'dayOrMonthFromField' and method 'dayOrMonthFromFieldClick'");
@@ -68,7 +68,7 @@ public class ReportsBinder<T extends ReportsActivity> implements Unbinder {
             }
         });
         // unitTypeField only displays; the clickable view is its layout, unitTypeLayout.
-        target.unitTypeField = (TextView) viewFinder.findRequiredViewAsType(obj, R.id.unitTypeField, "field 'unitTypeField'", TextView.class);
+        target.unitTypeField = viewFinder.findRequiredViewAsType(obj, R.id.unitTypeField, "field 'unitTypeField'", TextView.class);
         // Layout unitTypeLayout calls unitPeriodLayoutClick; the handler says Period where the
         // view says Type.
         View unitTypeLayout = viewFinder.findRequiredView(obj, R.id.unitTypeLayout, "field 'unitTypeLayout' and method 'unitPeriodLayoutClick'");
@@ -80,7 +80,7 @@ public class ReportsBinder<T extends ReportsActivity> implements Unbinder {
                 target.unitPeriodLayoutClick(view);
             }
         });
-        target.tabLayout = (TabLayout) viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.tabLayout = viewFinder.findRequiredViewAsType(obj, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
     }
 
     @Override
