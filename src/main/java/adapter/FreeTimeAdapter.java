@@ -55,7 +55,7 @@ public class FreeTimeAdapter extends RecyclerView.Adapter<FreeTimeAdapter.FreeTi
 
         // With this gate off, the SMS, messenger and share entries are hidden, leaving only the
         // new event entry.
-        if (! FeatureGates.isSettingOneEnabled()) {
+        if (! FeatureGates.canSeeClientContacts()) {
             popup.getMenu().findItem(R.id.smsClient).setVisible(false);
             popup.getMenu().findItem(R.id.whatsappClient).setVisible(false);
             popup.getMenu().findItem(R.id.viberClient).setVisible(false);

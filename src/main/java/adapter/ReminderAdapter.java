@@ -199,7 +199,7 @@ public class ReminderAdapter extends BaseRecyclerAdapter<Transaction, ReminderAd
 
             // Only hides the actions area. Nothing in this method shows it again when the gate is
             // on.
-            if (!FeatureGates.isSettingOneEnabled()) {
+            if (!FeatureGates.canSeeClientContacts()) {
                 holder.actionsArea.setVisibility(View.GONE);
             }
 

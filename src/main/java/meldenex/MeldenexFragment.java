@@ -207,7 +207,7 @@ public class MeldenexFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reverting the switch re-enters this listener with isChecked false, which also
                 // clears the flag.
-                if (isChecked && !FeatureGates.isSettingFiveEnabled()) {
+                if (isChecked && !FeatureGates.canEditMasterProfile()) {
                     specScheduleSwitch.setChecked(false);
                     Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions);
                     specScheduleChecked = false;

@@ -444,7 +444,7 @@ public class ClientProfile implements Identifiable {
      */
     public String getContactLine() {
         String contactLine = "";
-        boolean phoneSecured = !FeatureGates.isSettingOneEnabled();
+        boolean phoneSecured = !FeatureGates.canSeeClientContacts();
         if (phoneSecured) {
             contactLine = App.getAppContext().getResources().getString(R.string.client_profile_hidden_phone);
         } else if (getPhone().isEmpty()) {

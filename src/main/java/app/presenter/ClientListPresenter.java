@@ -255,7 +255,7 @@ public class ClientListPresenter {
                 ? phone_term : "";
         for (ClientProfile c : allClients) {
             boolean sq = !phone_term.isEmpty() && (c.getPhone().contains(phone_term) || c.getAltPhone().contains(phone_term));
-            if (FeatureGates.isSettingOneEnabled()) {
+            if (FeatureGates.canSeeClientContacts()) {
                 if (c.getFullName().toLowerCase().contains(term) || sq || c.getPhone().contains(term) || c.getAltPhone().contains(term) || c.getComment().toLowerCase().contains(term)) {
                     visibleClients.add(c);
                 }
@@ -280,7 +280,7 @@ public class ClientListPresenter {
         groupLabels.add(App.getAppContext().getResources().getString(R.string.string_all_clients) + " (" + clientRepository.getAll().size() + ")");
         groupLabels.add(App.getAppContext().getResources().getString(R.string.string_black_list) + " (" + map.get("-1") + ")");
         groupKeys.add(App.getAppContext().getResources().getString(R.string.string_all_clients));
-        if (FeatureGates.isSettingThreeEnabled() && FeatureGates.isSettingOneEnabled()) {
+        if (FeatureGates.canEditClients() && FeatureGates.canSeeClientContacts()) {
             groupKeys.add(App.getAppContext().getResources().getString(R.string.string_contacts));
         }
 

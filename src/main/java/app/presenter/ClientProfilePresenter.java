@@ -86,8 +86,8 @@ public class ClientProfilePresenter {
         remindersChanged = false;
         // Null unless sync is enabled; countVisits passes it on as is.
         currentUserId = !AppUtils.isSyncEnabled() ? null : AppUtils.getCurrentUser().getId();
-        // Null when setting two is enabled; countScheduled passes it on as is.
-        currentPhoneId = !FeatureGates.isSettingTwoEnabled() ? AppUtils.getCurrentUser().getId() : null;
+        // Null when the client history right is on; countScheduled passes it on as is.
+        currentPhoneId = !FeatureGates.canSeeClientHistory() ? AppUtils.getCurrentUser().getId() : null;
         sign = 0;
         view = clientProfileView;
         String clientId = intent.getStringExtra("clientsEntityId");
@@ -378,7 +378,7 @@ public class ClientProfilePresenter {
      * three is off, as save() then stores nothing. A new client always counts as unsaved.
      */
     public boolean hasUnsavedChanges() {
-        if (!FeatureGates.isSettingThreeEnabled()) {
+        if (!FeatureGates.canEditClients()) {
             return false;
         }
         boolean unsaved = false;
@@ -409,7 +409,7 @@ public class ClientProfilePresenter {
         client.setDiscount(discount);
         client.setEmail(view.getEmail());
 
-        if (FeatureGates.isSettingOneEnabled()) {
+        if (FeatureGates.canSeeClientContacts()) {
             client.setAddress(view.getAddress());
             client.setComment(view.getComment());
         }
@@ -484,8 +484,8 @@ public class ClientProfilePresenter {
         int discount;
         String name, phone, phone2;
 
-        // With setting three off, the form only closes and nothing is stored.
-        if (!FeatureGates.isSettingThreeEnabled()) {
+        // Without the client editing right, the form only closes and nothing is stored.
+        if (!FeatureGates.canEditClients()) {
             view.close();
             return;
         }
@@ -501,9 +501,9 @@ public class ClientProfilePresenter {
         phone = view.getPhone();
         phone2 = view.getAltPhone();
 
-        // Phones are validated and copied only with setting one; otherwise client keeps the phones
-        // it had.
-        if (FeatureGates.isSettingOneEnabled()) {
+        // Phones are validated and copied only with the client contacts right; otherwise client
+        // keeps the phones it had.
+        if (FeatureGates.canSeeClientContacts()) {
             String phoneStripped = AppUtils.stripNonPhoneChars(phone);
             String phone2Stripped = AppUtils.stripNonPhoneChars(phone2);
             // The stripped value is written back, so the field shows what will be stored.
@@ -613,7 +613,7 @@ public class ClientProfilePresenter {
             name = phone;
         }
 
-        if (FeatureGates.isSettingOneEnabled()) {
+        if (FeatureGates.canSeeClientContacts()) {
             client.setAddress(view.getAddress());
             client.setComment(view.getComment());
         }

@@ -535,7 +535,7 @@ public class EventEditPresenter {
      * not allowed.
      */
     public boolean hasChanges() {
-        if (!FeatureGates.isSettingFourEnabled())
+        if (!FeatureGates.canEditEvents())
             return false;
 
         boolean changed = false;
@@ -627,7 +627,7 @@ public class EventEditPresenter {
     }
 
     public void save() {
-        if (!FeatureGates.isSettingFourEnabled()) {
+        if (!FeatureGates.canEditEvents()) {
             view.finish();
             return;
         }

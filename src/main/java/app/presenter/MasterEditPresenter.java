@@ -339,7 +339,7 @@ public class MasterEditPresenter  {
             boolean currentFlagThree = view.isManuallySendReminders();
             // With this feature off, flags one and three count as unchecked, so an id stored
             // earlier is removed from both lists.
-            if (!FeatureGates.isSettingOneEnabled()) {
+            if (!FeatureGates.canSeeClientContacts()) {
                 currentFlagOne = false;
                 currentFlagThree = false;
             }
@@ -402,7 +402,7 @@ public class MasterEditPresenter  {
 
         // With this feature off, only the flag changes above are kept. Name, phone and everything
         // else are dropped.
-        if (!FeatureGates.isSettingFiveEnabled()) {
+        if (!FeatureGates.canEditMasterProfile()) {
             view.closeScreen();
             return;
         }

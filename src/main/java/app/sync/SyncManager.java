@@ -319,7 +319,7 @@ public class SyncManager {
 
                         // With sync on and reminders off, the current user is dropped from the
                         // pending lists. Settings are persisted only when something was removed.
-                        if ((AppUtils.isSyncEnabled()) && (!FeatureGates.isSettingOneEnabled())) {
+                        if ((AppUtils.isSyncEnabled()) && (!FeatureGates.canSeeClientContacts())) {
                             String userId = AppUtils.getCurrentUser().getId();
                             boolean needPersist = false;
                             if (SessionManager.getInstance().getUnitSettings().isInWhitelist(userId)) {
@@ -347,7 +347,7 @@ public class SyncManager {
                         // On the first sync support messages are stored without notifying. Entries
                         // that are isInteger or isDefault are never counted. For example, 3 unread
                         // plus 2 new notifying entries gives 5.
-                        if ((AppPreferences.getSyncLastUpdate() > 0) && (FeatureGates.isSettingEightEnabled())) {
+                        if ((AppPreferences.getSyncLastUpdate() > 0) && (FeatureGates.canUseSupport())) {
                             int count = 0;
                             for (UnitSetting element : response.getSupport()) {
                                 if (!element.isInteger() && !element.isDefault()) {
@@ -375,7 +375,7 @@ public class SyncManager {
                                 // isDone picks delete or change. The notes are saved after this
                                 // loop on every sync.
                                 Long id = reviewRepo.findId(element);
-                                if ((ids.contains(element.getLabel())) && (FeatureGates.isSettingFiveEnabled())) {
+                                if ((ids.contains(element.getLabel())) && (FeatureGates.canEditMasterProfile())) {
                                     if ((id != null) && (!element.isDone()))
                                         NotificationHelper.notifyMaster(element, App.getAppContext().getResources().getString(R.string.notification_review_new));
                                     else
@@ -480,7 +480,7 @@ public class SyncManager {
                                     removeIds.add(element.getId());
                                 } else {
                                     // mode 1 is an online booking
-                                    if ((currentMaster != null) && (element.getMode() == 1) && (currentMaster.getLocation().isCalendarSync()) && (SessionManager.getInstance().getUnitSettings().isInBlacklist(element.getOwnerId())) && (FeatureGates.isSettingOneEnabled())) {
+                                    if ((currentMaster != null) && (element.getMode() == 1) && (currentMaster.getLocation().isCalendarSync()) && (SessionManager.getInstance().getUnitSettings().isInBlacklist(element.getOwnerId())) && (FeatureGates.canSeeClientContacts())) {
                                         // The reminder is inserted at once. A device notification
                                         // is shown only when the owner is also in the pending
                                         // tags.

@@ -233,7 +233,7 @@ public class AppUtils {
     public static String lastMessage = "";
 
     public static boolean canSyncCalendar(Order user) {
-        return user.getLocation().hasSortOrder() && hasCalendarPermissions() && FeatureGates.isSettingFiveEnabled();
+        return user.getLocation().hasSortOrder() && hasCalendarPermissions() && FeatureGates.canEditMasterProfile();
     }
 
     public static boolean objectsEqual(Object a, Object b) {

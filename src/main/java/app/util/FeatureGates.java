@@ -11,35 +11,35 @@ public class FeatureGates {
      * When sync is off, every gate is true and getCurrentSettings() is never called, since ||
      * short-circuits. With sync on, each gate returns one flag of the current settings.
      */
-    public static boolean isSettingOneEnabled() {
+    public static boolean canSeeClientContacts() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getDataClientContacts());
     }
 
-    public static boolean isSettingTwoEnabled() {
+    public static boolean canSeeClientHistory() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getDataClientFullHistory());
     }
 
-    public static boolean isSettingThreeEnabled() {
+    public static boolean canEditClients() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getEditClients());
     }
 
-    public static boolean isSettingFourEnabled() {
+    public static boolean canEditEvents() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getEditEvents());
     }
 
-    public static boolean isSettingFiveEnabled() {
+    public static boolean canEditMasterProfile() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getEditMasterProfile());
     }
 
-    public static boolean isSettingSixEnabled() {
+    public static boolean canSeeIncomeOutlays() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getIncomeOutlays());
     }
 
-    public static boolean isSettingSevenEnabled() {
+    public static boolean canSeeReports() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getReportsAndPlanning());
     }
 
-    public static boolean isSettingEightEnabled() {
+    public static boolean canUseSupport() {
         return (!AppUtils.isSyncEnabled() || AppUtils.getCurrentSettings().getSupport());
     }
 }

@@ -386,7 +386,7 @@ public class SessionManager {
             return;
         }
 
-        if (!FeatureGates.isSettingOneEnabled()) {
+        if (!FeatureGates.canSeeClientContacts()) {
 
             if (callback != null) {
                 callback.onResult(null);

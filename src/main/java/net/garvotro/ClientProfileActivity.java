@@ -192,11 +192,11 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     public void onProfileShown() {
         // Without contact access, phone and email are hidden. Without edit rights, every field is
         // disabled and the balance, birthday-clear and phone menus are hidden.
-        if (!FeatureGates.isSettingOneEnabled()) {
+        if (!FeatureGates.canSeeClientContacts()) {
             phoneArea.setVisibility(View.GONE);
             emailAddressArea.setVisibility(View.GONE);
         }
-        if (!FeatureGates.isSettingThreeEnabled()) {
+        if (!FeatureGates.canEditClients()) {
             nameField.setEnabled(false);
             nameReminderField.setEnabled(false);
             phoneField.setEnabled(false);
@@ -383,7 +383,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
     void discountTypeFieldClick(View view) {
         // applyPermissions disables this field, but edit rights are also rechecked here before the
         // popup opens.
-        if (!FeatureGates.isSettingThreeEnabled())
+        if (!FeatureGates.canEditClients())
             return;
 
         final PopupMenu builder = new PopupMenu(baseActivity, discountTypeField, 0, R.attr.actionOverflowMenuStyle, 0);
@@ -551,7 +551,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         if (areaPhone2.getVisibility() == View.VISIBLE)
             menuPhone.getMenu().findItem(R.id.menu_add_number).setVisible(false);
 
-        if (!FeatureGates.isSettingOneEnabled()) {
+        if (!FeatureGates.canSeeClientContacts()) {
             menuPhone.getMenu().findItem(R.id.menu_from_contacts).setVisible(false);
             menuPhone.getMenu().findItem(R.id.menu_add_number).setVisible(false);
         }
@@ -780,7 +780,7 @@ public class ClientProfileActivity extends BaseActivity implements ClientProfile
         tabLayout.addTab(tabs.get(2));
         tabs.put(3, tabLayout.newTab().setTag(3).setText(baseActivity.getResources().getString(R.string.tab_history) + " (" + historyCount + ")"));
         tabLayout.addTab(tabs.get(3));
-        if (FeatureGates.isSettingOneEnabled()) {
+        if (FeatureGates.canSeeClientContacts()) {
             // remindersModule is still null here because it is only created when tab 4 is
             // selected, so the first reminder count is taken without a module.
             tabs.put(4, tabLayout.newTab().setTag(4).setText(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + presenter.getReminderCount(remindersModule) + ")"));

@@ -257,7 +257,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
             public void onClick(View v) {
                 // Users without edit rights get a message, and the reminder stays in both the
                 // presenter and the container.
-                if(!FeatureGates.isSettingFourEnabled()) {
+                if(!FeatureGates.canEditEvents()) {
                     Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions);
                     return;
                 }
@@ -323,7 +323,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     @Override
     public void showContent() {
         // This only ever disables or hides views. Nothing in this method turns them back on.
-        if (!FeatureGates.isSettingFourEnabled()) {
+        if (!FeatureGates.canEditEvents()) {
             dateField.setEnabled(false);
             timeFromField.setEnabled(false);
             timeToField.setEnabled(false);
@@ -333,7 +333,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
             commentField.setEnabled(false);
             switchCancel.setEnabled(false);
         }
-        if(!FeatureGates.isSettingSixEnabled()){
+        if(!FeatureGates.canSeeIncomeOutlays()){
             incomeDetailsWrapper.setVisibility(View.GONE);
         }
     }
@@ -347,7 +347,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     void addImageFieldClick(View v){
         // The rights check comes before the limit check, so users without edit rights always see
         // the permissions message.
-        if(!FeatureGates.isSettingFourEnabled()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
+        if(!FeatureGates.canEditEvents()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
         // At most 15 photos. The check is >=, so with 15 already attached the chooser does not
         // open. The same number is put into the error text.
         if(presenter.getImages().size() >= 15){
@@ -360,7 +360,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
     @OnClick(R.id.addReminderField)
     void addReminderClick(View v){
         baseActivity.hideKeyboard();
-        if(!FeatureGates.isSettingFourEnabled()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
+        if(!FeatureGates.canEditEvents()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
         if(presenter.hasNoClient()){
             Dialogs.showYesNo(baseActivity,
                     R.string.event_profile_message_need_client, new DialogInterface.OnClickListener() {
@@ -463,7 +463,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                 getWindow().setStatusBarColor(c);
             }
             // top menu item color
-            if(colorMenuItem != null && FeatureGates.isSettingFourEnabled()) colorMenuItem.setVisible(!isDark);
+            if(colorMenuItem != null && FeatureGates.canEditEvents()) colorMenuItem.setVisible(!isDark);
         } catch (Exception e) {
             AppUtils.logError(e);
         }
@@ -486,7 +486,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
             dataClientLayout.setVisibility(View.VISIBLE);
             // The call button follows the contact permission. The menu button is always shown once
             // there is a client.
-            if(FeatureGates.isSettingOneEnabled()) callClientLayout.setVisibility(View.VISIBLE); else callClientLayout.setVisibility(View.GONE);
+            if(FeatureGates.canSeeClientContacts()) callClientLayout.setVisibility(View.VISIBLE); else callClientLayout.setVisibility(View.GONE);
             menuClientLayout.setVisibility(View.VISIBLE);
             clientField.setText(events.getFullName());
             clientField.setTextColor(AppUtils.getTransactionColor(events));
@@ -563,12 +563,12 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         popup.inflate(R.menu.event_profile_menu_client);
         // Menu items are hidden per permission before the popup is shown. Hidden items cannot be
         // clicked.
-        if(!FeatureGates.isSettingSixEnabled()) {
+        if(!FeatureGates.canSeeIncomeOutlays()) {
             popup.getMenu().findItem(R.id.addBalanceClient).setVisible(false);
             popup.getMenu().findItem(R.id.removeBalanceClient).setVisible(false);
         }
 
-        if(!FeatureGates.isSettingOneEnabled()) {
+        if(!FeatureGates.canSeeClientContacts()) {
             popup.getMenu().findItem(R.id.smsClient).setVisible(false);
             popup.getMenu().findItem(R.id.whatsappClient).setVisible(false);
             popup.getMenu().findItem(R.id.viberClient).setVisible(false);
@@ -746,7 +746,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         // Set up images
         recyclerViewImages.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, true));
         // The listener is passed only when editing is allowed. Otherwise the adapter gets null.
-        imagesAdapter = new ImageGridAdapter(baseActivity, presenter.getImages(), true, FeatureGates.isSettingFourEnabled() ? this : null, this);
+        imagesAdapter = new ImageGridAdapter(baseActivity, presenter.getImages(), true, FeatureGates.canEditEvents() ? this : null, this);
         recyclerViewImages.setAdapter(imagesAdapter);
 
         // Check master existence
@@ -776,7 +776,7 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
                 fromCalendarLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(!FeatureGates.isSettingFourEnabled()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
+                        if(!FeatureGates.canEditEvents()) {Dialogs.showMessage(baseActivity, R.string.dialog_child_account_permissions); return;}
                         // Conversion is refused when the price text is not empty.
                         if(!presenter.getEvent().getPriceText().isEmpty()){
                             Dialogs.showMessage(baseActivity, R.string.event_profile_from_calendar_error);
@@ -863,10 +863,10 @@ public class EventProfileActivity extends BaseActivity implements EventEditView,
         colorMenuItem = menu.findItem(R.id.top_menu_color);
         // Delete is hidden for events with no id, selected ones, type-zero ones, and users without
         // edit rights.
-        if(presenter.getEvent().getId() == null || presenter.getEvent().isSelected() || presenter.getEvent().isTypeZero() || !FeatureGates.isSettingFourEnabled()) menu.findItem(R.id.top_menu_delete).setVisible(false);
+        if(presenter.getEvent().getId() == null || presenter.getEvent().isSelected() || presenter.getEvent().isTypeZero() || !FeatureGates.canEditEvents()) menu.findItem(R.id.top_menu_delete).setVisible(false);
         // The colour item is hidden for selected events, on a dark top bar, and for users without
         // edit rights.
-        if(presenter.getEvent().isSelected() || topBarDark || !FeatureGates.isSettingFourEnabled()) colorMenuItem.setVisible(false);
+        if(presenter.getEvent().isSelected() || topBarDark || !FeatureGates.canEditEvents()) colorMenuItem.setVisible(false);
         return true;
     }
 

@@ -139,7 +139,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
 
     /**
      * Maps each tab id to its tab; the key equals the tab tag. Ids 6 to 11 are present only with
-     * setting five enabled, 4 only with setting one.
+     * the master profile editing right, 4 only with the client contacts right.
      */
     private Map<Integer, TabLayout.Tab> tabsById = new HashMap<>();
     private RemindersCenterModule remindersModule;
@@ -259,9 +259,9 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
     @OnClick(R.id.avatarImageView)
     public void clickAvatarImageView(View view) {
        baseActivity.hideKeyboard();
-        // Avatar editing is available only with setting five enabled. The delete option is offered
-        // only when an avatar exists.
-        if (FeatureGates.isSettingFiveEnabled()) {
+        // Avatar editing is available only with the master profile editing right. The delete option
+        // is offered only when an avatar exists.
+        if (FeatureGates.canEditMasterProfile()) {
             ImageChooserDialog imageChooserDialog = new ImageChooserDialog(this, 1);
             if (profilePresenter.getMaster().isDone()) {
                 imageChooserDialog.setDeleteListener(new View.OnClickListener() {
@@ -517,12 +517,12 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
             callClientLayout.setVisibility(View.GONE);
             smsClientLayout.setVisibility(View.GONE);
         }
-        // Without setting five, name and phone are shown read-only.
-        if (!FeatureGates.isSettingFiveEnabled()) {
+        // Without the master profile editing right, name and phone are shown read-only.
+        if (!FeatureGates.canEditMasterProfile()) {
             nameField.setEnabled(false);
             phoneField.setEnabled(false);
         }
-        if (!FeatureGates.isSettingOneEnabled()) {
+        if (!FeatureGates.canSeeClientContacts()) {
             sendRemindersArea.setVisibility(View.GONE);
         }
     }
@@ -582,9 +582,9 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         tabsById.put(1, tabLayout.newTab().setTag(1).setText(baseActivity.getResources().getString(R.string.tab_profile)));
         tabLayout.addTab(tabsById.get(1), true);
         
-        // Tabs 6 to 11 are added before the events tab, so with setting five enabled they sit
-        // between Profile and Events.
-        if (FeatureGates.isSettingFiveEnabled()) {
+        // Tabs 6 to 11 are added before the events tab, so with the master profile editing right
+        // they sit between Profile and Events.
+        if (FeatureGates.canEditMasterProfile()) {
             tabsById.put(6, tabLayout.newTab().setTag(6).setText(baseActivity.getResources().getString(R.string.string_online_appointment)));
             tabLayout.addTab(tabsById.get(6));
             tabsById.put(7, tabLayout.newTab().setTag(7).setText(baseActivity.getResources().getString(R.string.string_services) + " (" + (profilePresenter.getServices().size()) + ")"));
@@ -602,7 +602,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         tabsById.put(2, tabLayout.newTab().setTag(2).setText(baseActivity.getResources().getString(R.string.tab_events) + " (" + profilePresenter.getServiceCount() + ")"));
         tabLayout.addTab(tabsById.get(2));
         
-        if (FeatureGates.isSettingOneEnabled()) {
+        if (FeatureGates.canSeeClientContacts()) {
             // remindersModule is still null at this point, so the first count is asked for without
             // a module; the listener in case 4 updates the title once the module exists.
             tabsById.put(4, tabLayout.newTab().setTag(4).setText(baseActivity.getResources().getString(R.string.string_reminders_center) + " (" + profilePresenter.getReminderCount(remindersModule) + ")"));
@@ -732,7 +732,7 @@ public class MasterProfileActivity extends BaseActivity implements MasterEditVie
         LocalBroadcastManager.getInstance(this).registerReceiver(sentSmsReceiver, new IntentFilter("net.garvotro.updateUi.SentSms"));
 
         // The SMS flag wins over the service flag. The lookups are null-checked because tabs 6 and
-        // 7 exist only when setting five is enabled.
+        // 7 exist only with the master profile editing right.
         if (openSmsModuleOnStart) {
             if (tabsById.get(6) != null) {
                 tabsById.get(6).select();

@@ -193,7 +193,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
                 case 2:
                     // With the gate closed, an SMS-module note opens nothing and intent stays
                     // null.
-                    if (FeatureGates.isSettingOneEnabled()) {
+                    if (FeatureGates.canSeeClientContacts()) {
                         intent = new Intent(App.getAppContext(), MasterProfileActivity.class);
                         intent.putExtra("openOnSmsModule", true);
                         intent.putExtra("masterEntityId", note.getFirst());
@@ -207,7 +207,7 @@ public class NotificationsActivity extends BaseActivity implements ItemClickList
                 default:
                     // Weight 7 is handled here in default. Any other weight leaves intent null.
                     if (note.getWeight() == 7) {
-                        if (FeatureGates.isSettingOneEnabled()) {
+                        if (FeatureGates.canSeeClientContacts()) {
                             intent = new Intent(App.getAppContext(), RemindersCenterActivity.class);
                         }
                     }

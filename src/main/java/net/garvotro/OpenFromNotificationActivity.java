@@ -48,7 +48,7 @@ public class OpenFromNotificationActivity extends BaseActivity {
                             startActivity(intent);
                         }
 
-                        if ((incomingIntent.getIntExtra("open_type", 0) == 2) && FeatureGates.isSettingOneEnabled()) {
+                        if ((incomingIntent.getIntExtra("open_type", 0) == 2) && FeatureGates.canSeeClientContacts()) {
                             Intent intent = new Intent(App.getAppContext(), MasterProfileActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("openOnSmsModule", true);
@@ -57,13 +57,13 @@ public class OpenFromNotificationActivity extends BaseActivity {
                             startActivity(intent);
                         }
 
-                        if ((incomingIntent.getIntExtra("open_type", 0) == 3) && FeatureGates.isSettingEightEnabled()) {
+                        if ((incomingIntent.getIntExtra("open_type", 0) == 3) && FeatureGates.canUseSupport()) {
                             Intent intent = new Intent(App.getAppContext(), SupportActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
 
-                        if ((incomingIntent.getIntExtra("open_type", 0) == 7) && FeatureGates.isSettingOneEnabled()) {
+                        if ((incomingIntent.getIntExtra("open_type", 0) == 7) && FeatureGates.canSeeClientContacts()) {
                             Intent intent = new Intent(App.getAppContext(), RemindersCenterActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             SessionManager.getInstance().markNotificationRead(incomingIntent.getStringExtra(("open_notification_id")));

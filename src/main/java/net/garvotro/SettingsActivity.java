@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActivity {
         activity = this;
 
         // One gate hides both the WhatsApp priority row and the SIM row.
-        if(!FeatureGates.isSettingOneEnabled()){
+        if(!FeatureGates.canSeeClientContacts()){
             whatsAppAndSelectSimArea.setVisibility(View.GONE);
         }
 

@@ -921,7 +921,7 @@ public class CaleventView extends View {
     public void handleLongPress(float x, float y) {
         if (x > getLeftColumnWidth() && y < getHeaderHeight()) {
             DateTime day = dayAt(x);
-            if (day.getMilliseconds(TimeZone.getTimeZone("UTC")) >= today.getMilliseconds(TimeZone.getTimeZone("UTC")) && FeatureGates.isSettingFiveEnabled()) {
+            if (day.getMilliseconds(TimeZone.getTimeZone("UTC")) >= today.getMilliseconds(TimeZone.getTimeZone("UTC")) && FeatureGates.canEditMasterProfile()) {
                 new SpecialScheduleDialog(listener.getActivityContext(), eventsPresenter, eventsPresenter.getCachedDay(day), day).showDialog();
             }
         }
@@ -967,7 +967,7 @@ public class CaleventView extends View {
                     if (!entry.getKey().contains(x, y)) {
                         continue;
                     }
-                    if (FeatureGates.isSettingFourEnabled()) {
+                    if (FeatureGates.canEditEvents()) {
                         if (!entry.getValue().isSelected()) {
                             // dialogShown stops onScroll from moving the calendar for the rest of
                             // this gesture.

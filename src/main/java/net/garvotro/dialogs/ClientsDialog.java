@@ -124,8 +124,9 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
   }
   
   private void setAddButtonVisibility(int visibility) {
-    // With setting three off, the add button stays hidden whatever visibility is requested.
-    if (!FeatureGates.isSettingThreeEnabled()) {
+    // Without the client editing right, the add button stays hidden whatever visibility is
+    // requested.
+    if (!FeatureGates.canEditClients()) {
       addNewClientLayout.setVisibility(View.GONE);
     } else {
       addNewClientLayout.setVisibility(visibility);
@@ -211,7 +212,7 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
     setAddButtonVisibility(View.VISIBLE);
 
     // Without these features the contacts category is not shown, so the positions shift
-    if (!(FeatureGates.isSettingThreeEnabled() && FeatureGates.isSettingOneEnabled())) {
+    if (!(FeatureGates.canEditClients() && FeatureGates.canSeeClientContacts())) {
       defaultCategoryPosition = 0;
       // -10 never matches a spinner position, so the contacts branch in selectCategory() can no
       // longer be taken.
@@ -321,10 +322,10 @@ public class ClientsDialog extends BaseDialog<ClientProfile> implements ItemClic
     PopupMenu popup = new PopupMenu(activity, addNewClientLayout, 0, R.attr.actionOverflowMenuStyle, 0);
     popup.inflate(R.menu.clients_dialog_menu);
     popup.getMenu().findItem(R.id.top_menu_clients_analytics).setVisible(false);
-    if (!FeatureGates.isSettingThreeEnabled()) {
+    if (!FeatureGates.canEditClients()) {
       popup.getMenu().findItem(R.id.top_menu_new_client).setVisible(false);
     }
-    if (!(FeatureGates.isSettingThreeEnabled() && FeatureGates.isSettingOneEnabled())) {
+    if (!(FeatureGates.canEditClients() && FeatureGates.canSeeClientContacts())) {
       popup.getMenu().findItem(R.id.top_menu_add_from_address_book).setVisible(false);
     }
     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

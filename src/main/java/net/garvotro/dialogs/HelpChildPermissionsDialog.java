@@ -88,14 +88,14 @@ public class HelpChildPermissionsDialog extends BaseDialog {
 
         // Icons reflect FeatureGates at construction time and are not refreshed while the dialog
         // is open.
-        dataClientContactsIcon.setImageDrawable(iconFor(FeatureGates.isSettingOneEnabled()));
-        editClientsIcon.setImageDrawable(iconFor(FeatureGates.isSettingThreeEnabled()));
-        editEventsIcon.setImageDrawable(iconFor(FeatureGates.isSettingFourEnabled()));
-        editMasterProfileIcon.setImageDrawable(iconFor(FeatureGates.isSettingFiveEnabled()));
-        incomeOutlaysIcon.setImageDrawable(iconFor(FeatureGates.isSettingSixEnabled()));
-        reportsAndPlanningIcon.setImageDrawable(iconFor(FeatureGates.isSettingSevenEnabled()));
-        supportIcon.setImageDrawable(iconFor(FeatureGates.isSettingEightEnabled()));
-        dataClientFullHistoryIcon.setImageDrawable(iconFor(FeatureGates.isSettingTwoEnabled()));
+        dataClientContactsIcon.setImageDrawable(iconFor(FeatureGates.canSeeClientContacts()));
+        editClientsIcon.setImageDrawable(iconFor(FeatureGates.canEditClients()));
+        editEventsIcon.setImageDrawable(iconFor(FeatureGates.canEditEvents()));
+        editMasterProfileIcon.setImageDrawable(iconFor(FeatureGates.canEditMasterProfile()));
+        incomeOutlaysIcon.setImageDrawable(iconFor(FeatureGates.canSeeIncomeOutlays()));
+        reportsAndPlanningIcon.setImageDrawable(iconFor(FeatureGates.canSeeReports()));
+        supportIcon.setImageDrawable(iconFor(FeatureGates.canUseSupport()));
+        dataClientFullHistoryIcon.setImageDrawable(iconFor(FeatureGates.canSeeClientHistory()));
     }
 
     private void showChildAccountCreate() {

@@ -337,7 +337,7 @@ public class ServicesDialog extends BaseDialog<ItemRecord> {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(servicesAdapter);
 
-        if (!FeatureGates.isSettingFiveEnabled()) {
+        if (!FeatureGates.canEditMasterProfile()) {
             addNewServiceLayout.setVisibility(View.GONE);
         }
 

@@ -293,7 +293,7 @@ public class ServicesSimpleDialog extends BaseDialog<List<NamedValue>> {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(servicesAdapter);
 
-        if (!FeatureGates.isSettingFiveEnabled()) {
+        if (!FeatureGates.canEditMasterProfile()) {
             addNewServiceLayout.setVisibility(View.GONE);
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -90,7 +90,7 @@ public class WaitingListFreeTimeDialog extends BaseDialog<TaskSchedule> implemen
         servicesAdapter = new FreeTimeAdapter(data, activity, this);
         recyclerView.setAdapter(servicesAdapter);
         // The call row is hidden unless the feature gate is on.
-        if (!FeatureGates.isSettingOneEnabled()) {
+        if (!FeatureGates.canSeeClientContacts()) {
             callClientLayout.setVisibility(View.GONE);
         }
     }

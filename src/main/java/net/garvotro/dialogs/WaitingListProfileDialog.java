@@ -301,7 +301,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
             menuClientLayout.setVisibility(View.GONE);
             dataClientLayout.setVisibility(View.GONE);
         } else {
-            callClientLayout.setVisibility(FeatureGates.isSettingOneEnabled() ? View.VISIBLE : View.GONE);
+            callClientLayout.setVisibility(FeatureGates.canSeeClientContacts() ? View.VISIBLE : View.GONE);
             menuClientLayout.setVisibility(View.VISIBLE);
             dataClientLayout.setVisibility(View.VISIBLE);
 
@@ -518,7 +518,7 @@ public class WaitingListProfileDialog extends BaseDialog<TaskSchedule> {
 
         // This must run after updateClientView, which makes the call layout visible whenever a
         // client is set.
-        if(!FeatureGates.isSettingOneEnabled()) {
+        if(!FeatureGates.canSeeClientContacts()) {
             callClientLayout.setVisibility(View.GONE);
         }
     }

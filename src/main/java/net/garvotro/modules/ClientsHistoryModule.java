@@ -43,10 +43,10 @@ public class ClientsHistoryModule implements ItemClickListener {
      */
     private EventDao service = SessionManager.getInstance().getContactRepository();
     /**
-     * Read once, when the module is created. It is null when setting two is on, and otherwise the
-     * cached user's id, which is passed to every page query.
+     * Read once, when the module is created. It is null when the client history right is on, and
+     * otherwise the cached user's id, which is passed to every page query.
      */
-    private String currentUserId = FeatureGates.isSettingTwoEnabled() ? null : SessionManager.getInstance().getUserCache().getCurrentMaster().getId();
+    private String currentUserId = FeatureGates.canSeeClientHistory() ? null : SessionManager.getInstance().getUserCache().getCurrentMaster().getId();
 
     /*
         UI components

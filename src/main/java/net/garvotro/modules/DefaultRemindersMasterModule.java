@@ -94,8 +94,8 @@ public class DefaultRemindersMasterModule {
         remindAfterCancelEventField.setText(master.getLocation().getCancelTemplate());
         remindAfterCancelEventButton.setText(reminderOptions[master.getLocation().getCancelEventReminderMode().intValue()]);
 
-        // The send mode area stays visible only while setting one is on.
-        if(!FeatureGates.isSettingOneEnabled()){
+        // The send mode area stays visible only while the client contacts right is on.
+        if(!FeatureGates.canSeeClientContacts()){
             sendModeRemindersArea.setVisibility(View.GONE);
         }
     }

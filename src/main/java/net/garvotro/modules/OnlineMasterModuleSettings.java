@@ -384,7 +384,7 @@ public class OnlineMasterModuleSettings {
         }
         // When the gate is off, only the row is hidden. The switch is still bound above and keeps
         // its listener.
-        if (!FeatureGates.isSettingOneEnabled()) {
+        if (!FeatureGates.canSeeClientContacts()) {
             sendSmsAfterOnlineWrapper.setVisibility(View.GONE);
         }
     }
