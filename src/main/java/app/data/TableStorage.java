@@ -120,13 +120,21 @@ public abstract class TableStorage<T extends Identifiable> {
             counter = cursor.getInt(0);
         }
         cursor.close();
-        // Tables without an _id column hold models that ignore ids, so they are not scanned.
+        // Tables without an _id column hold models that ignore ids, so they are not scanned. The
+        // empty query only reads the column names; the scan then reads the ids alone.
         cursor = db.get().cursor().withQuery(RawQuery.builder()
-                .query("SELECT * FROM " + tableName)
+                .query("SELECT * FROM " + tableName + " LIMIT 0")
                 .build()).prepare().executeAsBlocking();
-        int idColumn = cursor.getColumnIndex("_id");
-        while (idColumn >= 0 && cursor.moveToNext()) {
-            String id = cursor.getString(idColumn);
+        boolean hasIds = cursor.getColumnIndex("_id") >= 0;
+        cursor.close();
+        if (!hasIds) {
+            return;
+        }
+        cursor = db.get().cursor().withQuery(RawQuery.builder()
+                .query("SELECT _id FROM " + tableName)
+                .build()).prepare().executeAsBlocking();
+        while (cursor.moveToNext()) {
+            String id = cursor.getString(0);
             if (id != null) {
                 try {
                     counter = Math.max(counter, Integer.parseInt(id.substring(id.lastIndexOf('.') + 1)));
