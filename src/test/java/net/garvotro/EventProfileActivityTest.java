@@ -248,6 +248,18 @@ public class EventProfileActivityTest extends AppTestCase {
     }
 
     @Test
+    public void incomeEditedThenCancelledLeavesTheAppointmentAsItWas() throws Exception {
+        Order master = paid(account(server));
+        ItemRecord event = appointment(master, TestData.client("Olga", "+79161234567"), TestData.service(master, "Cut", 30, 500), -1, 600);
+        EventProfileActivity profile = open(event);
+        click(profile.findViewById(R.id.incomeDetailsLayout));
+        type(dialog(), R.id.sumField, "100");
+        button(DialogInterface.BUTTON_NEGATIVE);
+        click(profile.findViewById(R.id.incomeDetailsLayout));
+        assertEquals("500", ((EditText) dialog().findViewById(R.id.sumField)).getText().toString());
+    }
+
+    @Test
     public void reminderIsStoredAndScheduledAndTheClientGetsTheMessage() throws Exception {
         Order master = paid(account(server));
         ClientProfile olga = TestData.client("Olga", "+79161234567");

@@ -85,7 +85,9 @@ public class EventIncomeDetailsDialog extends BaseDialog {
     public EventIncomeDetailsDialog(BaseActivity activity, EventEditPresenter eventPresenter) {
         super(activity);
         event = eventPresenter;
-        incomes.addAll(eventPresenter.getEvent().getUnits());
+        // Copies, so that an edit followed by cancel leaves the event's own units as they were.
+        for (NamedValue unit : eventPresenter.getEvent().getUnits())
+            incomes.add(new NamedValue(unit.getName(), unit.getIndex(), unit.getValue()));
         // An empty note means there are no saved outlays, so it is not parsed.
         if (!event.getEvent().getNote().isEmpty()) {
             outlays.addAll(AppUtils.parseUnits(event.getEvent().getNote()));
